@@ -1,0 +1,35 @@
+package com.solrifen.media.fiveonehl.bean;
+
+import com.solrifen.media.fiveonehl.bean.response.SourceGameBean;
+import com.solrifen.media.fiveonehl.bean.response.home.AdBean;
+
+import f.f.a.a.a.i.a;
+
+import java.util.ArrayList;
+
+public class SourceImageBlockBean implements a {
+    /**
+     * 竖版画面
+     */
+    public static final int type_portrait_scroll = 1;
+
+    /**
+     * 2列矩形
+     */
+    public static final int type_portrait_2_columns3 = 2;
+
+    public String name;
+    public int style;
+    public String filter;
+    public ArrayList<SourceGameBean> items;
+    public ArrayList<AdBean> banner;
+
+    /**
+     * Item type is the raw style value with no mapping, so a style other than 1 or 2 passes
+     * straight through.
+     */
+    @Override
+    public int getItemType() {
+        return style;
+    }
+}

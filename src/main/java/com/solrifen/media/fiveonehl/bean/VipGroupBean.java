@@ -1,0 +1,44 @@
+package com.solrifen.media.fiveonehl.bean;
+
+import com.solrifen.media.fiveonehl.bean.response.PaymentsBean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VipGroupBean implements Serializable {
+    public String level;
+    public String name;
+    public List<VipInfoItem> items;
+    public String is_selected;
+
+    public class VipInfoRights implements Serializable {
+        public String id;
+        public String name;
+        public String description;
+        public String cover;
+    }
+
+    /**
+     * Non-static inner class, so each item holds its enclosing group: building one needs a
+     * VipGroupBean instance, and serializing it also writes that group.
+     */
+    public class VipInfoItem implements Serializable {
+        public String recommended_description;
+        public String id;
+        public String img;
+        public String description;
+        public String price;
+        public String old_price;
+        public String day_tips;
+        public String level;
+        public String name;
+        public String end_time;
+        public int promotion_type;
+        /**
+         * A newly built item has empty, non-null rights and payments lists.
+         */
+        public ArrayList<VipInfoRights> rights = new ArrayList<>();
+        public ArrayList<PaymentsBean> payments = new ArrayList<>();
+    }
+}

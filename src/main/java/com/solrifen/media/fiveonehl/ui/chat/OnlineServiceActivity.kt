@@ -1,0 +1,338 @@
+package com.solrifen.media.fiveonehl.ui.chat
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.text.TextUtils
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.KeyboardUtils
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.MyApp
+import com.solrifen.media.fiveonehl.bean.RechargeRecord
+import com.solrifen.media.fiveonehl.bean.UploadPicResponse
+import com.solrifen.media.fiveonehl.bean.request.ChatRequest
+import com.solrifen.media.fiveonehl.bean.response.FAQBean
+import com.solrifen.media.fiveonehl.bean.response.MessageBean
+import com.solrifen.media.fiveonehl.bean.response.MessageModel
+import com.solrifen.media.fiveonehl.core.MyThemeActivity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import framework.extra.widget.util.KeyboardHelper
+import framework.kit.core.base.ext.clickWithTrigger
+import framework.kit.core.base.ext.toast
+import framework.support.core.base.http.ApiClient
+import framework.support.core.base.http.upload.ImageUploader
+import app.tools.ImageEngineProvider
+import kotlinx.android.synthetic.main.act_online_service.*
+import kotlinx.coroutines.Job
+
+/**
+ * 在线客服
+ */
+class OnlineServiceActivity : MyThemeActivity<Any>() {
+    companion object {
+        const val FEEDBACK_REQUEST = 111
+        const val FEEDBACK_RESULT = 222
+        fun start(
+            context: Context,
+            userId: String,
+            msgContent: RechargeRecord? = null,
+        ) {
+            // These extra keys must match the ones read back in userId and rechargeRecord.
+            val intent = Intent(context, OnlineServiceActivity::class.java)
+                .putExtra("Key", userId)
+                .putExtra("Key1", msgContent)
+            context.startActivity(intent)
+        }
+
+    }
+
+    /**
+     * "-1" means no user was given. getData relies on this exact value to decide whether to add
+     * the FAQ card.
+     */
+    private val userId by lazy { intent.getStringExtra("Key") ?: "-1" }
+    private val rechargeRecord by lazy { intent.getSerializableExtra("Key1") as? RechargeRecord }
+    private val mAdapter = NewMsgAdapter()
+    private var msgList: MutableList<MessageBean> = mutableListOf()
+    private var jobForUploadCover: Job? = null
+    private var mModel: MessageModel? = null
+    override fun getLayoutId(): Int {
+        return R.layout.act_online_service
+    }
+
+    override fun getTopBarTitle(): String {
+        return "在线客服"
+    }
+
+    override fun bindEvent() {
+        initUI()
+        initRecyclerview()
+        initListener()
+        getData()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Hides the keyboard when leaving so it does not stay over the next screen.
+        KeyboardHelper.hideSoftInput(et_content)
+    }
+
+
+    private fun initUI() {
+
+    }
+
+    private fun initRecyclerview() {
+        val layoutManager = LinearLayoutManager(this)
+        // Stacking from the end keeps the newest messages at the bottom and the view anchored
+        // there.
+        layoutManager.stackFromEnd = true
+        recycler_view?.layoutManager = layoutManager
+        recycler_view.adapter = mAdapter
+
+        // Tapping a FAQ item is answered locally. Both the question and the answer are added
+        // without any request.
+        mAdapter.setOnBootItemClickListener(object : NewMsgAdapter.OnBootItemClickListener {
+            override fun setOnBootItemClickListener(model: FAQBean) {
+                val myMsg = MessageBean().apply {
+                    is_my = "y"
+                    type = "text"
+                    head_img = MyApp.userInfo.img
+                    content = model.title
+                    // Messages added locally carry this label until the list is reloaded from the
+                    // server.
+                    time_label = "刚刚"
+                }
+                mAdapter.addData(myMsg)
+                val msg = MessageBean().apply {
+                    type = "text"
+                    is_my = "n"
+                    user_id = userId
+                    head_img = mModel?.system_head_img
+                    content = model.content
+                    time_label = "刚刚"
+                }
+                mAdapter.addData(msg)
+                recycler_view.scrollToPosition(mAdapter.itemCount - 1)
+            }
+        })
+    }
+
+    private fun initListener() {
+        refresh_layout.setOnRefreshListener {
+            currentPage = DEFAULT_PAGE
+            getData()
+        }
+        refresh_layout.setOnLoadMoreListener {
+            currentPage++
+            getData()
+        }
+        et_content?.setOnEditorActionListener { v, actionId, event ->
+            v.id == R.id.iv_send
+        }
+        et_content?.setOnKeyListener { v, keyCode, event ->
+            v.id == R.id.iv_send
+        }
+        iv_photo.clickWithTrigger {
+            clickPhoto()
+        }
+        iv_send.clickWithTrigger {
+            sendTxtMsg()
+        }
+    }
+
+    private fun clickPhoto() {
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofImage())
+            .imageEngine(ImageEngineProvider.create())
+            .selectionMode(PictureConfig.SINGLE)
+            .isCompress(true)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: MutableList<LocalMedia>?) {
+                    // A null or empty pick does nothing.
+                    result?.let { list ->
+                        if (list.isEmpty()) {
+                            return
+                        }
+                        currentCoverPath = list[0].compressPath
+                        uploadCover(currentCoverPath) {
+                            // This closes the upload dialog; sendMessage then opens its own.
+                            hideLoadingDialog()
+                            // 图片宽高
+                            val opts = BitmapFactory.Options()
+                            // Only the size is read; no pixels are decoded. A 1080x1920 file gives
+                            // ext "1080*1920".
+                            opts.inJustDecodeBounds = true
+                            BitmapFactory.decodeFile(currentCoverPath, opts)
+                            val imageWidth = opts.outWidth
+                            val imageHigh = opts.outHeight
+
+                            val feedbackRequest = ChatRequest()
+                            feedbackRequest.content = it.file
+                            feedbackRequest.type = "image"
+                            feedbackRequest.ext = "$imageWidth*$imageHigh"
+                            sendMessage(feedbackRequest)
+
+                        }
+                    }
+                }
+
+                override fun onCancel() {
+                }
+            })
+    }
+
+    private fun getData() {
+        val params = HashMap<String, String>()
+        params["page"] = currentPage.toString()
+        params["to_user_id"] = userId
+        ApiClient.request(
+            "user/chatMessages",
+            MessageModel::class.java,
+            params,
+            {
+                // Both are finished because either a refresh or a load-more may have started this
+                // request.
+                refresh_layout.finishRefresh()
+                refresh_layout.finishLoadMore()
+                // This is stored even when null. The FAQ reply avatar reads system_head_img from
+                // it.
+                mModel = it
+                if (it != null) {
+                    if (currentPage == DEFAULT_PAGE) {
+                        // Page one replaces the list, so a refresh does not duplicate history.
+                        this@OnlineServiceActivity.msgList.clear()
+                        // Page one is reversed before display. Later pages are inserted at index 0
+                        // without reversing (see the else branch).
+                        val msgList = it.message.reversed()
+                        if (msgList.isNotEmpty()) {
+                            this@OnlineServiceActivity.msgList.addAll(msgList)
+                        }
+                        // The FAQ card appears only when no user id was passed (the "-1" default)
+                        // and the server sent FAQ entries. It is appended after the history, so it
+                        // sits at the bottom.
+                        if (!it.faq.isNullOrEmpty() && userId == "-1") {
+                            val msg = MessageBean().apply {
+                                type = "official_reply"
+                                head_img = it.system_head_img
+                                faq = it.faq
+                            }
+                            this@OnlineServiceActivity.msgList.add(msg)
+                        }
+                        // This runs whenever page one loads while a recharge record was passed in,
+                        // so a pull-to-refresh sends the text again.
+                        if (rechargeRecord != null) {
+                            sendRechargeMsg()
+                        }
+                        mAdapter.setNewData(this@OnlineServiceActivity.msgList)
+                    } else {
+                        mAdapter.addData(0, it.message)
+                    }
+                    recycler_view.scrollToPosition(mAdapter.itemCount - 1)
+                }
+            },
+            {
+            }
+        )
+    }
+
+    private fun sendRechargeMsg() {
+        sendTxtMsg2(
+            StringBuilder()
+                .append("你好，").append("付款了，充值未到账").append("\n")
+                .append("充值方式：").append(rechargeRecord?.pay_name).append("\n")
+                .append("订单编号：").append(rechargeRecord?.order_sn).append("\n")
+                .append("交易时间：").append(rechargeRecord?.created_at)
+                .toString()
+        )
+    }
+
+    private fun sendTxtMsg() {
+        sendTxtMsg2(et_content.text.toString())
+    }
+
+    private fun sendTxtMsg2(content: String?) {
+        // The keyboard is raised before the empty check, so tapping send with no text still shows
+        // it.
+        KeyboardUtils.showSoftInput(et_content)
+        if (TextUtils.isEmpty(content)) {
+            return
+        }
+        val feedbackRequest = ChatRequest()
+        feedbackRequest.content = content
+        feedbackRequest.type = "text"
+        feedbackRequest.to_user_id = userId
+
+        ApiClient.request(
+            "user/sendMessage",
+            String::class.java,
+            feedbackRequest,
+            {
+                // The input is cleared only on success, so a failed send keeps the typed text.
+                et_content.setText("")
+                val msg = MessageBean().apply {
+                    is_my = "y"
+                    type = "text"
+                    head_img = MyApp.userInfo.img
+                    this.content = content
+                    time_label = "刚刚"
+                }
+                mAdapter.addData(msg)
+                recycler_view.scrollToPosition(mAdapter.itemCount - 1)
+            }
+        )
+    }
+
+
+    internal fun sendMessage(feedbackRequest: ChatRequest) {
+        showLoadingDialog("发送中…")
+        ApiClient.request(
+            "user/sendMessage",
+            String::class.java,
+            feedbackRequest.apply { to_user_id = userId },
+            {
+                hideLoadingDialog()
+                val msg = MessageBean().apply {
+                    is_my = "y"
+                    type = "image"
+                    head_img = MyApp.userInfo.img
+                    // The local bubble shows the compressed file on this device, not the uploaded
+                    // file name sent to the server.
+                    content = currentCoverPath
+                    time_label = "刚刚"
+                }
+                mAdapter.addData(msg)
+                recycler_view.scrollToPosition(mAdapter.itemCount - 1)
+            },
+            {
+                hideLoadingDialog()
+            }
+        )
+    }
+
+    /**
+     * This is set in the picker callback before any upload. sendMessage reads it for the local
+     * bubble, so calling sendMessage before a pick throws UninitializedPropertyAccessException.
+     */
+    internal lateinit var currentCoverPath: String
+    private fun uploadCover(filePath: String, uploadCoverSuccess: (UploadPicResponse.DataBean) -> Unit) {
+        showLoadingDialog()
+        val url = MyApp.systemBean.upload_image_url
+        // baseUrl keeps everything up to and including the last "/". For "x/y/z?key=k1" that gives
+        // "x/y/" here and "k1" for keyValue below. If "key=" is missing, indexOf returns -1, so
+        // keyValue becomes the whole URL minus its first three characters.
+        val baseUrl = url.substring(0, url.lastIndexOf("/") + 1)
+        val keyTag = "key="
+        val keyValue = MyApp.systemBean.upload_image_url.substring(MyApp.systemBean.upload_image_url.indexOf(keyTag) + keyTag.length)
+        val uid = MyApp.userInfo.user_id
+        val fail: (String?) -> Unit = {
+            hideLoadingDialog()
+            toast(it)
+        }
+        jobForUploadCover = ImageUploader(baseUrl, keyValue, uid, fail, "1").upload(filePath, uploadCoverSuccess)
+    }
+}

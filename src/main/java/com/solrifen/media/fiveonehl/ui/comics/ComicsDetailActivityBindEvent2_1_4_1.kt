@@ -1,0 +1,16 @@
+package com.solrifen.media.fiveonehl.ui.comics
+
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.bean.response.DoResult
+
+class ComicsDetailActivityBindEvent2_1_4_1(private val activity: ComicsDetailActivity) :
+    Function1<DoResult?, Unit> {
+    override fun invoke(result: DoResult?) {
+        // Refreshes both the love and nolove views, the same as the love callback.
+        activity.viewModel.updateZanNum(
+            result,
+            activity.findViewById(R.id.tv_love),
+            activity.findViewById(R.id.tv_nolove)
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.solrifen.media.fiveonehl.ui.comics
+
+/**
+ * Holds no state, so one shared instance serves every nolove request.
+ */
+object ComicsDetailActivityBindEvent2_1_4_2 :
+    Function1<Exception, Unit> {
+    override fun invoke(it: Exception) {
+        // Failures are ignored
+    }
+}

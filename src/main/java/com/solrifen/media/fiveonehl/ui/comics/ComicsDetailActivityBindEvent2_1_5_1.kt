@@ -1,0 +1,12 @@
+package com.solrifen.media.fiveonehl.ui.comics
+
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.bean.response.DoResult
+
+class ComicsDetailActivityBindEvent2_1_5_1(private val activity: ComicsDetailActivity) :
+    Function1<DoResult?, Unit> {
+    override fun invoke(result: DoResult?) {
+        // Only the collect view is refreshed, from a result that may be null.
+        activity.viewModel.updateFavoriteNum(result, activity.findViewById(R.id.tv_collect))
+    }
+}

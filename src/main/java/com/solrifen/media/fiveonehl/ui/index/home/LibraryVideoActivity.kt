@@ -1,0 +1,225 @@
+package com.solrifen.media.fiveonehl.ui.index.home
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.material.appbar.AppBarLayout
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.core.MyThemeActivity
+import com.solrifen.media.fiveonehl.ui.movie.VideoFragment
+import com.solrifen.media.fiveonehl.view.text.ImageTextView
+import common.ext.throttleClick
+import common.net.ApiClient
+
+class LibraryVideoActivity : MyThemeActivity<Any>() {
+
+    private var isShort: Boolean = false
+    private var longVideoFragment: VideoFragment? = null
+    private var shortVideoFragment: VideoFragment? = null
+    private val param = hashMapOf<String, String>()
+    private var first: Boolean = true
+    private val cacheMap = mutableMapOf<String, String>()
+
+    override fun getLayoutId(): Int = com.haiwang.app1.R.layout.act_library_video
+
+    override fun getTopBarTitle(): String = "片库"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getTags()
+
+
+        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            val totalScrollRange = appBarLayout.totalScrollRange
+            // verticalOffset is zero or negative. The tag summary shows only when the bar is fully
+            // collapsed.
+            if (Math.abs(verticalOffset) == totalScrollRange) {
+                findViewById<ImageTextView>(R.id.tv_selected_tags).visibility = View.VISIBLE
+            } else {
+                findViewById<ImageTextView>(R.id.tv_selected_tags).visibility = View.GONE
+            }
+        }
+
+        findViewById<ImageTextView>(R.id.tv_selected_tags).throttleClick {
+            findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(true)
+        }
+    }
+
+    override fun bindEvent() {
+
+    }
+
+    private fun getTags() {
+        ApiClient.requestList(
+            "movie/filter", List::class.java, hashMapOf("position" to "normal"),
+            { datas: List<List<*>>? ->
+                datas?.let {
+                    // Each group element is cast to JSONObject, so any other element type throws
+                    // ClassCastException.
+                    initTags(it.map { list -> list.map { item -> item as JSONObject } }.toList())
+                }
+            }, {})
+    }
+
+    private fun initTags(datas: List<List<JSONObject>>) {
+        datas.forEach {
+            // The first entry of each group is the default selection. At least four groups, each
+            // non-empty, are required, or indexing below throws.
+            it[0].put("isSelected", true)
+        }
+        param[datas[0][0].getString("code")] = datas[0][0].getString("value")
+        param[datas[1][0].getString("code")] = datas[1][0].getString("value")
+        param[datas[2][0].getString("code")] = datas[2][0].getString("value")
+        param[datas[3][0].getString("code")] = datas[3][0].getString("value")
+
+        param["ad_code"] = "common_lists"
+        longVideoFragment = VideoFragment.newInstance(param, 3, 2)
+        cacheMap[datas[0][0].getString("code")] = datas[0][0].getString("name")
+        cacheMap[datas[1][0].getString("code")] = datas[1][0].getString("name")
+        cacheMap[datas[2][0].getString("code")] = datas[2][0].getString("name")
+        cacheMap[datas[3][0].getString("code")] = datas[3][0].getString("name")
+        // mutableMapOf keeps insertion order, so the summary lists names in group order, and
+        // replacing a code keeps its place.
+        findViewById<ImageTextView>(R.id.tv_selected_tags).text = cacheMap.values.joinToString("·")
+        supportFragmentManager.beginTransaction().add(
+            com.haiwang.app1.R.id.fragment_container,
+            longVideoFragment!!, "longVideoFragment"
+        ).commit()
+
+        findViewById<RecyclerView>(R.id.rv_type_1).adapter = LibAdapter().apply {
+            setNewData(datas[0].toMutableList())
+            // toMutableList copies the list but shares the JSONObjects, so clearing datas[0] also
+            // clears the adapter's items before the clicked one is marked.
+            setOnItemClickListener { adapter, view, position ->
+                datas[0].forEach {
+                    it["isSelected"] = false
+                }
+                setTagAndSearch(adapter.getItem(position) as JSONObject)
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        findViewById<RecyclerView>(R.id.rv_type_2).adapter = LibAdapter().apply {
+            setNewData(datas[1].toMutableList())
+            setOnItemClickListener { adapter, view, position ->
+                datas[1].forEach {
+                    it["isSelected"] = false
+                }
+                setTagAndSearch(adapter.getItem(position) as JSONObject)
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        findViewById<RecyclerView>(R.id.rv_type_3).adapter = LibAdapter().apply {
+            setNewData(datas[2].toMutableList())
+            setOnItemClickListener { adapter, view, position ->
+                datas[2].forEach {
+                    it["isSelected"] = false
+                }
+                setTagAndSearch(adapter.getItem(position) as JSONObject)
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+        findViewById<RecyclerView>(R.id.rv_type_4).adapter = LibAdapter().apply {
+            setNewData(datas[3].toMutableList())
+            setOnItemClickListener { adapter, view, position ->
+                datas[3].forEach {
+                    it["isSelected"] = false
+                }
+                setTagAndSearch(adapter.getItem(position) as JSONObject)
+                adapter.notifyDataSetChanged()
+            }
+        }
+
+
+
+
+    }
+
+    private fun setTagAndSearch(tag: JSONObject) {
+        tag["isSelected"] = true
+        cacheMap[tag.getString("code")] = tag.getString("name")
+        // While first is true, each selection is also written into param, so a short-video
+        // fragment created later starts from every selection made so far. Once the first short
+        // switch clears first, param stops changing.
+        if (first) {
+            param[tag.getString("code")] = tag.getString("value")
+        }
+        findViewById<ImageTextView>(R.id.tv_selected_tags).text = cacheMap.values.joinToString("·")
+        supportFragmentManager.beginTransaction().apply {
+            if (tag.getString("code") == "position") {
+                // A position value of "normal" selects the long list. Any other value selects the
+                // short list. Picking a value in the list already shown changes no fragment.
+                if (isShort && tag.getString("value") == "normal") {
+                    isShort = false
+                    supportFragmentManager.findFragmentByTag("longVideoFragment").let {
+                        if (it == null) {
+                            add(
+                                com.haiwang.app1.R.id.fragment_container,
+                                longVideoFragment!!, "longVideoFragment"
+                            )
+                        } else {
+                            show(it)
+                            hide(shortVideoFragment!!)
+                        }
+                    }
+                } else if (!isShort && tag.getString("value") != "normal") {
+                    isShort = true
+                    supportFragmentManager.findFragmentByTag("shortVideoFragment").let {
+                        if (it == null) {
+                            // ad_code is overwritten in param before the short fragment is
+                            // created, so the short fragment gets "common_300_400_lists" while the
+                            // long one was built with "common_lists".
+                            param["ad_code"] = "common_300_400_lists"
+                            shortVideoFragment = VideoFragment.newInstance(param, 0, 3)
+                            add(
+                                com.haiwang.app1.R.id.fragment_container,
+                                shortVideoFragment!!, "shortVideoFragment"
+                            )
+                        } else {
+                            show(it)
+                        }
+                    }
+                    hide(longVideoFragment!!)
+                }
+                // Only a position tag commits this transaction. Other tags only update the visible
+                // fragment through setTag.
+                commitAllowingStateLoss()
+            }
+        }
+        if (isShort) {
+            // On the first short switch the short fragment was just built from param, which
+            // already holds this tag, so setTag is skipped once and first is cleared.
+            if (first) {
+                first = false
+            } else {
+                shortVideoFragment?.setTag(tag.getString("code"), tag.getString("value"))
+            }
+        } else {
+            longVideoFragment?.setTag(tag.getString("code"), tag.getString("value"))
+        }
+    }
+
+    class LibAdapter : BaseQuickAdapter<JSONObject, BaseViewHolder>(com.haiwang.app1.R.layout.item_search_lib) {
+
+        override fun convert(helper: BaseViewHolder, item: JSONObject) {
+            helper.getView<TextView>(com.haiwang.app1.R.id.tv_content).text = item.getString("name")
+            // getBoolean yields null when isSelected is absent, which is treated as unselected.
+            helper.getView<TextView>(com.haiwang.app1.R.id.tv_content).isSelected = item.getBoolean("isSelected") ?: false
+        }
+    }
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, LibraryVideoActivity::class.java))
+        }
+    }
+
+}

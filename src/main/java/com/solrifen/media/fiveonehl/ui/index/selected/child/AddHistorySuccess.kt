@@ -1,0 +1,15 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
+import app.kit.common.base.util.AppUtils
+
+/**
+ * Logs the play position reached when history is saved; the response string is ignored.
+ */
+class AddHistorySuccess(
+    private val video: VideoItemBean
+) : (String?) -> Unit {
+    override fun invoke(it: String?) {
+        AppUtils.logMessage("添加历史成功:${video.curPlayDuration}")
+    }
+}

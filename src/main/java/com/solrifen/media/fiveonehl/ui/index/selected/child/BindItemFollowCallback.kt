@@ -1,0 +1,30 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
+
+/**
+ * 关注请求失败回调：切换关注图标并同步 is_follow。
+ */
+class BindItemFollowCallback(
+    private val fragment: ShortVideoMainFragment,
+    private val holder: BaseViewHolder,
+    private val item: VideoDetailBean
+) : (Exception) -> Unit {
+
+    /**
+     * Flips the follow state read at the holder's current adapter position, then stores it on the
+     * captured item as "y" or "n".
+     */
+    override fun invoke(it: Exception) {
+        val temp = fragment.adapter.getItem(holder.adapterPosition)
+        val follow = !temp.hasFollow
+        holder.e(R.id.iv_userFollow, follow)
+        item.is_follow = if (follow) {
+            "y"
+        } else {
+            "n"
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
+import com.solrifen.media.fiveonehl.ui.index.home.HomeDataHelper
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
+import f.k.a.a.p1.n_2
+
+/**
+ * 余额检查回调：余额足够时购买视频，否则提示并跳转充值。
+ */
+class DoBuyVideoConfirmCallback(
+    private val fragment: ShortVideoMainFragment,
+    private val item: VideoDetailBean
+) : (Boolean) -> Unit {
+
+    override fun invoke(b: Boolean) {
+        // True means the balance suffices; only then is the purchase sent.
+        if (b) {
+            HomeDataHelper.doBuyMovie(item.id, DoBuyVideoCallback(fragment, item))
+        } else {
+            // No purchase is attempted; the prompt shows, then recharge opens.
+            n_2.T("余额不足请充值")
+            // 跳转充值界面
+            RechargeActivity.start(fragment.requireContext())
+        }
+    }
+}

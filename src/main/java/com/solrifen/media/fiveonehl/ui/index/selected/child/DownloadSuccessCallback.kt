@@ -1,0 +1,20 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import com.solrifen.media.fiveonehl.bean.response.DownloadVideoInfo
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
+import app.main.core.base.download.DownloadTaskManager
+import app.support.core.base.util.AppUtils
+
+/**
+ * A null response does nothing. Otherwise the item's id is stamped on the info before it is
+ * queued, then a message is shown.
+ */
+@Suppress("NOTHING_TO_INLINE")
+inline fun DownloadSuccessCallback(item: VideoDetailBean) = { it: DownloadVideoInfo? ->
+    it?.apply {
+        id = item.id
+        DownloadTaskManager.instance.addTask(this)
+        AppUtils.showMessage("缓存成功，请至离线缓存查看进度")
+    }
+    Unit
+}

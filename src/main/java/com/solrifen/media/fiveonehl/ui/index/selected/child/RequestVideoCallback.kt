@@ -1,0 +1,28 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
+import kotlin.jvm.internal.Ref
+
+/**
+ * 单个视频详情的回调：以该视频及其相关视频组成列表并滚动到首项。
+ */
+class RequestVideoCallback(
+    private val fragment: ShortVideoMainFragment,
+    private val isVideoExists: Ref.BooleanRef
+) : (Boolean?, VideoDetailBean?) -> Unit {
+    override fun invoke(p1: Boolean?, p2: VideoDetailBean?) {
+        // On success the requested video leads, followed by its relation_video; otherwise nothing
+        // changes.
+        if ((p1 == true) && (p2 != null)) {
+            val temp = arrayListOf<VideoDetailBean>()
+            temp.add(p2)
+            temp.addAll(p2.relation_video)
+            // Set before scrollTo, which reads mPosition to land on the requested video.
+            fragment.mPosition = 0
+            isVideoExists.element = true
+            fragment.didRequestComplete(temp)
+            fragment.scrollTo(fragment.mPosition, fragment.rv_content)
+        }
+    }
+
+}

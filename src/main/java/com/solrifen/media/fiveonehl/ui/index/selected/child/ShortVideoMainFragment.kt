@@ -1,0 +1,892 @@
+package com.solrifen.media.fiveonehl.ui.index.selected.child
+
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.util.ArrayMap
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.MyApp
+import com.solrifen.media.fiveonehl.bean.event.EventLine
+import com.solrifen.media.fiveonehl.bean.event.EventVideoPlayProgress
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
+import com.solrifen.media.fiveonehl.bean.response.tag.TagBean
+import com.solrifen.media.fiveonehl.core.BaseListFragment
+import com.solrifen.media.fiveonehl.ui.dialog.DialogCommShortVideo
+import com.solrifen.media.fiveonehl.ui.dialog.UpgradePriceDialog
+import com.solrifen.media.fiveonehl.ui.index.home.HomeDataHelper
+import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity
+import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsViewModel
+import com.solrifen.media.fiveonehl.ui.post.user.UserPostHomeActivity
+import com.solrifen.media.fiveonehl.ui.search.ModuleDetailActivity
+import com.solrifen.media.fiveonehl.ui.share.ShareActivity
+import com.solrifen.media.fiveonehl.view.ProgressButton
+import com.solrifen.media.fiveonehl.view.layoutmanagergroup.viewpager.OnViewPagerListener
+import com.solrifen.media.fiveonehl.view.layoutmanagergroup.viewpager.ViewPagerLayoutManager
+import com.solrifen.media.fiveonehl.view.text.ImageTextView
+import com.solrifen.media.fiveonehl.view.video.ListPlayerView
+import com.qunidayede.supportlibrary.utils.GridItemDecoration
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.utils.CommonUtil
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import common.app.base.core.AppConfig
+import common.app.base.core.http.ApiRequest
+import app.tools.CountFormatter
+import app.tools.DeepLinkRouter
+import common.kit.view.helper.ext.AppUtils
+import common.kit.view.helper.ext.AppUtils.clickView
+import kotlinx.coroutines.Job
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Description: 短视频主页
+ */
+@Suppress("NAME_SHADOWING")
+class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
+
+    companion object{
+
+        const val KEY_INIT_ID = "init_id"
+        fun newInstance(id:String= ""):ShortVideoMainFragment{
+            val fragment = ShortVideoMainFragment()
+            val bundle = Bundle()
+            bundle.putString(KEY_INIT_ID,id)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private val videoPlayHeader: ArrayMap<String, String> by lazy {
+        ArrayMap<String, String>()
+    }
+
+    private val mInitId: String by lazy {
+        // The argument is always set by newInstance, even to an empty string, so the cast only
+        // holds for fragments built through newInstance.
+        arguments?.getString(KEY_INIT_ID) as String
+    }
+
+    /**
+     * The fallback is evaluated on each call, so setting variableId later overrides the init id
+     * without rebuilding anything.
+     */
+    private fun getVariableId() = variableId ?: mInitId
+    private var variableId: String? = null
+    /**
+     * An empty init id loads the "movie/search" list; any other id loads "movie/detail" and its
+     * related videos.
+     */
+    private fun getVariableUrl() = variableUrl ?: if (mInitId == "") "movie/search" else "movie/detail"
+    private var variableUrl: String? = null
+
+
+    private var mDialogCommShortVideo: DialogCommShortVideo? = null
+    val viewModel : MovieDetailsViewModel by viewModels()
+    private val mRequestParams: HashMap<String, String> by lazy {
+        HashMap<String, String>()
+    }
+    /**
+     * A missing or non-numeric "page" parameter falls back to page 1.
+     */
+    private val mInitPage by lazy {
+        try {
+            Integer.parseInt(mRequestParams["page"] ?: "1")
+        } catch (e: Exception) {
+            1
+        }
+    }
+
+    // 标签列表，点击进入标签详情
+    private val tagAdapter by lazy {
+        object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_video_tag) {
+            override fun convert(holder: BaseViewHolder, item: TagBean) {
+                holder.a<TextView>(R.id.tv_tag).text = item.name
+            }
+        }.apply {
+            setOnItemClickListener { adapter, _, position ->
+                val tag = adapter.data[position] as TagBean
+                ModuleDetailActivity.startTag(requireContext(), tag.id ?: "", tag.name, "tag")
+            }
+        }
+    }
+    var category: String? = ""
+    private var previous = 0
+    var mPosition = 0
+    private var hasAddHistory: Boolean = false//短视频是否已记录观看历史
+    var currentPlayer: ListPlayerView? = null
+    var tool_show = true
+
+    var maxPre = 0L
+    val link: MutableLiveData<String> by lazy { MutableLiveData<String>() } //预览/播放 当前链接
+    val linkName: MutableLiveData<String> by lazy { MutableLiveData<String>() } //预览/播放 当前链接名
+    var link_position = 0 //记录当前link_postion
+    var preview_link_position = 0
+    lateinit var mHelper : BaseViewHolder
+    private var mIsBackFromVipCenter: Boolean = false
+
+    override fun getItemLayoutId() = 0
+
+    override fun autoRefresh() = false
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
+        val layoutManager = object :
+                ViewPagerLayoutManager(activity, RecyclerView.VERTICAL) {
+            override fun canScrollVertically(): Boolean {
+                // Paging swipes are disabled when the list holds only one item.
+                return adapter.data.size > 1
+            }
+        }
+        layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
+
+            // Ad items and items with a null type are never auto-played. The 300 ms delay gives
+            // the first page's views time to attach before getItemRootView looks them up.
+            override fun onInitComplete() {
+                if (adapter.data[mPosition].type != null && adapter.data[mPosition].type != "ad") {
+                    Handler().postDelayed({
+                        playVideo(mPosition)
+                    }, 300)
+                }
+            }
+
+            // Records history for the page being left. Lookup failures, such as an index outside
+            // the current data, are swallowed so paging never crashes.
+            override fun onPageRelease(isNext: Boolean, position: Int) {
+                try {
+                    val data = adapter.data[position] as VideoDetailBean
+                    addHistory(data)
+                } catch (e: java.lang.Exception) {
+
+                }
+
+            }
+
+            override fun onPageSelected(position: Int, isBottom: Boolean) {
+                // The current player is released before the same-page check, so reselecting the
+                // current page stops playback without restarting it.
+                currentPlayer?.release()
+                if (previous == position) {
+                    return
+                }
+
+                previous = position
+                mPosition = position
+
+                // Ads are shown but never passed to playVideo.
+                if (adapter.data[mPosition].type != null && adapter.data[mPosition].type != "ad") {
+                    playVideo(position)
+                }
+            }
+        })
+
+        return layoutManager
+    }
+
+    override fun initViews() {
+        super.initViews()
+        video_list_container.setBackgroundColor(resources.getColor(R.color.color_bg_main))
+        rv_content.setBackgroundResource(R.color.color_bg_main)
+        initRequestFrom(mInitPage)
+
+
+    }
+
+    fun scrollTo(position : Int, rv : RecyclerView){
+        rv.scrollToPosition(position)
+    }
+
+    @RequiresApi(23)
+    private fun showVideoComment(viewModel : MovieDetailsViewModel){
+        mDialogCommShortVideo = if(activity==null){
+            null
+        }else{
+            DialogCommShortVideo.showCommentDialog(activity!!,viewModel)
+        }
+        mDialogCommShortVideo?.show()
+    }
+
+    fun viewModelInstance(): MovieDetailsViewModel {
+        return viewModel
+    }
+
+    private fun updateLoveNum(hasLove: Boolean) {
+
+    }
+    private fun updageCollectNum(hasLove: Boolean) {
+
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        if (currentPlayer != null) {
+            currentPlayer?.release()
+
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventPlaying(eventVideoPlayProgress: EventVideoPlayProgress) {
+        // Child 0 of rv_content is treated as the visible page, since the pager layout shows one
+        // item at a time.
+        val itemRootView = getItemRootView()
+        val tv_currentPos = itemRootView?.findViewById<TextView>(R.id.tv_curDuration)
+        val tv_totalDuration = itemRootView?.findViewById<TextView>(R.id.tv_totalDuration)
+        val tv_seek = itemRootView?.findViewById<SeekBar>(R.id.progress_foreground)
+        tv_currentPos?.text = CommonUtil.stringForTime(eventVideoPlayProgress.currentPosition)
+        tv_totalDuration?.text = CommonUtil.stringForTime(eventVideoPlayProgress.duration)
+        tv_seek?.max = eventVideoPlayProgress.duration
+        tv_seek?.progress = eventVideoPlayProgress.currentPosition
+        // Positions are in milliseconds and use integer division: 11000 ms gives 11 > 10, so the
+        // first record is sent once. playVideo resets the flag for each new video.
+        if (eventVideoPlayProgress.currentPosition / 1000 > 10 && !hasAddHistory) {
+            hasAddHistory = true;
+            addHistory(eventVideoPlayProgress.video)
+        }
+        if (eventVideoPlayProgress.currentPosition % 1000 * 120 == 0) {
+            addHistory(eventVideoPlayProgress.video)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: EventLine?) {
+        val itemRootView = getItemRootView()
+        if (event != null) {
+            val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
+            tv_spinner?.setText(event.lineName)
+            // A null link becomes "" and playback restarts on the new line at once.
+            currentPlayer?.setUp(event.link ?: "", true, "")
+            currentPlayer?.startPlayLogic()
+        }
+
+
+    }
+
+
+    private fun addHistory(video: VideoItemBean) {
+        // Views of 10 s or less are not recorded. For example, 10999 ms gives 10 and is skipped,
+        // while 11000 ms is sent as time "11".
+        if (video.curPlayDuration / 1000 <= 10) {
+            return
+        }
+        val params: HashMap<String, String> = HashMap()
+        params["id"] = video.id ?: ""
+        params["type"] = video.basicType
+        params["time"] = (video.curPlayDuration / 1000).toString()
+        // Fire-and-forget: no loading dialog, and both the result and errors are ignored.
+        ApiRequest.requestObject<String>("movie/doHistory", String::class.java, params, {
+
+        }, { }, showDialog = false)
+    }
+
+    private fun doLove(id: String, success: (Any?) -> Unit = {}, error: (Exception) -> Unit = {}) {
+        HomeDataHelper.doLove(id, "1", "", success, error)
+    }
+
+    fun doZan(id: String, success: (Any?) -> Unit = {}, error: (Exception) -> Unit = {}) {
+        HomeDataHelper.doZan(id, "", success, error)
+    }
+
+
+    @RequiresApi(23)
+    override fun bindItem(helper: BaseViewHolder, item: VideoDetailBean) {
+        // These fields are shared by the whole fragment, so every bind resets them. mHelper ends
+        // up holding the last bound holder, which need not be the visible page.
+        tool_show = true;
+        preview_link_position = 0
+        link_position = 0
+        mHelper = helper
+        if (item.type != null) {
+            // Ad items get only the ad views and the download click; the early return skips all
+            // player and toolbar binding.
+            if (item.type == "ad") {
+                helper.e(R.id.ll_player, true)
+                helper.e(R.id.ll_player_ad, false)
+                AppUtils.glideWith(requireContext())
+                    .load(item.img_x)
+                    .h0()
+                    .f0(true).into(helper.a<ImageView>(R.id.img_player_ad))
+
+                clickView(helper.a<ProgressButton>(R.id.btn_download_ad)) { _: ProgressButton ->
+                    DeepLinkRouter.openUrl(requireContext(),item.link)
+                }
+                return
+
+            } else {
+                helper.e(R.id.ll_player, false)
+                helper.e(R.id.ll_player_ad, true)
+            }
+        }
+        val ll_buy = helper.a<LinearLayout>(R.id.ll_buy_coin)
+        val tv_buy_vip = helper.a<TextView>(R.id.tv_buy_vip)
+        val tv_buy_coin = helper.a<TextView>(R.id.tv_buy_coin)
+        val tv_buy_coin_tips = helper.a<TextView>(R.id.tv_buy_coin_tips)
+        val tv_user_name = helper.a<TextView>(R.id.tv_name_videouser)
+        currentPlayer = helper.a(R.id.video_player)
+        // play_error_type has three branches: "need_vip" shows the VIP button; any other value
+        // except "none" or "" shows the coin purchase row; "none" or "" hides both.
+        if ("need_vip" == item.play_error_type) {
+            ll_buy.visibility = View.GONE
+            tv_buy_vip.visibility = View.VISIBLE
+            tv_buy_vip.text = "开通VIP观看完整视频 ${item.duration}"
+            tv_buy_vip.setBackgroundResource(R.drawable.btn_update_style)
+
+            clickView(tv_buy_vip) {
+                // Values are read from adapter.data at click time, so an item replaced after a
+                // detail load (as in playVideo) is the one that gets bought.
+                val mPlayError = adapter.data[helper.adapterPosition].play_error
+                val mPlayErrorType = adapter.data[helper.adapterPosition].play_error_type
+                val balance = "当前余额：${MyApp.getUserInfo().balance ?: 0}金币"
+                val buyTips = "${adapter.data[helper.adapterPosition].money}金币解锁"
+                UpgradePriceDialog(false,"试看结束",play_error = mPlayError,play_error_type = mPlayErrorType, tip_top = balance,  tip_audit = buyTips, {}, {
+                    doBuyVideo(adapter.data[helper.adapterPosition])
+                }).show(childFragmentManager,"vipDialog")
+            }
+        } else if (item.play_error_type != "none" && item.play_error_type != "") {
+            ll_buy.visibility = View.VISIBLE
+            tv_buy_vip.visibility = View.GONE
+            tv_buy_coin_tips.text = "支付${item.money}金币观看完整视频 ${item.duration}"
+            clickView(ll_buy) {
+                priceDialog(item,isPreviewEnd = false)
+            }
+
+        } else {
+            ll_buy.visibility = View.GONE
+            tv_buy_vip.visibility = View.GONE
+        }
+        item.video_user?.let {
+            tv_user_name.text = "@" + it.nickname
+            AppUtils.glideWith(this).load(item.video_user.img).Z()
+                .into(helper.a<ImageView>(R.id.civ_head))
+
+            if (item.video_user.is_follow == "y") {
+                helper.e(R.id.iv_userFollow, true)
+            } else {
+                helper.e(R.id.iv_userFollow, false)
+            }
+        }
+        // Optimistic toggle: the icon and is_follow change before the request, and the error
+        // callback flips both back.
+        clickView(helper.a<ImageView>(R.id.iv_userFollow)) { _: ImageView ->
+            val hasFollow = !(adapter.getItem(helper.adapterPosition) as VideoDetailBean).hasFollow
+            helper.e(R.id.iv_userFollow, hasFollow)
+            item.is_follow = if (hasFollow) "y" else "n"
+            val params: HashMap<String, String> = HashMap()
+            params["id"] = (adapter.getItem(helper.adapterPosition) as VideoDetailBean).video_user.id
+            ApiRequest.requestObject<Any>("user/doFollow",
+                    Any::class.java, params, { _ ->
+            }, { _ ->
+                val followed = item.is_follow == "y"
+                helper.e(R.id.iv_userFollow, !followed)
+                item.is_follow = if (followed) "n" else "y"
+            })
+
+
+        }
+        // The first link's name is shown initially; playVideo replaces it with the saved line when
+        // one matches.
+        if (item.play_links.size > 0) {
+            val tv_spinner = helper.a<ImageTextView>(R.id.tv_spinner_short)
+            tv_spinner.text = item.play_links.get(0).name
+        }
+        //点击进入用户个人主页
+        clickView(helper.a<RelativeLayout>(R.id.ll_mine_info)) { _: RelativeLayout ->
+            UserPostHomeActivity.start(requireContext(), adapter.data[helper.adapterPosition].video_user.id)
+        }
+
+
+        //播放/暂停切换
+        clickView(helper.a(R.id.iv_state_play_pause)) { it : ImageView ->
+            if(currentPlayer?.isPlaying == true)
+            { //如果播放
+                it.isSelected = false
+                currentPlayer?.playToPause()
+            }
+            else //如果暂停
+            {
+                currentPlayer?.pauseToResume()
+                it.isSelected = true
+            }
+        }
+        clickView(helper.a<ImageView>(R.id.iv_showorhiden)) {
+            // tool_show is one flag for all pages, and every bind resets it to true, so a newly
+            // bound page always starts with its toolbars visible.
+            if (tool_show) {
+                helper.a<LinearLayout>(R.id.ll_bottom_tool).visibility = View.GONE
+                helper.a<LinearLayout>(R.id.ll_bottom_content).visibility = View.GONE
+                helper.a<LinearLayout>(R.id.ll_tools_bottom).visibility = View.INVISIBLE
+                tool_show = !tool_show
+            } else {
+                helper.a<LinearLayout>(R.id.ll_bottom_tool).visibility = View.VISIBLE
+                helper.a<LinearLayout>(R.id.ll_bottom_content).visibility = View.VISIBLE
+                helper.a<LinearLayout>(R.id.ll_tools_bottom).visibility = View.VISIBLE
+                tool_show = !tool_show
+            }
+
+        }
+
+        //评论
+        clickView(helper.a<ImageTextView>(R.id.itv_comment_count)) {
+            viewModel.currrentVideoId.value = item.id
+            showVideoComment(viewModel)
+        }
+
+            //收藏
+        val itv_collect = helper.a<ImageTextView>(R.id.itv_collect)
+        // A blank or "0" count shows the plain label instead of a number.
+        itv_collect.text = getShowFavorTxt(item.favorite)
+        clickView(itv_collect) {
+            doLove(item.id, { result ->
+                if (result != null && result is Int) {
+                    itv_collect.text = getShowFavorTxt("$result")
+                    updageCollectNum(result > 0)
+                }
+
+            }, { _ ->
+            })
+        }
+        //喜欢
+        val itv_love = helper.a<ImageTextView>(R.id.itv_love)
+        itv_love.text = getShowLoveTxt(item.favorite)
+        itv_love.isSelected= item.has_favorite=="y"
+        clickView(itv_love) {
+            doZan(item.id,
+                    { result ->
+                        if (result != null && result is Int) {
+                            itv_love.text = getShowLoveTxt("$result")
+                            updateLoveNum(result > 0)
+                            // Liked state is derived from the returned count: any count above 0 is
+                            // treated as liked.
+                            item.has_favorite=if (result>0)"y" else "n"
+                            itv_love.isSelected = item.has_favorite=="y"
+                        }
+                    },
+                    { _ ->
+
+                    }
+            )
+        }
+
+
+        // Captured at bind time. It is -1 when the holder is not laid out, and then no play
+        // position is passed to the builder.
+        val layoutPosition = helper.layoutPosition
+        helper.e(R.id.ll_player, false)
+        helper.e(R.id.ll_videoMsg, false)
+
+        val progress_foreground = helper.a<SeekBar>(R.id.progress_foreground)
+        progress_foreground.progress = 0
+        progress_foreground.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                currentPlayer?.seekTo(progress.toLong())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            }
+
+        })
+
+        val iv_full_screen = helper.a<ImageView>(R.id.iv_video_fullscreen)
+        // Fullscreen stays disabled until the player reports onPrepared.
+        iv_full_screen.isEnabled = false
+        currentPlayer?.apply player@{
+            setRotateViewAuto(false)
+            Glide.with(this).load(item.img_x).h0()
+                .f0(true)
+                .into(mCoverImage)
+            GSYVideoOptionBuilder().apply {
+                setCacheWithPlay(true).setShowFullAnimation(false)
+                setRotateViewAuto(false).setThumbPlay(true).setIsTouchWiget(false)
+                // The tag combines position and link, so the same position on another line gets a
+                // distinct tag.
+                setShowPauseCover(false).setMapHeadData(videoPlayHeader).setPlayTag(layoutPosition.toString() + link.value)
+                setUrl(link.value ?: "" ).setLooping(true)
+                if (layoutPosition != -1) {
+                    setPlayPosition(layoutPosition)
+                }
+                build(this@player)
+            }
+            setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
+                    iv_full_screen.isEnabled = true
+                }
+            })
+
+            setOnToggleClickListener {
+                if (isPlaying) playToPause() else resumePlay()
+            }
+
+            setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
+                (helper.a<ImageView>(R.id.iv_state_play_pause)).isSelected =true
+                item.curPlayDuration=currentPosition
+                EventBus.getDefault().post(EventVideoPlayProgress(progress, secProgress, currentPosition, duration, item))
+                // linkCurMaxPre is in seconds and currentPosition in milliseconds. A max preview
+                // of 15 pauses playback at 15000 ms and opens the purchase dialog.
+                if (viewModel.linkCurMaxPre.value != null && currentPosition >= viewModel.linkCurMaxPre.value!!.toInt() * 1000) {
+                    onVideoPause()
+                    priceDialog(item,isPreviewEnd = true)
+
+                }
+
+            }
+            setCallBack {
+                if (item.play_error_type != "none") {
+                    priceDialog(item,isPreviewEnd = true)
+
+                }
+            }
+
+            clickView(iv_full_screen) {
+                startWindowFullscreen(context, false, true)
+            }
+        }
+
+        val tv_name = helper.a<TextView>(R.id.etv_name)
+        tv_name.text = item.name.toString()
+
+        val rv_tag = helper.a<RecyclerView>(R.id.rv_tag)
+        tagAdapter.setNewData(item.tags?.toMutableList())
+        rv_tag.adapter = tagAdapter
+        rv_tag.layoutManager = LinearLayoutManager(rv_tag.context, RecyclerView.HORIZONTAL, false)
+        // Recycled holders keep their decorations, so one is added only when none exists, which
+        // avoids stacked spacing.
+        if (rv_tag.itemDecorationCount == 0) { //初始化之后记得判断是否有了分割线   解决多重分割线问题
+            val builder = GridItemDecoration.Builder(rv_tag.context)
+            builder.verticalSpace = AppUtils.dp2px(rv_tag.context, 0.0)
+            builder.color = ContextCompat.getColor(rv_tag.context, R.color.transparent)
+            builder.horizontalSpace = AppUtils.dp2px(rv_tag.context, 3.0)
+            builder.includeTop = false
+            builder.includeBottom = false
+            builder.includeEdge = false
+            rv_tag.addItemDecoration(GridItemDecoration(builder))
+        }
+         clickView(helper.a<ImageTextView>(R.id.itv_download)){
+            if (item.play_error_type != "none") {
+                Toast.makeText(it.context, item.play_error, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        clickView(helper.a<ImageTextView>(R.id.itv_share)){
+          ShareActivity.start(requireContext())
+        }
+    }
+
+
+
+    override fun onStop() {
+        super.onStop()
+        try {
+            // Records the current video when the fragment leaves the screen. Lookup failures are
+            // swallowed.
+            addHistory(adapter.data[mPosition] as VideoDetailBean)
+        } catch (e: java.lang.Exception) {
+
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onStart runs on every return to the foreground, so registration is guarded against
+        // duplicates. onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumePlay()
+    }
+
+    private fun resumePlay() {
+        // After returning from the VIP center, the list is reloaded instead of resumed, so
+        // unlocked items are fetched again. The flag is cleared first, so this happens only once.
+        if (mIsBackFromVipCenter) {
+            mIsBackFromVipCenter = false
+            request()
+        } else {
+            val itemView = getItemRootView()
+            val dialog_disable = itemView?.findViewById<FrameLayout>(R.id.fl_dialog_disable)
+            // Playback does not resume while the locked overlay is showing.
+            if (dialog_disable?.visibility != View.VISIBLE) {
+                currentPlayer?.apply {
+                    // A paused player continues from its position; any other state starts from
+                    // scratch.
+                    if (currentState == GSYVideoView.CURRENT_STATE_PAUSE) {
+                        pauseToResume()
+                    } else {
+                        startPlayLogic()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        currentPlayer?.playToPause()
+        f.z.a.c.d()
+    }
+
+
+    private fun getShowFavorTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "收藏" else CountFormatter.formatNum(love)
+    private fun getShowLoveTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "点赞" else CountFormatter.formatNum(love)
+
+
+    private fun getItemRootView(): View? {
+        return rv_content.getChildAt(0)
+    }
+
+    /**
+     * currentVideoPosition is what doBuyVideo replays after a purchase. hasAddHistory is reset so
+     * the 10 s history rule applies per video.
+     */
+    fun playVideo(position: Int) {
+        currentVideoPosition = position
+        hasAddHistory = false
+        val itemRootView = getItemRootView()
+        var video = try {
+            adapter.data[position] as VideoDetailBean?
+        } catch (e: java.lang.Exception) {
+            null
+        }
+        currentPlayer = itemRootView?.findViewById(R.id.video_player)
+        var link_position_t = 0
+        if (video != null && video.play_links != null) {
+            if (video.play_links.size > 0) {
+                disableDialog = itemRootView?.findViewById(R.id.fl_dialog_disable)
+                currentPlayer?.apply {
+                    val dialog_disable = disableDialog
+                    dialog_disable?.visibility = View.GONE
+                    // The saved line is matched by id. The last match wins, and with no match
+                    // index 0 is used.
+                    if (AppConfig.selectedLinkId() != "") {
+                        var link_position = 0
+                        for (link in video.play_links.withIndex()) {
+                            if (link.value.id == AppConfig.selectedLinkId()) {
+                                link_position = link.index
+                            }
+                        }
+                        link_position_t = link_position
+                        val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
+                        tv_spinner?.setText(video.play_links[link_position].name)
+                    } else {
+                        val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
+                        tv_spinner?.setText(video.play_links[0].name)
+                    }
+                    //如果该视频存在需要解锁的情况，则判断是否应该播放预览视频
+
+                    if (video.play_error_type == "none") {
+                        getCurrentPlayer()?.setUp(video.play_links[link_position_t].m3u8_url ?: "", true, "")
+                    } else {
+                        viewModel.linkCurMaxPre.value = video.play_links[link_position_t].max_preview_time
+                        getCurrentPlayer()?.setUp(video.play_links[link_position_t].preview_m3u8_url ?: "", true, "")
+
+                    }
+                    // Playback starts 500 ms later so setUp finishes first.
+                    Handler().postDelayed({
+                        startPlayLogic()
+                    }, 500)
+                }
+            } else {
+                // Items without links are filled in from "movie/detail". The item is replaced in
+                // adapter.data, and an EventLine post lets onMessageEvent switch the player to the
+                // chosen link.
+                video.id?.apply {
+                    loadMovie(this,hideLoading = {b,detailBean ->
+                        if(detailBean!=null){
+                            adapter.data[position] = detailBean
+                            if (adapter.data[position].play_links!=null){
+
+                                val linkId = AppConfig.selectedLinkId()
+
+                                if (adapter.data[position].play_error_type != "none") {
+                                    if (linkId=="") {
+                                        linkName.value = adapter.data[position].play_links[0].name
+                                        viewModel.linkCurMaxPre.value = adapter.data[position].play_links[0].max_preview_time
+                                        link.value=adapter.data[position].play_links[0].preview_m3u8_url
+                                    } else {
+                                        // If no link matches the saved id, link and linkName keep
+                                        // their previous values.
+                                        for (l in adapter.data[position].play_links.withIndex()) {
+                                            if (l.value.id == linkId) {
+                                                link.value=adapter.data[position].play_links[l.index].preview_m3u8_url
+                                                linkName .value = adapter.data[position].play_links[l.index].name
+
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    if (linkId=="") {
+                                        linkName.value = adapter.data[position].play_links[0].name
+                                        link.value = adapter.data[position].play_links[0].m3u8_url
+                                    } else {
+                                        for (l in adapter.data[position].play_links.withIndex()) {
+                                            if (l.value.id == linkId) {
+                                                link.value = adapter.data[position].play_links[l.index].m3u8_url
+                                                linkName.value = adapter.data[position].play_links[l.index].name
+
+                                            }
+                                        }
+                                    }
+                                }
+                                adapter.notifyDataSetChanged()
+                                EventBus.getDefault().post(EventLine(linkName.value,link.value))
+                            }
+                        }
+                        if (b==true&&detailBean!=null) {
+                            if (detailBean.video_user.is_follow == "y") {
+                                itemRootView?.findViewById<ImageView>(R.id.iv_userFollow)?.visibility=View.GONE
+                                AppUtils.glideWith(this@ShortVideoMainFragment).load(detailBean.video_user.img).Z()
+                                    .into(itemRootView?.findViewById<ImageView>(R.id.civ_head) as ImageView)
+
+                            }
+
+                            val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
+                            tv_spinner?.setText(detailBean.play_links[0].name)
+                            val tv_user_name = itemRootView?.findViewById<TextView>(R.id.tv_name_videouser)
+                            tv_user_name?.setText("@" + detailBean.video_user.nickname)
+                            disableDialog = itemRootView?.findViewById(R.id.fl_dialog_disable)
+                            currentPlayer?.apply {
+                                if (detailBean.play_links != null){
+                                    getCurrentPlayer()?.setUp(detailBean.play_links[0].m3u8_url?:"", true, "")
+                                    // Locked videos not marked isPreviewOver show the overlay
+                                    // instead of playing.
+                                    if (detailBean.play_error_type != "none" && !detailBean.isPreviewOver) {
+                                        disableDialog?.visibility = View.VISIBLE
+                                    } else {
+                                        disableDialog?.visibility = View.GONE
+                                        getCurrentPlayer()?.visibility = View.VISIBLE
+                                        startPlayLogic()
+                                    }
+                                }
+                            }
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    override fun request(): Job {
+        val params = mRequestParams
+        // mRequestParams persists across calls, so "id" (even empty) and "ad_code" are sent on
+        // every later request.
+        params["id"] = mInitId
+        if (mInitId != "") {
+            // With an init id, the video is located among relation_video and scrolled to. When it
+            // is absent, its detail alone becomes a one-item list at position 0.
+            return ApiRequest.requestObject<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { bean ->
+                var found = false
+                // Only the first page locates the initial video; later pages add nothing from this
+                // branch.
+                if (currentPage == firstPage && bean != null) {
+                    for ((index, video) in bean.relation_video.withIndex()) {
+                        if (TextUtils.equals(video.id, getVariableId())) {
+                            found = true
+                            mPosition = index
+                            didRequestComplete(bean.relation_video)
+                            scrollTo(mPosition, rv_content)
+                            break
+                        }
+                    }
+                    if (!found) {
+                        HomeDataHelper.loadMovieDetail(getVariableId()) { detail ->
+                            if (detail != null) {
+                                found = true
+                                mPosition = 0
+                                didRequestComplete(mutableListOf(detail))
+                            }
+                        }
+                    }
+                }
+            }, {
+                didRequestError()
+            })
+        }
+        params["ad_code"] = "video_mix_vertical"
+        // The list request is also reached after the detail request has been started when an init
+        // id is set.
+        return ApiRequest.requestList<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { list ->
+            didRequestComplete(list)
+        }, {
+            didRequestError()
+        })
+    }
+
+    var currentVideoPosition =0
+        /**
+         * After a successful purchase, the item is marked unlocked and the last played position is
+         * replayed, not the position of the item passed in.
+         */
+        fun doBuyVideo(item: VideoDetailBean) {
+            MovieDetailsActivity.checkMoneyForBuyVideo(item) {
+                item.play_error_type = "none"
+                playVideo(currentVideoPosition)
+            }
+
+        }
+
+
+        var disableDialog: FrameLayout? = null
+
+        /**
+         * The callback gets (true, bean) on success and (false, null) on failure.
+         */
+        private fun loadMovie(id: String, hideLoading: (Boolean?, VideoDetailBean?) -> Unit = { _, _ -> }) {
+            val params: HashMap<String, String> = HashMap()
+            params["id"] = id
+            params["ad_code"] = "video_mix_vertical"
+            ApiRequest.requestObject<VideoDetailBean?>("movie/detail",
+                    VideoDetailBean::class.java, params, {
+                hideLoading(true, it)
+            }, {
+                hideLoading(false, null)
+            })
+        }
+
+    private fun priceDialog(video: VideoDetailBean,isPreviewEnd : Boolean) {
+        val mPlayError = video.play_error
+        val mPlayErrorType = video.play_error_type
+        val balance = "当前余额：${MyApp.getUserInfo().balance ?: 0}金币"
+        val buyTips = "${video.money}金币解锁"
+        // "Continue" replays from 0, delayed 500 ms so the seek settles; the other action starts
+        // the purchase.
+        val positiveAction: (() -> Unit) = {
+            currentPlayer?.seekTo(0)
+            Handler().postDelayed({
+                currentPlayer?.startPlayLogic()
+            }, 500)
+        }
+        val onPositive : (() -> Unit) = {
+            doBuyVideo(video)
+        }
+
+        UpgradePriceDialog(isPreviewEnd,"试看结束",play_error = mPlayError,play_error_type = mPlayErrorType, tip_top = balance,  tip_audit = buyTips,positiveAction, onPositive).show(childFragmentManager,"vipDialog")
+
+
+    }
+
+
+}

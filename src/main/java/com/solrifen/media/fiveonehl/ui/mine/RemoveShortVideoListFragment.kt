@@ -1,0 +1,101 @@
+package com.solrifen.media.fiveonehl.ui.mine
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.support.library.core.http.ApiClient
+import app.tools.DeepLinkRouter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
+import com.solrifen.media.fiveonehl.core.BaseListFragment
+import com.solrifen.media.fiveonehl.ui.index.home.showVideoItemMsg
+import com.solrifen.media.fiveonehl.ui.index.selected.child.PlayListActivity
+import f.k.a.a.p1.n_2
+import kotlinx.coroutines.Job
+
+class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
+
+    companion object {
+        /**
+         * Both values live in the companion, so every instance shares the ones from the latest
+         * newInstance call, and request() needs them set before it runs.
+         */
+        fun newInstance(type: String,
+                        call: (List<VideoItemBean>?) -> Unit) = RemoveShortVideoListFragment().also {
+            callBack = call
+            canvas = type
+        }
+
+        lateinit var canvas: String
+        lateinit var callBack:(List<VideoItemBean>?) -> Unit
+    }
+
+    private var job: Job? = null
+
+    override fun getItemLayoutId() = R.layout.video_short_item_remove
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancelJob(job)
+    }
+
+    // 获取列表数据
+    override fun request(): Job {
+        val params = HashMap<String, String>().also {
+            // The server filters history by this type, and currentPage selects the page.
+            it["canvas"] = canvas
+            it["page"] = currentPage.toString()
+        }
+        return ApiClient.postListRequest("video/historyList", VideoItemBean::class.java,
+                params, {
+            didRequestComplete(it)
+            // The callback gets each loaded page's list after the base class has taken it.
+            callBack?.invoke(it)
+        }, {
+            didRequestError()
+        })
+    }
+
+    override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
+        showVideoItemMsg(requireContext(), helper, item, isSetData = true, isAnimTitle = true,isAuthor = true)
+        helper.h(R.id.tv_creatorName, item.nickname ?: "")
+        helper.h(R.id.tv_hisDesc, item.progress)
+
+        helper.g(R.id.right_item) {
+            deleteVideo(item.video_id)
+        }
+
+        // Ad rows open their link instead of the player.
+        helper.g(R.id.ll_item) {
+            if (item.isAd) {
+                DeepLinkRouter.openUrl(requireContext(), item.ad.link)
+            } else {
+                PlayListActivity.start(requireActivity(), item.video_id,
+                        isManga = true)
+            }
+        }
+
+    }
+
+    private fun deleteVideo(ids: String) {
+        val params = HashMap<String, String>().also {
+            it["id"] = ids
+        }
+        // Only the latest delete job is kept, so onDestroy cancels just that one.
+        job = ApiClient.postRequest("video/delHistory", String::class.java,
+                params, {
+            n_2.d1("删除成功")
+            // Reloads the list so the deleted entry disappears.
+            refresh()
+        }, {
+            didRequestError()
+        })
+    }
+
+    override fun getEmptyTips(): String = "当前页面暂无内容"
+
+
+}

@@ -1,0 +1,53 @@
+package com.solrifen.media.fiveonehl.ui.movie
+
+import android.os.Handler
+import android.view.View
+import androidx.lifecycle.Observer
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.view.video.FullPlayerView
+import f.x.b.c.c
+import lib.app.base.core.AppConfig
+
+//播放连接改变
+class MovieDetailsPlayerObserver<T>(
+    val model: MovieDetailsViewModel, val activity: MovieDetailsActivity
+) : Observer<T> {
+    override fun onChanged(t: T) {
+        val link = t as String?
+
+        model.showPlayError.value = false
+        val player = activity.findViewById<FullPlayerView>(R.id.full_player)
+        player.playerImage.visibility = View.VISIBLE
+
+        //封面
+        (f.e.a.c.i(player) as c)
+            .p(activity.mVideoDetailBean?.img_x)
+            .g0()
+            .f0(true)
+            .Q(player.mCoverImage)
+        player.setBottomShow(true)
+
+        // The player is set up only once detail info is loaded; a null link is passed as an empty
+        // URL.
+        model.detailInfo.value?.run {
+            player.setUp(
+                link?:"",
+                true,
+                null,
+                AppConfig.headers(),
+                activity.viewModel.detailInfo.value?.name?:""
+            )
+            // Playback resumes from the stored duration, or from zero when none is stored.
+            player.setSeekOnStart(activity.viewModel.duration.value?:0L)
+            player.setVideoAllCallBack(PlayerCallback(activity, model))
+
+        }
+        // ShowCoverRunnable is posted after 500 ms, only while the player view is visible.
+        if (activity.findViewById<FullPlayerView>(R.id.full_player).visibility == View.VISIBLE) {
+            val handler  = Handler()
+            val task = ShowCoverRunnable(player)
+            handler.postDelayed(task, 500)
+        }
+
+    }
+}

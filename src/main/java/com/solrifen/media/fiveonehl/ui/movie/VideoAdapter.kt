@@ -1,0 +1,39 @@
+package com.solrifen.media.fiveonehl.ui.movie
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
+
+/**
+ * 影视
+ * 一排显示2部 或者3部
+ */
+class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = 1)
+    : BaseQuickAdapter<VideoItemBean, BaseViewHolder>(R.layout.item_common_video, null) {
+
+    override fun convert(holder: BaseViewHolder, item: VideoItemBean) {
+        // A gridCount other than 2 or 3 gets no setData here.
+        when (gridCount) {
+            2 -> {
+                holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.Grid_2)
+            }
+            3 -> {
+                if(layoutType==20){
+                    holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3,0,3)
+                }else{
+                    holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3)
+                }
+            }
+        }
+        // Types 9 and 19 run after the gridCount branch, so their setData call replaces whichever
+        // one gridCount chose.
+        if (layoutType == 9) {
+            holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.STYLE_PROGRESS)
+        }
+
+        if(layoutType==19){
+            holder.a<MyVideoView>(R.id.videoView).setData(item, 19,0,3)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import com.solrifen.media.fiveonehl.MyApp
+import com.solrifen.media.fiveonehl.bean.response.novel.NovelChapterInfoBean
+import com.solrifen.media.fiveonehl.ui.dialog.BuyDiamondDialog
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
+import com.solrifen.media.fiveonehl.view.text.ImageTextView
+
+/**
+ * 不可观看时弹出购买弹窗，按 money 计价
+ */
+
+class CanNotViewMoneyAction(chapter: NovelChapterInfoBean, fragment: PlayModeFragment): (ImageTextView) -> Unit {
+    private val fragment = fragment
+    private val chapter  = chapter
+    override fun invoke(p1: ImageTextView) {
+        // Priced at money; affordability compares balance with money, both as Double.
+        BuyDiamondDialog(
+            "本内容需购买观看",
+            chapter.money,
+            chapter.origin_money,
+            chapter.money,
+            fragment.mNovelDetailInfoBean.author,
+            MyApp.h().balance.toDouble() >= chapter.money.toDouble(),
+            {
+                RechargeActivity.start(fragment.requireContext())
+            },
+            {
+                fragment.viewModel.novelDoBuy(chapter.chapter.id, false)
+            }).show(fragment.childFragmentManager, "BuyDiamondDialog")
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+/**
+ * Collect failures are ignored; the collect view keeps its previous state.
+ */
+object CollectUpdateErrorHandler : (Exception) -> Unit {
+
+    override fun invoke(p1: Exception) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import android.widget.TextView
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.bean.response.DoResult
+
+class CollectUpdateResultHandler(private val fragment: PlayModeFragment) : (DoResult?) -> Unit {
+
+    override fun invoke(p1: DoResult?) {
+        // Selected only when has_favorite is exactly "y"; a null result clears both the selection
+        // and the text.
+        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.isSelected = p1?.has_favorite == "y"
+        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.text = p1?.favorite
+    }
+}

@@ -1,0 +1,15 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import android.widget.TextView
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.bean.response.DoResult
+
+/**
+ * Needs the fragment view to exist, since both count views are looked up on each call.
+ */
+class LoveUpdateResultHandler(private val fragment: PlayModeFragment) : (DoResult?) -> Unit {
+
+    override fun invoke(p1: DoResult?) {
+        fragment.viewModel.updateZanNum(p1, fragment.view?.findViewById<TextView>(R.id.tv_love)!!, fragment.view?.findViewById<TextView>(R.id.tv_nolove)!!)
+    }
+}

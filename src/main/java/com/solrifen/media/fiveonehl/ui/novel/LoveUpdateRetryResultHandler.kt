@@ -1,0 +1,16 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import android.widget.TextView
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.bean.response.DoResult
+
+/**
+ * Same work as LoveUpdateResultHandler; needs the fragment view, as both count views are looked up
+ * each call.
+ */
+class LoveUpdateRetryResultHandler(private val fragment: PlayModeFragment) : (DoResult?) -> Unit {
+
+    override fun invoke(p1: DoResult?) {
+        fragment.viewModel.updateZanNum(p1, fragment.view?.findViewById<TextView>(R.id.tv_love)!!, fragment.view?.findViewById<TextView>(R.id.tv_nolove)!!)
+    }
+}

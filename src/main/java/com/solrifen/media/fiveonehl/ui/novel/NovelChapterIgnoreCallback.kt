@@ -1,0 +1,12 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import com.solrifen.media.fiveonehl.bean.response.novel.NovelChapter
+
+/**
+ * Chapter handler that does nothing; an object because it holds no state.
+ */
+object NovelChapterIgnoreCallback : (NovelChapter) -> Unit {
+
+    override fun invoke(p1: NovelChapter) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.solrifen.media.fiveonehl.ui.novel
+
+import com.solrifen.media.fiveonehl.R.id
+import com.solrifen.media.fiveonehl.view.text.ImageTextView
+
+/**
+ * 开始播放
+ */
+
+class PlaybackStartAction(fragment: PlayModeFragment, playerViewModel: AudioPlayerViewModel) : (() -> Unit) {
+    private val fragment = fragment
+    private val playerViewModel = playerViewModel
+
+    override fun invoke() {
+
+        // Skipped when detached, since requireContext would throw.
+        if (fragment.isAdded) {
+            playerViewModel.startPlaybackVM(fragment.requireContext(), {
+                fragment.startAnimator()
+            })
+            //播放定位到上次阅读位置
+            if (fragment.mNovelDetailInfoBean.last_time > 0 && playerViewModel.novelChapterInfoBean.value?.chapter?.id == fragment.mNovelDetailInfoBean.last_chapter_id) {
+                // last_time is in seconds; e.g. 90 becomes 90000.
+                playerViewModel.seekToPositionVM(fragment.requireContext(), fragment.mNovelDetailInfoBean.last_time.times(1000))
+            }
+
+            //重置倍速
+            playerViewModel.service.i_2 = false
+            // Every start resets speed to "1", which the table below shows as 正常.
+            playerViewModel.service.o_3.value = "1"
+            // Codes "0" to "3" map to labels; any other value also shows 正常.
+            fragment.view?.findViewById<ImageTextView>(id.itv_voicenovel_read_speed)!!.text = when (playerViewModel.service.o_3.value) {
+                "0" -> "x0.75"
+                "1" -> "正常"
+                "2" -> "x1.5"
+                "3" -> "x2.0"
+                else -> "正常"
+            }
+        }
+    }
+}

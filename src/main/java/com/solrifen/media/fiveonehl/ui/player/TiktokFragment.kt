@@ -1,0 +1,114 @@
+package com.solrifen.media.fiveonehl.ui.player
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.gyf.immersionbar.ImmersionBar
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.bean.response.system.CommonMenu
+import com.solrifen.media.fiveonehl.core.MyThemeFragment
+import com.solrifen.media.fiveonehl.ui.search.SearchAct
+import com.solrifen.media.fiveonehl.view.BasePopupWindow
+import com.noober.background.view.BLTextView
+import ext.click
+import network.Api
+import utils.dp
+
+class TiktokFragment : MyThemeFragment<Any>() {
+
+    companion object {
+        fun newInstance(): TiktokFragment {
+            return TiktokFragment()
+        }
+    }
+
+    /**
+     * The same child instance is added in initViews and receives every setOrder call.
+     */
+    private val fragment by lazy {
+        TkShortFragment.newInstance()
+    }
+
+    private lateinit var orderList :List<CommonMenu>
+
+    private val popupWindow by lazy {
+        BasePopupWindow(activity)
+    }
+
+    private val spinnerAdapter by lazy {
+        object : BaseQuickAdapter<CommonMenu, BaseViewHolder>(R.layout.item_video_order) {
+            override fun convert(helper: BaseViewHolder, item: CommonMenu) {
+                helper.setText(R.id.tv_title, item.name)
+            }
+        }.apply {
+            setOnItemClickListener { adapter, view, position ->
+                val item = adapter.data[position] as CommonMenu
+                this@TiktokFragment.view?.findViewById<BLTextView>(R.id.tv_rank)!!.text = item.name
+                popupWindow.dismiss()
+                fragment.setOrder(item.filter)
+            }
+        }
+    }
+
+    private fun getMenus(){
+        val map = hashMapOf<String, Any?>()
+        Api.requestList("movie/douyinRecommendation",CommonMenu::class.java,map,{
+            // A null result or a failed request leaves orderList and the current order unchanged.
+            it?.let {
+                orderList = it
+                // The first entry becomes the default order, so the returned list must not be
+                // empty.
+                view?.findViewById<BLTextView>(R.id.tv_rank)!!.text = orderList[0].name
+                fragment.setOrder(orderList[0].filter)
+            }
+        }, {})
+    }
+
+    private fun showPopup(){
+        val inflater = LayoutInflater.from(activity)
+        val contentView = inflater.inflate(R.layout.item_pop, null, false)
+        var rv_spinner = contentView.findViewById<RecyclerView>(R.id.rv_spinner)
+        // orderList is lateinit and only set once getMenus succeeds, so it must have loaded before
+        // the popup opens.
+        spinnerAdapter.setNewData(orderList.toMutableList())
+        rv_spinner.adapter = spinnerAdapter
+        view?.findViewById<BLTextView>(R.id.tv_rank)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up, 0)
+        popupWindow.setBackgroundDrawable(requireActivity().getDrawable(R.drawable.bg_rank))
+        popupWindow.contentView = contentView
+        // Restores the down arrow on every dismiss, pairing with the up arrow set when the popup
+        // opens.
+        popupWindow.setOnDismissListener {
+            view?.findViewById<BLTextView>(R.id.tv_rank)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down_white, 0)
+        }
+        // Shifts the popup by half the difference between the tv_rank width and 150f.dp(), e.g.
+        // width 400 and 150f.dp() of 300 give an x offset of 50.
+        val x_off = (view?.findViewById<BLTextView>(R.id.tv_rank)!!.width-150f.dp())/2
+        popupWindow.showAsDropDown(view?.findViewById<View>(R.id.tv_rank), x_off, 10)
+    }
+
+    override fun initViews() {
+        super.initViews()
+        val statusBarHeight= ImmersionBar.getStatusBarHeight(this)
+        // Top padding equals the status bar height so the header sits below it.
+        view?.findViewById<ConstraintLayout>(R.id.con_tiktok)!!.setPadding(0,statusBarHeight,0,0)
+        childFragmentManager.beginTransaction()
+            .replace(R.id.frag_content, fragment)
+            .commit()
+        view?.findViewById<BLTextView>(R.id.tv_rank)!!.click {
+            it.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up, 0)
+            showPopup()
+        }
+        view?.findViewById<ImageView>(R.id.ivSearch)!!.click {
+            SearchAct.start(requireActivity())
+        }
+        getMenus()
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.frg_tiktok
+    }
+}

@@ -1,0 +1,56 @@
+package com.solrifen.media.fiveonehl.ui.search.child
+
+import androidx.lifecycle.MutableLiveData
+import app.http.ApiClient
+import com.solrifen.media.fiveonehl.bean.response.tag.TagInfoBean
+import com.qunidayede.supportlibrary.core.viewmodel.BaseViewModel
+import kotlinx.coroutines.Job
+import support.outline.OutlineSupport
+
+class InfoModel : BaseViewModel()
+{
+    val infoBean: MutableLiveData<TagInfoBean> by lazy {
+        MutableLiveData<TagInfoBean>()
+    }
+
+    private var job: Job? = null
+
+
+    override fun onCreate()
+    {
+    }
+
+    /**
+     * A null id is sent as an empty string. The loading indicator is shown only when hasLoading is
+     * set, but it is cleared on both success and failure.
+     */
+    fun load(id: String?, hasLoading: Boolean = true)
+    {
+        if (hasLoading)
+        {
+            OutlineSupport.setLoading(true, null, false, 6, loading)
+        }
+
+        // The job is kept so onDestroy can cancel it, and a later load replaces the reference.
+        job = ApiClient.apiRequest.post("tag/info",
+                TagInfoBean::class.java,
+                HashMap<String, String>().apply { put("id", id ?: "") },
+                {
+                    OutlineSupport.setLoading(false, null, false, 6, loading)
+                    infoBean.value = it
+                }, {
+
+            OutlineSupport.setLoading(false, null, false, 6, loading)
+        })
+
+    }
+
+    override fun onDestroy()
+    {
+        super.onDestroy()
+
+        cancelJob(job)
+
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import com.solrifen.media.fiveonehl.bean.response.ComicsNovelListBlockHomeResponse
+import common.shared.outline.util.Outlines
+
+class ComicsBlockHomeSuccess(
+    private val hasLoading: Boolean,
+    private val viewModel: ComicsViewModel
+) : Function1<ComicsNovelListBlockHomeResponse?, Unit> {
+    override fun invoke(bean: ComicsNovelListBlockHomeResponse?) {
+        // Loading is cleared only when the caller requested it.
+        if (hasLoading) {
+            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+        }
+        // A null response is posted as is, so observers must handle null.
+        viewModel.mComicsNovelListBlockHomeResponse.value = bean
+    }
+}

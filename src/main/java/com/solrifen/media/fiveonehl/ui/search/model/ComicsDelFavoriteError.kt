@@ -1,0 +1,17 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import common.shared.outline.util.Outlines
+
+class ComicsDelFavoriteError(
+    private val hasLoading: Boolean,
+    private val viewModel: ComicsViewModel
+) : Function1<Exception, Unit> {
+    /**
+     * On failure, stateDelFavorite is never set and keeps its prior value.
+     */
+    override fun invoke(p1: Exception) {
+        if (hasLoading) {
+            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+        }
+    }
+}

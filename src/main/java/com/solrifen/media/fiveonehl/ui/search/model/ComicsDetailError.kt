@@ -1,0 +1,15 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import common.shared.outline.util.Outlines
+
+class ComicsDetailError(private val hasLoading: Boolean, private val viewModel: ComicsViewModel) :
+    Function1<Exception, Unit> {
+    /**
+     * Clears loading only; detail info and like state stay unchanged.
+     */
+    override fun invoke(p1: Exception) {
+        if (hasLoading) {
+            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+        }
+    }
+}

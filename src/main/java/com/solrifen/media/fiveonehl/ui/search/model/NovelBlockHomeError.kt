@@ -1,0 +1,16 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import synthetic.outline.shared.calls.OutlinedCalls
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Error callback that resets viewModel.loading only when hasLoading is set, and otherwise ignores
+ * the exception.
+ */
+internal class NovelBlockHomeError(private val hasLoading: Boolean, private val viewModel: ComicsViewModel) :
+    Lambda<Unit>(1), Function1<Exception, Unit> {
+    override fun invoke(it: Exception) {
+        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+    }
+}

@@ -1,0 +1,18 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import synthetic.outline.shared.calls.OutlinedCalls
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class PostFilterSuccess(
+    private val hasLoading: Boolean,
+    private val viewModel: ComicsViewModel
+): Lambda<Unit>(1), Function1<String?, Unit> {
+    /**
+     * Ignores the response string, resets loading when hasLoading is set, and publishes nothing
+     * else.
+     */
+    override fun invoke(it: String?) {
+        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+    }
+}

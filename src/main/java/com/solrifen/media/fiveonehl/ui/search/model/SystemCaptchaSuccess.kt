@@ -1,0 +1,17 @@
+package com.solrifen.media.fiveonehl.ui.search.model
+
+import com.solrifen.media.fiveonehl.bean.response.PicVefBean
+import synthetic.outline.shared.calls.OutlinedCalls
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class SystemCaptchaSuccess (
+    private val hasLoading: Boolean,
+    private val viewModel: ComicsViewModel
+): Lambda<Unit>(1), Function1<PicVefBean?, Unit> {
+    override fun invoke(it: PicVefBean?) {
+        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        // The captcha bean is published as received, and a null bean replaces any earlier one.
+        viewModel.picVefBean.value = it
+    }
+}

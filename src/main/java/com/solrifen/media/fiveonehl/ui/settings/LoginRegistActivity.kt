@@ -1,0 +1,165 @@
+package com.solrifen.media.fiveonehl.ui.settings
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.Observer
+import com.solrifen.media.fiveonehl.R
+import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
+import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
+import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity
+import f.a0.a.e_2
+import f.k.a.a.p1.T
+import f.k.a.a.p1.T0
+import f.k.a.a.p1.d1
+import f.k.a.a.p1.u
+import g.a.a.a
+import kotlinx.android.synthetic.main.act_login_regist_input.*
+
+class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
+
+    // Callers pass "register" for sign-up mode. Any other value, or a missing extra, gives the
+    // login screen.
+    companion object {
+        val type_key = "type_key"
+        fun start(context: Context, type: String) {
+            val intent = Intent(context, LoginRegistActivity::class.java)
+            intent.putExtra(type_key, type)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun getTopBarTitle(): String {
+        return "登陆"
+    }
+
+    // Read lazily so the intent is only looked at once the activity exists. It is null when the
+    // extra was not supplied.
+    private val str_type by lazy { intent.getStringExtra(type_key) }
+
+    override fun bindEvent() {
+        // Only the exact string "register" switches to sign-up. In that mode the fast-register and
+        // scan entries are hidden.
+        if (str_type == "register") {
+            btn_loginregist_login.text = "立即注册"
+            title = "注册"
+            tv_fast_login_regist.visibility = View.GONE
+            tv_fast_login_scan.visibility = View.GONE
+        } else {
+            title = "登录"
+        }
+        btn_loginregist_regist.u {
+            // An empty account stops here. Whitespace-only text counts as filled in.
+            if (ed_login_regist_account.text.toString() == "") {
+                T("请输入账号")
+                return@u
+            }
+            if (ed_login_regist_pwd.text.toString() == "") {
+                T("请输入密码")
+                return@u
+            }
+            showLoadingDialog("注册中...", true)
+            viewModel.loginPwd(
+                ed_login_regist_account.text.toString(),
+                ed_login_regist_pwd.text.toString(),
+                "register",
+                ""
+            )
+        }
+        btn_loginregist_login.u {
+            if (ed_login_regist_account.text.toString() == "") {
+                T("请输入账号")
+                return@u
+            }
+            if (ed_login_regist_pwd.text.toString() == "") {
+                T("请输入密码")
+                return@u
+            }
+            // In sign-up mode this button also sends the invite code. The other register button
+            // sends "" instead.
+            if (str_type == "register") {
+                viewModel.loginPwd(
+                    ed_login_regist_account.text.toString(),
+                    ed_login_regist_pwd.text.toString(),
+                    "register",
+                    ed_login_invitecode.text.toString()
+                )
+            } else {
+                showLoadingDialog("登录中...", true)
+                viewModel.loginPwd(
+                    ed_login_regist_account.text.toString(),
+                    ed_login_regist_pwd.text.toString(),
+                    "login",
+                    ""
+                )
+            }
+        }
+        //快速注册
+        tv_fast_login_regist.fadeWhenTouch()
+        tv_fast_login_regist.u {
+            viewModel.loginPwd(
+                ed_login_regist_account.text.toString(),
+                ed_login_regist_pwd.text.toString(),
+                "register",
+                ed_login_invitecode.text.toString()
+            )
+        }
+        tv_fast_login_scan.fadeWhenTouch()
+        tv_fast_login_scan.u {
+            e_2(this)
+                .b(Manifest.permission.CAMERA)
+                .f({
+                    // On grant, ScanActivity starts with request code 10030, and its result comes
+                    // back under that code.
+                    if (it) {
+                        this@LoginRegistActivity.startActivityForResult(
+                            Intent(
+                                this,
+                                ScanActivity::class.java
+                            ), 10030
+                        )
+                    } else {
+                        a.b(this, "没有相机权限")
+                    }
+                })
+        }
+
+        // The loading dialog closes on every result. Only true shows a message, refreshes user
+        // info and closes the screen, so on false the user stays here to retry.
+        viewModel.loginPwdSuccess.observe(this, Observer {
+            hideLoadingDialog()
+            if (it) {
+                // This checks "login", while the layout checks "register". A null type therefore
+                // shows the login layout but the register success text.
+                if (str_type == "login") {
+                    T0("登录成功")
+                } else {
+                    T0("注册成功")
+                }
+                MineViewModel.getUserInfo()
+                finish()
+            }
+        })
+
+        viewModel.userInfoUpdateSuccess.observe(this, Observer {
+            hideLoadingDialog()
+            if (it) {
+                d1("保存成功")
+                MineViewModel.getUserInfo()
+                finish()
+            }
+        })
+    }
+
+    private val viewModel: MineViewModel by viewModels()
+
+    override fun viewModelInstance(): MineViewModel {
+        return viewModel
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.act_login_regist_input
+    }
+}
