@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.haiwang.app1.R
-import com.solrifen.media.fiveonehl.R.styleable
+import com.haiwang.app1.R.styleable
 import dev.app.android.base.util.DimenUtils
 import frame.kit.app.android.ext.imageLoader
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.haiwang.app1.R
-import com.solrifen.media.fiveonehl.R.styleable
+import com.haiwang.app1.R.styleable
 
 class MineItemView @JvmOverloads constructor(
     context: Context,

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.flyco.tablayout.SlidingTabLayout
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.Chapter
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean

@@ -1,6 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.comics
 
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
 class ComicsDetailActivityBindEvent2_1_3_1(private val activity: ComicsDetailActivity) :

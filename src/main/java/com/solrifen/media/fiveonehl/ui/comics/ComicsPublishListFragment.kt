@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsItemBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationV

@@ -31,7 +31,7 @@ class ActivityReminderDialog(context: Context) :
      */
     fun setImage(mAdBean: AdBean) {
         adBean = mAdBean
-        findViewById<ImageView>(com.solrifen.media.fiveonehl.R.id.iv_cancel)!!.setOnClickListener {
+        findViewById<ImageView>(com.haiwang.app1.R.id.iv_cancel)!!.setOnClickListener {
             dismiss()
             // When click_error is "y", closing also opens the ad.
             if (adBean.data.click_error.equals("y")) {
@@ -39,7 +39,7 @@ class ActivityReminderDialog(context: Context) :
             }
         }
 
-        com.solrifen.media.fiveonehl.R.id.iv_promotional_graphics.also { x ->
+        com.haiwang.app1.R.id.iv_promotional_graphics.also { x ->
             if (findViewById<ImageView>(x) != null) {
                 imageLoader(context).p(mAdBean.data.content).Q(findViewById<ImageView>(x))
 

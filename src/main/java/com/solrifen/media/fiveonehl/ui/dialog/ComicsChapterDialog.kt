@@ -127,7 +127,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
         // The first load gives the adapter a copy. The sort handlers later pass the bean's list
         // itself.
         chapterAdapter.setNewData(chapters.toMutableList())
-        findViewById<RecyclerView>(com.solrifen.media.fiveonehl.R.id.rv_chapter).apply {
+        findViewById<RecyclerView>(com.haiwang.app1.R.id.rv_chapter).apply {
             isNestedScrollingEnabled = false
             adapter = chapterAdapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

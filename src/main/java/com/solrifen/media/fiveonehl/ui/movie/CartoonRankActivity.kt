@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter

@@ -186,7 +186,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
 
         if (autoRefresh()) {
             // The !! throws if the inflated view has no swipeLayout id.
-            view?.findViewById<SwipeRefreshLayout>(com.solrifen.media.fiveonehl.R.id.swipeLayout)!!.isRefreshing = true
+            view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)!!.isRefreshing = true
             loadData()
         }
     }

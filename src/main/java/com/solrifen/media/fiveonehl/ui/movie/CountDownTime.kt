@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.tools.CountFormatter
 import app.util.UiHelper
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import kotlinx.coroutines.delay
 

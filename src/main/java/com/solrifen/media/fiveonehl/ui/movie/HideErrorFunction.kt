@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.movie
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 
 class HideErrorFunction(val activity: MovieDetailsActivity) :
     Function1<TextView, Unit> {

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.movie
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.Observer
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.view.video.FullPlayerView
 import f.x.b.c.c
 import lib.app.base.core.AppConfig

@@ -2,7 +2,7 @@ package com.solrifen.media.fiveonehl.ui.movie
 
 import android.view.View
 import android.widget.RelativeLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
 import lib.app.base.core.net.ApiClient
 

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.movie
 
 import android.widget.TextView
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
 /**

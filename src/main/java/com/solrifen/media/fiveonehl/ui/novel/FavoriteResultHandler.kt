@@ -1,6 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
 // 收藏成功后刷新收藏数量

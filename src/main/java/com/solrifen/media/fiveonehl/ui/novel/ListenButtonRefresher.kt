@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
 import android.widget.TextView
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.search.model.ComicsViewModel
 
 // 刷新听书按钮：从头播放，或续听上次收听的章节

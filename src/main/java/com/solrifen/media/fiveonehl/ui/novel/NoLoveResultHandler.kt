@@ -1,6 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
 // 点踩成功后刷新喜欢/不喜欢的数量

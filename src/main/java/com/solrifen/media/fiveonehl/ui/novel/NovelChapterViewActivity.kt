@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.ui.dialog.AutoChangePageDialog

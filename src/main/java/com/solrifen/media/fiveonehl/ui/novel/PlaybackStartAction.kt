@@ -1,6 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
-import com.solrifen.media.fiveonehl.R.id
+import com.haiwang.app1.R.id
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
 
 /**

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.novel
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.haiwang.app1.R
-import com.solrifen.media.fiveonehl.R.id
+import com.haiwang.app1.R.id
 
 /**
  * 播放状态变化时切换动画与播放按钮图标，暂停时记录当前章节的播放进度（秒）

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity

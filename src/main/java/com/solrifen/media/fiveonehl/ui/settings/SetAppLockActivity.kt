@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.widget.TextView
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.qunidayede.supportlibrary.core.view.BaseActivity
 import com.zyyoona7.lock.GestureLockDisplayView
 import com.zyyoona7.lock.GestureLockLayout

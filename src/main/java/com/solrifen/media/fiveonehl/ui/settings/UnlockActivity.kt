@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.qunidayede.supportlibrary.core.view.BaseActivity
 import com.zyyoona7.lock.GestureLockLayout
 import support.AppConfig

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import clipboard.ClipboardHelper
 import com.blankj.utilcode.util.ToastUtils
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.ShareBean
 import com.solrifen.media.fiveonehl.bean.response.ShareLinkModel
 import com.solrifen.media.fiveonehl.core.MyThemeActivity

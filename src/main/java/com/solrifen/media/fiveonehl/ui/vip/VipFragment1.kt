@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R as AppR
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.VipGroupBean
 import com.solrifen.media.fiveonehl.bean.response.PaymentsBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelFragment

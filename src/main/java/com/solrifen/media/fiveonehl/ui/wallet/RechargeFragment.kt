@@ -12,7 +12,7 @@ import app.utils.dp2px
 import app.utils.toast
 import com.alipay.sdk.app.PayTask
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.PaymentsBean
 import com.solrifen.media.fiveonehl.bean.response.RechargeBean.ProductsBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelFragment

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.ComicsNovelListBlockHomeResponse
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.ui.index.BottomTab

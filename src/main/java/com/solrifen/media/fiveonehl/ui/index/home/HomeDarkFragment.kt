@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.ui.index.BottomTab

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.movie.VideoFragment
 import com.solrifen.media.fiveonehl.view.text.ImageTextView

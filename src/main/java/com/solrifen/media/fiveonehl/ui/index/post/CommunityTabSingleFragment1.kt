@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import app.base.util.ui.dimen.DimenUtils
 import com.flyco.tablayout.SlidingTabLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.PostHomeResponse
 import com.solrifen.media.fiveonehl.bean.response.system.CommonMenu
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
-import com.solrifen.media.fiveonehl.R
+import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel

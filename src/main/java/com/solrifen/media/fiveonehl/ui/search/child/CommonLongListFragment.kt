@@ -111,7 +111,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
 
     override fun didRequestComplete(t: List<VideoItemBean>?) {
         // The refresh indicator is stopped first, whether or not data arrived.
-        view?.findViewById<SwipeRefreshLayout>(com.solrifen.media.fiveonehl.R.id.swipeLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
         adapter.loadMoreModule?.k(true)
         // Page 1 replaces the list, and an empty first page shows the empty view. Later pages
         // append, and an empty later page adds nothing.

@@ -60,7 +60,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
     override fun didRequestComplete(datas: List<PostListBean>?) {
         // The refresh spinner stops whether or not the list is empty.
-        view?.findViewById<SwipeRefreshLayout>(com.solrifen.media.fiveonehl.R.id.swipeLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
         adapter.loadMoreModule?.k(true)
         if (currentPage == 1) {
             // This is true for both null and empty lists, so the first page shows the empty view

@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Makes com.haiwang.app1.R and each AAR's own R from src/main/res and the AARs' res with Debian's aapt,
+# and the resource package Robolectric loads. Args: src/main, the unpacked AARs, the build directory.
+set -euo pipefail
+src=$1 aars=$2 out=$3
+res=(-S "$src/res")
+pkgs=()
+rm -rf "$out/aar-res"
+for d in "$aars"/*/; do
+  if [ -d "$d/res" ]; then
+    # aapt reads no <id name=".."/> tag: write those as <item type="id">
+    r="$out/aar-res/$(basename "$d")" && mkdir -p "$r" && cp -r "$d/res/." "$r"
+    find "$r" -path '*/values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    res+=(-S "$r")
+  fi
+  p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$p" ] && pkgs+=("$p")
+done
+mkdir -p "$out/generated-sources/r"
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$src/AndroidManifest.xml" "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
+  -F "$out/resources.ap_" --custom-package com.haiwang.app1 --extra-packages "$extra"
+cp "$src/AndroidManifest.xml" "$out/AndroidManifest.xml"
