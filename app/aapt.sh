@@ -3,7 +3,17 @@
 # and the resource package Robolectric loads. Args: src/main, the unpacked AARs, the build directory.
 set -euo pipefail
 src=$1 aars=$2 out=$3
-res=(-S "$src/res")
+# The ids that the app's layouts define keep the values that R$id.java gives them: a public.xml pins them.
+gen_res="$out/generated-res/values" && mkdir -p "$gen_res"
+{
+  echo '<resources>'
+  { grep -rhoE '@\+id/[A-Za-z0-9_]+' "$src/res" || true; } | cut -d/ -f2 | sort -u | while read -r name; do
+    value=$(grep -oE " $name = [0-9]+;" "$src/java/com/solrifen/media/fiveonehl/R\$id.java" | grep -oE '[0-9]+') || continue
+    printf '  <item type="id" name="%s"/>\n  <public type="id" name="%s" id="0x%x"/>\n' "$name" "$name" "$value"
+  done
+  echo '</resources>'
+} > "$gen_res/public.xml"
+res=(-S "$src/res" -S "$out/generated-res")
 pkgs=()
 rm -rf "$out/aar-res"
 for d in "$aars"/*/; do
