@@ -8,7 +8,7 @@ gen_res="$out/generated-res/values" && mkdir -p "$gen_res"
 {
   echo '<resources>'
   { grep -rhoE '@\+id/[A-Za-z0-9_]+' "$src/res" || true; } | cut -d/ -f2 | sort -u | while read -r name; do
-    value=$(grep -oE " $name = [0-9]+;" "$src/java/com/solrifen/media/fiveonehl/R\$id.java" | grep -oE '[0-9]+') || continue
+    value=$(grep -oE " $name = [0-9]+;" "$src/java/com/solrifen/media/fiveonehl/R\$id.java" | grep -oE '[0-9]+;' | tr -d ';') || continue
     printf '  <item type="id" name="%s"/>\n  <public type="id" name="%s" id="0x%x"/>\n' "$name" "$name" "$value"
   done
   echo '</resources>'

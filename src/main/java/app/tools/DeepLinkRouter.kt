@@ -22,6 +22,7 @@ import com.solrifen.media.fiveonehl.ui.share.ShareActivity
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
 import com.solrifen.media.fiveonehl.ui.web.WebActivity
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Maps a link string to an in-app screen or to an external viewer.
@@ -140,7 +141,7 @@ object DeepLinkRouter {
             //应用底部tab
             DeepLinkType.POST -> {
                 // Sends PositionChangeTab(1) rather than starting an activity.
-                o.b.a.c.b().g(PositionChangeTab(1))
+                EventBus.getDefault().post(PositionChangeTab(1))
             }
 
             else -> {

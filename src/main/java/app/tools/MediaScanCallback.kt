@@ -2,7 +2,7 @@ package app.tools
 
 import android.media.MediaScannerConnection
 import android.net.Uri
-import app.utils.AppUtils
+import com.blankj.utilcode.util.ToastUtils
 
 class MediaScanCallback :MediaScannerConnection.MediaScannerConnectionClient{
     override fun onMediaScannerConnected() {
@@ -13,7 +13,7 @@ class MediaScanCallback :MediaScannerConnection.MediaScannerConnectionClient{
      */
     override fun onScanCompleted(path: String?, uri: Uri?) {
 
-        AppUtils.showMessage("已通知相册更新")
+        ToastUtils.showShort("已通知相册更新")
 
     }
 }

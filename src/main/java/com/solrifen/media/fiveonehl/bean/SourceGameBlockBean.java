@@ -3,11 +3,11 @@ package com.solrifen.media.fiveonehl.bean;
 import com.solrifen.media.fiveonehl.bean.response.SourceGameBean;
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean;
 
-import f.f.a.a.a.i.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 
-public class SourceGameBlockBean implements a {
+public class SourceGameBlockBean implements MultiItemEntity {
     /**
      * 竖版画面
      */

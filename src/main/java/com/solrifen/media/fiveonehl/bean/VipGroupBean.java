@@ -12,18 +12,14 @@ public class VipGroupBean implements Serializable {
     public List<VipInfoItem> items;
     public String is_selected;
 
-    public class VipInfoRights implements Serializable {
+    public static class VipInfoRights implements Serializable {
         public String id;
         public String name;
         public String description;
         public String cover;
     }
 
-    /**
-     * Non-static inner class, so each item holds its enclosing group: building one needs a
-     * VipGroupBean instance, and serializing it also writes that group.
-     */
-    public class VipInfoItem implements Serializable {
+    public static class VipInfoItem implements Serializable {
         public String recommended_description;
         public String id;
         public String img;

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.haiwang.app1.R
-import f.k.a.a.p1.n_2
+import com.bumptech.glide.Glide
 
 /**
  * @description ID 性别
@@ -39,9 +39,9 @@ class CustomUserIdView @JvmOverloads constructor(
             src_sex.visibility=VISIBLE
             src_sex_leftline.visibility=VISIBLE
             if (sex=="1"){
-                n_2.t1(context).o(R.drawable.icon_sex_female).Q(src_sex)
+                Glide.with(context).load(R.drawable.icon_sex_female).into(src_sex)
             }else{
-                n_2.t1(context).o(R.drawable.icon_sex_male).Q(src_sex)
+                Glide.with(context).load(R.drawable.icon_sex_male).into(src_sex)
             }
         }
     }

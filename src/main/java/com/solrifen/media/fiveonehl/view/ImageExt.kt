@@ -2,24 +2,24 @@ package com.solrifen.media.fiveonehl.view
 
 import android.annotation.SuppressLint
 import android.content.res.Resources
-import android.graphics.Outline
 import android.view.View
-import android.view.ViewOutlineProvider
 import android.widget.ImageView
-import f.k.a.a.p1.n_2
+import com.bumptech.glide.Glide
+import com.haiwang.app1.R
+import com.solrifen.media.fiveonehl.utils.RoundedOutlineProvider
 
 @SuppressLint("CheckResult")
 fun ImageView.loadImage(data:Any?,round:Int = 0,isCircle:Boolean = false){
     if (isCircle){
-        n_2.t1(this.context).c()
-            .U(data)
-            .Z()
-            .Q(this)
+        Glide.with(this.context)
+            .load(data)
+            .circleCrop()
+            .into(this)
     }else{
-        n_2.t1(this.context).c()
-            .U(data)
-            .g0()
-            .Q(this)
+        Glide.with(this.context)
+            .load(data)
+            .placeholder(R.drawable.ic_place_holder)
+            .into(this)
     }
     // round is in dp. It clips the view as well as loading the image.
     if (round > 0){
@@ -29,13 +29,9 @@ fun ImageView.loadImage(data:Any?,round:Int = 0,isCircle:Boolean = false){
 
 
 fun View.setViewRound(roundDp:Int){
-    outlineProvider = object :ViewOutlineProvider() {
-        // Width and height are read each time the outline is built, so the corners follow later
-        // size changes.
-        override fun getOutline(view: View, outline: Outline) {
-            outline.setRoundRect(0,0,view.width,view.height, roundDp.toPx().toFloat())
-        }
-    }
+    // Width and height are read each time the outline is built, so the corners follow later
+    // size changes.
+    outlineProvider = RoundedOutlineProvider(roundDp.toDouble())
     clipToOutline = true
 }
 

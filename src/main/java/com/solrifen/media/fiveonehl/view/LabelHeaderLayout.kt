@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.haiwang.app1.R
 import com.haiwang.app1.R.styleable
-import dev.app.android.base.util.DimenUtils
-import frame.kit.app.android.ext.imageLoader
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
 
 /**
  * Draws avatars as an overlapping row: each one is inset by half an icon height from the one
@@ -20,7 +20,7 @@ class LabelHeaderLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     // 头像高度
-    var imageHeight: Float = DimenUtils.dp2px(26.5f)
+    var imageHeight: Float = DimenUtils.dp2px(26.5f).toFloat()
 
     // 图片内间距
     var imagePadding: Float = 0f
@@ -32,7 +32,7 @@ class LabelHeaderLayout @JvmOverloads constructor(
             defStyleAttr,
             0
         )
-        imageHeight = typedArray.getDimension(0, DimenUtils.dp2px(26.5f))
+        imageHeight = typedArray.getDimension(0, DimenUtils.dp2px(26.5f).toFloat())
         imagePadding = typedArray.getDimension(1, 0f)
         // The typed array must be recycled once both dimensions are read.
         typedArray.recycle()
@@ -62,7 +62,7 @@ class LabelHeaderLayout @JvmOverloads constructor(
 
             addView(image)
 
-            context.imageLoader().p(it).Z().Q(image)
+            Glide.with(context).load(it).circleCrop().into(image)
             index++
         }
     }

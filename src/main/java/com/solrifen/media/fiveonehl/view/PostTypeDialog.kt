@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.dialog.StrongBottomSheetDialog
 import com.solrifen.media.fiveonehl.ui.post.PostInputActivity
-import frame.kit.app.android.ext.getScreenHeight
-import frame.kit.app.android.ext.throttleClick
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class PostTypeDialog(
     mContext: Activity, peekHeight: Int, maxHeight: Int) : StrongBottomSheetDialog(mContext, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
@@ -22,17 +22,17 @@ class PostTypeDialog(
     }
 
     private fun initDefaultShow() {
-        contentView.findViewById<LinearLayout>(R.id.ll_dialog_posttype_img).throttleClick{
+        contentView.findViewById<LinearLayout>(R.id.ll_dialog_posttype_img).clickWithTrigger {
             PostInputActivity.start(context,3,"","normal")
             this@PostTypeDialog.dismiss()
         }
 
-        contentView.findViewById<LinearLayout>(R.id.ll_dialog_posttype_imgvideo).throttleClick{
+        contentView.findViewById<LinearLayout>(R.id.ll_dialog_posttype_imgvideo).clickWithTrigger {
             PostInputActivity.start(context,2,"post","normal")
             this@PostTypeDialog.dismiss()
         }
 
-        contentView.findViewById<TextView>(R.id.tv_cancel_posttype).throttleClick{
+        contentView.findViewById<TextView>(R.id.tv_cancel_posttype).clickWithTrigger {
             this@PostTypeDialog.dismiss()
         }
     }
@@ -48,7 +48,7 @@ class PostTypeDialog(
 
     companion object{
         fun showPostTypeDialog(activity: Activity):PostTypeDialog{
-            val screenHeight = getScreenHeight(activity)
+            val screenHeight = DimenUtils.screenHeight()
             // Multiplying before dividing keeps precision. For a 2340px screen this gives 1404px,
             // used as both the peek height and the max height.
             val peekHeight = screenHeight*3/5

@@ -6,7 +6,6 @@ open class UserInfoBean {
     var account_img: String? = null
     var account_name: String? = null
     var account_slat: String? = null
-    var balance: String? = null
     var cache_num: String? = null
     var channel_name: String? = null
     var desc: String? = null
@@ -53,9 +52,10 @@ open class UserInfoBean {
     var username: String? = null
     var vip_group: VipGroupBean? = null
     /**
-     * Unlike the fields above, these start non-null: level is "0", the tips and point are empty,
-     * and total_order is 0.
+     * Unlike the fields above, these start non-null: balance and level are "0", the tips and
+     * point are empty, and total_order is 0.
      */
+    var balance: String = "0"
     var level: String? = "0"
     var vip_buy_tips: String? = ""
     var point: String? = ""

@@ -1,5 +1,7 @@
 package com.solrifen.media.fiveonehl.bean.response;
 
+import android.view.View;
+
 import com.solrifen.media.fiveonehl.bean.response.home.HomeTabTopBean;
 import com.solrifen.media.fiveonehl.bean.response.system.CommonMenu;
 
@@ -49,6 +51,17 @@ public class VideoDetailBean extends VideoItemBean {
     public String categories;
 
     public List<HomeTabTopBean.Menus> detail_menus;
+
+    /** State of the picture captcha in front of a video; visibility is its panel's. */
+    public enum PicVerState {
+        SHOW(View.VISIBLE), SUCCESS(View.GONE), FAIL(View.VISIBLE);
+
+        public final int visibility;
+
+        PicVerState(int visibility) {
+            this.visibility = visibility;
+        }
+    }
 
 
     public static class PlayLinksBean implements Serializable {

@@ -3,13 +3,13 @@ package com.solrifen.media.fiveonehl.ui.chat
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.image.loader.AppUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.response.FAQBean
 import com.solrifen.media.fiveonehl.bean.response.MessageBean
+import com.bumptech.glide.Glide
 
 class NewMsgAdapter : BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(null) {
 
@@ -37,27 +37,27 @@ class NewMsgAdapter : BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(nul
             1 -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 helper.setText(R.id.tv_content, item.content)
-                AppUtils.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
+                Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
             2 -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 helper.setText(R.id.tv_content, item.content)
                 // Sent messages take the avatar from the current user, not from the message.
-                AppUtils.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
+                Glide.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
             3 -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 // In image types, content holds the image source rather than text.
-                AppUtils.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
-                AppUtils.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
+                Glide.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
+                Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
             4 -> {
-                AppUtils.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
-                AppUtils.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
+                Glide.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
+                Glide.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
             5 -> {
                 helper.setText(R.id.tv_time, item.time_label)
-                AppUtils.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
+                Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
                 val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
                 // A new adapter and layout manager are set on every bind, so a recycled row never
                 // shows the previous message's FAQ entries.

@@ -1,5 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.chat
 
+import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -20,14 +22,12 @@ import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import framework.extra.widget.util.KeyboardHelper
-import framework.kit.core.base.ext.clickWithTrigger
-import framework.kit.core.base.ext.toast
-import framework.support.core.base.http.ApiClient
-import framework.support.core.base.http.upload.ImageUploader
 import app.tools.ImageEngineProvider
 import kotlinx.android.synthetic.main.act_online_service.*
 import kotlinx.coroutines.Job
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 在线客服
@@ -78,7 +78,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
     override fun onPause() {
         super.onPause()
         // Hides the keyboard when leaving so it does not stay over the next screen.
-        KeyboardHelper.hideSoftInput(et_content)
+        KeyboardUtils.hideSoftInput(et_content)
     }
 
 
@@ -270,7 +270,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         ApiClient.request(
             "user/sendMessage",
             String::class.java,
-            feedbackRequest,
+            JSON.toJSON(feedbackRequest) as JSONObject,
             {
                 // The input is cleared only on success, so a failed send keeps the typed text.
                 et_content.setText("")
@@ -293,7 +293,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         ApiClient.request(
             "user/sendMessage",
             String::class.java,
-            feedbackRequest.apply { to_user_id = userId },
+            JSON.toJSON(feedbackRequest.apply { to_user_id = userId }) as JSONObject,
             {
                 hideLoadingDialog()
                 val msg = MessageBean().apply {
@@ -321,18 +321,19 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
     internal lateinit var currentCoverPath: String
     private fun uploadCover(filePath: String, uploadCoverSuccess: (UploadPicResponse.DataBean) -> Unit) {
         showLoadingDialog()
-        val url = MyApp.systemBean.upload_image_url
+        val url = MyApp.config.upload_image_url
         // baseUrl keeps everything up to and including the last "/". For "x/y/z?key=k1" that gives
         // "x/y/" here and "k1" for keyValue below. If "key=" is missing, indexOf returns -1, so
         // keyValue becomes the whole URL minus its first three characters.
         val baseUrl = url.substring(0, url.lastIndexOf("/") + 1)
         val keyTag = "key="
-        val keyValue = MyApp.systemBean.upload_image_url.substring(MyApp.systemBean.upload_image_url.indexOf(keyTag) + keyTag.length)
+        val keyValue = MyApp.config.upload_image_url.substring(MyApp.config.upload_image_url.indexOf(keyTag) + keyTag.length)
         val uid = MyApp.userInfo.user_id
         val fail: (String?) -> Unit = {
             hideLoadingDialog()
-            toast(it)
+            ToastUtils.showShort(it)
         }
-        jobForUploadCover = ImageUploader(baseUrl, keyValue, uid, fail, "1").upload(filePath, uploadCoverSuccess)
+        jobForUploadCover = ApiClient.upload(baseUrl, mapOf("key" to keyValue, "uid" to uid, "type" to "1"), filePath,
+            UploadPicResponse.DataBean::class.java, uploadCoverSuccess) { fail(it.message) }
     }
 }

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.comics
 
+import app.tools.DeepLinkRouter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -29,10 +30,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.kit.app.base.ext.clickWithTrigger
-import lib.kit.app.base.ext.setTagsText
-import lib.page.app.ad.nav.AdNavigator
+import com.solrifen.media.fiveonehl.utils.setTagsText
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  *漫画详情页
@@ -59,7 +59,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
 
     override fun getLayoutId() = com.haiwang.app1.R.layout.act_detail_comics
 
-    override fun viewModelInstance(): ComicsViewModel = viewModel
+    fun viewModelInstance(): ComicsViewModel = viewModel
 
     override fun bindEvent() {
         MineViewModel.userBehave("app_details_comics")
@@ -99,10 +99,10 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
             tv_collect.clickWithTrigger(block = collectClick(this@ComicsDetailActivity, it))
 
             //广告
-            if (MyApp.getSystemInfo().common_detail_ad.isNullOrEmpty()) {
+            if (MyApp.getConfig().common_detail_ad.isNullOrEmpty()) {
                 banner_layout.visibility = View.GONE
             } else {
-                adAdapter.setNewData(MyApp.getSystemInfo().common_detail_ad)
+                adAdapter.setNewData(MyApp.getConfig().common_detail_ad)
                 banner_layout.visibility = View.VISIBLE
             }
             chapter_label.clickWithTrigger(block = chapterLabelClick(this@ComicsDetailActivity, it))
@@ -161,7 +161,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
         AdAdapter().apply {
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as AdBean
-                AdNavigator.open(this@ComicsDetailActivity, item)
+                DeepLinkRouter.openAd(this@ComicsDetailActivity, item)
             }
         }
     }

@@ -4,12 +4,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
-import app.kit.core.common.image.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class ComicsDetailActivityAdAdapter2_1 : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad_relate, null) {
     override fun convert(helper: BaseViewHolder, item: AdBean) {
         helper.setText(R.id.txt_name, item.name)
         // The image address comes from the content field, drawn with rounded corners of 15.
-        AppUtils.with(context).load(item.content).roundedCorners(15).into(helper.a(R.id.img_icon))
+        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15))).into(helper.getView(R.id.img_icon))
     }
 }

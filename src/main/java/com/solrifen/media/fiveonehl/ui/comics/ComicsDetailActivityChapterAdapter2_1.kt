@@ -4,7 +4,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.Chapter
-import app.kit.core.common.image.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class ComicsDetailActivityChapterAdapter2_1 : BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.item_category, null) {
     override fun convert(helper: BaseViewHolder, item: Chapter) {
@@ -12,7 +14,7 @@ class ComicsDetailActivityChapterAdapter2_1 : BaseQuickAdapter<Chapter, BaseView
         helper.setText(R.id.txt_price, item.money)
         // The flag is true when can_view is "y" or type is not "money"; e.g. type "money" with
         // can_view "n" gives false.
-        helper.e(R.id.txt_price, item.can_view == "y"||item.type!="money")
-        AppUtils.with(context).load(item.img).roundedCorners(2).into(helper.a(R.id.img_icon))
+        helper.setGone(R.id.txt_price, item.can_view == "y"||item.type!="money")
+        Glide.with(context).load(item.img).transform(RoundedCorners(DimenUtils.dp2px(2))).into(helper.getView(R.id.img_icon))
     }
 }

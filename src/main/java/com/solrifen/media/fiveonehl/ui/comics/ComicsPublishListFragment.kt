@@ -13,10 +13,11 @@ import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsItemBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationV
 
-import app.common.ui.view.util.AppUtils
-import app.support.net.api.http.ApiClient
 
 import kotlinx.coroutines.Job
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class ComicsPublishListFragment : BaseListFragment<ComicsItemBean>() {
 
@@ -49,7 +50,7 @@ class ComicsPublishListFragment : BaseListFragment<ComicsItemBean>() {
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return ItemDecorationV(AppUtils.dp2px(requireContext(), 10f), AppUtils.dp2px(requireContext(), 10f))
+        return ItemDecorationV(DimenUtils.dp2px(10f), DimenUtils.dp2px(10f))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<ComicsItemBean, BaseViewHolder>, view: View, position: Int) {
@@ -75,8 +76,8 @@ class ComicsPublishListFragment : BaseListFragment<ComicsItemBean>() {
     override fun initEvents() {}
 
     override fun bindItem(helper: BaseViewHolder, item: ComicsItemBean) {
-        AppUtils.imageLoader(requireContext()).p(item.img)
-            .i0().Q(helper.getView<ImageView>(R.id.img_cover))
+        Glide.with(requireContext()).load(item.img)
+            .placeholder(R.drawable.ic_place_holder_banner31_51).into(helper.getView<ImageView>(R.id.img_cover))
 
         helper.setText(R.id.tv_name_txt, item.name)
 

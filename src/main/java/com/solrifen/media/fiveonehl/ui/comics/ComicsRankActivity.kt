@@ -13,9 +13,9 @@ import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.search.child.CommonComicsListFragment
 
-import app.support.net.api.http.ApiClient
 
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class ComicsRankActivity:MyThemeActivity<Any>() {
     override fun getLayoutId(): Int = R.layout.act_hot_comics

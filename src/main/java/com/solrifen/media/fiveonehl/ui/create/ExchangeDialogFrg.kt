@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.common.base.ext.view.safeClick
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.ExchangeCodeBean
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * btn1Block defaults to a no-op, so confirm then only closes the dialog.
@@ -28,11 +28,11 @@ class ExchangeDialogFrg(private val codeBean: ExchangeCodeBean, private val btn1
         mContentTv.text = codeBean.contact
 
 
-        mCancelTv.safeClick {
+        mCancelTv.clickWithTrigger {
             dismiss()
 
         }
-        mConfirmTV.safeClick {
+        mConfirmTV.clickWithTrigger {
             // Dismiss first, so btn1Block runs after the dialog has already been asked to close.
             dismiss()
             btn1Block()

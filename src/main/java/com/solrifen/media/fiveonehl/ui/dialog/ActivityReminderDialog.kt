@@ -1,16 +1,15 @@
 package com.solrifen.media.fiveonehl.ui.dialog
 
+import app.tools.DeepLinkRouter
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
-import app.common.base.ext.view.imageLoader
-import app.common.base.ext.view.throttleClick
-import app.tools.ad.link.router.openAd
-import app.tools.ad.link.router.openUrl
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
 
 class ActivityReminderDialog(context: Context) :
     Dialog(context, R.style.TransBottomSheetDialogStyle) {
@@ -35,15 +34,15 @@ class ActivityReminderDialog(context: Context) :
             dismiss()
             // When click_error is "y", closing also opens the ad.
             if (adBean.data.click_error.equals("y")) {
-                context.openAd(adBean)
+                DeepLinkRouter.openAd(context, adBean)
             }
         }
 
         com.haiwang.app1.R.id.iv_promotional_graphics.also { x ->
             if (findViewById<ImageView>(x) != null) {
-                imageLoader(context).p(mAdBean.data.content).Q(findViewById<ImageView>(x))
+                Glide.with(context).load(mAdBean.data.content).into(findViewById<ImageView>(x)!!)
 
-                findViewById<ImageView>(x)!!.throttleClick {
+                findViewById<ImageView>(x)!!.clickWithTrigger {
                     //系统广告统计
                     MineViewModel.systemTrack(
                         "ad",
@@ -51,7 +50,7 @@ class ActivityReminderDialog(context: Context) :
                         mAdBean.data.name
                     )
                     //打开广告页面
-                    context.openUrl(mAdBean.data.link)
+                    DeepLinkRouter.openUrl(context, mAdBean.data.link)
                 }
 
 

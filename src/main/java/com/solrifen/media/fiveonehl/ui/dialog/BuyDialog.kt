@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.common.base.ext.view.safeClick
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class BuyDialog(
     val vipPrice: String,
@@ -61,12 +61,12 @@ class BuyDialog(
                     mRechargeTv.visibility = View.GONE
 
                 }
-                mRechargeTv.safeClick {
+                mRechargeTv.clickWithTrigger {
                     dismissAllowingStateLoss()
                     RechargeActivity.start(requireContext())
                 }
                 // submit runs before the dialog closes, unlike recharge, which closes first.
-                mBuyNowTv.safeClick {
+                mBuyNowTv.clickWithTrigger {
                     submit()
                     dismissAllowingStateLoss()
                 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 import com.haiwang.app1.R
-import com.solrifen.media.fiveonehl.ext.onClick
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class BuyDiamondDialog(
     val title: String,
@@ -79,11 +79,11 @@ class BuyDiamondDialog(
         }
         // The callback runs before dismissal. The state-loss variant still dismisses if the click
         // lands after state is saved.
-        mBuyVipBtn.onClick {
+        mBuyVipBtn.clickWithTrigger {
             upgrade.invoke()
             dismissAllowingStateLoss()
         }
-        mCloseBtn.onClick {
+        mCloseBtn.clickWithTrigger {
             cancel.invoke()
             dismissAllowingStateLoss()
         }

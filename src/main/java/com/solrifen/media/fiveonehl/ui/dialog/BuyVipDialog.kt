@@ -11,8 +11,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 import com.haiwang.app1.R
-import com.solrifen.media.fiveonehl.ext.onClick
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class BuyVipDialog(
     val title: String,
@@ -76,22 +76,22 @@ class BuyVipDialog(
 
         // The open-VIP button and the tip both call cancel, not upgrade. Only the two price texts
         // call upgrade.
-        mOpenVipBtn.onClick {
+        mOpenVipBtn.clickWithTrigger {
             cancel.invoke()
             dismissAllowingStateLoss()
         }
 
-        tvVipTip.onClick {
+        tvVipTip.clickWithTrigger {
             cancel.invoke()
             dismissAllowingStateLoss()
         }
 
-        tvPrice.onClick {
+        tvPrice.clickWithTrigger {
             upgrade.invoke()
             dismissAllowingStateLoss()
         }
 
-        tvVipPrice.onClick {
+        tvVipPrice.clickWithTrigger {
             upgrade.invoke()
             dismissAllowingStateLoss()
         }

@@ -18,10 +18,12 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.Chapter
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 import com.solrifen.media.fiveonehl.ui.comics.ComicsChapterViewActivity
+import com.blankj.utilcode.util.KeyboardUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import core.ext.basic.input.KeyboardUtils
-import core.kit.app.common.utils.AppUtils
-import core.kit.app.common.utils.AppUtils.clickNoRepeat
 
 /**
  * Describe:    漫画章节选择
@@ -53,15 +55,15 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
 
     @SuppressLint("ResourceAsColor")
     private fun initDefaultShow() {
-        iv_chapter_close.clickNoRepeat { dismiss() }
-        outside_view_linechoose.clickNoRepeat { dismiss() }
+        iv_chapter_close.clickWithTrigger { dismiss() }
+        outside_view_linechoose.clickWithTrigger { dismiss() }
         comicsDetail.chapter.apply {
             setChapters(this)
         }
         // A null chapter_count is shown as 1.
         tv_chapter_tip.text = "更新至 ${comicsDetail.chapter_count ?: "1"} 章"
         // Ascending order by chapter index
-        tv_forward_order.clickNoRepeat {
+        tv_forward_order.clickWithTrigger {
             it.setTextColor(Color.BLACK)
             it.setBackgroundResource(R.drawable.bg_white)
             tv_reverse_order.setTextColor(Color.WHITE)
@@ -75,7 +77,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
             }
         }
         // Descending order by chapter index
-        tv_reverse_order.clickNoRepeat {
+        tv_reverse_order.clickWithTrigger {
             it.setTextColor(Color.BLACK)
             it.setBackgroundResource(R.drawable.bg_white)
             tv_forward_order.setTextColor(Color.WHITE)
@@ -93,7 +95,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
      * away.
      */
     override fun dismiss() {
-        (currentFocus as? EditText)?.let { KeyboardUtils.hideKeyboard(it) }
+        (currentFocus as? EditText)?.let { KeyboardUtils.hideSoftInput(it) }
         super.dismiss()
     }
 
@@ -108,7 +110,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
 
     companion object {
         fun showChapterChoose(activity: Activity, viewModel: ComicsDetailInfoBean): ComicsChapterDialog {
-            val height = AppUtils.getScreenHeight(activity)
+            val height = DimenUtils.screenHeight()
             val dialog = ComicsChapterDialog(
                 activity,
                 viewModel,
@@ -149,20 +151,20 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
         }
 
         override fun convert(helper: BaseViewHolder, item: Chapter) {
-            val iv_icon: ImageView = helper.a(R.id.img_icon)
-            val txt_name = helper.a<TextView>(R.id.txt_name)
-            val txt_desc = helper.a<TextView>(R.id.txt_desc)
-            AppUtils.glideWith(context).p(item.img).e0(2).Q(iv_icon)
+            val iv_icon: ImageView = helper.getView(R.id.img_icon)
+            val txt_name = helper.getView<TextView>(R.id.txt_name)
+            val txt_desc = helper.getView<TextView>(R.id.txt_desc)
+            Glide.with(context).load(item.img).transform(RoundedCorners(DimenUtils.dp2px(2))).into(iv_icon)
 
             // The highlight follows the comic's last_chapter_id, not the tapped position.
             val isSelected = item.id == comicsInfo.last_chapter_id
             txt_name.isSelected = isSelected
             txt_desc.isSelected = isSelected
-            helper.e(R.id.txt_price, item.type != "money")
-            helper.e(R.id.tv_watching, !isSelected)
-            helper.h(R.id.txt_name, item.index ?: "")
-            helper.h(R.id.txt_price, item.money ?: "0")
-            helper.h(R.id.txt_desc, item.name ?: "")
+            helper.setGone(R.id.txt_price, item.type != "money")
+            helper.setGone(R.id.tv_watching, !isSelected)
+            helper.setText(R.id.txt_name, item.index ?: "")
+            helper.setText(R.id.txt_price, item.money ?: "0")
+            helper.setText(R.id.txt_desc, item.name ?: "")
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.haiwang.app1.R
 import com.noober.background.view.BLTextView
-import util.ext.setOnSingleClick
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * 删除历史记录对话框
@@ -26,13 +26,13 @@ class DeleteHistoryDialog(val submit: () -> Unit = {}) : DialogFragment() {
     private fun createDialog() = AlertDialog.Builder(requireContext(), R.style.dialog_center)
         .setView(contentView)
         .create().apply {
-            contentView.findViewById<BLTextView>(R.id.tvCancel).setOnSingleClick {
+            contentView.findViewById<BLTextView>(R.id.tvCancel).clickWithTrigger {
                 dismissAllowingStateLoss()
             }
 
             // The callback runs before dismissal, and dismissAllowingStateLoss avoids a crash if
             // state was already saved.
-            contentView.findViewById<BLTextView>(R.id.tvMakeSure).setOnSingleClick {
+            contentView.findViewById<BLTextView>(R.id.tvMakeSure).clickWithTrigger {
                 submit()
                 dismissAllowingStateLoss()
             }

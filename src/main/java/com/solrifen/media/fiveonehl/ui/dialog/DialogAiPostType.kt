@@ -9,8 +9,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.post.topic.PostAiCanvasActivity
 import com.solrifen.media.fiveonehl.ui.post.topic.PostAiChangeFaceActivity
 import com.solrifen.media.fiveonehl.ui.post.topic.PostAiClearClosethActivity
-import util.ext.getScreenHeight
-import util.ext.setOnSingleClick
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * ai三个Activity对应的弹窗
@@ -23,22 +23,22 @@ class DialogAiPostType(mContext: Activity, peekHeight: Int, maxHeight: Int) :
 
     private fun initDefaultShow() {
 
-        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_clearcloseth).setOnSingleClick {
+        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_clearcloseth).clickWithTrigger {
             PostAiClearClosethActivity.start(context)
             dismiss()
         }
 
-        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_changeface).setOnSingleClick {
+        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_changeface).clickWithTrigger {
             PostAiChangeFaceActivity.startAIChangeFace(context)
             dismiss()
         }
 
-        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_canvas).setOnSingleClick {
+        contentView.findViewById<LinearLayout>(R.id.ll_dialog_postaitype_canvas).clickWithTrigger {
             PostAiCanvasActivity.start(context)
             dismiss()
         }
 
-        contentView.findViewById<TextView>(R.id.tv_cancel_postaitype).setOnSingleClick {
+        contentView.findViewById<TextView>(R.id.tv_cancel_postaitype).clickWithTrigger {
             dismiss()
         }
     }
@@ -56,7 +56,7 @@ class DialogAiPostType(mContext: Activity, peekHeight: Int, maxHeight: Int) :
     companion object {
 
         fun showPostAiDialog(activity: Activity): DialogAiPostType {
-            val height = getScreenHeight(activity)
+            val height = DimenUtils.screenHeight()
             // Peek and max height are both three fifths of the screen, e.g. 2400 px gives 1440, so
             // the sheet opens fully expanded.
             val maxHeight = height * 3 / 5

@@ -17,9 +17,9 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelChapter
 import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.fiveonehl.ui.novel.AudioPlayerActivity
 import com.solrifen.media.fiveonehl.ui.novel.NovelChapterViewActivity
-import framework.kit.android.app.util.getScreenSize
-import framework.kit.android.app.util.throttleClick
-import framework.ui.base.util.KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetailInfoBean, peekHeight: Int, maxHeight: Int, isPlaying: Boolean = false) : StrongBottomSheetDialog(context, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
 
@@ -35,15 +35,15 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
     @SuppressLint("ResourceAsColor")
     private fun initDefaultShow() {
         //关闭dialog
-        iv_chapter_close.throttleClick { dismiss() }
+        iv_chapter_close.clickWithTrigger { dismiss() }
         //点击外部消失
-        outside_view_linechoose.throttleClick { dismiss() }
+        outside_view_linechoose.clickWithTrigger { dismiss() }
         //默认设置适配器
         setChapters(comicsDetail.chapter.toMutableList())
         //底部提示更新至多少章
         tv_chapter_tip.text = "更新至 " + (comicsDetail.chapter_count ?: "1") + " 章"
         //正序
-        tv_forward_order.throttleClick {
+        tv_forward_order.clickWithTrigger {
             tv_forward_order.apply {
                 setTextColor(Color.BLACK);setBackgroundResource(R.drawable.bg_white)
             }
@@ -57,7 +57,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             chapterAdapter.notifyDataSetChanged()
         }
         //倒序
-        tv_reverse_order.throttleClick {
+        tv_reverse_order.clickWithTrigger {
             tv_reverse_order.apply {
                 setTextColor(Color.BLACK);setBackgroundResource(R.drawable.bg_white)
             }
@@ -77,7 +77,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
         currentFocus.let {
             // The keyboard is hidden only when the focused view is an EditText.
             if (it is EditText)
-                KeyboardUtils.hideKeyboard(it)
+                KeyboardUtils.hideSoftInput(it)
         }
         super.dismiss()
     }
@@ -94,7 +94,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
 
     companion object{
         fun showChapterChoose(activity: Activity, viewModel: NovelDetailInfoBean,isPlaying: Boolean = false): NovelChapterDialog {
-            val screenSize = getScreenSize(activity)
+            val screenSize = DimenUtils.screenHeight()
             return NovelChapterDialog(activity, viewModel,
                     screenSize*3/5,
                     screenSize,

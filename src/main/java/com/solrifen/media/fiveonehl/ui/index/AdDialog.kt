@@ -16,8 +16,10 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.AppItemNew
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import f.k.a.a.p1.n_2
 import app.tools.DeepLinkRouter
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows the given items in a grid. Tapping one records a click and then opens its android_url.
@@ -31,8 +33,8 @@ class AdDialog(private val items:List<AppItemNew>):DialogFragment() {
         BaseQuickAdapter<AppItemNew, BaseViewHolder>(R.layout.item_ad_nine){
         override fun convert(holder: BaseViewHolder, item: AppItemNew) {
             holder.setText(R.id.txt_name,item.name)
-            n_2.t1(context).p(item.image).e0(15).Q(
-                holder.a(R.id.img_icon) as ImageView
+            Glide.with(context).load(item.image).transform(RoundedCorners(DimenUtils.dp2px(15))).into(
+                holder.getView(R.id.img_icon) as ImageView
             )
         }
     }

@@ -19,12 +19,6 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
-import base.extra.image.glide.GlideRequests
-import base.kit.app.core.util.logDebug
-import base.kit.app.core.util.onClickEvent
-import base.kit.app.core.util.registerEventBus
-import base.kit.app.core.util.unregisterEventBus
-import base.platform.app.config.AppConfig
 import com.bumptech.glide.Glide
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
@@ -46,7 +40,6 @@ import com.solrifen.media.fiveonehl.view.text.MyRadioButton
 import com.solrifen.media.fiveonehl.view.toPx
 import com.qunidayede.service.ServerManager
 
-import global.app.toast.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_index.*
 
@@ -54,6 +47,13 @@ import kotlin.system.exitProcess
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.solrifen.media.fiveonehl.AppConfig
 
 /**
  * Hosts the bottom-tab pages. fragmentList holds 4 pages, or 5 when the 暗网 tab is present at index
@@ -228,13 +228,13 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        registerEventBus(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         serviceManager.context.unregisterReceiver(serviceManager)
-        unregisterEventBus(this)
+        EventBus.getDefault().unregister(this)
 
         // 解绑音频服务
         if (getAudioService().getService().isServiceRunning) {
@@ -269,7 +269,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
             // startTime starts at 0, so the first press always shows the toast. A second press
             // within 2000 ms exits.
             if(System.currentTimeMillis() - startTime > 2000){
-                ToastUtils.makeText(this, "再按一次退出程序").show()
+                ToastUtils.showShort("再按一次退出程序")
                 startTime = System.currentTimeMillis()
             }else{
                 exitApp()
@@ -325,10 +325,10 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
                         (it / 1000) % 60
                     ) + " / " + getAudioService().getService().totalTime.value
                 }
-                (Glide.with(this) as GlideRequests).load(getAudioService().getService().getChapterInfo().value?.chapter?.img)
-                    .e0(7).into(circle_iv_music_cover)
+                Glide.with(this).load(getAudioService().getService().getChapterInfo().value?.chapter?.img)
+                    .transform(RoundedCorners(DimenUtils.dp2px(7))).into(circle_iv_music_cover)
 
-                ll_tools_layout.onClickEvent {
+                ll_tools_layout.clickWithTrigger {
                     val cid = getAudioService().getService().getChapterInfo().value?.chapter?.id
                     val book = getAudioService().getService().getNovelDetail().value
                     // Nothing happens until both the chapter id and the novel detail are loaded.
@@ -338,7 +338,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
                     book.last_time = (getAudioService().getService().playPosition.value ?: 0) / 1000
                     AudioPlayerActivity.start(this, cid, book)
                 }
-                iv_pause_button.onClickEvent {
+                iv_pause_button.clickWithTrigger {
                     if (getAudioService().getService().isPlaying.value == true) {
                         getAudioService().getService().pause(this) {
                             iv_pause_button.setImageResource(R.drawable.float_play_button)
@@ -349,7 +349,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
                         }
                     }
                 }
-                iv_cose_button.onClickEvent {
+                iv_cose_button.clickWithTrigger {
                     if (getAudioService().getService().isPlaying.value == true) {
                         getAudioService().getService().pause(this) {
                             // The service is stopped and progress saved only after the pause
@@ -484,7 +484,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logDebug("requestCode==" + requestCode)
+        LogUtils.d("requestCode==" + requestCode)
         // Only the page currently shown receives the result.
         val fragment = fragmentList[vp_content.currentItem]
         fragment.onActivityResult(requestCode, resultCode, data)

@@ -5,11 +5,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import java.util.ArrayList
 
 class ViewPagerAdapter(
     fm: FragmentManager,
-    private val fragments: ArrayList<Fragment>,
+    private val fragments: List<out Fragment>,
     behavior: Int = BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,
 ) : FragmentStatePagerAdapter(fm, behavior) {
 

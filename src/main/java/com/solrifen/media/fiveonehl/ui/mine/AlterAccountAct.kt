@@ -12,14 +12,12 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.TokenBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
-import com.solrifen.media.fiveonehl.ext.clickDelay
-import com.solrifen.media.fiveonehl.ext.error
-import com.solrifen.media.fiveonehl.ext.singleClick
-import com.solrifen.media.fiveonehl.ext.toast
 import com.solrifen.media.fiveonehl.net.ApiClient
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
 import kotlinx.android.synthetic.main.act_alter_account.*
 import java.util.regex.Pattern
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * Recovers an account by name and password or by QR code. Either way the returned token is saved.
@@ -137,7 +135,7 @@ class AlterAccountAct : MyThemeActivity<Any>() {
                 // shown.
                 it?.let {
                     MyApp.saveToken(it)
-                    "找回成功".toast()
+                    ToastUtils.showShort("找回成功")
                 }
             }, {
                 hideLoadingDialog()
@@ -160,7 +158,7 @@ class AlterAccountAct : MyThemeActivity<Any>() {
             MyApp.saveToken(it)
             finish()
         }, {
-            it.message.error()
+            ToastUtils.showShort(it.message)
         })
     }
 
@@ -169,9 +167,9 @@ class AlterAccountAct : MyThemeActivity<Any>() {
      */
     private fun initListener() {
         // singleClick keeps repeated taps from sending duplicate requests.
-        btn_confirm.singleClick { submit() }
-        iv_id_card.singleClick { findAccountByQrCode() }
-        iv_eye.clickDelay(200L) {
+        btn_confirm.clickWithTrigger { submit() }
+        iv_id_card.clickWithTrigger { findAccountByQrCode() }
+        iv_eye.clickWithTrigger(200L) {
             // A null transformation means the password is shown, so tapping masks it, and the
             // other way round.
             if (et_pwd.transformationMethod == null) {

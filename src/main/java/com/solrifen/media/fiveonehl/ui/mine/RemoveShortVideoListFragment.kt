@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.mine
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.support.library.core.http.ApiClient
 import app.tools.DeepLinkRouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
@@ -10,8 +10,9 @@ import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.ui.index.home.showVideoItemMsg
 import com.solrifen.media.fiveonehl.ui.index.selected.child.PlayListActivity
-import f.k.a.a.p1.n_2
 import kotlinx.coroutines.Job
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
 
@@ -49,7 +50,7 @@ class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
             it["canvas"] = canvas
             it["page"] = currentPage.toString()
         }
-        return ApiClient.postListRequest("video/historyList", VideoItemBean::class.java,
+        return ApiClient.requestList("video/historyList", VideoItemBean::class.java,
                 params, {
             didRequestComplete(it)
             // The callback gets each loaded page's list after the base class has taken it.
@@ -61,15 +62,15 @@ class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
 
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
         showVideoItemMsg(requireContext(), helper, item, isSetData = true, isAnimTitle = true,isAuthor = true)
-        helper.h(R.id.tv_creatorName, item.nickname ?: "")
-        helper.h(R.id.tv_hisDesc, item.progress)
+        helper.setText(R.id.tv_creatorName, item.nickname ?: "")
+        helper.setText(R.id.tv_hisDesc, item.progress)
 
-        helper.g(R.id.right_item) {
+        helper.getView<View>(R.id.right_item).setOnClickListener {
             deleteVideo(item.video_id)
         }
 
         // Ad rows open their link instead of the player.
-        helper.g(R.id.ll_item) {
+        helper.getView<View>(R.id.ll_item).setOnClickListener {
             if (item.isAd) {
                 DeepLinkRouter.openUrl(requireContext(), item.ad.link)
             } else {
@@ -85,9 +86,9 @@ class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
             it["id"] = ids
         }
         // Only the latest delete job is kept, so onDestroy cancels just that one.
-        job = ApiClient.postRequest("video/delHistory", String::class.java,
+        job = ApiClient.request("video/delHistory", String::class.java,
                 params, {
-            n_2.d1("删除成功")
+            ToastUtils.showShort("删除成功")
             // Reloads the list so the deleted entry disappears.
             refresh()
         }, {

@@ -6,14 +6,15 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import androidx.core.content.ContextCompat
-import app.support.library.core.http.ApiClient
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.TokenBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
-import f.k.a.a.p1.n_2
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.act_set_account.*
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class SetAccountActivity : MyThemeActivity<Any>() {
     // Accepts 8 to 24 characters, each an ASCII letter, digit or one of the listed symbols.
@@ -107,13 +108,13 @@ class SetAccountActivity : MyThemeActivity<Any>() {
     }
 
     private fun initListener() {
-        n_2.v(btn_confirm, 0L, {
+        btn_confirm.clickWithTrigger {
             // Trimmed here the same way the watchers trimmed for validation.
             val account_name = et_account.text?.trim().toString()
             val pwd = et_pwd.text?.trim().toString()
             setAccount(account_name, pwd, "register")
-        }, 1)
-        n_2.v(iv_eye, 0L, {
+        }
+        iv_eye.clickWithTrigger {
             // A null transformation means the password is visible as plain text. Changing it moves
             // the cursor, so it is put back at the end.
             if (et_pwd.transformationMethod == null) {
@@ -127,7 +128,7 @@ class SetAccountActivity : MyThemeActivity<Any>() {
             if (text != null) {
                 et_pwd.setSelection(text.length)
             }
-        }, 1)
+        }
     }
 
     private fun setAccount(account_name: String, account_password: String, type: String) {
@@ -138,11 +139,11 @@ class SetAccountActivity : MyThemeActivity<Any>() {
         }
         // On success the token is saved and the screen closes; on failure only the error message
         // is shown.
-        ApiClient.postRequest("user/findByAccount", TokenBean::class.java, params, {
+        ApiClient.request("user/findByAccount", TokenBean::class.java, params, {
             MyApp.saveToken(it)
             finish()
         }, {
-            n_2.T(it.message)
+            ToastUtils.showShort(it.message)
         })
     }
 }

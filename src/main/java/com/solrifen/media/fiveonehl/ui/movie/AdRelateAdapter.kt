@@ -5,7 +5,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
-import f.k.a.a.p1.n_2
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class AdRelateAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad_relate) {
 
@@ -14,7 +16,7 @@ class AdRelateAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_a
      */
     override fun convert(holder: BaseViewHolder, item: AdBean) {
         holder.setText(R.id.txt_name, item.name)
-        n_2.t1(context).p(item.content).e0(15).Q(holder.a<ImageView>(R.id.img_icon))
+        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15))).into(holder.getView<ImageView>(R.id.img_icon))
     }
 
 }

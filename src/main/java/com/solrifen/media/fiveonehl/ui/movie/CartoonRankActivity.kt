@@ -9,8 +9,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
-import lib.platform.app.core.net.ApiClient
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class CartoonRankActivity :
     MyThemeActivity<Any>() {
@@ -34,7 +34,7 @@ class CartoonRankActivity :
 
     private fun loadInfo(){
 
-        ApiClient.request(
+        ApiClient.requestList(
             "movie/hotCartoonFilter",
             MainMenusBean::class.java,
             success = { beanLists->
@@ -44,10 +44,9 @@ class CartoonRankActivity :
                 }
 
             },
-            failed = {
+            error = {
 
-            },
-            showLoading = false
+            }
         )
 
     }

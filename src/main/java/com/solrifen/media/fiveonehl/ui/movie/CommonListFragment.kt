@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.core.CommonFragment
 import com.solrifen.media.fiveonehl.databinding.LayoutCommonListBinding
 import com.solrifen.media.fiveonehl.ui.viewmodel.ListDataViewModel
 import com.solrifen.media.fiveonehl.view.decoration.CustomItemDecoration
 import com.solrifen.media.fiveonehl.view.toPx
-import f.f.a.a.a.j.b
-import f.f.a.a.a.j.d_2
 import java.util.HashMap
 import kotlin.LazyThreadSafetyMode
 
@@ -27,7 +27,7 @@ import kotlin.LazyThreadSafetyMode
  */
 abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
     CommonFragment<LayoutCommonListBinding, VM>(),
-    d_2, b {
+    OnItemClickListener, OnItemChildClickListener {
 
     open val emptyLayoutId: Int = R.layout.empty_view
     open var pager: Int = 1
@@ -51,9 +51,9 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
                         httpParams["page"] = pager
                         viewModel.requestDataList(httpParams)
                     }
-                    h = true
-                    g = true
-                    i_2 = true
+                    isAutoLoadMore = true
+                    isEnableLoadMoreIfNotFullPage = true
+                    isEnableLoadMore = true
                 }
             }
         }
@@ -123,7 +123,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
 
             // The spinner stops for every response, first page or later.
             binding?.swipeRefreshLayout?.isRefreshing = false
-            mAdapter.loadMoreModule?.k(true)
+            mAdapter.loadMoreModule?.isEnableLoadMore = true
             // The pager value at delivery decides the branch. For example, after two load-mores
             // pager is 3, so the items are appended rather than replacing the list.
             if (pager == 1) {
@@ -136,12 +136,12 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
                     mAdapter.setNewData(it.toMutableList())
                 }
             } else {
-                mAdapter.loadMoreModule?.h(false)
+                mAdapter.loadMoreModule?.loadMoreEnd(false)
                 if (it.isNullOrEmpty()) {
-                    mAdapter.loadMoreModule?.h(false)
+                    mAdapter.loadMoreModule?.loadMoreEnd(false)
                 } else {
                     mAdapter.addData(it)
-                    mAdapter.loadMoreModule?.f()
+                    mAdapter.loadMoreModule?.loadMoreComplete()
                 }
             }
 
@@ -193,7 +193,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
 
     override fun loadData() {
         // The loading indicator is shown only for the first load, not for pull-to-refresh.
-        if (isFirstLoading()) {
+        if (isFirstLoading) {
             viewModel.setLoading(true)
         }
         // Resetting to page 1 makes the next response replace the list rather than extend it.

@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.core.CommonFragment
 import com.solrifen.media.fiveonehl.databinding.LayoutDataListBinding
 import com.solrifen.media.fiveonehl.ui.viewmodel.ListDataViewModel
 import com.solrifen.media.fiveonehl.view.decoration.CustomItemDecoration
 import com.solrifen.media.fiveonehl.view.toPx
-import f.f.a.a.a.j.b
-import f.f.a.a.a.j.d_2
-import f.y.b.a.b.i
-import f.y.b.a.f.e_2
 import kotlinx.coroutines.launch
 
-abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<LayoutDataListBinding, VM>(), d_2,
-    b,  e_2 {
+abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<LayoutDataListBinding, VM>(), OnItemClickListener,
+    OnItemChildClickListener,  OnRefreshLoadMoreListener {
 
     abstract val impleAdapter: BaseQuickAdapter<T, *>
 
@@ -72,14 +72,14 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
     /**
      * Sends only the new page number; "page_size" is already in the map because loadData set it.
      */
-    override fun onLoadMore(refreshLayout: i) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // 加载更多
         pager += 1
         httpParams["page"] = pager
         viewModel.requestDataList(httpParams)
     }
 
-    override fun onRefresh(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // 下拉刷新
         loadData()
     }
@@ -87,7 +87,7 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
 
     override fun loadData() {
 
-        if (isFirstLoading()) viewModel.setLoading(true)
+        if (isFirstLoading) viewModel.setLoading(true)
         // 刷新
         pager = 1
         httpParams["page"] = pager

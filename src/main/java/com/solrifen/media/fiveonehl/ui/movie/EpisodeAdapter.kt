@@ -14,7 +14,7 @@ class EpisodeAdapter :
         // equals "y".
         helper.setText(R.id.tv_episode_name, item.index)
         helper.setText(R.id.txt_price, item.fee)
-        helper.a<TextView>(R.id.tv_episode_name).isSelected = item.is_selected == "y"
-        helper.e(R.id.txt_price, item.type != "money")
+        helper.getView<TextView>(R.id.tv_episode_name).isSelected = item.is_selected == "y"
+        helper.setGone(R.id.txt_price, item.type != "money")
     }
 }

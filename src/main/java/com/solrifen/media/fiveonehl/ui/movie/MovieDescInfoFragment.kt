@@ -34,7 +34,6 @@ import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import app.tools.CountFormatter
 import app.tools.DeepLinkRouter
 import com.solrifen.media.fiveonehl.utils.banner.BannerAdapterImp
-import com.qunidayede.supportlibrary.core.ext.click
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import com.qunidayede.supportlibrary.utils.dp2px
 import com.youth.banner.Banner
@@ -48,6 +47,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexDirection
 
 class MovieDescInfoFragment : MyThemeFragment<Any>() {
     var mSelectP = 0
@@ -91,7 +94,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             tv_spinner.text = mVideoDetailBean.play_links[0].name
 
         // This placeholder load is replaced by the avatar request on the same view further down.
-        Glide.with(this).load(R.mipmap.ic_launcher).Z().into(iv_userfollow_avatar)
+        Glide.with(this).load(R.mipmap.ic_launcher).circleCrop().into(iv_userfollow_avatar)
 
         val mProfileBean = ProfileBean(
             video.video_user.nickname,
@@ -100,12 +103,12 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         )
         profile  .setUserInfo(mProfileBean)
         ll_newuser_endtime_moviedetail.fadeWhenTouch()
-        ll_newuser_endtime_moviedetail.click {
+        ll_newuser_endtime_moviedetail.clickWithTrigger {
             BuyActivity.start(requireContext())
         }
 
         iv_newuser_moviedetail.fadeWhenTouch()
-        iv_newuser_moviedetail.click {
+        iv_newuser_moviedetail.clickWithTrigger {
             BuyActivity.start(requireContext())
         }
 
@@ -140,14 +143,14 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             text_descript.text="简介："+video.desc
         }
 
-        ll_posthome_usertop.click {
+        ll_posthome_usertop.clickWithTrigger {
             UserPostHomeActivity.start(requireContext(),video.video_user.id)
         }
 
-        Glide.with(this).load(video.video_user?.img ?: "").Z().into(iv_userfollow_avatar)
+        Glide.with(this).load(video.video_user?.img ?: "").circleCrop().into(iv_userfollow_avatar)
         val isFollow = video.video_user?.is_follow == "y"
         setFollow(tv_postuser_follow, isFollow)
-        tv_postuser_follow.click {
+        tv_postuser_follow.clickWithTrigger {
             // The button is redrawn from the follow state returned by the callback, not by
             // toggling the current look.
             viewModel.doFollow(video.video_user.id) { s, isFollow ->
@@ -156,26 +159,26 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         }
 
         //下载开始
-        ll_download_moviedetail.click {
+        ll_download_moviedetail.clickWithTrigger {
             viewModel.downLoad()
 
         }
         //收藏
        itv_collect .isSelected = video.has_favorite == "y"
        itv_zan .isSelected = video.has_love == "y"
-        ll_collect_moviedetal.click {
+        ll_collect_moviedetal.clickWithTrigger {
             viewModel.doFavorite(video.id ?: "", { isFirst = false }) {
 
             }
 
         }
         //多链接选集
-        itv_header_more.click {
+        itv_header_more.clickWithTrigger {
             showChooseMultiDialog(movieMoreLinksAdapter.data, viewModel)
 
         }
         //分享
-        ll_share_moviedetail.click {
+        ll_share_moviedetail.clickWithTrigger {
             ShareActivity.start(requireContext())
         }
         //是否展示选集
@@ -192,8 +195,8 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
                         addItemDecoration(
                             GridItemDecoration.Builder(context)
                                 .setColorResource(R.color.transparent)
-                                .setHorizontalSpan(dp2px(context, 9.0))
-                                .setVerticalSpan(dp2px(context, 6.0))
+                                .setHorizontalSpan(DimenUtils.dp2px(9.0))
+                                .setVerticalSpan(DimenUtils.dp2px(6.0))
                                 .setShowLastLine(false)
                                 .setShowLastRow(false)
                                 .setShowTopLine(false)
@@ -232,7 +235,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         }
 
 
-        tv_spinner.click {
+        tv_spinner.clickWithTrigger {
         }
 
         rv_tag .run {
@@ -243,16 +246,16 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             adapter = tagAdapter
             //设置LayoutManager
             val manager = FlexboxLayoutManager(context)
-            manager.y(1)
-            manager.x(0)
+            manager.flexWrap = FlexWrap.WRAP
+            manager.flexDirection = FlexDirection.ROW
             layoutManager = manager
 
             //设置间距
             if(itemDecorationCount==0)addItemDecoration(
                 GridItemDecoration.Builder(context)
                     .setColorResource(R.color.transparent)
-                    .setHorizontalSpan(dp2px(context, 1.0))
-                    .setVerticalSpan(dp2px(context, 3.0))
+                    .setHorizontalSpan(DimenUtils.dp2px(1.0))
+                    .setVerticalSpan(DimenUtils.dp2px(3.0))
                     .setShowLastLine(false)
                     .setShowLastRow(false)
                     .setShowTopLine(false)
@@ -279,8 +282,8 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             if(itemDecorationCount==0) addItemDecoration(
                 GridItemDecoration.Builder(context)
                     .setColorResource(R.color.transparent)
-                    .setHorizontalSpan(dp2px(context, 9.0))
-                    .setVerticalSpan(dp2px(context, 6.0))
+                    .setHorizontalSpan(DimenUtils.dp2px(9.0))
+                    .setVerticalSpan(DimenUtils.dp2px(6.0))
                     .setShowLastLine(false)
                     .setShowLastRow(false)
                     .setShowTopLine(false)
@@ -379,7 +382,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         // and is tied to the fragment.
         viewModel.detailInfo.observe((activity as MovieDetailsActivity), Observer {
             initView(it)
-            EventBus.getDefault().g(EventMoviBottom(it.id))
+            EventBus.getDefault().post(EventMoviBottom(it.id))
         })
 
         viewModel.linkName.observe(this, Observer {
@@ -471,8 +474,8 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             if (view.itemDecorationCount == 0) view.addItemDecoration(
                 GridItemDecoration.Builder(view.context)
                     .setColorResource(R.color.transparent)
-                    .setHorizontalSpan(dp2px(view.context, 8.0))
-                    .setVerticalSpan(dp2px(view.context, 2.0))
+                    .setHorizontalSpan(DimenUtils.dp2px(8.0))
+                    .setVerticalSpan(DimenUtils.dp2px(2.0))
                     .setShowLastLine(false)
                     .setShowLastRow(false)
                     .setShowTopLine(false)

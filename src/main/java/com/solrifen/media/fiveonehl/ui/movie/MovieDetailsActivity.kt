@@ -12,10 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.tools.DeepLinkRouter
-import app.tools.ext.setOnDebouncedClickListener
-import app.tools.ext.showTagsText
-import app.tools.http.ApiClient
-import app.tools.image.GlideRequests
+import com.solrifen.media.fiveonehl.utils.setTagsText
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.haiwang.app1.R
@@ -44,6 +41,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() {
     companion object {
@@ -201,7 +200,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             if (it) {
                 error_view.visibility = View.VISIBLE
                 /**错误布局 重试*/
-                btn_retry.setOnDebouncedClickListener {
+                btn_retry.clickWithTrigger {
                     btn_retry.setProgress(true)
                     viewModel?.loadMovie(mId, mLinkId, "app_start_ad")
                 }
@@ -214,7 +213,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             if (it) {
                 layout_error.visibility = View.VISIBLE
                 /**错误布局 重试*/
-                btn_recheck_line.setOnDebouncedClickListener {
+                btn_recheck_line.clickWithTrigger {
                     viewModel.getMovieDetail(mId, false)
                 }
             } else {
@@ -320,10 +319,10 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
      * 加载广告
      */
     private fun displayAds() {
-        val tempAds = MyApp.systemBean.common_detail_ad
+        val tempAds = MyApp.config.common_detail_ad
         if (tempAds.isNotEmpty()) {
             banner_layout.visibility = View.VISIBLE
-            adAdapter.setNewData(MyApp.systemBean.common_detail_ad)
+            adAdapter.setNewData(MyApp.config.common_detail_ad)
             banner.adapter = adAdapter
         } else {
             banner_layout.visibility = View.GONE
@@ -353,7 +352,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             ll_buy_limit_time.visibility = View.GONE
         }
 
-        (Glide.with(this) as GlideRequests).load(bean.video_user.img).Z().into(ivAvatar)
+        Glide.with(this).load(bean.video_user.img).circleCrop().into(ivAvatar)
 
         if (bean.video_user.is_follow == "y") {
             iv_follow.visibility = View.GONE
@@ -362,7 +361,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         }
         tvUserName.text = bean.video_user.nickname
         tv_video_name.text = bean.name
-        showTagsText("#22F5EE", tv_video_name, tv_video_name.text.toString(), tags = bean.tags) {
+        setTagsText("#22F5EE", tv_video_name, tv_video_name.text.toString(), tags = bean.tags) {
             // Relies on the detail bean being a VideoItemBean; the cast throws otherwise.
             TagDetailActivityNew.start(this, it.id, (bean as VideoItemBean).position)
         }
@@ -392,57 +391,57 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         // The count shown is the number of links, e.g. 12 links give "更新至 12 集".
         tv_last_episode.text = "更新至 ${bean.links.size} 集"
         //选集
-        tv_last_episode.setOnDebouncedClickListener {
+        tv_last_episode.clickWithTrigger {
             MovieEpisodeDialog.showEpisodeChoose(this, bean).show()
         }
     }
 
     private fun initListener(bean: VideoDetailBean) {
-        vip_btn.setOnDebouncedClickListener {
+        vip_btn.clickWithTrigger {
             BuyActivity.start(this)
         }
-        tv_money_txt_ll.setOnDebouncedClickListener {
+        tv_money_txt_ll.clickWithTrigger {
             showBuyDialog(bean)
         }
-        tv_vip_money_txt_ll.setOnDebouncedClickListener {
+        tv_vip_money_txt_ll.clickWithTrigger {
             BuyActivity.start(this)
         }
-        tv_vip_ll.setOnDebouncedClickListener {
+        tv_vip_ll.clickWithTrigger {
             showBuyDialog(bean)
         }
-        iv_follow.setOnDebouncedClickListener {
+        iv_follow.clickWithTrigger {
             follow(bean.video_user.id)
         }
-        ivAvatar.setOnDebouncedClickListener {
+        ivAvatar.clickWithTrigger {
             UpHomeActivity.start(this, bean.video_user.id)
         }
 
-        tvUserName.setOnDebouncedClickListener {
+        tvUserName.clickWithTrigger {
             UpHomeActivity.start(this, bean.video_user.id)
         }
-        tv_love.setOnDebouncedClickListener {
+        tv_love.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
             // On success only the selected state is flipped locally; the count text is not changed
             // until the next load.
             viewModel.doZan(id, "love", { tv_love.isSelected = !tv_love.isSelected }, { })
         }
 
-        tv_nolove.setOnDebouncedClickListener {
+        tv_nolove.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
             viewModel.doZan(id, "nolove", { tv_nolove.isSelected = !tv_nolove.isSelected }, { })
         }
 
-        tv_collect.setOnDebouncedClickListener {
+        tv_collect.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
             viewModel.doFavorite(id, { tv_collect.isSelected = !tv_collect.isSelected })
         }
 
-        tv_share.setOnDebouncedClickListener {
+        tv_share.clickWithTrigger {
             ShareActivity.start(this)
         }
 
         // Only VIP users may pick a line; others get the upgrade dialog.
-        iv_line.setOnDebouncedClickListener {
+        iv_line.clickWithTrigger {
             if(MyApp.userInfo.isVipUser()) {
                 showLineChooseDialog(bean.play_links, it.text.toString())
             }else{
@@ -450,12 +449,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             }
         }
 
-        itv_replay.setOnDebouncedClickListener {
+        itv_replay.clickWithTrigger {
             rl_replay.visibility = View.GONE
             full_player.startPlayLogic()
         }
 
-        ll_buy_limit_time.setOnDebouncedClickListener {
+        ll_buy_limit_time.clickWithTrigger {
             DeepLinkRouter.openUrl(this, bean.promotional_ad.protocol)
         }
     }

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.view.video.FullPlayerView
-import f.x.b.c.c
-import lib.app.base.core.AppConfig
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.AppConfig
 
 //播放连接改变
 class MovieDetailsPlayerObserver<T>(
@@ -20,11 +20,11 @@ class MovieDetailsPlayerObserver<T>(
         player.playerImage.visibility = View.VISIBLE
 
         //封面
-        (f.e.a.c.i(player) as c)
-            .p(activity.mVideoDetailBean?.img_x)
-            .g0()
-            .f0(true)
-            .Q(player.mCoverImage)
+        Glide.with(player)
+            .load(activity.mVideoDetailBean?.img_x)
+            .placeholder(R.drawable.ic_place_holder)
+            .skipMemoryCache(true)
+            .into(player.mCoverImage)
         player.setBottomShow(true)
 
         // The player is set up only once detail info is loaded; a null link is passed as an empty

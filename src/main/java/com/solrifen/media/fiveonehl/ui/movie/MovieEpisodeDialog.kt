@@ -13,8 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.ui.dialog.StrongBottomSheetDialog
-import lib.core.ui.view.ext.AppUtils
-import lib.widget.util.input.KeyboardUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class MovieEpisodeDialog(
     private val context: Activity,
@@ -49,7 +50,7 @@ class MovieEpisodeDialog(
                 helper.setText(R.id.txt_price, item.fee)
                 // The highlight comes from each item's is_selected flag, which must equal "y".
                 helper.getView<TextView>(R.id.tv_episode_name).isSelected = item.is_selected == "y"
-                helper.e(R.id.txt_price, item.type != "money")
+                helper.setGone(R.id.txt_price, item.type != "money")
             }
         }.apply {
             setOnItemClickListener { adapter, view, position ->
@@ -64,13 +65,13 @@ class MovieEpisodeDialog(
 
     @SuppressLint("ResourceAsColor")
     private fun initDefaultShow() {
-        AppUtils.throttleClick(iv_chapter_close, 0L, {
+        iv_chapter_close.clickWithTrigger {
             dismiss()
-        }, 1)
-        AppUtils.throttleClick(outside_view_linechoose, 0L, {
+        }
+        outside_view_linechoose.clickWithTrigger {
             // 点击外面关闭
             dismiss()
-        }, 1)
+        }
 
 
         val data = movie.links
@@ -111,7 +112,7 @@ class MovieEpisodeDialog(
             activity: Activity,
             viewModel: VideoDetailBean,
         ): MovieEpisodeDialog {
-            val screenHeight = AppUtils.getScreenHeight(activity)
+            val screenHeight = DimenUtils.screenHeight()
             // Peek is 3/5 and the maximum is 7/9 of the screen height; a 1800px screen gives peek
             // 1080 and max 1400.
             val dialog = MovieEpisodeDialog(activity, viewModel, screenHeight * 3/5, screenHeight * 7/9)

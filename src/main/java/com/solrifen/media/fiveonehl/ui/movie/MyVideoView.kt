@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.movie
 
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -15,7 +16,6 @@ import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.view.DiamondLabelView
 import com.solrifen.media.fiveonehl.view.loadImage
 
-import util.dimen.dp2px
 
 class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int=0) : FrameLayout(context, attrs, defStyleAttr) {
     companion object{
@@ -140,7 +140,7 @@ class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Width is in dp; zero or less keeps the layout's own width.
         if(width>0){
             //在外部设置了宽度
-            lp.width = width.dp2px
+            lp.width = DimenUtils.dp2px(width)
         }
         // Params are reassigned so the new ratio and width take effect.
         videoCover.layoutParams = lp

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
-import lib.app.base.core.net.ApiClient
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 //播放器的回调
 class PlayerCallback(
@@ -22,7 +22,7 @@ class PlayerCallback(
             hashMapOf(
                 "type" to "play_error",
                 "data" to videoErrorUrl
-            ), {}, {}, showToast = false
+            ), {}, {}
         )
         // With play_error_type "none", the failed full link switches to the other one: index 0
         // falls back to link 1, any other index falls back to link 0.

@@ -8,14 +8,14 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
-import com.common.utils.core.ext.clickWithTrigger
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.UpFilterBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
-import com.network.http.core.api.ApiClient
 import kotlinx.android.synthetic.main.act_up_list.*
 import java.util.HashMap
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * Screen with "all" and "followed" UP lists; the tab sets come from one "user/upFilter" response.
@@ -47,24 +47,24 @@ class UpActivity : MyThemeActivity<Any>() {
         // Starts on the "all" tab to match setUI's default isAll = true used after loading.
         tv_all_up.isSelected = true
         tv_all_up.clickWithTrigger {
-            isSelected = true
+            it.isSelected = true
             tv_follow_up.isSelected = false
             setUI(true)
         }
         tv_follow_up.clickWithTrigger {
-            isSelected = true
+            it.isSelected = true
             tv_all_up.isSelected = false
             setUI(false)
         }
     }
 
     private fun loadInfo() {
-        ApiClient.request("user/upFilter", UpFilterBean::class.java, onSuccess = {
+        ApiClient.request("user/upFilter", UpFilterBean::class.java, success = {
             if (it != null) {
                 filterBean = it
                 setUI()
             }
-        }, onError = {})
+        }, error = {})
     }
 
     private fun setUI(isAll: Boolean = true) {

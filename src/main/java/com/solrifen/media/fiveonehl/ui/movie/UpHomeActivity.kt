@@ -8,8 +8,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
-import com.common.utils.core.ext.clickWithTrigger
-import com.common.utils.core.ext.toast
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.event.EventSubscription
 import com.solrifen.media.fiveonehl.bean.response.UpHomeBean
@@ -17,12 +15,14 @@ import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
-import com.network.http.core.api.ApiClient
 import kotlinx.android.synthetic.main.act_up_home.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.HashMap
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class UpHomeActivity : MyThemeActivity<Any>() {
     private val titleList = mutableListOf<String>()
@@ -52,7 +52,7 @@ class UpHomeActivity : MyThemeActivity<Any>() {
     }
 
     private fun upInfo(id: String) {
-        ApiClient.request("user/home", UpHomeBean::class.java, HashMap<String, String>().apply { put("id", id) }, onSuccess = {
+        ApiClient.request("user/home", UpHomeBean::class.java, HashMap<String, String>().apply { put("id", id) }, success = {
             if (it != null) {
                 initFragment(it)
             }
@@ -78,7 +78,7 @@ class UpHomeActivity : MyThemeActivity<Any>() {
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val mClipData = ClipData.newPlainText(result.username, result.username)
             cm.setPrimaryClip(mClipData)
-            toast("复制成功")
+            ToastUtils.showShort("复制成功")
         }
         // "y" means already followed.
         tv_follow.isSelected = result.is_follow == "y"
@@ -141,7 +141,7 @@ class UpHomeActivity : MyThemeActivity<Any>() {
             "user/doFollow",
             Any::class.java,
             HashMap<String, String>().apply { put("id", userId) },
-            onSuccess = {
+            success = {
                 if (it != null) {
                     // flatten the response JSON object into a string map
                     val json = it.toString()
@@ -169,7 +169,7 @@ class UpHomeActivity : MyThemeActivity<Any>() {
                     EventBus.getDefault().post(EventSubscription(userId, status))
                 }
             },
-            onError = {}
+            error = {}
         )
     }
 }

@@ -21,11 +21,11 @@ import com.solrifen.media.fiveonehl.ui.search.child.CommonComicsListFragment
 import com.solrifen.media.fiveonehl.ui.search.child.CommonNovelListFragment
 import com.solrifen.media.fiveonehl.ui.search.child.NewPostListFragment
 import com.solrifen.media.fiveonehl.utils.DimenUtils
-import com.solrifen.media.fiveonehl.utils.setOnClickNoDouble
 import com.solrifen.media.fiveonehl.view.BasePopupWindow
 import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
 import kotlinx.android.synthetic.main.frag_search_result.*
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * 影视主页 上面首页
@@ -317,7 +317,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
             //是否显示筛选
             if (mTabBean?.code == "post_normal") {
                 tv_kind.visibility = View.VISIBLE
-                tv_kind.setOnClickNoDouble { showPopup() }
+                tv_kind.clickWithTrigger { showPopup() }
             } else {
                 tv_kind.visibility = View.GONE
             }

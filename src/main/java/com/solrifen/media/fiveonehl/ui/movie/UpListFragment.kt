@@ -17,17 +17,18 @@ import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationV
 import com.solrifen.media.fiveonehl.view.image.CircleImageView
 
-import f.k.a.a.p1.AppUtils
-import f.k.a.a.p1.AppUtils.throttleClick
-import f.p.a.a.h.ApiClient
 
-import j.a.j1
 
-import o.b.a.c
-import o.b.a.m_2
 
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.net.ApiClient
+import kotlinx.coroutines.Job
 
 class UpListFragment : BaseListFragment<UpBean>() {
 
@@ -38,7 +39,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
     private val upFilter: HashMap<String, String> by lazy { arguments?.getSerializable(mapsKey) as HashMap<String, String> }
     private val mType by lazy { arguments?.getString(TYPE_KEY) ?: "" }
     //发送取消需要的job
-    private var job: j1? = null
+    private var job: Job? = null
 
     companion object {
         var mapsKey = "maps"
@@ -55,7 +56,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return ItemDecorationV(AppUtils.dp(requireContext(), 15f), AppUtils.dp(requireContext(), 15f))
+        return ItemDecorationV(DimenUtils.dp2px(15f), DimenUtils.dp2px(15f))
     }
 
     override fun initEvents() {/*初始化事件*/
@@ -80,10 +81,10 @@ class UpListFragment : BaseListFragment<UpBean>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        c.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollow(event: EventFollow) {
         val first = getAdapter().data.first { it.user_id == event.userId }
         first.has_follow = event.isFollow
@@ -92,16 +93,16 @@ class UpListFragment : BaseListFragment<UpBean>() {
 
     override fun bindItem(helper: BaseViewHolder, item: UpBean) {
         //头像
-        AppUtils.glide(requireContext())
-                .p(item.img)
-                .Z()
-                .Q(helper.a<ImageView>(R.id.civ_avatar))
-        helper.e(R.id.iv_user_vip, true)
-        helper.e(R.id.iv_user_up, true)
-        helper.h(R.id.tv_postdetail_nickname, item.nickname)
+        Glide.with(requireContext())
+                .load(item.img)
+                .circleCrop()
+                .into(helper.getView<ImageView>(R.id.civ_avatar))
+        helper.setGone(R.id.iv_user_vip, true)
+        helper.setGone(R.id.iv_user_up, true)
+        helper.setText(R.id.tv_postdetail_nickname, item.nickname)
 
         //关注按钮
-        val tvFollow = helper.a<TextView>(R.id.tv_postuser_follow)
+        val tvFollow = helper.getView<TextView>(R.id.tv_postuser_follow)
         // Only "y" counts as followed; any other value shows the button unselected.
         tvFollow.isSelected = item.has_follow == "y"
         // The toggle is optimistic: local state flips before the request, and the reply is never
@@ -121,7 +122,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
         }
 
         //用户头像点击事件
-        helper.a<CircleImageView>(R.id.civ_avatar).throttleClick {
+        helper.getView<CircleImageView>(R.id.civ_avatar).clickWithTrigger {
             UpHomeActivity.start(requireContext(), item.user_id)
         }
     }
@@ -131,9 +132,9 @@ class UpListFragment : BaseListFragment<UpBean>() {
     }
 
     private fun follow(userId: String) {
-        ApiClient.post("user/doFollow", Any::class.java, hashMapOf("id" to userId), onComplete = {
+        ApiClient.request("user/doFollow", Any::class.java, hashMapOf("id" to userId), success = {
             it?.let {
-                val eventBus = c.b()
+                val eventBus = EventBus.getDefault()
                 val json = it.toString()
                 // response fields as a flat string map
                 val map = HashMap<String, String>()
@@ -152,28 +153,28 @@ class UpListFragment : BaseListFragment<UpBean>() {
                     }
                 }
                 // Status is null when the reply lacks it, is empty, or fails to parse.
-                eventBus.g(EventSubscription(userId, map["status"]))
+                eventBus.post(EventSubscription(userId, map["status"]))
             }
-        }, onError = {})
+        }, error = {})
     }
 
     override fun onStart() {
         super.onStart()
-        if (!c.b().f(this)) c.b().k(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
-    override fun request(): j1? {
+    override fun request(): Job? {
         upFilter["page"] = currentPage.toString()
         upFilter["page_size"] = "12"
         // "all" searches up users; any other type, including the empty default, lists followed
         // users.
-        job = ApiClient.get(if (mType == "all") {
+        job = ApiClient.requestList(if (mType == "all") {
             "user/doSearchUp"
         } else {
             "user/follow"
-        }, UpBean::class.java, upFilter, onListComplete = {
+        }, UpBean::class.java, upFilter, success = {
             didRequestComplete(it?.toMutableList())
-        }, onError = { didRequestError() })
+        }, error = { didRequestError() })
         // Only the latest job is kept, so onDestroy cancels just the most recent request.
         return job
     }

@@ -16,24 +16,24 @@ class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = 1
         // A gridCount other than 2 or 3 gets no setData here.
         when (gridCount) {
             2 -> {
-                holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.Grid_2)
+                holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.Grid_2)
             }
             3 -> {
                 if(layoutType==20){
-                    holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3,0,3)
+                    holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3,0,3)
                 }else{
-                    holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3)
+                    holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3)
                 }
             }
         }
         // Types 9 and 19 run after the gridCount branch, so their setData call replaces whichever
         // one gridCount chose.
         if (layoutType == 9) {
-            holder.a<MyVideoView>(R.id.videoView).setData(item, MyVideoView.STYLE_PROGRESS)
+            holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.STYLE_PROGRESS)
         }
 
         if(layoutType==19){
-            holder.a<MyVideoView>(R.id.videoView).setData(item, 19,0,3)
+            holder.getView<MyVideoView>(R.id.videoView).setData(item, 19,0,3)
         }
     }
 }

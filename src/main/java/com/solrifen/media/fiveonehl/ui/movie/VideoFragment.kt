@@ -16,11 +16,8 @@ import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity
 import com.solrifen.media.fiveonehl.ui.viewmodel.VideosViewModel
 import com.solrifen.media.fiveonehl.view.decoration.StaggeredDecoration
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import common.utils.DimenUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import core.utils.AppUtils
-import app.http.ApiClient
 import app.tools.DeepLinkRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,6 +28,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
 
@@ -110,12 +111,12 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         // with no head or last divider.
         return when (layoutType) {
             TYPE_CARTOON_HOT,TYPE_Carton, TYPE_Carton_history, TYPE_Carton_Favorite, TYPE_Carton_LIKE, TYPE_Carton_UNLOCK ->//动漫视频
-                StaggeredDecoration(DimenUtils.dpToPx(5F))
+                StaggeredDecoration(DimenUtils.dp2px(5F))
             else ->
                 GridItemDecoration.Builder(context)
                     .color(R.color.transparent)
-                    .horSize(AppUtils.dpToPx(context, 10.0))
-                    .verSize(AppUtils.dpToPx(context, 10.0))
+                    .horSize(DimenUtils.dp2px(10.0))
+                    .verSize(DimenUtils.dp2px(10.0))
                     .isExistHead(false).showHeadDivider(false)
                     .showLastDivider(false).build()
         }
@@ -188,7 +189,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     override fun onDestroy() {
 
         super.onDestroy()
-        AppUtils.unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -278,12 +279,12 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         // success, and a failure is ignored.
         map1["ids"] = "all"
         map1["position"] = position
-        ApiClient.post("movie/delHistory",
+        ApiClient.request("movie/delHistory",
             String::class.java,
             map1,
             {
                 loadData()
-                AppUtils.showToast("删除成功")
+                ToastUtils.showShort("删除成功")
             },
             {
 
@@ -319,7 +320,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     override fun onStart() {
         super.onStart()
         // Registered on every onStart, but unregistered only in onDestroy.
-        AppUtils.register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     fun setTopic(topic: String) {

@@ -12,10 +12,10 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
-import extensions.clickWithTrigger
 import kotlinx.android.synthetic.main.act_hot_video.*
-import network.ApiClient
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 描述： 视频排行
@@ -53,7 +53,7 @@ class VideoRankActivity : MyThemeActivity<Any>() {
     private fun loadInfo() {
         // On success with a null list nothing is added. Otherwise entries are appended to tabs,
         // not replacing them. The failure callback is empty, so the tab bar stays as it was.
-        ApiClient.requestList(ApiClient.BASE_URL, "movie/hotFilter", MainMenusBean::class.java, null, {
+        ApiClient.requestList("movie/hotFilter", MainMenusBean::class.java, null, {
             if (it == null) return@requestList
             tabs.addAll(it)
             setUI()
@@ -165,12 +165,12 @@ class VideoRankActivity : MyThemeActivity<Any>() {
         // This starts selected to match setUI's default of showLongVideo = true.
         tv_rank.isSelected = true
         tv_rank.clickWithTrigger {
-            this.isSelected = true
+            it.isSelected = true
             tv_short_rank.isSelected = false
             setUI()
         }
         tv_short_rank.clickWithTrigger {
-            this.isSelected = true
+            it.isSelected = true
             tv_rank.isSelected = false
             setUI(false)
         }

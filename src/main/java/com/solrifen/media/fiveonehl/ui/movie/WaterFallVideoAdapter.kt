@@ -12,8 +12,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.view.DiamondLabelView
 import com.solrifen.media.fiveonehl.view.loadImage
-import display.DimenUtils
-import extensions.getGlideInstance
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
 
 class WaterFallVideoAdapter(private val layoutType: Int = 1) :
     BaseMultiItemQuickAdapter<VideoItemBean, BaseViewHolder>() {
@@ -27,7 +27,7 @@ class WaterFallVideoAdapter(private val layoutType: Int = 1) :
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         //初始化item大小
-        imageWidth = DimenUtils.screenWidth() / 2 - DimenUtils.dp(10f)
+        imageWidth = DimenUtils.screenWidth() / 2 - DimenUtils.dp2px(10f)
     }
 
     override fun convert(holder: BaseViewHolder, item: VideoItemBean) {
@@ -60,16 +60,16 @@ class WaterFallVideoAdapter(private val layoutType: Int = 1) :
             holder.getView<ShapeableImageView>(R.id.iv_cover).layoutParams =
                 ConstraintLayout.LayoutParams(imageWidth, realHeight)
 
-            getGlideInstance(context)
+            Glide.with(context)
                 .load(item.img_x)
                 .into(holder.getView<ImageView>(R.id.iv_cover))
 
             if (layoutType == 13) {
-                holder.e(R.id.tv_episode, false)
-                holder.e(R.id.progressBar, false)
+                holder.setGone(R.id.tv_episode, false)
+                holder.setGone(R.id.progressBar, false)
             }
             if (layoutType == 21) {
-                holder.e(R.id.tv_async_date, false)
+                holder.setGone(R.id.tv_async_date, false)
                 holder.setText(R.id.tv_async_date, item.async_at_date)
             }
 

@@ -21,7 +21,7 @@ class CanNotViewMoneyAction(chapter: NovelChapterInfoBean, fragment: PlayModeFra
             chapter.origin_money,
             chapter.money,
             fragment.mNovelDetailInfoBean.author,
-            MyApp.h().balance.toDouble() >= chapter.money.toDouble(),
+            MyApp.getUserInfo().balance.toDouble() >= chapter.money.toDouble(),
             {
                 RechargeActivity.start(fragment.requireContext())
             },

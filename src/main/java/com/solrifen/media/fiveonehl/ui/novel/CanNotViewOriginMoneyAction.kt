@@ -21,7 +21,7 @@ class CanNotViewOriginMoneyAction(chapter: NovelChapterInfoBean, fragment: PlayM
             chapter.origin_money,
             chapter.money,
             fragment.mNovelDetailInfoBean.author,
-            MyApp.h().balance.toDouble() >= chapter.origin_money.toDouble(),
+            MyApp.getUserInfo().balance.toDouble() >= chapter.origin_money.toDouble(),
             {
                 RechargeActivity.start(fragment.requireContext())
             },

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
+import me.jessyan.progressmanager.ProgressManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -31,10 +32,7 @@ import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
 import com.solrifen.media.fiveonehl.view.MarqueeRecyclerView
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import app.extensions.showToast
-import app.extensions.throttleClick
 import app.support.download.FileDownloader
-import app.support.image.ImageRequests
 import app.support.image.RefererHeaders
 import app.tools.ChapterTextCallback
 import app.tools.OkHttpCallback
@@ -44,6 +42,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
 
 /**
  * 小说章节查看
@@ -170,22 +171,22 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
             }
         }
 
-        tv_titleRight.throttleClick { ShareActivity.start(this@NovelChapterViewActivity) }
-        btn_open_vip.throttleClick { BuyActivity.start(this@NovelChapterViewActivity) }
-        tv_vip_tip.throttleClick { BuyActivity.start(this@NovelChapterViewActivity) }
-        iv_titleLeftIcon.throttleClick { onBackPressed() }
+        tv_titleRight.clickWithTrigger { ShareActivity.start(this@NovelChapterViewActivity) }
+        btn_open_vip.clickWithTrigger { BuyActivity.start(this@NovelChapterViewActivity) }
+        tv_vip_tip.clickWithTrigger { BuyActivity.start(this@NovelChapterViewActivity) }
+        iv_titleLeftIcon.clickWithTrigger { onBackPressed() }
         tv_previous_chapter.fadeWhenTouch()
         tv_next_chapter.fadeWhenTouch()
         tv_novelchapter_list.fadeWhenTouch()
         tv_love.isSelected = (mNovelDetailInfoBean.has_love == "y")
         tv_collect.isSelected = (mNovelDetailInfoBean.has_favorite == "y")
-        tv_love.throttleClick {
+        tv_love.clickWithTrigger {
             viewModel.doZan(mNovelDetailInfoBean.id ?: "", "love", "novel", {
                 tv_love.isSelected = it?.has_love == "y"
             }, {
             })
         }
-        tv_collect.throttleClick {
+        tv_collect.clickWithTrigger {
             viewModel.novelDoFavorite(
                 mNovelDetailInfoBean.id ?: "",
                 showVerUI = false,
@@ -196,7 +197,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 })
         }
         //上一话
-        tv_previous_chapter.throttleClick {
+        tv_previous_chapter.clickWithTrigger {
             // At the first chapter only the label changes. Moving back also resets the next
             // button's label, since a later chapter now exists.
             if (indexCurrent > 0) {
@@ -209,7 +210,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
             }
         }
         //下一话
-        tv_next_chapter.throttleClick {
+        tv_next_chapter.clickWithTrigger {
             // The bound keeps indexCurrent within 0 until chapter.size, so the lookup below cannot
             // run past the list.
             if (indexCurrent < mNovelDetailInfoBean.chapter.size - 1) {
@@ -221,7 +222,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 tv_next_chapter.text = "没有了"
             }
         }
-        tv_novelchapter_list.throttleClick {
+        tv_novelchapter_list.clickWithTrigger {
             NovelChapterDialog.showChapterChoose(
                 this@NovelChapterViewActivity,
                 mNovelDetailInfoBean
@@ -246,7 +247,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                     // Download callbacks may arrive off the main thread. Showing a toast and
                     // calling LiveData.setValue both need the main thread.
                     runOnUiThread {
-                        showToast( "下载失败，请重试")
+                        ToastUtils.showShort( "下载失败，请重试")
                     }
                 }
 
@@ -257,7 +258,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 }
             }
             val mOkHttpClient: OkHttpClient =
-                OkHttpClient.Builder().addNetworkInterceptor(k.a.a.b.b().d).build()
+                ProgressManager.getInstance().with(OkHttpClient.Builder()).build()
             // A request is built only when the chapter has a content URL. With a null URL, no
             // OkHttp call is made.
             val httpInfo: Request? =
@@ -269,8 +270,8 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 val mCall = mOkHttpClient.newCall(httpInfo)
                 mCall.enqueue(OkHttpCallback(listener))
             }
-            k.a.a.b.b()
-                .a(novelChapterInfoBeanTxt.chapter.content, ChapterTextCallback(listener))
+            ProgressManager.getInstance()
+                .addResponseListener(novelChapterInfoBeanTxt.chapter.content, ChapterTextCallback(listener))
         }
         viewModel.novelChapterInfoBeanTxtShow.observe(this) { novelText ->
             findViewById<RelativeLayout>(R.id.ll_novel_loading).visibility = View.GONE
@@ -326,12 +327,12 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 tv_collect.visibility = View.GONE
                 findViewById<ImageView>(R.id.tv_fake_bg_img).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.tv_can_not_view).visibility = View.VISIBLE
-                (f.e.a.c.j(this) as ImageRequests).p(bean.chapter.img)
-                    .Q(findViewById<ImageView>(R.id.tv_fake_bg_img))
+                Glide.with(this).load(bean.chapter.img)
+                    .into(findViewById<ImageView>(R.id.tv_fake_bg_img))
                 findViewById<ImageView>(R.id.tv_fake_bg).visibility = View.VISIBLE
                 // These click handlers close over this chapter's bean, so they are set again on
                 // every emission to pick up the new prices.
-                tv_vip_price.throttleClick {
+                tv_vip_price.clickWithTrigger {
                     // This button is shown to VIP users, so it charges money. The balance check
                     // uses the same price. With a balance of 50, money 30 and origin_money 60,
                     // this check passes and the one below fails.
@@ -350,7 +351,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                         }
                     ).show(this@NovelChapterViewActivity.supportFragmentManager, "BuyDiamondDialog")
                 }
-                tv_price.throttleClick {
+                tv_price.clickWithTrigger {
                     // This is the non-VIP price, so both the shown item price and the balance
                     // check use origin_money.
                     BuyDiamondDialog(
@@ -436,7 +437,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
             override fun convert(helper: BaseViewHolder, content: String) {
                 // This field is overwritten on every bind, so it refers to the view of the most
                 // recently bound item.
-                tv_chapteritem_txt = helper.a<TextView>(com.haiwang.app1.R.id.tv_chapteritem_txt)
+                tv_chapteritem_txt = helper.getView<TextView>(com.haiwang.app1.R.id.tv_chapteritem_txt)
                tv_chapteritem_txt.apply {
                     text = removeHtmlTags(content)
 

@@ -9,9 +9,10 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.novel.NovelItemsBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationV
-import common.kit.core.lib.util.AppUtils
-import common.net.core.lib.http.ApiClient
 import kotlinx.coroutines.Job
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class NovelPublishListFragment : BaseListFragment<NovelItemsBean>() {
     /**
@@ -40,8 +41,8 @@ class NovelPublishListFragment : BaseListFragment<NovelItemsBean>() {
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return ItemDecorationV(
-            AppUtils.dpToPx(requireContext(), 10f),
-            AppUtils.dpToPx(requireContext(), 10f)
+            DimenUtils.dp2px(10f),
+            DimenUtils.dp2px(10f)
         )
     }
 
@@ -85,8 +86,8 @@ class NovelPublishListFragment : BaseListFragment<NovelItemsBean>() {
 
     override fun bindItem(helper: BaseViewHolder, item: NovelItemsBean) {
         item.run {
-            AppUtils.glideWith(requireContext()).p(img).i0()
-                .Q(helper.a(R.id.img_cover))
+            Glide.with(requireContext()).load(img).placeholder(R.drawable.ic_place_holder_banner31_51)
+                .into(helper.getView(R.id.img_cover))
 
             helper.setText(R.id.tv_name_txt, name)
             // Shows the click count, spaces, then the chapter count followed by 话, e.g. "350

@@ -9,9 +9,9 @@ import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.search.child.CommonNovelListFragment
-import common.net.core.lib.http.ApiClient
 import kotlinx.android.synthetic.main.act_hot_comics.*
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class NovelRankActivity : MyThemeActivity<Any>() {
     private val fragments = ArrayList<Fragment>()

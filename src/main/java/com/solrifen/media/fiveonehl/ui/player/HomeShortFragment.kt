@@ -6,15 +6,8 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.kit.base.core.ext.clickThrottle
-import app.kit.base.core.ext.postEvent
-import app.kit.base.core.ext.postRegisterEventBus
-import app.kit.base.core.ext.unregisterEventBus
-import app.media.base.core.AppConfig
-import app.media.base.core.net.ApiClient
 import app.tools.ErrorSink
 import app.tools.HistoryAddAction
-import app.media.base.core.video.timer.CountDownHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,14 +20,19 @@ import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.view.BasePopupWindow
 import com.solrifen.media.fiveonehl.view.gravityLibrary.GravityPagerSnapHelper
-import f.z.a.c
-import f.z.a.f.b
 import kotlinx.android.synthetic.main.frg_home_short.*
 import kotlinx.coroutines.Job
-import lib.view.base.util.dimen.DimenUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.CountDownHelper
+import com.solrifen.media.fiveonehl.AppConfig
+import com.solrifen.media.fiveonehl.net.ApiClient
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 class HomeShortFragment : MyThemeFragment<Any>() {
     companion object {
@@ -76,7 +74,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     private fun getVideoClassifyInfo() {
         val paramsStr: MutableMap<String, String> = HashMap()
         paramsStr["id"] = videoId
-        ApiClient.request.fetch("movie/videoSimilarFilter",
+        ApiClient.request("movie/videoSimilarFilter",
             VideoDetailBean::class.java, paramsStr, success = { videoDetails->
                 videoDetails ?: return@fetch
                 orderList  = videoDetails.menus
@@ -110,7 +108,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         if (linePos >= videoDetails.play_links.size) {
             linePos = 0
         }
-        postEvent(
+        EventBus.getDefault().post(
             RefreshEvent(
                 35,
                 linePos
@@ -199,7 +197,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             }
         }
         paramsStr.putAll(filterParams)
-        ApiClient.request.fetchList("movie/search",
+        ApiClient.requestList("movie/search",
             VideoDetailBean::class.java,
             paramsStr,
             success = { movies ->
@@ -211,7 +209,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
                         // inserting, resets to item 0, and waits 100 ms so the new first holder is
                         // laid out before startCheck looks it up.
                         if (mSearchByMe) {
-                            c.f()
+                            GSYVideoManager.releaseAllVideos()
                             val removedSize = datas.size
                             datas.clear()
                             recommendAdapter.notifyItemRangeRemoved(0, removedSize)
@@ -229,7 +227,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
                             recommendAdapter.notifyItemRangeInserted(previousSize, movies.size)
                         }
                     } else if (mSearchByMe) {
-                        ToastUtils.a("没有相关数据")
+                        ToastUtils.showShort("没有相关数据")
                     }
                 } else {
                     if (movies.isEmpty()) {
@@ -273,7 +271,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             }
             viewHolder?.run {
                 customVideoPlayerView?.detailVideoPlayer?.let { itemVideoPlayer ->
-                    itemVideoPlayer.setUp(url, true, null, AppConfig.getPlayHeaders(), video.name)
+                    itemVideoPlayer.setUp(url, true, null, AppConfig.headers(), video.name)
                 }
                 customVideoPlayerView?.detailVideoPlayer?.startPlayLogic()
             }
@@ -292,7 +290,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             setIsTouchWiget(false)
             setPlayPosition(position)
 
-            setVideoAllCallBack(object : b() {
+            setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPlayError(url: String?, vararg objects: Any?) {
                     super.onPlayError(url, *objects)
                     handlePlayError(videoDetails)
@@ -411,9 +409,8 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             jsonObject["id"] = videoDetailData.id ?: ""
             jsonObject["type"] = videoDetailData.basicType
             jsonObject["time"] = currentSec.toString()
-            ApiClient.request.fetch("movie/doHistory",
-                String::class.java, jsonObject, HistoryAddAction(videoDetailData), ErrorSink,
-                showErrorToast = false)
+            ApiClient.request("movie/doHistory",
+                String::class.java, jsonObject, HistoryAddAction(videoDetailData), ErrorSink)
         }
     }
 
@@ -427,13 +424,13 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             it.cancel()
         }
         loadListJob =
-            ApiClient.request.fetch("movie/detail",
+            ApiClient.request("movie/detail",
                 VideoDetailBean::class.java, hashMapOf("id" to videoId),
                 success = {
-                    it?.run { handleVideo(this, position) }?: ToastUtils.a("视频详情加载失败")
+                    it?.run { handleVideo(this, position) }?: ToastUtils.showShort("视频详情加载失败")
                 },
                 error ={
-                    ToastUtils.a(it.message ?: "视频详情加载失败")
+                    ToastUtils.showShort(it.message ?: "视频详情加载失败")
                 }
             )
     }
@@ -441,11 +438,11 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     override fun initViews() {
         super.initViews()
 
-        iv_back.clickThrottle {
+        iv_back.clickWithTrigger {
             requireActivity().onBackPressed()
         }
 
-        tv_rank.clickThrottle {
+        tv_rank.clickWithTrigger {
             it.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
@@ -454,7 +451,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             )
             showPopup()
         }
-        ivSearch.clickThrottle {
+        ivSearch.clickWithTrigger {
             SearchAct.start(requireContext())
         }
 
@@ -466,7 +463,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.f()
+        GSYVideoManager.releaseAllVideos()
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         countDownTimer.cancel()
     }
@@ -481,31 +478,31 @@ class HomeShortFragment : MyThemeFragment<Any>() {
 
     override fun onPause() {
         super.onPause()
-        c.d()
+        GSYVideoManager.onPause()
     }
 
     override fun onStart() {
         super.onStart()
         // Events are received only between onStart and onStop.
-        postRegisterEventBus(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        unregisterEventBus(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
     override fun onVisibleToUserChanged(isVisibleToUser: Boolean, invokeInResumeOrPause: Boolean) {
         super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause)
         if (isVisibleToUser) {
-            if (c.c().m >= 0) {
-                c.e()
+            if (GSYVideoManager.instance().playPosition >= 0) {
+                GSYVideoManager.onResume()
             }
         } else {
             // When the fragment is hidden, playback is paused and the current item's watch time is
             // recorded.
-            c.d()
+            GSYVideoManager.onPause()
             uploadWatchRecord(currentPosition)
         }
     }

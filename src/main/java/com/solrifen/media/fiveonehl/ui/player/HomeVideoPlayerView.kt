@@ -16,14 +16,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.ktx.onClickDelayed
-import app.ktx.postEvent
-import app.ktx.setTagText
-import app.net.ApiClient
+import com.solrifen.media.fiveonehl.utils.setTagsText
 import app.tools.DeepLinkRouter
-import app.tools.TimeFormatter
-import app.tools.timer.CountDownCallback
-import app.tools.timer.CountDownHelper
+import com.solrifen.media.fiveonehl.utils.CountDownListener
 import com.blankj.utilcode.util.ToastUtils
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
@@ -42,6 +37,11 @@ import com.solrifen.media.fiveonehl.view.loadImage
 import com.solrifen.media.fiveonehl.view.video.TkPlayer
 import org.json.JSONObject
 import kotlin.jvm.JvmOverloads
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.CountDownHelper
+import com.solrifen.media.fiveonehl.utils.formatCountdown
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * Card view for one short video: it shows the author, the paywall prompt, the like, dislike and
@@ -91,13 +91,13 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 binding.tvTimeDown.visibility = View.VISIBLE
                 // countdown_timestamp is in seconds. For example, "90" gives 90 * 1000 + 20 =
                 // 90020 ms.
-                countDownTimer.totalMillis = promotionalAd.countdown_timestamp.toLong() * 1000 + 20
-                countDownTimer.interval = 1000
-                countDownTimer.callback = object : CountDownCallback {
+                countDownTimer.millisInFuture = promotionalAd.countdown_timestamp.toLong() * 1000 + 20
+                countDownTimer.countDownInterval = 1000
+                countDownTimer.listener = object : CountDownListener {
                     override fun onTick(msUntilFinished: Long) {
                         // Ticks come in milliseconds and are formatted as whole seconds: 90020 ms
                         // becomes 90.
-                        val time = TimeFormatter.format(msUntilFinished / 1000)
+                        val time = (msUntilFinished / 1000).formatCountdown()
                         binding.tvTimeDown.text = time
                     }
 
@@ -114,7 +114,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
             } else {
                 binding.tvTimeDown.visibility = View.GONE
             }
-            onClickDelayed(binding.conPromote) {
+            binding.conPromote.clickWithTrigger {
                 DeepLinkRouter.openUrl(context, promotionalAd.protocol)
             }
         } else {
@@ -123,30 +123,30 @@ class HomeVideoPlayerView @JvmOverloads constructor(
     }
 
     private fun initListener() {
-        onClickDelayed(binding.civHead) {
+        binding.civHead.clickWithTrigger {
             UpHomeActivity.start(context, videoDetails.video_user.id)
         }
-        onClickDelayed(binding.tvNickname) {
+        binding.tvNickname.clickWithTrigger {
             UpHomeActivity.start(context, videoDetails.video_user.id)
         }
-        onClickDelayed(binding.ivFollow) {
+        binding.ivFollow.clickWithTrigger {
             follow(videoDetails.video_user.id)
         }
-        onClickDelayed(binding.tvLove) {
+        binding.tvLove.clickWithTrigger {
             videoLike(videoDetails.id, "love")
         }
-        onClickDelayed(binding.tvNolove) {
+        binding.tvNolove.clickWithTrigger {
             videoLike(videoDetails.id, "nolove")
         }
 
-        onClickDelayed(binding.tvCollect) {
+        binding.tvCollect.clickWithTrigger {
             doCollect(videoDetails.id)
         }
-        onClickDelayed(binding.tvShare) {
+        binding.tvShare.clickWithTrigger {
             ShareActivity.start(context)
         }
         //清屏
-        onClickDelayed(binding.tvClearScreen, block = {
+        binding.tvClearScreen.clickWithTrigger {
             if (binding.conContainer.isVisible) {
                 binding.conContainer.isVisible = false
                 binding.tvClearScreen.text = "退出清屏"
@@ -154,7 +154,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 binding.conContainer.isVisible = true
                 binding.tvClearScreen.text = "清屏"
             }
-        })
+        }
         // The player's control callback also drives the info panel: the panel is hidden while the
         // flag is true. This can override the clear-screen state without changing the button
         // label.
@@ -389,11 +389,11 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 tvNickname.text = videoDetails.video_user?.nickname ?: ""
                 updateFollow(videoDetails.video_user.is_follow == "y")
             }
-            val isVip = "y" == MyApp.instance().is_vip
+            val isVip = "y" == MyApp.getUserInfo().is_vip
             setVipInfo(videoDetails, isVip)
             // Runs after tvTitle.text is set, because it rebuilds the title from that text plus
             // the tags.
-            setTagText("#FFFFFF", tvTitle,
+            setTagsText("#FFFFFF", tvTitle,
                 tvTitle.text.toString(), tags = videoDetails.tags) { tag ->
                 TagDetailActivityNew.start(context, tag.id,videoDetails.position)
             }
@@ -459,8 +459,8 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 // On success, the refresh event is posted and the cached balance is replaced with
                 // after_balance. A null result does nothing.
                 it?.let { result ->
-                    postEvent(RefreshEvent(45))
-                    MyApp.instance().balance = result.after_balance
+                    EventBus.getDefault().post(RefreshEvent(45))
+                    MyApp.getUserInfo().balance = result.after_balance
                     ToastUtils.showShort("购买成功")
                 }
             })

@@ -20,13 +20,8 @@ import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.view.gravityLibrary.GravityPagerSnapHelper
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
-import app.common.util.log.LogUtils
-import app.kit.core.ext.helper.AppUtils
-import app.media.core.base.AppConfig
-import app.media.core.base.net.ApiClient
 import app.tools.HistoryAddAction
 import app.tools.ErrorSink
-import app.media.core.base.tools.timer.CountDownHelper
 import kotlinx.android.synthetic.main.act_other_video.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,6 +31,12 @@ import java.io.File
 import java.io.IOException
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.blankj.utilcode.util.LogUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.CountDownHelper
+import com.solrifen.media.fiveonehl.AppConfig
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
@@ -97,11 +98,11 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
         val bundle = intent.getBundleExtra(KEY)
 
-        AppUtils.click(ivSearch) {
+        ivSearch.clickWithTrigger {
             SearchAct.start(this)
         }
         //点击返回键
-        AppUtils.click(iv_back) {
+        iv_back.clickWithTrigger {
             finish()
         }
 
@@ -249,7 +250,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
         videoDetails?.let { details ->
             val videoUrl = getVideoUrl(details)
-            itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setUp(videoUrl, true, null, AppConfig.getCoverPathUrl(), details.name)
+            itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setUp(videoUrl, true, null, AppConfig.headers(), details.name)
             itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.startPlayLogic()
         }
     }
@@ -293,7 +294,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         if (linePos >= videoDetails.play_links.size) {
             linePos = 0
         }
-        AppUtils.post(RefreshEvent(35, linePos))
+        EventBus.getDefault().post(RefreshEvent(35, linePos))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -356,7 +357,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             map["type"] = item.getBasicType()
             map["time"] = "$time"
             ApiClient.request("movie/doHistory", String::class.java, map, HistoryAddAction(item),
-                ErrorSink, showLoading = false)
+                ErrorSink)
         }
     }
 
@@ -370,10 +371,10 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             if (it != null) {
                 handleVideo(it,idx)
             }else{
-                ToastUtils.a("视频详情加载失败")
+                ToastUtils.showShort("视频详情加载失败")
             }
         },{
-            ToastUtils.a(it.message ?: "视频详情加载失败")
+            ToastUtils.showShort(it.message ?: "视频详情加载失败")
         })
     }
 
@@ -381,7 +382,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
     override fun onStart() {
         super.onStart()
         // Registers for bus events so onMessageEvent receives line changes.
-        AppUtils.register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onResume() {

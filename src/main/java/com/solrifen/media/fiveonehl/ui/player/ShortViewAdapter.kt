@@ -16,9 +16,9 @@ import com.solrifen.media.fiveonehl.bean.response.home.AdBean
 import com.solrifen.media.fiveonehl.view.loadImage
 import com.noober.background.view.BLTextView
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import shared.util.android.base.dimen.DimenUtils
-import common.log.android.base.LogUtils
 import app.tools.DeepLinkRouter
+import com.blankj.utilcode.util.LogUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 /**
  * type 1 equals TYPE_VIDEO. Any other value makes non-ad rows use the home player view.
@@ -85,7 +85,7 @@ class ShortViewAdapter(
                 val iv = helper.getView<ImageView>(R.id.ivAd)
                 iv.layoutParams.height = imageHeight
                 // Logs the height converted back to dp, rounded by adding 0.5 before truncating.
-                LogUtils.log("ddd==", (imageHeight / Resources.getSystem().displayMetrics.density + 0.5f).toInt())
+                LogUtils.d("ddd==", (imageHeight / Resources.getSystem().displayMetrics.density + 0.5f).toInt())
                 iv.requestLayout()
                 iv.loadImage(item.content)
                 helper.setText(R.id.tvTitle, item.name)

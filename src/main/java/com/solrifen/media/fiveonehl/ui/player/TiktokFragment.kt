@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.player
 
+import com.solrifen.media.fiveonehl.net.ApiClient
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -14,9 +15,8 @@ import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.view.BasePopupWindow
 import com.noober.background.view.BLTextView
-import ext.click
-import network.Api
-import utils.dp
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class TiktokFragment : MyThemeFragment<Any>() {
 
@@ -56,7 +56,7 @@ class TiktokFragment : MyThemeFragment<Any>() {
 
     private fun getMenus(){
         val map = hashMapOf<String, Any?>()
-        Api.requestList("movie/douyinRecommendation",CommonMenu::class.java,map,{
+        ApiClient.requestList("movie/douyinRecommendation",CommonMenu::class.java,map,{
             // A null result or a failed request leaves orderList and the current order unchanged.
             it?.let {
                 orderList = it
@@ -84,9 +84,9 @@ class TiktokFragment : MyThemeFragment<Any>() {
         popupWindow.setOnDismissListener {
             view?.findViewById<BLTextView>(R.id.tv_rank)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down_white, 0)
         }
-        // Shifts the popup by half the difference between the tv_rank width and 150f.dp(), e.g.
-        // width 400 and 150f.dp() of 300 give an x offset of 50.
-        val x_off = (view?.findViewById<BLTextView>(R.id.tv_rank)!!.width-150f.dp())/2
+        // Shifts the popup by half the difference between the tv_rank width and DimenUtils.dp2px(150f), e.g.
+        // width 400 and DimenUtils.dp2px(150f) of 300 give an x offset of 50.
+        val x_off = (view?.findViewById<BLTextView>(R.id.tv_rank)!!.width-DimenUtils.dp2px(150f))/2
         popupWindow.showAsDropDown(view?.findViewById<View>(R.id.tv_rank), x_off, 10)
     }
 
@@ -98,11 +98,11 @@ class TiktokFragment : MyThemeFragment<Any>() {
         childFragmentManager.beginTransaction()
             .replace(R.id.frag_content, fragment)
             .commit()
-        view?.findViewById<BLTextView>(R.id.tv_rank)!!.click {
+        view?.findViewById<BLTextView>(R.id.tv_rank)!!.clickWithTrigger {
             it.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up, 0)
             showPopup()
         }
-        view?.findViewById<ImageView>(R.id.ivSearch)!!.click {
+        view?.findViewById<ImageView>(R.id.ivSearch)!!.clickWithTrigger {
             SearchAct.start(requireActivity())
         }
         getMenus()

@@ -30,15 +30,15 @@ import com.solrifen.media.fiveonehl.ui.share.ShareActivity
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.view.loadImage
 import com.solrifen.media.fiveonehl.view.video.TkPlayer
-import lib.app.base.core.http.ApiClient
 import app.tools.DeepLinkRouter
-import lib.app.base.core.utils.formatCountdown
-import lib.app.base.core.utils.timer.CountDownHelper
-import lib.app.base.core.utils.timer.CountDownListener
-import lib.kit.base.core.ext.postEventBus
-import lib.kit.base.core.ext.setTagsText
-import lib.kit.base.core.ext.singleClick
+import com.solrifen.media.fiveonehl.utils.setTagsText
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.CountDownHelper
+import com.solrifen.media.fiveonehl.utils.CountDownListener
+import com.solrifen.media.fiveonehl.utils.formatCountdown
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * Overlay for one short video: author row, like, dislike, favorite and share actions, purchase
@@ -64,41 +64,41 @@ class TkPlayerView : ConstraintLayout {
 
     private fun initListener() {
 
-        binding.civHead.singleClick {
+        binding.civHead.clickWithTrigger {
             UpHomeActivity.start(context, videoDetails.video_user.id)
         }
 
-        binding.tvNickname.singleClick {
+        binding.tvNickname.clickWithTrigger {
             UpHomeActivity.start(context, videoDetails.video_user.id)
         }
 
-        binding.ivFollow.singleClick {
+        binding.ivFollow.clickWithTrigger {
             follow(videoDetails.video_user.id)
         }
 
-        binding.tvLove.singleClick {
+        binding.tvLove.clickWithTrigger {
             videoLike(videoDetails.id, "love")
         }
 
-        binding.tvNolove.singleClick {
+        binding.tvNolove.clickWithTrigger {
             videoLike(videoDetails.id, "nolove")
         }
 
-        binding.tvCollect.singleClick {
+        binding.tvCollect.clickWithTrigger {
             doCollect(videoDetails.id)
         }
 
-        binding.tvShare.singleClick {
+        binding.tvShare.clickWithTrigger {
             ShareActivity.start(context)
         }
 
-        binding.tvClearScreen.singleClick {
+        binding.tvClearScreen.clickWithTrigger {
             // The two clear-screen buttons swap visibility so exactly one way back is always on
             // screen.
             binding.llFunction.visibility = View.GONE
             binding.tvExitClearScreen.visibility = View.VISIBLE
         }
-        binding.tvExitClearScreen.singleClick {
+        binding.tvExitClearScreen.clickWithTrigger {
             binding.llFunction.visibility = View.VISIBLE
             binding.tvExitClearScreen.visibility = View.GONE
         }
@@ -160,7 +160,7 @@ class TkPlayerView : ConstraintLayout {
             } else {
                 binding.tvTimeDown.visibility = View.GONE
             }
-            binding.conPromote.singleClick {
+            binding.conPromote.clickWithTrigger {
                 DeepLinkRouter.openUrl(context, promotionalAd.protocol)
             }
         } else {
@@ -277,9 +277,9 @@ class TkPlayerView : ConstraintLayout {
             bean?.let {
                 // The balance is updated locally from after_balance, so no extra user-info request
                 // is needed.
-                RefreshEvent(45).postEventBus()
+                EventBus.getDefault().post(RefreshEvent(45))
                 MyApp.getUserInfo().balance = it.after_balance
-                ToastUtils.a("购买成功")
+                ToastUtils.showShort("购买成功")
             }
         })
     }
@@ -315,7 +315,7 @@ class TkPlayerView : ConstraintLayout {
         val map = hashMapOf("id" to id)
         ApiClient.request("user/doFollow", Any::class.java, map, { bean ->
             if (bean != null) {
-                ToastUtils.a("关注成功")
+                ToastUtils.showShort("关注成功")
                 // read the response's JSON fields into a key/value map
                 val json = bean.toString()
                 val result = HashMap<String, String>()

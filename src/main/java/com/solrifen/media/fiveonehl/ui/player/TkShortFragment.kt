@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.player
 
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
@@ -12,18 +13,19 @@ import com.solrifen.media.fiveonehl.bean.event.RefreshEvent
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.view.gravityLibrary.GravityPagerSnapHelper
-import framework.debug.core.log.LogUtils
-import framework.common.core.base.ext.AppUtils
-import framework.project.app.base.AppConfig
-import framework.project.app.base.http.ApiClient
 import app.tools.HistoryAddAction
-import framework.project.app.base.kit.HistoryErrorAction
-import framework.project.app.base.kit.timer.CountDownHelper
+import app.tools.ErrorSink
 import kotlinx.android.synthetic.main.frg_short_video.*
 import kotlinx.coroutines.Job
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import com.blankj.utilcode.util.LogUtils
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.utils.CountDownHelper
+import com.solrifen.media.fiveonehl.AppConfig
+import com.solrifen.media.fiveonehl.net.ApiClient
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 class TkShortFragment : MyThemeFragment<Any?>() {
 
@@ -80,7 +82,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         if (linePos >= videoDetails.play_links.size) {
             linePos = 0
         }
-        AppUtils.postEvent(RefreshEvent(35, linePos))
+        EventBus.getDefault().post(RefreshEvent(35, linePos))
     }
 
     override fun getLayout() = R.layout.frg_short_video
@@ -183,7 +185,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
                             // A user-started search on page 1 replaces the list; any other first
                             // page is appended.
                             if (mSearchByMe) {
-                                f.z.a.c.f()
+                                GSYVideoManager.releaseAllVideos()
                                 datas.clear()
                                 datas.addAll(it)
                                 mAdapter.notifyItemRangeInserted(0, datas.size)
@@ -201,7 +203,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
                             }
                         } else {
                             if (mSearchByMe) {
-                                ToastUtils.a("没有相关数据")
+                                ToastUtils.showShort("没有相关数据")
                             }
                         }
                     } else {
@@ -251,7 +253,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
                 mVideoUrl,
                 true,
                 null,
-                AppConfig.getHeaders(),
+                AppConfig.headers(),
                 name
             )
             //播放
@@ -274,7 +276,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
             setPlayPosition(position)
 
             //视频的各种回调
-            setVideoAllCallBack(object : f.z.a.f.b() {
+            setVideoAllCallBack(object : GSYSampleCallBack() {
 
                 override fun onPlayError(url: String?, vararg objects: Any?) {
                     super.onPlayError(url, *objects)
@@ -334,7 +336,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
                     "time" to time.toString(),
                 )
                 ApiClient.request("movie/doHistory", String::class.java, map,
-                    HistoryAddAction(item), HistoryErrorAction, showError = false)
+                    HistoryAddAction(item), ErrorSink)
             }
         }
     }
@@ -346,19 +348,19 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         loadListJob = ApiClient
             .request("movie/detail", VideoDetailBean::class.java, hashMapOf("id" to videoId), {
                 if (it == null) {
-                    ToastUtils.a("视频详情加载失败")
+                    ToastUtils.showShort("视频详情加载失败")
                 } else {
                     handleVideo(it, position)
                 }
             }, {
-                ToastUtils.a(it.message ?: "视频详情加载失败")
+                ToastUtils.showShort(it.message ?: "视频详情加载失败")
             })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.log("onDestroy")
-        f.z.a.c.f()
+        LogUtils.d("onDestroy")
+        GSYVideoManager.releaseAllVideos()
         requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         //倒计时销毁
@@ -391,32 +393,32 @@ class TkShortFragment : MyThemeFragment<Any?>() {
     /**若处于后台，不要再播放了*/
     override fun onPause() {
         super.onPause()
-        f.z.a.c.d()
+        GSYVideoManager.onPause()
     }
 
     override fun onStart() {
         super.onStart()
         // Events are only received between onStart and onStop.
-        AppUtils.registerEventBus(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        AppUtils.unregisterEventBus(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**可见时恢复或开始播放，不可见时暂停并上报观看记录*/
     override fun onVisibleToUserChanged(isVisibleToUser: Boolean, invokeInResumeOrPause: Boolean) {
         super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause)
         if (isVisibleToUser) {
-            LogUtils.log("dd==",f.z.a.c.c().m)
-            if (f.z.a.c.c().m>=0) {//保证播放器已初始化好
-                f.z.a.c.e()
+            LogUtils.d("dd==",GSYVideoManager.instance().playPosition)
+            if (GSYVideoManager.instance().playPosition>=0) {//保证播放器已初始化好
+                GSYVideoManager.onResume()
             } else {
                 startCheck(currentPosition)
             }
         } else {
-            f.z.a.c.d()
+            GSYVideoManager.onPause()
             // Leaving the page sends the watch time of the current item.
             uploadWatchRecord(currentPosition)
         }

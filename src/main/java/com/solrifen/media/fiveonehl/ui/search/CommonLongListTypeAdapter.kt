@@ -12,8 +12,8 @@ import com.solrifen.media.fiveonehl.bean.response.home.HomeTabTopBean
 import com.solrifen.media.fiveonehl.ui.search.child.CommonLongListFragment
 
 import kotlin.jvm.internal.Ref
+import org.greenrobot.eventbus.EventBus
 
-import o.b.a.c
 
 class CommonLongListTypeAdapter(private val mCommonLongListFragment: Ref.ObjectRef<CommonLongListFragment>) :
     BaseQuickAdapter<HomeTabTopBean.Menus, BaseViewHolder>(R.layout.item_post_type) {
@@ -28,10 +28,10 @@ class CommonLongListTypeAdapter(private val mCommonLongListFragment: Ref.ObjectR
         // position 0 posts the event again.
         if (defaultIndex == helper.adapterPosition && defaultIndex == 0) {
             ModuleDetailActivity.order = item.value
-            c.b().g(EventUpdate(ModuleDetailActivity.order))
+            EventBus.getDefault().post(EventUpdate(ModuleDetailActivity.order))
         }
 
-        helper.g(R.id.view_item_posttype) {
+        helper.getView<View>(R.id.view_item_posttype).setOnClickListener {
             defaultIndex = helper.adapterPosition
             // Rebinds every row so the previous selection loses its highlight and bold text.
             notifyDataSetChanged()

@@ -14,9 +14,9 @@ import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import kotlinx.android.synthetic.main.activity_search_result.*
-import lib.display.input.keyboard.KeyboardUtils
-import lib.kit.view.click.throttleClick
 import lib.page.search.history.SearchHistory
+import com.blankj.utilcode.util.KeyboardUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class SearchResultAct : MyThemeActivity<Any>() {
 
@@ -119,10 +119,10 @@ class SearchResultAct : MyThemeActivity<Any>() {
     }
 
     private fun initListener() {
-        tvBack.throttleClick { onBackPressed() }
+        tvBack.clickWithTrigger { onBackPressed() }
         // Clearing the field closes this screen.
         et_search.setOnTextClearedListener { finish() }
-        tvSearch.throttleClick {
+        tvSearch.clickWithTrigger {
             var text = et_search.text.toString()
             KeyboardUtils.hideSoftInput(et_search)
             searchKey(text, true)
@@ -148,7 +148,7 @@ class SearchResultAct : MyThemeActivity<Any>() {
         // An empty key shows a toast and is neither searched nor stored in history. A blank key of
         // spaces still passes.
         if (TextUtils.isEmpty(key)) {
-            ToastUtils.a("输入搜索关键字呢")
+            ToastUtils.showShort("输入搜索关键字呢")
             return
         }
         SearchHistory.add(key)

@@ -28,9 +28,9 @@ import com.solrifen.media.fiveonehl.view.BasePopupWindow
 import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
 import com.noober.background.view.BLTextView
 import kotlinx.android.synthetic.main.frag_search_result.*
-import uikit.support.base.util.dimen.DimenUtils
-import viewext.support.click.base.listener.AppUtils
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * 搜索结果
@@ -53,7 +53,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
         // One tab title per video_sort entry. initFragment walks the same list in the same order,
         // so tab i and fragments[i] belong to the same sort.
         val mTitle = arrayListOf<String>()
-        MyApp.systemBean.video_sort.forEach {
+        MyApp.config.video_sort.forEach {
             mTitle.add(it.name)
         }
         mTitle
@@ -110,7 +110,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
         // code, so every page for one code must be the same class.
         when (mTabBean?.code) {
             "normal" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -144,7 +144,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 }
             }
             "post" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -171,7 +171,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 }
             }
             "cartoon" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -197,7 +197,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 }
             }
             "douyin" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -223,7 +223,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 }
             }
             "comics" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -248,7 +248,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 }
             }
             "novel" -> {
-                MyApp.systemBean.video_sort.forEach {
+                MyApp.config.video_sort.forEach {
                     val filter = it.filter
                     val filterList = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
@@ -280,7 +280,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
     fun searchKey(key: String, isInput: Boolean = true, isCurrent: Boolean = false) {
         // An empty key only shows a toast. No page is updated.
         if (TextUtils.isEmpty(key)) {
-            ToastUtils.a("输入搜索关键字呢")
+            ToastUtils.showShort("输入搜索关键字呢")
             return
         }
         when (mTabBean?.code) {
@@ -457,7 +457,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
         // The order picker only applies to post pages. On every other tab it is hidden.
         if (mTabBean?.code == "post") {
             tv_kind.visibility = View.VISIBLE
-            AppUtils.clickWithInterval(tv_kind) {
+            tv_kind.clickWithTrigger {
                 showPopup()
             }
         } else {

@@ -11,7 +11,7 @@ import com.solrifen.media.fiveonehl.bean.OrderItem
 class SpinnerOrderAdapter(private val fragment: SearchResultFragment) :
     BaseQuickAdapter<OrderItem, BaseViewHolder>(R.layout.item_post_order) {
     override fun convert(helper: BaseViewHolder, item: OrderItem) {
-        val tvTitle: TextView = helper.a(R.id.tv_title)
+        val tvTitle: TextView = helper.getView(R.id.tv_title)
         helper.setText(R.id.tv_title, item.name)
         // Each row sets its colour in both branches because rows are reused. The row at choosePos
         // is highlighted, and requireContext needs the fragment to still be attached.

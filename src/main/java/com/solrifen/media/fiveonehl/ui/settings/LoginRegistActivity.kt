@@ -11,12 +11,9 @@ import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity
 import f.a0.a.e_2
-import f.k.a.a.p1.T
-import f.k.a.a.p1.T0
-import f.k.a.a.p1.d1
-import f.k.a.a.p1.u
-import g.a.a.a
 import kotlinx.android.synthetic.main.act_login_regist_input.*
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
 
@@ -50,14 +47,14 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         } else {
             title = "登录"
         }
-        btn_loginregist_regist.u {
+        btn_loginregist_regist.clickWithTrigger {
             // An empty account stops here. Whitespace-only text counts as filled in.
             if (ed_login_regist_account.text.toString() == "") {
-                T("请输入账号")
+                ToastUtils.showShort("请输入账号")
                 return@u
             }
             if (ed_login_regist_pwd.text.toString() == "") {
-                T("请输入密码")
+                ToastUtils.showShort("请输入密码")
                 return@u
             }
             showLoadingDialog("注册中...", true)
@@ -68,13 +65,13 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
                 ""
             )
         }
-        btn_loginregist_login.u {
+        btn_loginregist_login.clickWithTrigger {
             if (ed_login_regist_account.text.toString() == "") {
-                T("请输入账号")
+                ToastUtils.showShort("请输入账号")
                 return@u
             }
             if (ed_login_regist_pwd.text.toString() == "") {
-                T("请输入密码")
+                ToastUtils.showShort("请输入密码")
                 return@u
             }
             // In sign-up mode this button also sends the invite code. The other register button
@@ -98,7 +95,7 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         }
         //快速注册
         tv_fast_login_regist.fadeWhenTouch()
-        tv_fast_login_regist.u {
+        tv_fast_login_regist.clickWithTrigger {
             viewModel.loginPwd(
                 ed_login_regist_account.text.toString(),
                 ed_login_regist_pwd.text.toString(),
@@ -107,7 +104,7 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
             )
         }
         tv_fast_login_scan.fadeWhenTouch()
-        tv_fast_login_scan.u {
+        tv_fast_login_scan.clickWithTrigger {
             e_2(this)
                 .b(Manifest.permission.CAMERA)
                 .f({
@@ -134,9 +131,9 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
                 // This checks "login", while the layout checks "register". A null type therefore
                 // shows the login layout but the register success text.
                 if (str_type == "login") {
-                    T0("登录成功")
+                    ToastUtils.showShort("登录成功")
                 } else {
-                    T0("注册成功")
+                    ToastUtils.showShort("注册成功")
                 }
                 MineViewModel.getUserInfo()
                 finish()
@@ -146,7 +143,7 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         viewModel.userInfoUpdateSuccess.observe(this, Observer {
             hideLoadingDialog()
             if (it) {
-                d1("保存成功")
+                ToastUtils.showShort("保存成功")
                 MineViewModel.getUserInfo()
                 finish()
             }

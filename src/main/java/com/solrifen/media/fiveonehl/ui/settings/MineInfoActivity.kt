@@ -13,9 +13,10 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity
-import f.k.a.a.p1.d1
-import f.k.a.a.p1.u
 import kotlinx.android.synthetic.main.frag_personalinfo.*
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
 
 /**
  * 编辑基本信息
@@ -38,7 +39,7 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
 
     // Runs once from onCreate with cached info, then again every time userInfo emits.
     private fun initView(userInfo: UserInfoBean) {
-        (f.e.a.c.j(this) as f.x.b.c.c).p(userInfo.img).Z().Q(civ_head)
+        Glide.with(this).load(userInfo.img).circleCrop().into(civ_head)
 
         with(et_nick) {
             this.addTextChangedListener(object : TextWatcher {
@@ -67,7 +68,7 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
             // stays disabled.
             setText(userInfo.nickname)
         }
-        (f.e.a.c.j(this) as f.x.b.c.c).p(userInfo.img).Z().Q(civ_head)
+        Glide.with(this).load(userInfo.img).circleCrop().into(civ_head)
     }
 
     private fun setBindParent(parentName: String) {
@@ -94,7 +95,7 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
         viewModel.userInfoUpdateSuccess.observe(this, Observer {
             viewModel.requestUserInfo()
             if (it) {
-                d1("修改成功")
+                ToastUtils.showShort("修改成功")
             }
             recoverInitialStatus()
         })
@@ -103,10 +104,10 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
             initView(it)
         })
 
-        rightTitleView.u {
+        rightTitleView.clickWithTrigger {
             saveInfo()
         }
-        civ_head.u { AvatarActivity.start(this@MineInfoActivity) }
+        civ_head.clickWithTrigger { AvatarActivity.start(this@MineInfoActivity) }
     }
 
     private val viewModel: MineViewModel by viewModels()

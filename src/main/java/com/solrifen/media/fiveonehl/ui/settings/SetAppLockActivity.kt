@@ -10,8 +10,8 @@ import com.haiwang.app1.R
 import com.qunidayede.supportlibrary.core.view.BaseActivity
 import com.zyyoona7.lock.GestureLockDisplayView
 import com.zyyoona7.lock.GestureLockLayout
-import support.AppConfig
-import util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.AppConfig
 
 //设置应用锁
 class SetAppLockActivity : BaseActivity<Any?>() {
@@ -66,7 +66,7 @@ class SetAppLockActivity : BaseActivity<Any?>() {
                         // Stored as the list's toString, e.g. [0, 1, 2]. UnlockActivity passes
                         // this string straight to setAnswer, so both sides must keep this format.
                         AppConfig.saveLockPassword(answerList.toString())
-                        AppUtils.showToast("设置成功")
+                        ToastUtils.showShort("设置成功")
                         finish()
                     } else {
                         // On a mismatch only the drawn path is cleared, and the hint still asks
@@ -86,7 +86,7 @@ class SetAppLockActivity : BaseActivity<Any?>() {
         // The 200 ms delay keeps the finished path visible briefly before the layout is cleared.
         mHandler.postDelayed({
             findViewById<GestureLockLayout>(R.id.l_gesture_view).apply {
-                c()
+                this.resetGesture()
                 invalidate()
             }
         }, 200)

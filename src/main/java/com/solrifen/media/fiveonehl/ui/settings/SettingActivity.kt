@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.settings
 
+import app.tools.DeepLinkRouter
 import android.app.ProgressDialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -12,10 +13,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import androidx.activity.viewModels
-import com.app.base.core.AppConfig
-import com.app.base.core.net.ApiClient
 import com.app.base.core.utils.CacheUtils
-import com.app.base.core.utils.openUrl
 import com.bumptech.glide.Glide
 import com.haiwang.app1.R as AppR
 import com.solrifen.media.fiveonehl.MyApp
@@ -28,17 +26,17 @@ import com.solrifen.media.fiveonehl.ui.dialog.IdcardDialog
 import com.solrifen.media.fiveonehl.ui.dialog.UpdateDialog
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.solrifen.media.fiveonehl.ui.share.ShareBindActivity
-import com.kit.android.common.ext.debounceClick
-import com.kit.android.common.ext.showToast
-import com.kit.android.common.ext.toast
 import com.support.library.ContextHolder
-import com.support.library.image.GlideRequests
 import com.support.library.utils.ApkInstaller
 import com.support.library.utils.DownloadManager
 import kotlinx.android.synthetic.main.frag_mine_setting.*
 import me.jessyan.progressmanager.body.ProgressInfo
 import org.greenrobot.eventbus.EventBus
 import java.io.File
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.AppConfig
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class SettingActivity : MyThemeActivity<MineViewModel>() {
 
@@ -49,7 +47,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
     }
 
     private val viewModel by viewModels<MineViewModel>()
-    override fun viewModelInstance(): MineViewModel = viewModel
+    fun viewModelInstance(): MineViewModel = viewModel
 
     override fun getLayoutId() = AppR.layout.frag_mine_setting
 
@@ -71,7 +69,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         super.onCreate(savedInstanceState)
         viewModel.userInfoUpdateSuccess.observe(this) {
             if (it) {
-                showToast("修改成功")
+                ToastUtils.showShort("修改成功")
             }
         }
 
@@ -87,7 +85,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
                 if (bean.isCanUpdate) {
                     showUpdateDialog(bean, false)
                 } else {
-                    showToast("当前已是最新版本")
+                    ToastUtils.showShort("当前已是最新版本")
                 }
             }
         }
@@ -126,7 +124,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
 
                     override fun onDownloadFailed() {
                         Looper.prepare()
-                        toast("下载失败，请重试")
+                        ToastUtils.showShort("下载失败，请重试")
                         Looper.loop()
                     }
 
@@ -142,7 +140,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
             if (hasInstallPermission) {
                 grantedInstallApk(filePath)
             } else {
-                toast(getString(AppR.string.toast_no_permission))
+                ToastUtils.showShort(getString(AppR.string.toast_no_permission))
                 val packageUri = Uri.parse("package:$packageName")
                 val intent =
                     Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri)
@@ -167,7 +165,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         if (MyApp.getUserInfo().parent_name != "") {
             text_parent_name.setText("已绑定" + MyApp.getUserInfo().parent_name)
         } else {
-            ApiClient.get("user/info", UserInfoBean::class.java, success = { bean ->
+            ApiClient.request("user/info", UserInfoBean::class.java, success = { bean ->
                 if (bean != null) {
                     MyApp.setUserInfo(bean)
                     setUserInfo(bean)
@@ -179,33 +177,33 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
     private fun setUserInfo(userInfo: UserInfoBean) {
         itv_account_default.setText(userInfo.account_name)
         ll_account_personalinfo.fadeWhenTouch()
-        ll_account_personalinfo.debounceClick {
+        ll_account_personalinfo.clickWithTrigger {
             ModifyNicknameActivity.start(this)
         }
         ll_change_avter.fadeWhenTouch()
-        ll_change_avter.debounceClick {
+        ll_change_avter.clickWithTrigger {
             AvatarActivity.start(this)
         }
 
         ll_account_login_regist.fadeWhenTouch()
-        ll_account_login_regist.debounceClick {
+        ll_account_login_regist.clickWithTrigger {
             LoginRegistActivity.start(this, "Login")
         }
 
         ll_account_findback.fadeWhenTouch()
-        ll_account_findback.debounceClick {
+        ll_account_findback.clickWithTrigger {
             FindActivity.start(this)
         }
-        (Glide.with(this) as GlideRequests).load(userInfo.img).Z().into(civ_head)
-        civ_head.debounceClick {
+        Glide.with(this).load(userInfo.img).circleCrop().into(civ_head)
+        civ_head.clickWithTrigger {
             AvatarActivity.start(this)
         }
 
-        ll_head.debounceClick {
+        ll_head.clickWithTrigger {
             AvatarActivity.start(this)
         }
         mine_id_text.setText(userInfo.username ?: "")
-        mine_copy_id.debounceClick {
+        mine_copy_id.clickWithTrigger {
             val cmb =
                 application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(
@@ -213,9 +211,9 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
                     mine_id_text.text, mine_id_text.text
                 )
             )
-            showToast("已复制到剪切板")
+            ToastUtils.showShort("已复制到剪切板")
         }
-        ll_IDcard.debounceClick {
+        ll_IDcard.clickWithTrigger {
             IdcardDialog().show(supportFragmentManager, "IdcardDialog")
         }
 
@@ -230,7 +228,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
             text_parent_name.setText("已绑定" + userInfo.parent_name)
         }
         ll_group.fadeWhenTouch()
-        ll_group.debounceClick {
+        ll_group.clickWithTrigger {
             //已绑定，则按钮不跳转
             if (text_parent_name.text == "去绑定") {
                 ShareBindActivity.start(this)
@@ -238,21 +236,21 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         }
 
         //切换标签页
-        ll_center.debounceClick {
+        ll_center.clickWithTrigger {
             MyApp.currentTab = 2
             EventBus.getDefault().post(EventChangeTab("1", 1))
         }
         //清理缓存
         ll_cache_clears.fadeWhenTouch()
-        ll_cache_clears.debounceClick {
+        ll_cache_clears.clickWithTrigger {
             CacheUtils.instance().clearAll(this)
             text_cache_size.setText("0Byte")
-            toast("清理完成")
+            ToastUtils.showShort("清理完成")
         }
 
         //app版本
         ll_version.fadeWhenTouch()
-        ll_version.debounceClick {
+        ll_version.clickWithTrigger {
             viewModel.loadAppInfo()
         }
         var version = ""
@@ -265,20 +263,20 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         }
         tv_version.setText("版本号 V" + version)
         tv_merchant_tg.setText(
-            MyApp.getSystemInfo().service_link
+            MyApp.getConfig().service_link
         )
 
         //复制链接至剪贴板
-        tv_merchant_copy.debounceClick {
+        tv_merchant_copy.clickWithTrigger {
             val cmb =
                 application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(
                 ClipData.newPlainText(
-                    MyApp.getSystemInfo().service_link,
-                    MyApp.getSystemInfo().service_link
+                    MyApp.getConfig().service_link,
+                    MyApp.getConfig().service_link
                 )
             )
-            showToast("复制成功")
+            ToastUtils.showShort("复制成功")
         }
 
 
@@ -296,7 +294,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
             isMandatoryUpdate,
             systemInfoBean.version_description ?: "",
             {
-                openUrl(this, systemInfoBean.site_url)
+                DeepLinkRouter.openUrl(this, systemInfoBean.site_url)
             },
             {
                 downloadNewVersion(systemInfoBean)

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat
 import com.haiwang.app1.R
 import com.qunidayede.supportlibrary.core.view.BaseActivity
 import com.zyyoona7.lock.GestureLockLayout
-import support.AppConfig
+import com.solrifen.media.fiveonehl.AppConfig
 
 //验证应用锁
 class UnlockActivity : BaseActivity<Any?>() {
@@ -83,7 +83,7 @@ class UnlockActivity : BaseActivity<Any?>() {
     private fun resetGesture() {
         mHandler.postDelayed({
             findViewById<GestureLockLayout>(R.id.l_lock_view).apply {
-                c()
+                this.resetGesture()
                 invalidate()
             }
         }, 200)

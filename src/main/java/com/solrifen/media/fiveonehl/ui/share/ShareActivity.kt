@@ -13,9 +13,9 @@ import com.solrifen.media.fiveonehl.bean.response.ShareLinkModel
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.view.XRefreshLayout
 import kotlinx.coroutines.Job
-import support.net.ApiClient
-import util.AppUtils
 import java.util.HashMap
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 描述：
@@ -133,13 +133,13 @@ class ShareActivity:MyThemeActivity<Any>(){
             it.share_link.forEachIndexed{ i,model ->
                 list[i].text = model.title
                 // The title and the icon of a slot both copy the same url.
-                AppUtils.click(list[i]) {
+                list[i].clickWithTrigger {
                     ClipboardHelper.copy(model.url)
-                    ToastUtils.a("已复制到剪切板")
+                    ToastUtils.showShort("已复制到剪切板")
                 }
-                AppUtils.click(list2[i]) {
+                list2[i].clickWithTrigger {
                     ClipboardHelper.copy(model.url)
-                    ToastUtils.a("已复制到剪切板")
+                    ToastUtils.showShort("已复制到剪切板")
                 }
             }
 

@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.viewmodel
 
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
-import lib.common.util.log.LogUtils
-import lib.network.api.core.http.ApiClient
+import com.blankj.utilcode.util.LogUtils
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 视频列表(需要多类型布局展示的情形)
@@ -13,9 +13,9 @@ class VideosViewModel : ListDataViewModel<VideoItemBean>() {
 
     override fun requestDataList(params: Map<String, Any?>) {
 
-        LogUtils.log("layoutType==",layoutType)
+        LogUtils.d("layoutType==",layoutType)
         val url = getUrl( layoutType)
-        ApiClient.requestList(ApiClient.POST, url, VideoItemBean::class.java, params, {
+        ApiClient.requestList(url, VideoItemBean::class.java, params, {
             // Both callbacks clear loading, so a failed request doesn't leave it set.
             setLoading(false)
             dataList.value = it!!.toMutableList()

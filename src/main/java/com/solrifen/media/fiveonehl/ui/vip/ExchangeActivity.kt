@@ -13,10 +13,9 @@ import com.solrifen.media.fiveonehl.bean.response.ExchangeCodeBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.create.ExchangeDialogFrg
 import kotlinx.coroutines.Job
-import lib.network.api.core.http.ApiClient
-import lib.view.ui.common.ext.showToast
-import lib.view.ui.common.ext.throttleClick
 import java.util.HashMap
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 领取兑换码
@@ -42,13 +41,13 @@ class ExchangeActivity : MyThemeActivity<Any>() {
                 tvSubmit.isEnabled = value.isNotEmpty()
             }
         })
-        findViewById<TextView>(R.id.tv_submit).throttleClick {
+        findViewById<TextView>(R.id.tv_submit).clickWithTrigger {
             val mEtContent = findViewById<AppCompatEditText>(R.id.et_content)
             val value: String = mEtContent.text.toString().trim()
             // Rechecked on click because nothing here sets the button's state before the first
             // text change.
             if (value.isEmpty()) {
-                showToast("请输入兑换吗")
+                ToastUtils.showShort("请输入兑换吗")
                 return@throttleClick
             }
             doVefCode(value)
@@ -99,8 +98,7 @@ class ExchangeActivity : MyThemeActivity<Any>() {
         val params: MutableMap<String, Any> = java.util.HashMap()
         params["code"] = code//兑换码
         params["preview"] = "y"//是否预览
-        vefJob = ApiClient.requestSingle(
-            ApiClient.POST,
+        vefJob = ApiClient.request(
             "user/doCode",
             ExchangeCodeBean::class.java,
             params,
@@ -134,8 +132,8 @@ class ExchangeActivity : MyThemeActivity<Any>() {
         params["code"] = code
         // Same endpoint as the preview; preview=n asks for the actual redemption.
         params["preview"] = "n"
-        exchangeJob = ApiClient.requestSingle(ApiClient.POST, "user/doCode", String::class.java, params, {
-            ToastUtils.a("兑换成功")
+        exchangeJob = ApiClient.request("user/doCode", String::class.java, params, {
+            ToastUtils.showShort("兑换成功")
             // Clearing the input also disables submit through the text watcher.
             val et_content = findViewById<AppCompatEditText>(R.id.et_content)
             et_content.text?.clear()

@@ -5,8 +5,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.ExchangeLogBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import kotlinx.coroutines.Job
-import lib.network.api.core.http.ApiClient
 import java.util.HashMap
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * 兑换记录列表
@@ -45,7 +45,6 @@ class ExchangeListFragment : BaseListFragment<ExchangeLogBean>() {
         val params = HashMap<String, String>()
         params["page"] = getCurrentPage().toString()
         return ApiClient.requestList(
-            ApiClient.POST,
             "user/codeLogs",
             ExchangeLogBean::class.java,
             params,

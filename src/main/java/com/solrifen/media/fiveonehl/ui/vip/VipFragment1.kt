@@ -24,14 +24,16 @@ import com.solrifen.media.fiveonehl.core.MyThemeViewModelFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationH
 import com.noober.background.view.BLTextView
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import app.support.DimenUtils
-import app.common.AppUtils
 import app.tools.CountFormatter
 import app.tools.DeepLinkRouter
 import app.tools.payAlipay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * VIP purchase page: a VIP plan list, payment types for the selected plan, its rights, and a pay
@@ -54,7 +56,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                 var isSelected = mSelectedPosition == helper.adapterPosition
                 val rootView: LinearLayout = helper.getView<LinearLayout>(AppR.id.ll_root)
                 rootView.isSelected = isSelected
-                AppUtils.getRequestManager(context).load(item.payment_ico)
+                Glide.with(context).load(item.payment_ico)
                     .into(helper.getView<ImageView>(AppR.id.iv_icon))
                 val paymentName = item.payment_name ?: ""
                 helper.setText(AppR.id.tv_name, paymentName)
@@ -239,7 +241,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
     private val adapterRight by lazy {
         object :BaseQuickAdapter<VipGroupBean.VipInfoRights,BaseViewHolder>(AppR.layout.item_vip_right){
             override fun convert(helper: BaseViewHolder, item: VipGroupBean.VipInfoRights) {
-                AppUtils.getRequestManager(this@VipFragment1).load(item.cover).circleCrop().into(helper.getView<ImageView>(AppR.id.iv_right_icon))
+                Glide.with(this@VipFragment1).load(item.cover).circleCrop().into(helper.getView<ImageView>(AppR.id.iv_right_icon))
                 helper.getView<TextView>(AppR.id.tv_rightitem_name).setText(item.name)
 
             }
@@ -254,7 +256,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
         if (rvRights.itemDecorationCount == 0) {
             val builder = GridItemDecoration.Builder(rvRights.context)
             builder.color(AppR.color.transparent)
-            builder.size = DimenUtils.dpToPx(10f)//宽度
+            builder.size = DimenUtils.dp2px(10f)//宽度
             builder.showLastLine = false
             builder.showSideLines = false
             builder.showTopLine = false
@@ -273,7 +275,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             val itemDecorationCount = it.itemDecorationCount
             // Same guard as for rights: spacing is added only the first time.
             if (itemDecorationCount == 0) {
-                it.addItemDecoration(ItemDecorationH(AppUtils.dp2px(requireContext(), 10f), AppUtils.dp2px(requireContext(), 0f)))
+                it.addItemDecoration(ItemDecorationH(DimenUtils.dp2px(10f), DimenUtils.dp2px(0f)))
             }
             vipAdapter.setNewData(itemsAll)
             // Re-applies the current selection to the new list. If the list shrank below the old
@@ -296,11 +298,11 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
     @RequiresApi(23)
     override fun initEvents() {
         super.initEvents()
-        AppUtils.setOnClickCallBack(requireView().findViewById<BLTextView>(R.id.tv_exchange_member)) {
+        requireView().findViewById<BLTextView>(R.id.tv_exchange_member).clickWithTrigger {
             ExchangeActivity.start(requireContext())
         }
         //立即支付
-        AppUtils.setOnClickCallBack(requireView().findViewById<BLTextView>(R.id.tvAmount)) {
+        requireView().findViewById<BLTextView>(R.id.tvAmount).clickWithTrigger {
             // Payment starts only when a payment type, a non-empty VIP list and a selected VIP
             // item are all present. Only a missing payment type shows a toast.
             val lastList = vipAdapter.data
@@ -334,27 +336,27 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                     }
                 }
             } else {
-                AppUtils.showToast("请选择支付方式")
+                ToastUtils.showShort("请选择支付方式")
             }
         }
         // Loading is requested before the observer is attached. The result is delivered through
         // getMVipGroupResponse.
         viewModel.loadInfo(true)
         viewModel.getMVipGroupResponse().observe(this@VipFragment1) { vipGroupBean ->
-            val userImg = MyApp.user().img?:""
-            AppUtils.getRequestManager(requireContext())
+            val userImg = MyApp.getUserInfo().img?:""
+            Glide.with(requireContext())
                 .load(userImg ?: "")
                 .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.civ_head))
 
             //设置当前会员等级
-            if (MyApp.user().isVipUser()) {
-                var group_name = MyApp.user().group_name
-                var group_end_time = MyApp.user().group_end_time
+            if (MyApp.getUserInfo().isVipUser()) {
+                var group_name = MyApp.getUserInfo().group_name
+                var group_end_time = MyApp.getUserInfo().group_end_time
 
                 // With the duration line visible the level text sits 15dp from the top. Without it
                 // (below) it uses 25dp.
-                var topMargin = DimenUtils.dpToPx(15f)
+                var topMargin = DimenUtils.dp2px(15f)
                 var layoutParams = requireView().findViewById<TextView>(R.id.tv_vip_lever).layoutParams
                 // Throws if tv_vip_lever is not a direct child of a ConstraintLayout.
                 var constraintLayoutParams = layoutParams as  ConstraintLayout.LayoutParams
@@ -366,7 +368,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             }else{
                 requireView().findViewById<TextView>(R.id.tv_vip_lever).text = "您未开通蓝鲸会员"
 
-                var topMargin = DimenUtils.dpToPx(25f)
+                var topMargin = DimenUtils.dp2px(25f)
                 var layoutParams = requireView().findViewById<TextView>(R.id.tv_vip_lever).layoutParams
                 var constraintLayoutParams = layoutParams as  ConstraintLayout.LayoutParams
                 constraintLayoutParams.topMargin = topMargin

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.vip
 
+import com.solrifen.media.fiveonehl.net.ApiClient
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.solrifen.media.fiveonehl.bean.VipGroupBean
@@ -13,8 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.http.ApiRequest
-import support.loading.LoadingBean
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 /**
  * Description：VipVM
@@ -43,7 +43,7 @@ class VipViewModel : BaseViewModel(), IdoPay {
         // The job is kept so onDestroy can cancel it. With hasLoading false the refresh runs
         // without the spinner. On success, every group's items are added into itemsAll before the
         // value is published, and the counter restarts.
-        job = ApiRequest.request(
+        job = ApiClient.request(
             "user/vip",
             String::class.java,
             rp,
@@ -101,7 +101,7 @@ class VipViewModel : BaseViewModel(), IdoPay {
         val rp = HashMap<String, String>()
         rp["group_id"] = vipGroup.id
         rp["payment_id"] = payment.getPayment_id()
-        ApiRequest.request("user/doVip", PayBean::class.java, rp, success = {
+        ApiClient.request("user/doVip", PayBean::class.java, rp, success = {
             loading.value = LoadingBean(false)
             it?.apply {
                 onSuccess(this)

@@ -1,11 +1,11 @@
 package com.solrifen.media.fiveonehl.ui.wallet
 
+import com.solrifen.media.fiveonehl.net.ApiClient
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.BillBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import kotlinx.coroutines.Job
-import network.http.ApiRequest
 import kotlin.math.abs
 
 /**
@@ -26,7 +26,7 @@ class BalanceFrg : BaseListFragment<BillBean>() {
      */
     override fun request(): Job {
         body["page"] = currentPage.toString()
-        return ApiRequest.requestList(
+        return ApiClient.requestList(
             "user/accountLogs",
             BillBean::class.java,
             body,
@@ -56,11 +56,11 @@ class BalanceFrg : BaseListFragment<BillBean>() {
             }
             //固定收入和消费颜色
             if ((item.amount ?: "").contains("-")) {
-                helper.j(R.id.tvNum, R.color.color_254_44_85)
+                helper.setTextColorRes(R.id.tvNum, R.color.color_254_44_85)
             } else {
                 // The colour depends only on whether the raw amount text contains "-". A null
                 // amount gets this colour.
-                helper.j(R.id.tvNum, R.color.color_0_208_136)
+                helper.setTextColorRes(R.id.tvNum, R.color.color_0_208_136)
             }
         }
     }

@@ -13,9 +13,9 @@ import com.solrifen.media.fiveonehl.bean.response.NewBillBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.noober.background.view.BLTextView
 
-import app.network.http.api.client.ApiClient
 
-import j.a.j1
+import com.solrifen.media.fiveonehl.net.ApiClient
+import kotlinx.coroutines.Job
 
 class BillListFragment : BaseListFragment<NewBillBean>() {
     companion object {
@@ -50,8 +50,8 @@ class BillListFragment : BaseListFragment<NewBillBean>() {
      * Asks for the current page of "point" records. Success hands the result to didRequestComplete
      * and any failure goes to didRequestError.
      */
-    override fun request(): j1 {
-        return  ApiClient.fetch("user/rechargeLog",
+    override fun request(): Job {
+        return  ApiClient.requestList("user/rechargeLog",
             NewBillBean::class.java,
             hashMapOf("page" to currentPage.toString(), "type" to "point"),
             {
@@ -63,38 +63,38 @@ class BillListFragment : BaseListFragment<NewBillBean>() {
     }
 
     override fun bindItem(helper: BaseViewHolder, item: NewBillBean) {
-        helper.h(
+        helper.setText(
             R.id.tv_order_id,
             String.format("订单编号:%1\$s", item.order_sn)
         )
-        helper.h(R.id.tv_order_time, "交易时间：${item.created_at}")
+        helper.setText(R.id.tv_order_time, "交易时间：${item.created_at}")
         // For example, num 100 shows as "100钻石".
-        helper.h(R.id.tv_name, "${item.num}钻石")
-        helper.h(R.id.tv_money, "¥${item.price}")
-        helper.h(R.id.tv_pay_type, java.lang.String.format("充值方式:%1\$s", item.pay_name))
-        helper.e(R.id.tvVipDays, true)
-        val tv_status = helper.a<TextView>(R.id.tv_status)
-        val tvUploadProof = helper.a<TextView>(R.id.tvUploadProof)
-        val tv_money = helper.a<TextView>(R.id.tv_money)
+        helper.setText(R.id.tv_name, "${item.num}钻石")
+        helper.setText(R.id.tv_money, "¥${item.price}")
+        helper.setText(R.id.tv_pay_type, java.lang.String.format("充值方式:%1\$s", item.pay_name))
+        helper.setGone(R.id.tvVipDays, true)
+        val tv_status = helper.getView<TextView>(R.id.tv_status)
+        val tvUploadProof = helper.getView<TextView>(R.id.tvUploadProof)
+        val tv_money = helper.getView<TextView>(R.id.tv_money)
         // Only status 1 counts as paid. Any other value, including 0 or unknown codes, shows as
         // failed with the upload button visible.
         if (item.status == 1) {
             tv_status.run {
                 text = "支付成功"
-                helper.a<BLTextView>(R.id.tvUploadProof).visibility = View.GONE
+                helper.getView<BLTextView>(R.id.tvUploadProof).visibility = View.GONE
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.color_0_208_136))
                 tv_money.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
-                helper.d(R.id.tv_status, R.drawable.order_status_succes)
+                helper.setBackgroundResource(R.id.tv_status, R.drawable.order_status_succes)
             }
         } else {
             // Both branches set visibility and colours so a reused row never keeps the previous
             // item's state.
-            helper.a<BLTextView>(R.id.tvUploadProof).visibility = View.VISIBLE
+            helper.getView<BLTextView>(R.id.tvUploadProof).visibility = View.VISIBLE
             tv_status.run {
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.color_254_44_85))
                 text = "支付失败"
                 tv_money.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_254_44_85))
-                helper.d(R.id.tv_status, R.drawable.order_status_fail)
+                helper.setBackgroundResource(R.id.tv_status, R.drawable.order_status_fail)
             }
         }
     }

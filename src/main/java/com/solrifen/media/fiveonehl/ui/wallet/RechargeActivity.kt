@@ -34,7 +34,7 @@ class RechargeActivity : MyThemeActivity<Any>() {
 
     override fun bindEvent() {
         // 跟踪：钻石购买
-        MineViewModel.systemTrack("user_buy_point", MyApp.h().user_id,MyApp.h().username)
+        MineViewModel.systemTrack("user_buy_point", MyApp.getUserInfo().user_id,MyApp.getUserInfo().username)
         MineViewModel.userBehave("buy_diamonds")
         // The lazy fragment is first created here, so this single instance is what gets placed
         // into frag_content.

@@ -7,9 +7,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tools.DeepLinkRouter
-import app.utils.clickWithTrigger
-import app.utils.dp2px
-import app.utils.toast
 import com.alipay.sdk.app.PayTask
 import com.solrifen.media.fiveonehl.MyApp
 import com.haiwang.app1.R
@@ -23,6 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 @SuppressLint("SetTextI18n")
 class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
@@ -86,11 +86,11 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
             rv.addItemDecoration(
                 GridItemDecoration.Builder(rv.context).apply {
                     horizontalSpacing =
-                        dp2px(rv.context, 0.0)
+                        DimenUtils.dp2px(0.0)
                     color =
                         ContextCompat.getColor(rv.context, com.haiwang.app1.R.color.transparent)
                     spacing =
-                        dp2px(rv.context, 10.0)
+                        DimenUtils.dp2px(10.0)
                 }.build(),
             )
         }
@@ -118,7 +118,7 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
             val list = groupAdapter.data
             val item = paymentAdapter.selectedItem
             if (item == null) {
-                toast("请选择支付方式")
+                ToastUtils.showShort("请选择支付方式")
                 return@clickWithTrigger
             }
             if (list.isEmpty()) return@clickWithTrigger

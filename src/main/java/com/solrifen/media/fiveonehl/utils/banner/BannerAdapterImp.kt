@@ -1,12 +1,13 @@
 package com.solrifen.media.fiveonehl.utils.banner
 
+import com.solrifen.media.fiveonehl.utils.RoundedOutlineProvider
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.common.view.util.outline.RoundOutlineProvider
 import com.haiwang.app1.R
 import com.youth.banner.adapter.BannerAdapter
-import f.k.a.a.p1.n_2
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
 
 /**
  * banner适配器
@@ -24,30 +25,30 @@ class BannerAdapterImp(
      */
     override fun onBindView(holder: BannerViewHolder, data: String, position: Int, size: Int) {
         if (cornerRadius.equals(99.0)){
-            n_2.t1(context).c().V(data)
-                .i0()
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder_banner31_51)
+                .into(holder.imageView)
         }else if (cornerRadius.equals(88.0)){
-            n_2.t1(context).c().V(data)
-                .h0()
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder)
+                .into(holder.imageView)
         }else if (cornerRadius.equals(6.0)){
-            n_2.t1(context).c().V(data)
-                .g0()
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder)
+                .into(holder.imageView)
         }else if (cornerRadius.equals(8.0)){
             // 8.0 and 1.0 differ only in the placeholder drawable they pass.
-            n_2.t1(context).c().V(data)
-                .d0(R.drawable.ic_place_holder_banner31_51)
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder_banner31_51)
+                .into(holder.imageView)
         }else if (cornerRadius.equals(1.0)){
-            n_2.t1(context).c().V(data)
-                .d0(R.drawable.ic_place_holder)
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder)
+                .into(holder.imageView)
         }else{
-            n_2.t1(context).c().V(data)
-                .g0()
-                .Q(holder.imageView)
+            Glide.with(context).load(data)
+                .placeholder(R.drawable.ic_place_holder)
+                .into(holder.imageView)
         }
     }
 
@@ -63,9 +64,9 @@ class BannerAdapterImp(
         // stay 0.
         if (marginDp > 0){
             params.setMargins(
-                n_2.J(context,marginDp),
+                DimenUtils.dp2px(marginDp),
                 0,
-                n_2.J(context,marginDp),
+                DimenUtils.dp2px(marginDp),
                 0
             )
         }
@@ -75,7 +76,7 @@ class BannerAdapterImp(
         // 99.0 and 88.0 are selectors, not radii, so they get no outline clip. Every other
         // positive value is used as the corner radius.
         if (cornerRadius > 0 && cornerRadius != 99.0 && cornerRadius != 88.0){
-            imageView.outlineProvider = RoundOutlineProvider(cornerRadius)
+            imageView.outlineProvider = RoundedOutlineProvider(cornerRadius)
             imageView.clipToOutline = true
         }
         return BannerViewHolder(imageView)

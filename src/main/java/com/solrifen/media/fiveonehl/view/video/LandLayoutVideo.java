@@ -17,13 +17,13 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import d.a.a.b.a.m_2;
 
-import f.e.a.h_2;
-import f.k.a.a.p1.n_2;
-import f.x.b.c.b;
 
 import moe.codeest.enviews.ENDownloadView;
+import com.solrifen.media.fiveonehl.utils.DimenUtils;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 横屏播放界面（继承自StandardGSYVideoPlayer）
@@ -45,6 +45,23 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     private TextView tv_love, tv_nolove, iv_clear_screen, tv_collect, tv_share, tv_current, tv_total;
     private ConstraintLayout layout_time;
     private ControlListener listener;
+
+    /**
+     * Receives the player's button clicks and seek-bar touches.
+     */
+    public interface ControlListener {
+        void clickClearScreen();
+
+        void clickShare();
+
+        void clickZan();
+
+        void clickCai();
+
+        void clickCollect();
+
+        void onTouchProgress(boolean isTouch);
+    }
 
     private LoadingDialog mLoadingDialog = null;
     /**
@@ -213,9 +230,9 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         mCoverOriginUrl = url;
         mDefaultRes = res;
         //加载封面图
-        h_2 requestBuilder = n_2.t1(getContext().getApplicationContext()).c();
-        requestBuilder.V(url);
-        ((b) requestBuilder).Q(mCoverImage);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext().getApplicationContext()).asDrawable();
+        requestBuilder.load(url);
+        requestBuilder.into(mCoverImage);
     }
 
     /**
@@ -289,7 +306,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
         updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -309,7 +326,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, View.GONE);
         showLoading();
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -333,7 +350,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         hideLoading();
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updateStartImage();
     }
@@ -350,7 +367,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, View.GONE);
         showLoading();
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).c();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -479,7 +496,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
      */
     private void setSeekBarHeight(int height) {
         ViewGroup.LayoutParams params = mProgressBar.getLayoutParams();
-        params.height = m_2.P(height);
+        params.height = DimenUtils.dp2px(height);
         mProgressBar.setLayoutParams(params);
     }
 

@@ -17,13 +17,13 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import support.base.common.util.view.DimenUtils;
 
-import lib.media.loader.RequestBuilder;
-import lib.kit.app.core.image.AppUtils;
-import lib.extra.image.request.ImageRequestBuilder;
 
 import moe.codeest.enviews.ENDownloadView;
+import com.solrifen.media.fiveonehl.utils.DimenUtils;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class TkPlayer extends StandardGSYVideoPlayer {
 
@@ -82,9 +82,9 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         // full-screen copy. mDefaultRes is stored but not used for loading here.
         this.mCoverOriginUrl = url;
         this.mDefaultRes = res;
-        RequestBuilder builder = AppUtils.with(getContext().getApplicationContext()).newRequest();
+        RequestBuilder<Drawable> builder = Glide.with(getContext().getApplicationContext()).asDrawable();
         builder.load(url);
-        ((ImageRequestBuilder) builder).into(mCoverImage);
+        builder.into(mCoverImage);
     }
 
     public void hideTitle() {
@@ -127,7 +127,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
 
     private void setSeekBarHeight(int height) {
         ViewGroup.LayoutParams layoutParams = mProgressBar.getLayoutParams();
-        layoutParams.height = DimenUtils.dpToPx(height);
+        layoutParams.height = DimenUtils.dp2px(height);
         mProgressBar.setLayoutParams(layoutParams);
     }
 
@@ -217,7 +217,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         }
     }
 
@@ -234,7 +234,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
             if (enDownloadView.getCurrentState() == 0) {
-                enDownloadView.c();
+                enDownloadView.start();
             }
         }
     }
@@ -259,7 +259,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         }
         updateStartImage();
 
@@ -279,7 +279,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
             if (enDownloadView.getCurrentState() == 0) {
-                enDownloadView.c();
+                enDownloadView.start();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.bean.response.home;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.solrifen.media.fiveonehl.bean.response.AppItem;
+import com.solrifen.media.fiveonehl.bean.response.AppItemNew;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,11 +14,11 @@ public class HomeAppTabBean implements MultiItemEntity {
     /**
      * 精选数据
      */
-    public ArrayList<AppItem> items;
+    public ArrayList<AppItemNew> items;
     /**
      * 热门分类
      */
-    public ArrayList<AppItem> hot_items;
+    public ArrayList<AppItemNew> hot_items;
     /**
      * banner
      */
@@ -43,7 +43,7 @@ public class HomeAppTabBean implements MultiItemEntity {
      */
     public static class GroupItems implements Serializable{
         public String name;
-        public ArrayList<AppItem> items;
+        public ArrayList<AppItemNew> items;
     }
 
 }

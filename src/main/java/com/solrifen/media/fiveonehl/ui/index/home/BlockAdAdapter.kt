@@ -5,7 +5,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
-import lib.common.base.app.ext.glide
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each ad is shown with its name and an icon loaded from item.content.
@@ -14,7 +16,7 @@ class BlockAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad
     override fun convert(helper: BaseViewHolder, item: AdBean) {
         helper.setText(R.id.txt_name, item.name)
         val iv = helper.getView<ImageView>(R.id.img_icon)
-        glide(context).p(item.content).e0(15)
-            .Q(iv)
+        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15)))
+            .into(iv)
     }
 }

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.index.home
 
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,8 +19,7 @@ import com.solrifen.media.fiveonehl.ui.movie.MyVideoView
 import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationH
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import ext.ui.DimenUtils
-import ext.view.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 //区块视图
 class BlockItemView @JvmOverloads constructor(
@@ -67,7 +67,7 @@ class BlockItemView @JvmOverloads constructor(
                 first,
                 MyVideoView.big1
             )
-            AppUtils.onClick(headView, 0L, {
+            headView.clickWithTrigger {
                 // Items placed as "douyin" open the short-video player; all others open the movie
                 // details page.
                 if (first.position == "douyin") {
@@ -77,7 +77,7 @@ class BlockItemView @JvmOverloads constructor(
                     // one.
                     MovieDetailsActivity.start(headView.context, first.id ?: "")
                 }
-            }, 1)
+            }
             adapter.addHeaderView(headView)
         }
         rv.adapter = adapter

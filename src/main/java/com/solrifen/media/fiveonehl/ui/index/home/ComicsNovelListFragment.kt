@@ -17,9 +17,9 @@ import com.solrifen.media.fiveonehl.view.GravitySnapHelper
 import com.solrifen.media.fiveonehl.view.RecyclerViewAtViewPager2
 import com.solrifen.media.fiveonehl.view.decoration.SpaceViewItemLine
 import com.qunidayede.supportlibrary.core.view.BaseViewModelFragment
-import app.support.ext.dimen.util.dp2px
 import org.json.JSONObject
 import java.io.Serializable
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
 
@@ -82,7 +82,7 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
                         // Added only while no decoration exists, so repeated emissions don't stack
                         // the 6dp spacing.
                         val decoration =
-                        SpaceViewItemLine( splitHeight = dp2px(dp = 6F))
+                        SpaceViewItemLine( splitHeight = DimenUtils.dp2px(6F))
                         decoration.setPaddingEdgeSide(false)
                         decoration.setPaddingStart(false)
                         rvBanner.addItemDecoration(decoration)

@@ -51,9 +51,9 @@ class HomeBCYCartoonSkitFragment : MyThemeFragment<Any>() {
             // HomeTab212 and HomeTab214 have their own menu lists; any other tab, or a missing
             // argument, falls back to normal_video_nav.
             val items = when(mBottomTab){
-                BottomTab.HomeTab212->MyApp.f().cartoon_video_nav
-                BottomTab.HomeTab214->MyApp.f().short_nav
-                else->  MyApp.f().normal_video_nav
+                BottomTab.HomeTab212->MyApp.getConfig().cartoon_video_nav
+                BottomTab.HomeTab214->MyApp.getConfig().short_nav
+                else->  MyApp.getConfig().normal_video_nav
             }
             if(items.isNotEmpty()){
                 addAll(items)

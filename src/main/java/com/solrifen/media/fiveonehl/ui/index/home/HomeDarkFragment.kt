@@ -20,8 +20,8 @@ import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
 import com.qunidayede.supportlibrary.core.view.BaseFragment
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
-import app.common.ext.view.util.click
 
 class HomeDarkFragment : MyThemeFragment<Any>() {
     /**
@@ -42,7 +42,7 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
      */
     private val tabEntityBeans: ArrayList<MainMenusBean> by lazy {
         val list = arrayListOf<MainMenusBean>()
-        list.addAll(MyApp.f().dark_video_nav)
+        list.addAll(MyApp.getConfig().dark_video_nav)
         list
     }
 
@@ -67,7 +67,7 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
         // Top padding equals the status bar height, so the header sits below it.
         view!!.findViewById<LinearLayout>(R.id.ll_top).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
 
-        view!!.findViewById<ImageView>(R.id.iv_search_bcy).click {
+        view!!.findViewById<ImageView>(R.id.iv_search_bcy).clickWithTrigger {
             SearchAct.start(requireContext())
         }
         //ViewPager
@@ -87,7 +87,7 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
 
                 override fun onPageSelected(position: Int) {
                     positionPager = position
-                    view!!.findViewById<ImageView>(R.id.iv_search_bcy).click {
+                    view!!.findViewById<ImageView>(R.id.iv_search_bcy).clickWithTrigger {
                         SearchAct.start(requireContext())
                     }
                 }
@@ -127,13 +127,13 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
     override fun onResume() {
         super.onResume()
         // Only the exact value "y" hides the tips; any other value shows them.
-        val isDarkVip = MyApp.h().is_dark_vip.equals("y")
+        val isDarkVip = MyApp.getUserInfo().is_dark_vip.equals("y")
         if(isDarkVip){
             view!!.findViewById<ConstraintLayout>(R.id.ll_darkopen_tips).visibility = View.GONE
         }else{
             view!!.findViewById<ConstraintLayout>(R.id.ll_darkopen_tips).visibility = View.VISIBLE
-            view!!.findViewById<ImageTextView>(R.id.itv_blur).setText(MyApp.f().dark_tips)
-            view!!.findViewById<TextView>(R.id.tv_select_tags_sure).click {
+            view!!.findViewById<ImageTextView>(R.id.itv_blur).setText(MyApp.getConfig().dark_tips)
+            view!!.findViewById<TextView>(R.id.tv_select_tags_sure).clickWithTrigger {
                 BuyActivity.start(requireContext())
             }
         }

@@ -22,9 +22,9 @@ import com.solrifen.media.fiveonehl.ui.index.show.ShowFragment
 import com.solrifen.media.fiveonehl.ui.search.SearchHomeActivity
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
-import foundation.kit.android.app.ext.setOnClick
 import foundation.support.library.SupportLibraryInstance
 import kotlinx.android.synthetic.main.frag_home.*
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class HomeFragment : MyThemeFragment<Any>() {
 
@@ -57,11 +57,11 @@ class HomeFragment : MyThemeFragment<Any>() {
             // Only Tab3 uses the dark nav. HomeTab and any other tab fall back to the normal nav.
             val tabs = if (mBottomTab == BottomTab.HomeTab) {
                 // 构建首页TABS
-                MyApp.getSystemInfo().normal_video_nav
+                MyApp.getConfig().normal_video_nav
             } else if (mBottomTab == BottomTab.Tab3) {
-                MyApp.getSystemInfo().dark_video_nav
+                MyApp.getConfig().dark_video_nav
             } else {
-                MyApp.getSystemInfo().normal_video_nav
+                MyApp.getConfig().normal_video_nav
             }
             if (tabs.isNotEmpty()) {
                 it.addAll(tabs)
@@ -127,9 +127,9 @@ class HomeFragment : MyThemeFragment<Any>() {
             iv_douyin_home.startAnimation(it)
         }
         iv_douyin_home.fadeWhenTouch()
-        iv_douyin_home.setOnClick { ShortVideoHomeActivity.start(requireContext()) }
+        iv_douyin_home.clickWithTrigger { ShortVideoHomeActivity.start(requireContext()) }
 
-        cet_input.setOnClick { SearchHomeActivity.start(requireContext(), "video") }
+        cet_input.clickWithTrigger { SearchHomeActivity.start(requireContext(), "video") }
 
         // 沉浸式标题栏增加高度距离
         val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
@@ -137,7 +137,7 @@ class HomeFragment : MyThemeFragment<Any>() {
         ll_top.setPadding(0, statusBarHeight, 0, 0)
 
         iv_vip_home.fadeWhenTouch()
-        iv_vip_home.setOnClick { BuyActivity.start(requireContext()) }
+        iv_vip_home.clickWithTrigger { BuyActivity.start(requireContext()) }
 
         // Only the exact value "normal" takes this branch. Any other position, null included, gets
         // the dark layout, while onResume tests for "dark" exactly.
@@ -181,8 +181,8 @@ class HomeFragment : MyThemeFragment<Any>() {
             if (MyApp.getUserInfo().level.equals("0") || MyApp.getUserInfo().level.equals("1") || MyApp.getUserInfo().level.equals("2")) {
                 // 加个黑暗提示
                 ll_darkopen_tips.isVisible = true
-                itv_blur.text = MyApp.getSystemInfo().dark_tips
-                tv_select_tags_sure.setOnClick {
+                itv_blur.text = MyApp.getConfig().dark_tips
+                tv_select_tags_sure.clickWithTrigger {
                     BuyActivity.start(requireContext())
                 }
             } else {

@@ -24,12 +24,12 @@ import com.solrifen.media.fiveonehl.view.GravitySnapHelper
 import com.solrifen.media.fiveonehl.view.RecyclerViewAtViewPager2
 import com.solrifen.media.fiveonehl.view.decoration.SpaceViewItemLine
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import base.common.ui.util.dimen.DimenUtils
-import lib.common.base.app.ext.throttleClick
-import lib.support.core.app.net.ApiClient
 import app.tools.DeepLinkRouter
 import kotlinx.coroutines.Job
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * One tab of the home feed: each row is a HomeBlockBean, and a banner header is added at most
@@ -92,8 +92,8 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
     override fun getItemDecoration() = GridItemDecoration.Builder(context)
         .run {
             setColorResource(R.color.transparent)
-            horizontalSpan = DimenUtils.dpf(15f)
-            verticalSpan = DimenUtils.dpf(0f)
+            horizontalSpan = DimenUtils.dp2px(15f)
+            verticalSpan = DimenUtils.dp2px(0f)
             showFirstLine = false
             showLastLine = false
             showVerticalLine = false
@@ -170,7 +170,7 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
             // These guards keep a repeat pass over the same list from adding a second spacing
             // decoration or attaching a second snap helper.
             if (rv.itemDecorationCount == 0) {
-                rv.addItemDecoration(SpaceViewItemLine(DimenUtils.dpf(6f)).apply {
+                rv.addItemDecoration(SpaceViewItemLine(DimenUtils.dp2px(6f)).apply {
                     setPaddingEdgeSide(false)
                     setPaddingStart(false)
                 })
@@ -238,7 +238,7 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
         helper.setText(R.id.tv_title_module, item.name)
         helper.setText(R.id.itv_header_more, item.sub_name ?: item.name)
         helper.setGone(R.id.itv_header_more, item.sub_name.isNullOrEmpty())
-        helper.getView<TextView>(R.id.itv_header_more).throttleClick {
+        helper.getView<TextView>(R.id.itv_header_more).clickWithTrigger {
             MineViewModel.userBehave("more_page")
             // The block filter JSON is flattened into a map, but only its "position" value is
             // passed on. It becomes "normal" when the key is missing or the JSON fails to parse;

@@ -32,14 +32,13 @@ import com.solrifen.media.fiveonehl.view.RecyclerViewAtViewPager2
 import com.solrifen.media.fiveonehl.view.decoration.SpaceViewItemLine
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import com.qunidayede.supportlibrary.widget.MarqueeTextView
-import common.dimen.dpToPxInt
-import common.ext.click
-import common.ext.dpToPx
-import common.ext.fragmentImageLoader
-import common.ext.imageLoader
-import common.net.ApiClient
 import app.tools.DeepLinkRouter
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  *    desc   : 小说 - 频道页
@@ -66,7 +65,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             override fun convert(helper: BaseViewHolder, item: AdBean) {
                 helper.setText(R.id.txt_name , item.name)
                 val imgIcon = helper.getView<ImageView>(R.id.img_icon)
-                imageLoader(context).load(item.content).e0(15).into(imgIcon)
+                Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15))).into(imgIcon)
             }
         }.apply {
             setOnItemClickListener { adapter, view, position ->
@@ -92,7 +91,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
      * Paging is sent only when a tab bean is present. Without one, the request carries no code and
      * no page.
      */
-    override fun request() = ApiClient.requestObject(
+    override fun request() = ApiClient.request(
         "novel/home",
         HomeTabNovelBean::class.java,
         HashMap<String, String>().apply {
@@ -149,7 +148,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                         // Rebinding the same holder would otherwise stack another spacing
                         // decoration on each bind.
                         if (itemDecorationCount == 0) {
-                            addItemDecoration(SpaceViewItemLine(6f.dpToPxInt()).apply {
+                            addItemDecoration(SpaceViewItemLine(DimenUtils.dp2px(6f)).apply {
                                 setPaddingEdgeSide(false)
                                 setPaddingStart(false)
                             })
@@ -166,9 +165,9 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             }
 
             helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).visibility = View.GONE
-            if(MyApp.getSystemInfo().movie_notice != null) {
+            if(MyApp.getConfig().movie_notice != null) {
                 helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).visibility = View.VISIBLE
-                helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).text = MyApp.getSystemInfo().movie_notice.content
+                helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).text = MyApp.getConfig().movie_notice.content
                 helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).startScroll()
             }
         } else {
@@ -223,7 +222,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                 } else {
                     LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false)
                 }
-                val lineItem = SpaceViewItemLine(6f.dpToPxInt()).apply {
+                val lineItem = SpaceViewItemLine(DimenUtils.dp2px(6f)).apply {
                     setPaddingEdgeSide(false)
                     setPaddingStart(false)
                 }
@@ -236,7 +235,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                 val adapter = object : BaseQuickAdapter<AdBean, BaseViewHolder>(layout, null) {
                     override fun convert(holder: BaseViewHolder, item: AdBean) {
                         val imgIcon = holder.getView<ImageView>(R.id.img_icon)
-                        imageLoader(context).load(item.content).e0(5).into(imgIcon)
+                        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(5))).into(imgIcon)
                         holder.setText(R.id.txt_name, item.name)
                     }
                 }
@@ -260,9 +259,9 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
     private fun showAD(outHelper: BaseViewHolder, outItem: HomeTabBean) {
         val ad = outItem.ad
         outHelper.getView<ImageView>(R.id.iv_img).let {
-            fragmentImageLoader(this).load(ad?.content).g0().into(it)
+            Glide.with(this).load(ad?.content).placeholder(R.drawable.ic_place_holder).into(it)
         }
-        outHelper.getView<LinearLayout>(R.id.ll_adParent_new).click(block = {
+        outHelper.getView<LinearLayout>(R.id.ll_adParent_new).clickWithTrigger(block = {
             DeepLinkRouter.openUrl(requireContext(),ad.link)
         })
     }
@@ -276,7 +275,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         span: Int
     ) {
         // The divider is shown only when the layout contains it.
-        if(outHelper.c(R.id.v_listDivider)){
+        if(outHelper.getViewOrNull<View>(R.id.v_listDivider) != null){
             outHelper.setGone(R.id.v_listDivider, false)
         }
 
@@ -287,14 +286,14 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                 setMargins(0,5,0,0)
                 layoutParams = this
             }
-            click(block = { view->
+            clickWithTrigger(block = { view->
                 onChangeClick(view,outItem, outHelper.layoutPosition)
             })
         }
 
         outHelper.setText(R.id.tv_title_module,outItem.name ?: "")
         //更多
-        outHelper.getView<TextView>(R.id.itv_header_more).click{
+        outHelper.getView<TextView>(R.id.itv_header_more).clickWithTrigger {
             // "More" opens the tag page for this row's single block.
             ModuleTagDetailActivity.start(requireContext(),outItem.block[0].id,"novel")
         }
@@ -404,8 +403,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                     rvList.addItemDecoration(
                         GridItemDecoration(GridItemDecoration.Builder(context).apply {
                             setColorRes(R.color.transparent)
-                            horizontalSpan = dpToPx(context, 5.0)
-                            verticalSpan = dpToPx(context, 5.0)
+                            horizontalSpan = DimenUtils.dp2px(5.0)
+                            verticalSpan = DimenUtils.dp2px(5.0)
                             marginSide = false
                             paddingStart = false
                             paddingEdgeSide = false
@@ -415,8 +414,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                     rvList.addItemDecoration(
                         GridItemDecoration(GridItemDecoration.Builder(context).apply {
                             setColorRes(R.color.transparent)
-                            horizontalSpan = dpToPx(context, 10.0)
-                            verticalSpan = dpToPx(context, 8.0)
+                            horizontalSpan = DimenUtils.dp2px(10.0)
+                            verticalSpan = DimenUtils.dp2px(8.0)
                             marginSide = false
                             paddingStart = false
                             paddingEdgeSide = false
@@ -436,7 +435,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                     (helper.getView<TextView>(R.id.tv_novel_category_subtitle)).text = item.click
                     (helper.getView<TextView>(R.id.tv_novel_category_name)).text = "${item.chapter_count}话"
                     val draweeView = helper.getView<ShapeableImageView>(R.id.img_cover)
-                    imageLoader(requireContext()).load(item.img).i0().into(draweeView)
+                    Glide.with(requireContext()).load(item.img).placeholder(R.drawable.ic_place_holder_banner31_51).into(draweeView)
                     val imgSound = helper.getView<ImageView>(R.id.iv_novel_audio)
                     var isSound = false
                     if (item.source_type.equals("audio")){
@@ -446,7 +445,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
 
                     // The left spacer is shown only for the item at index 0 of the adapter data,
                     // found by equality. Every other item hides it.
-                    if (helper.c(R.id.space_left)){
+                    if ((helper.getViewOrNull<View>(R.id.space_left) != null)){
                         helper.getView<View>(R.id.space_left).visibility = View.GONE
                         for (i : Int in data.indices) {
                             if(data[i] == item){

@@ -12,7 +12,7 @@ import com.solrifen.media.fiveonehl.ui.index.BottomTab
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.player.TiktokFragment
 import com.solrifen.media.fiveonehl.ui.search.SearchHomeActivity
-import com.solrifen.media.fiveonehl.utils.AppUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class HomeTKFragment : MyThemeFragment<Any?>() {
     var positionPager = 0
@@ -103,7 +103,7 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
         val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         view?.findViewById<LinearLayout>(R.id.ll_top)!!
             .setPadding(0, statusBarHeight, 0, 0)
-        AppUtils.clickDelay(view?.findViewById<ImageView>(R.id.iv_search_bcy)) {
+        view?.findViewById<ImageView>(R.id.iv_search_bcy)?.clickWithTrigger {
             SearchHomeActivity.start(
                 requireContext(), tabEntityBeans[positionPager].code
             )
@@ -153,7 +153,7 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
                     // Stored before the search click handler is reattached, so search uses the
                     // selected tab's code.
                     positionPager = position
-                    AppUtils.clickDelay(view?.findViewById<ImageView>(R.id.iv_search_bcy)) {
+                    view?.findViewById<ImageView>(R.id.iv_search_bcy)?.clickWithTrigger {
                         SearchHomeActivity.start(
                             requireContext(), tabEntityBeans[positionPager].code
                         )

@@ -5,7 +5,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
-import lib.common.base.app.ext.glide
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * The caller picks the layout: a grid cell for fewer than six ads, otherwise a strip item. Either
@@ -13,8 +15,8 @@ import lib.common.base.app.ext.glide
  */
 class HorizontalAdAdapter(res: Int) : BaseQuickAdapter<AdBean, BaseViewHolder>(res) {
     override fun convert(holder: BaseViewHolder, item: AdBean) {
-        glide(context).p(item.content).e0(5)
-            .Q(holder.getView<ImageView>(R.id.img_icon))
+        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(5)))
+            .into(holder.getView<ImageView>(R.id.img_icon))
 
         holder.setText(R.id.txt_name, item.name)
     }

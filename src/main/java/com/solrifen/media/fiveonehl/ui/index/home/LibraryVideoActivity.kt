@@ -14,8 +14,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.movie.VideoFragment
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
-import common.ext.throttleClick
-import common.net.ApiClient
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class LibraryVideoActivity : MyThemeActivity<Any>() {
 
@@ -46,7 +46,7 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
             }
         }
 
-        findViewById<ImageTextView>(R.id.tv_selected_tags).throttleClick {
+        findViewById<ImageTextView>(R.id.tv_selected_tags).clickWithTrigger {
             findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(true)
         }
     }

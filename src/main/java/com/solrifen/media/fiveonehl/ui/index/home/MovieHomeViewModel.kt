@@ -6,8 +6,8 @@ import com.solrifen.media.fiveonehl.bean.response.home.HomeTabMovieHomeUpBean
 import com.solrifen.media.fiveonehl.bean.response.home.HomeTabTopBean
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean
 import com.qunidayede.supportlibrary.core.viewmodel.BaseViewModel
-import j.a.j1
-import lib.support.core.common.net.ApiClient
+import com.solrifen.media.fiveonehl.net.ApiClient
+import kotlinx.coroutines.Job
 
 class MovieHomeViewModel : BaseViewModel() {
 
@@ -21,7 +21,7 @@ class MovieHomeViewModel : BaseViewModel() {
      * Only the most recently started request is kept; each call overwrites it, so earlier requests
      * can no longer be cancelled through it.
      */
-    private var job: j1? = null
+    private var job: Job? = null
 
     val mHomeTabMovieHomeUpBean by lazy {
         MutableLiveData<HomeTabMovieHomeUpBean>()
@@ -46,10 +46,10 @@ class MovieHomeViewModel : BaseViewModel() {
     override fun onCreate() {}
 
     fun appStore() {
-        job = ApiClient.request.request(
+        job = ApiClient.request(
             "system/appStore",
             params = HashMap(),
-            baseClass = HomeAppTabBean::class.java,
+            clazz = HomeAppTabBean::class.java,
             success = {
                 it?.let {
                     // A null response is dropped, so observers keep the previous value.
@@ -65,10 +65,10 @@ class MovieHomeViewModel : BaseViewModel() {
     fun movieDelFavorite(ids: String) {
         // Any success marks the delete as done; the response body is ignored and false is never
         // posted here.
-        job = ApiClient.request.request(
+        job = ApiClient.request(
             "movie/delFavorite",
             params = HashMap<String, String?>().apply { put("ids", ids) },
-            baseClass = String::class.java,
+            clazz = String::class.java,
             success = {
                 mDeleteFavoriteState.value = true
             })
@@ -86,10 +86,10 @@ class MovieHomeViewModel : BaseViewModel() {
         // Only the exact style "video_7" asks for "ico" banners; any other style, null included,
         // asks for "banner".
         params.put("banner_style", if (mTabBean.style == "video_7") "ico" else "banner")
-        job = ApiClient.request.request(
+        job = ApiClient.request(
             "movie/homeTags",
             params = params,
-            baseClass = HomeTabTopBean::class.java,
+            clazz = HomeTabTopBean::class.java,
             success = {
                 it.toString()
                 mMovieHomeResponse.value = it
@@ -101,10 +101,10 @@ class MovieHomeViewModel : BaseViewModel() {
         val mParams = HashMap<String, String?>()
         mParams.put("position", mPosition)
         mParams.put("code", mTabBean.code)
-        job = ApiClient.request.request(
+        job = ApiClient.request(
             "movie/homeUp",
             params = mParams,
-            baseClass = HomeTabMovieHomeUpBean::class.java,
+            clazz = HomeTabMovieHomeUpBean::class.java,
             success = {
                 mHomeTabMovieHomeUpBean.value = it
             })
@@ -118,10 +118,10 @@ class MovieHomeViewModel : BaseViewModel() {
 
     fun systemAppHome() {
         val params = HashMap<String, String?>()
-        job = ApiClient.request.request(
+        job = ApiClient.request(
             "system/appHome",
             params = params,
-            baseClass = HomeAppTabBean::class.java,
+            clazz = HomeAppTabBean::class.java,
             success = {
                 it?.let {
                     mHomeAppTabResponse.value = it

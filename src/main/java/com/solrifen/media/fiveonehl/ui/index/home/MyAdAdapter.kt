@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.index.home
 
+import app.tools.DeepLinkRouter
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -13,9 +14,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
-import lib.kit.core.common.ext.glide
-import lib.kit.core.common.ext.throttleClick
-import lib.support.core.common.ad.openAd
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class MyAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_banner_ad),
     LifecycleObserver {
@@ -94,11 +96,11 @@ class MyAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_banne
 
 
     override fun convert(holder: BaseViewHolder, item: AdBean) {
-        context.glide().load(item.content).e0(5)
+        Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(5)))
             .into(holder.getView<ImageView>(R.id.iv_ad))
         holder.setText(R.id.tv_ad_title, item.name)
-        holder.itemView.throttleClick {
-            openAd(context, item)
+        holder.itemView.clickWithTrigger {
+            DeepLinkRouter.openAd(context, item)
         }
     }
 

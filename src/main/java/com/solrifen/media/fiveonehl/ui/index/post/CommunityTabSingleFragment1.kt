@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
-import app.base.util.ui.dimen.DimenUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.PostHomeResponse
@@ -18,6 +17,7 @@ import com.solrifen.media.fiveonehl.view.RecyclerViewAtViewPager2
 import com.solrifen.media.fiveonehl.view.decoration.SpaceViewItemLine
 import com.qunidayede.supportlibrary.core.view.BaseViewModelFragment
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
 

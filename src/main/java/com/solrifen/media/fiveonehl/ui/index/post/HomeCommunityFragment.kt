@@ -10,8 +10,8 @@ import com.solrifen.media.fiveonehl.ui.index.BottomTab
 import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.view.PostTypeDialog
-import foundation.kit.android.app.ext.click
 import kotlinx.android.synthetic.main.frag_community_home.*
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
  * 首页社区Fragment
@@ -37,13 +37,13 @@ class HomeCommunityFragment : MyThemeFragment<Any>() {
 
     private val adapter: ViewPagerAdapter by lazy { ViewPagerAdapter(childFragmentManager, fragments as ArrayList<PostHomeFragment>) }
     private val tabEntities: List<String> by lazy {
-        MyApp.systemBean.post_tab_nav.map {
+        MyApp.config.post_tab_nav.map {
             it.name
         }
     }
     // Built from the same post_tab_nav list as tabEntities, so title i and page i always match.
     private val fragments: List<PostHomeFragment> by lazy {
-        MyApp.systemBean.post_tab_nav.map {
+        MyApp.config.post_tab_nav.map {
             PostHomeFragment.newInstance(it.menus)
         }
     }
@@ -59,11 +59,11 @@ class HomeCommunityFragment : MyThemeFragment<Any>() {
 
         // 触摸时改变alpha
         fadeWhenTouch(iv_search_community)
-        iv_search_community.click {
+        iv_search_community.clickWithTrigger {
             SearchAct.start(requireActivity())
         }
         fadeWhenTouch(iv_post_communityhome)
-        iv_post_communityhome.click {
+        iv_post_communityhome.clickWithTrigger {
             showTypeDialog()
         }
         // Keeps every tab's page alive, so switching tabs never recreates a PostHomeFragment; with

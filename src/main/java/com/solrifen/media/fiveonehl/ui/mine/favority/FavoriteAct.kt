@@ -115,7 +115,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
             }
         })
 
-        findViewById<SlidingTabLayout>(R.id.tab_history).e(
+        findViewById<SlidingTabLayout>(R.id.tab_history).setViewPager(
             findViewById<ViewPager>(R.id.vp_content),
             titleList.toTypedArray()
         )

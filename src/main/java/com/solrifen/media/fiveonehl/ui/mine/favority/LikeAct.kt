@@ -109,7 +109,7 @@ class LikeAct : MyThemeActivity<MineViewModel>()  {
     /**
      * Hands the base class the same instance created by viewModels().
      */
-    override fun viewModelInstance(): MineViewModel {
+    fun viewModelInstance(): MineViewModel {
         return viewModel
     }
 

@@ -3,14 +3,14 @@ package com.solrifen.media.fiveonehl.ui.movie.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solrifen.media.fiveonehl.ui.search.child.CommonLongListFragment
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationV
-import common.kit.core.lib.util.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 class FlavorFragment : CommonLongListFragment() {
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
         return ItemDecorationV(
-            AppUtils.dpToPx(requireContext(), 12f),
-            AppUtils.dpToPx(requireContext(), 10f)
+            DimenUtils.dp2px(12f),
+            DimenUtils.dp2px(10f)
         )
     }
 

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.post.topic
 
+import app.tools.DeepLinkRouter
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -41,20 +42,18 @@ import com.solrifen.media.fiveonehl.view.loadImage
 import com.luck.picture.lib.entity.LocalMedia
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import dev.android.app.base.util.DimenUtils
-import framework.image.loader.glide.GlideApp
-import framework.kit.android.app.ext.dip2px
-import framework.kit.android.app.ext.glideWith
-import framework.kit.android.app.ext.registerEventBus
-import framework.kit.android.app.ext.singleClick
-import framework.kit.android.app.ext.toast
 import framework.page.android.app.tools.FormatUtils
-import framework.page.android.app.tools.handleAdClick
 import framework.page.android.app.tools.previewImages
 import kotlinx.android.synthetic.main.act_post_details_new.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexDirection
 
 class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
@@ -100,7 +99,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         val i = DimenUtils.dp2px(4.5f) + ImmersionBar.getStatusBarHeight(this)
 
         post_head.setPadding(0, i, 0, DimenUtils.dp2px(4.5f))
-        iv_titleLeftIcon.singleClick {
+        iv_titleLeftIcon.clickWithTrigger {
             onBackPressed()
         }
         // With no id extra no request is made, so the observer never fires and the page stays
@@ -136,8 +135,8 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                 tagAdapter.setNewData(its.categories?.toMutableList())
                 this.adapter = tagAdapter
                 val manger = FlexboxLayoutManager(this.context)
-                manger.y(1)
-                manger.x(0)
+                manger.flexWrap = FlexWrap.WRAP
+                manger.flexDirection = FlexDirection.ROW
                 layoutManager = manger
                 // The observer can fire more than once, for example after a purchase reloads the
                 // detail. This check stops a second spacing decoration being stacked on each
@@ -145,8 +144,8 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                 if (this.itemDecorationCount == 0) {
                     val builder = GridItemDecoration.Builder(this.context)
                     builder.color(R.color.transparent)
-                    builder.horSize = dip2px(this.context, 10.0)
-                    builder.verSize = dip2px(this.context, 10.0)
+                    builder.horSize = DimenUtils.dp2px(10.0)
+                    builder.verSize = DimenUtils.dp2px(10.0)
                     addItemDecoration(GridItemDecoration(builder))
                 }
             }
@@ -242,18 +241,18 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
                 }
                 cl_blur.visibility = View.VISIBLE
-                tv_open_member.singleClick {
+                tv_open_member.clickWithTrigger {
                     BuyActivity.start(this)
                 }
-                tv_vip_price.singleClick {
+                tv_vip_price.clickWithTrigger {
                     BuyActivity.start(this)
                 }
 
-                tv_vip_buy.singleClick {
+                tv_vip_buy.clickWithTrigger {
                     noticeTips(its)
                 }
 //                原价购买
-                tv_original_price.singleClick {
+                tv_original_price.clickWithTrigger {
                     noticeTips(its)
                 }
 
@@ -280,7 +279,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                     // The loading dialog is dismissed whether or not the purchase succeeded.
                     hideLoadingDialog()
                     if (it) {
-                        toast("购买成功")
+                        ToastUtils.showShort("购买成功")
 
                         // mPostId is non-null here because this runs inside mPostId?.let.
                         viewModel.postDetail(
@@ -307,7 +306,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         val adListAdaper =
             object : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_post_ad) {
                 override fun convert(helper: BaseViewHolder, item: AdBean) {
-                    glideWith(context).p(item.content).e0(15)
+                    Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15)))
                         .into(helper.getView(R.id.iv_ad) as ImageView)
                     helper.setText(R.id.tv_ad_title, item.name)
                 }
@@ -315,7 +314,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         adListAdaper.setOnItemClickListener { adapter, view, position ->
             val data = (
                     adapter.getItem(position) as AdBean)
-            handleAdClick(this@PostDetailActivityNew, data)
+            DeepLinkRouter.openAd(this@PostDetailActivityNew, data)
         }
         rv_ad.apply {
             adapter = adListAdaper
@@ -324,7 +323,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             layoutManager = GridLayoutManager(this@PostDetailActivityNew, 4)
         }
         // The ad list comes from system-wide info, not from the post.
-        adListAdaper.setNewData(MyApp.getSystemInfo().post_detail_ad)
+        adListAdaper.setNewData(MyApp.getConfig().post_detail_ad)
 
     }
 
@@ -435,7 +434,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
         Glide
             .with(context)
-            .k(options)
+            .applyDefaultRequestOptions(options)
             .load(url)
             .into(target)
     }
@@ -455,7 +454,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             if (file.video_can_view == "y") {
                 ivVideoCover.loadImage(file.image)
                 con_cover.visibility = View.VISIBLE
-                con_cover.singleClick {
+                con_cover.clickWithTrigger {
 
                     PostVideoAct.start(this, file)
                 }
@@ -469,13 +468,13 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
     }
 
     private fun setHead(its: PostDetailBean) {
-        iv_userfollow_avatar.singleClick {
+        iv_userfollow_avatar.clickWithTrigger {
             its.user?.id?.let { it1 -> UpHomeActivity.start(this, it1) }
         }
 
-        GlideApp.with(this)
+        Glide.with(this)
             .load(its.user.img ?: "")
-            .Z().into(iv_userfollow_avatar)
+            .circleCrop().into(iv_userfollow_avatar)
 
         tv_postdetail_nickname.text = its.user.nickname
 
@@ -489,7 +488,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
         // The toggle is optimistic. Local state and icon flip before the request, and the
         // request's result is not used to change them back.
-        tv_postuser_follow.singleClick {
+        tv_postuser_follow.clickWithTrigger {
 
             if (its.user?.is_follow == "y")
                 its.user?.is_follow = "n"
@@ -513,13 +512,13 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
     private fun setBottom(its: PostDetailBean) {
         updateZanCai(its)
         updateCollect(its)
-        tv_zan.singleClick {
+        tv_zan.clickWithTrigger {
             postLike(its.id, "love")
         }
-        tv_cai.singleClick {
+        tv_cai.clickWithTrigger {
             postLike(its.id, "nolove")
         }
-        tv_collect.singleClick {
+        tv_collect.clickWithTrigger {
             // Favoriting needs both the post id and the position extra; if either is missing, the
             // tap does nothing.
             mPostId?.let { it1 ->
@@ -539,7 +538,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             }
         }
 
-        tv_share.singleClick {
+        tv_share.clickWithTrigger {
             ShareActivity.start(this)
         }
 
@@ -611,7 +610,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        registerEventBus(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {

@@ -15,10 +15,12 @@ import com.solrifen.media.fiveonehl.core.BaseListFragment
 import com.solrifen.media.fiveonehl.ui.comics.ComicsDetailActivity
 import com.solrifen.media.fiveonehl.ui.search.model.ComicsViewModel
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import common.util.AppUtils
 import kotlinx.coroutines.Job
 import app.tools.DeepLinkRouter
-import support.net.ApiClient
+import com.blankj.utilcode.util.ToastUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
     private val viewModel: ComicsViewModel by viewModels()
@@ -75,9 +77,9 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
         helper.setGone(R.id.tv_ad_label, !item.type.equals("ad"))
 
         if (item.type.equals("ad")) {
-            AppUtils.glideWith(this)
+            Glide.with(this)
                 .load(item.img_x)
-                .withPlaceHolderVerBanner()
+                .placeholder(R.drawable.ic_place_holder_banner31_51)
                 .into(helper.getView<ImageView>(R.id.img_cover))
             helper.setGone(R.id.iv_novel_audio, true)
             helper.setGone(R.id.itv_price, true)
@@ -94,9 +96,9 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
             helper.setGone(R.id.itv_price, !item.pay_type.equals("money"))
             helper.setGone(R.id.itv_type_free, !item.pay_type.equals("free"))
 
-            AppUtils.glideWith(this)
+            Glide.with(this)
                 .load(item.img)
-                .withPlaceHolderVerBanner()
+                .placeholder(R.drawable.ic_place_holder_banner31_51)
                 .into(helper.getView<ImageView>(R.id.img_cover))
         }
     }
@@ -106,10 +108,10 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
         val map = hashMapOf(
             "id" to id,
         )
-        ApiClient.apiRequest.post(
-            url = "comics/doSearchClick",
+        ApiClient.request(
+            path = "comics/doSearchClick",
             clazz = String::class.java,
-            requestData = map,
+            params = map,
             success = {
             },
             error = { it.message.toString() },
@@ -125,17 +127,17 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
     }
 
     override fun getLeftPadding(): Int {
-        return AppUtils.dpToPx(requireContext(), 10f)
+        return DimenUtils.dp2px(10f)
     }
 
     override fun getRightPadding(): Int {
-        return AppUtils.dpToPx(requireContext(), 10f)
+        return DimenUtils.dp2px(10f)
     }
 
     override fun initEvents() {
         // After a deletion the list reloads from page 1.
         viewModel.stateDelFavorite.observe(this) {
-            AppUtils.showToast("删除成功")
+            ToastUtils.showShort("删除成功")
             refresh()
         }
     }
@@ -143,8 +145,8 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
         val builder = GridItemDecoration.Builder(context)
         builder.setColor(R.color.transparent)
-        builder.horizontalSpacing = AppUtils.dpToPx(context, 10.0)
-        builder.verticalSpacing = AppUtils.dpToPx(context, 10.0)
+        builder.horizontalSpacing = DimenUtils.dp2px(10.0)
+        builder.verticalSpacing = DimenUtils.dp2px(10.0)
         builder.includeEdge = false
         builder.drawTop = false
         builder.drawLeft = false
@@ -206,8 +208,8 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
             mParams[KEY_PAGE] = "${getCurrentPage()}"
         }
         mParams["page_size"] = "12"
-        return ApiClient.apiRequest.postAsync(
-            url = when {
+        return ApiClient.requestList(
+            path = when {
                 mType == "favorite" -> "comics/favorite"
                 mType == "buy" -> "comics/buyLogs"
                 mType == "love" -> "comics/love"
@@ -215,7 +217,7 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
                 else -> "comics/search"
             },
             clazz = ComicsItemBean::class.java,
-            requestData = mParams,
+            params = mParams,
             success = { list ->
                 if (getCurrentPage() == 1) {
                     didRequestComplete(list)
@@ -268,13 +270,13 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
         val map = hashMapOf(
             "ids" to "all",
         )
-        ApiClient.apiRequest.post(
-            url = "comics/delHistory",
+        ApiClient.request(
+            path = "comics/delHistory",
             clazz = String::class.java,
-            requestData = map,
+            params = map,
             success = {
                 refresh()
-                AppUtils.showToast("删除成功")
+                ToastUtils.showShort("删除成功")
             },
             error = {
             },
@@ -289,7 +291,7 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
             "all"
         } else {
             if (maps.size == 0) {
-                AppUtils.showWarning("请选中要删除的漫画")
+                ToastUtils.showShort("请选中要删除的漫画")
                 return
             }
             var ids = ""

@@ -29,12 +29,12 @@ import com.solrifen.media.fiveonehl.ui.share.ShareActivity
 import com.solrifen.media.fiveonehl.view.CustomUserView
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import f.f.a.a.a.l.f_2
-import core.utils.AppUtils
-import core.utils.AppUtils.setThrottleClick
-import app.http.ApiClient
 import app.tools.CountFormatter
 import app.tools.DeepLinkRouter
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.bumptech.glide.Glide
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /*
 搜索长视频列表
@@ -81,11 +81,11 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
     }
 
     override fun getLeftPadding(): Int {
-        return AppUtils.dpToPx(requireContext(),10f)
+        return DimenUtils.dp2px(10f)
     }
 
     override fun getRightPadding(): Int {
-        return AppUtils.dpToPx(requireContext(),10f)
+        return DimenUtils.dp2px(10f)
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
@@ -93,8 +93,8 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
         builder.setColorResource(R.color.transparent)
         // Cells get a 10dp vertical gap and an 8dp horizontal gap with no side edges. The 10dp
         // left and right padding supplies the outer margins.
-        builder.verticalSpan = AppUtils.dpToPx(context,10.0)
-        builder.horizontalSpan = AppUtils.dpToPx(context,8.0)
+        builder.verticalSpan = DimenUtils.dp2px(10.0)
+        builder.horizontalSpan = DimenUtils.dp2px(8.0)
         builder.hideLastLine = false
         builder.horizontalSideEdge = false
         builder.drawLastLine = false
@@ -102,7 +102,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
     }
 
     private fun doSearchReport(id:String){
-        ApiClient.client.send("movie/doSearchClick",String::class.java,hashMapOf("id" to id),{
+        ApiClient.request("movie/doSearchClick",String::class.java,hashMapOf("id" to id),{
 
         },{
             it.message.toString()
@@ -112,7 +112,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
     override fun didRequestComplete(t: List<VideoItemBean>?) {
         // The refresh indicator is stopped first, whether or not data arrived.
         view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
-        adapter.loadMoreModule?.k(true)
+        adapter.loadMoreModule?.isEnableLoadMore = true
         // Page 1 replaces the list, and an empty first page shows the empty view. Later pages
         // append, and an empty later page adds nothing.
         if (currentPage == 1) { //空数据默认加载
@@ -126,10 +126,10 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
             }
         } else {
             if (t.isNullOrEmpty()) {
-                adapter.loadMoreModule?.let { f_2.h(it, false, 1, null) }
+                adapter.loadMoreModule?.let { it.loadMoreEnd() }
             } else {
                 adapter.addData(t)
-                adapter.loadMoreModule?.f()
+                adapter.loadMoreModule?.loadMoreComplete()
             }
         }
     }
@@ -142,10 +142,10 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
         if( map.containsKey("show_video_user") ) {
             if(map.containsKey("style9")) {
                 if(item.video_user!=null) {
-                    helper.getView<ConstraintLayout>(R.id.ll_posthome_usertop).setThrottleClick {
+                    helper.getView<ConstraintLayout>(R.id.ll_posthome_usertop).clickWithTrigger {
                         UserPostHomeActivity.start(requireContext(), item.video_user.id)
                     }
-                    AppUtils.glideWith(requireContext()).load(item.video_user.img).withPlaceHolderHead()
+                    Glide.with(requireContext()).load(item.video_user.img).placeholder(R.drawable.ic_place_holder_circle)
                             .into(helper.getView<ImageView>(R.id.iv_userfollow_avatar))
                     val profileBean = ProfileBean(item.video_user.nickname, item.video_user.is_vip, item.video_user.is_up)
                     helper.getView<CustomUserView>(R.id.profile).setUserInfo(profileBean)
@@ -171,28 +171,28 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                             }
                         }
                         adapter.notifyDataSetChanged()
-                        ApiClient.client.send("user/doFollow", String::class.java,
+                        ApiClient.request("user/doFollow", String::class.java,
                                 hashMapOf("id" to item.video_user.id),{},{})
                     }
                 }
             }else{
-                AppUtils.glideWith(requireContext())
+                Glide.with(requireContext())
                         .load( item.img_x)
-                        .withPlaceHolderHorizontal()
+                        .placeholder(R.drawable.ic_place_holder)
                         .into(helper.getView<ImageView>(R.id.iv_video_stylenine))
                 helper.getView<TextView>(R.id.tv_video_name_ninestyle).text = item.name
                 helper.getView<TextView>(R.id.tv_duration_ninestyle).text = item.duration
                 helper.getView<ImageTextView>(R.id.itv_postitem_click).text = item.click
                 helper.getView<ImageTextView>(R.id.itv_postitem_likes).text = item.favorite
                 helper.getView<ImageTextView>(R.id.itv_comment_count).text = item.comment
-                helper.getView<LinearLayout>(R.id.ll_share_postitem).setThrottleClick {
+                helper.getView<LinearLayout>(R.id.ll_share_postitem).clickWithTrigger {
                     ShareActivity.start(requireContext())
                 }
                 if(item.video_user!=null) {
-                    helper.getView<ConstraintLayout>(R.id.ll_posthome_usertop).setThrottleClick {
+                    helper.getView<ConstraintLayout>(R.id.ll_posthome_usertop).clickWithTrigger {
                         UserPostHomeActivity.start(requireContext(), item.video_user.id)
                     }
-                    AppUtils.glideWith(requireContext()).load(item.video_user.img).withPlaceHolderHead()
+                    Glide.with(requireContext()).load(item.video_user.img).placeholder(R.drawable.ic_place_holder_circle)
                             .into(helper.getView<ImageView>(R.id.iv_userfollow_avatar))
                     val profileBean = ProfileBean(item.video_user.nickname, item.video_user.is_vip, item.video_user.is_up)
                     helper.getView<CustomUserView>(R.id.profile).setUserInfo(profileBean)
@@ -212,7 +212,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                             }
                         }
                         adapter.notifyDataSetChanged()
-                        ApiClient.client.send("user/doFollow", String::class.java,
+                        ApiClient.request("user/doFollow", String::class.java,
                                 hashMapOf("id" to item.video_user.id),{},{})
 
                     }
@@ -234,8 +234,8 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                 if (recyclerView.itemDecorationCount == 0) {
                     val builder = GridItemDecoration.Builder(context)
                     builder.setColorResource(R.color.transparent)
-                    builder.verticalSpan = AppUtils.dpToPx(context,0.0)
-                    builder.horizontalSpan = AppUtils.dpToPx(context,3.0)
+                    builder.verticalSpan = DimenUtils.dp2px(0.0)
+                    builder.horizontalSpan = DimenUtils.dp2px(3.0)
                     builder.hideLastLine = false
                     builder.horizontalSideEdge = false
                     builder.drawLastLine = false
@@ -243,7 +243,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                 }
                 adapter = object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_tag_short_video_detail) {
                     override fun convert(holder: BaseViewHolder, item: TagBean) {
-                        holder.i(R.id.tv_content, Color.parseColor("#b3ffffff"))
+                        holder.setTextColor(R.id.tv_content, Color.parseColor("#b3ffffff"))
                         holder.setText(R.id.tv_content,"#${item.name}")
                     }
                 }
@@ -259,18 +259,18 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                 helper.setGone(R.id.tv_videoranking_id, true)
                 when(helper.adapterPosition) {
                     0 -> {
-                        AppUtils.glideWith(requireContext()).load(R.drawable.icon_videoranking_top_1)
-                                .withPlaceHolderHorizontal()
+                        Glide.with(requireContext()).load(R.drawable.icon_videoranking_top_1)
+                                .placeholder(R.drawable.ic_place_holder)
                                 .into(helper.getView<ImageView>(R.id.iv_videoranking))
                     }
                     1 -> {
-                        AppUtils.glideWith(requireContext()).load(R.drawable.icon_videoranking_top_2)
-                                .withPlaceHolderHorizontal()
+                        Glide.with(requireContext()).load(R.drawable.icon_videoranking_top_2)
+                                .placeholder(R.drawable.ic_place_holder)
                                 .into(helper.getView<ImageView>(R.id.iv_videoranking))
                     }
                     else -> {
-                        AppUtils.glideWith(requireContext()).load(R.drawable.icon_videoranking_top_3)
-                                .withPlaceHolderHorizontal()
+                        Glide.with(requireContext()).load(R.drawable.icon_videoranking_top_3)
+                                .placeholder(R.drawable.ic_place_holder)
                                 .into(helper.getView<ImageView>(R.id.iv_videoranking))
                     }
                 }
@@ -280,7 +280,7 @@ class CommonLongListFragment : BaseCommonVideoListFragment() {
                 // The shown rank is counted from 1, so position 3 reads "4".
                 helper.setText(R.id.tv_videoranking_id, "${helper.adapterPosition + 1}")
                 if(helper.adapterPosition>=999) {
-                    helper.k(R.id.tv_videoranking_id,false)
+                    helper.setVisible(R.id.tv_videoranking_id,false)
                 }else helper.setGone(R.id.tv_videoranking_id, false)
             }
         }

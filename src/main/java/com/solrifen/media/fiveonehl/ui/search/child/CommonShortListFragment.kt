@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.http.ApiClient
 import app.tools.DeepLinkRouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,8 +18,8 @@ import com.solrifen.media.fiveonehl.ui.index.selected.child.PlayListActivity
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import support.outline.OutlineSupport
-import support.utils.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 /**
  * Grid of short-video items whose request body is the "params_map" argument, with search keywords
@@ -60,8 +59,8 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     {
         val builder = GridItemDecoration.Builder(context)
         builder.color(R.color.transparent)
-        builder.horizontalSpan = AppUtils.dpToPx(context, 5.0)
-        builder.verticalSpan = AppUtils.dpToPx(context, 10.0)
+        builder.horizontalSpan = DimenUtils.dp2px(5.0)
+        builder.verticalSpan = DimenUtils.dp2px(10.0)
         builder.showLastLine = false
         builder.showLastColumn = false
         builder.showFirstLine = false
@@ -82,13 +81,11 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
         return GridLayoutManager(context,gridLayoutNum)
     }
 
-    override fun getTopPadding(): Int = AppUtils.dp2px(
-        requireContext(),
-       0f)
+    override fun getTopPadding(): Int = DimenUtils.dp2px(0f)
 
-    override fun getLeftPadding(): Int = AppUtils.dp2px(requireContext(), 10f)
+    override fun getLeftPadding(): Int = DimenUtils.dp2px(10f)
 
-    override fun getRightPadding(): Int = AppUtils.dp2px(requireContext(), 10f)
+    override fun getRightPadding(): Int = DimenUtils.dp2px(10f)
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean)
@@ -102,9 +99,9 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     // 上报一下搜索结果
     private fun doSearchReport(id: String)
     {
-        ApiClient.apiRequest.post("movie/doSearchClick",
+        ApiClient.request("movie/doSearchClick",
                 String::class.java,
-                OutlineSupport.paramMap("id", id),
+                hashMapOf("id" to id),
                 {
 
                 }, { e -> e.message.toString() })

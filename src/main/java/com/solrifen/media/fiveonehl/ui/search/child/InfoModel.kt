@@ -1,11 +1,11 @@
 package com.solrifen.media.fiveonehl.ui.search.child
 
 import androidx.lifecycle.MutableLiveData
-import app.http.ApiClient
 import com.solrifen.media.fiveonehl.bean.response.tag.TagInfoBean
 import com.qunidayede.supportlibrary.core.viewmodel.BaseViewModel
 import kotlinx.coroutines.Job
-import support.outline.OutlineSupport
+import com.solrifen.media.fiveonehl.net.ApiClient
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class InfoModel : BaseViewModel()
 {
@@ -28,19 +28,19 @@ class InfoModel : BaseViewModel()
     {
         if (hasLoading)
         {
-            OutlineSupport.setLoading(true, null, false, 6, loading)
+            loading.value = LoadingBean(true)
         }
 
         // The job is kept so onDestroy can cancel it, and a later load replaces the reference.
-        job = ApiClient.apiRequest.post("tag/info",
+        job = ApiClient.request("tag/info",
                 TagInfoBean::class.java,
                 HashMap<String, String>().apply { put("id", id ?: "") },
                 {
-                    OutlineSupport.setLoading(false, null, false, 6, loading)
+                    loading.value = LoadingBean(false)
                     infoBean.value = it
                 }, {
 
-            OutlineSupport.setLoading(false, null, false, 6, loading)
+            loading.value = LoadingBean(false)
         })
 
     }

@@ -27,11 +27,13 @@ import com.solrifen.media.fiveonehl.utils.RoundedOutlineProvider
 import com.solrifen.media.fiveonehl.view.ExpandableTextView
 import com.solrifen.media.fiveonehl.view.decoration.ItemDecorationH
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
-import d.a.a.b.a.m_2
-import f.d.a.b.g_2
-import f.k.a.a.p1.n_2
-import j.a.j1
 import java.util.stream.Collectors
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.LogUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import kotlinx.coroutines.Job
 
 class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
@@ -61,7 +63,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
     override fun didRequestComplete(datas: List<PostListBean>?) {
         // The refresh spinner stops whether or not the list is empty.
         view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
-        adapter.loadMoreModule?.k(true)
+        adapter.loadMoreModule?.isEnableLoadMore = true
         if (currentPage == 1) {
             // This is true for both null and empty lists, so the first page shows the empty view
             // in either case.
@@ -73,9 +75,9 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
                 adapter.setNewData(datas as ArrayList<PostListBean>)
             }
         } else {
-            adapter.loadMoreModule?.f()
+            adapter.loadMoreModule?.loadMoreComplete()
             if (datas?.isEmpty() != false) {
-                adapter.loadMoreModule?.h()
+                adapter.loadMoreModule?.loadMoreEnd()
             } else {
                 // Not null here, because the branch above catches null.
                 adapter.addData(datas!!)
@@ -99,8 +101,8 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
             //创建 GridItemDecoration 对象
             val builder = GridItemDecoration.Builder(context)
             builder.setColorRes(R.color.transparent)
-            builder.horizontalSpace = n_2.O(context, 10.0)
-            builder.verticalSpace = n_2.O(context, 0.0)
+            builder.horizontalSpace = DimenUtils.dp2px(10.0)
+            builder.verticalSpace = DimenUtils.dp2px(0.0)
             builder.showLastLine = false
             builder.includeEdge = false
             builder.showFirstLine = false
@@ -110,8 +112,8 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
             //创建 GridItemDecoration 对象
             val builder = GridItemDecoration.Builder(context)
             builder.setColorRes(R.color.transparent)
-            builder.horizontalSpace = n_2.O(context, 10.0)
-            builder.verticalSpace = n_2.O(context, 0.0)
+            builder.horizontalSpace = DimenUtils.dp2px(10.0)
+            builder.verticalSpace = DimenUtils.dp2px(0.0)
             builder.showLastLine = false
             builder.includeEdge = false
             builder.showFirstLine = false
@@ -163,17 +165,17 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
         val map = hashMapOf("ids" to "all")
         // Clears all history entries for the current position only, then reloads on success.
         map["position"] = position
-        ApiClient.load("post/delHistory", String::class.java, map, success = {
+        ApiClient.request("post/delHistory", String::class.java, map, success = {
             request()
-            n_2.d1("删除成功")
+            ToastUtils.showShort("删除成功")
         }, error = {
         })
     }
 
-    override fun request(): j1 {
+    override fun request(): Job {
         var url = "post/search"
 
-        g_2.a("map", mapFilter)
+        LogUtils.d("map", mapFilter)
 
         // If arguments are missing, mPageType is null and PAGE_UP matches no branch, so both fall
         // back to "post/search".
@@ -206,7 +208,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
         if (keyWords.isNotEmpty()) {
             map["keyWords"] = keyWords
         }
-        return ApiClient.loadList(url, PostListBean::class.java, map, success = {
+        return ApiClient.requestList(url, PostListBean::class.java, map, success = {
             hideLoadingDialog()
             it?.let { it2 -> didRequestComplete(it2.toMutableList()) }
         }, error = {
@@ -222,18 +224,18 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
                 helper.setText(R.id.tv_posthome_childitemtitle, item.title)
                 helper.setText(R.id.tv_posthome_content, item.content)
-                helper.a<ExpandableTextView>(R.id.tv_posthome_content).apply {
+                helper.getView<ExpandableTextView>(R.id.tv_posthome_content).apply {
                     item.button?.let {
                         mToExpandHint = StringBuilder(" ")
                             .append(it.label)
                             .append(" ").toString()
                     }
                 }
-                helper.e(R.id.tv_posthome_content, item.content == "")
+                helper.setGone(R.id.tv_posthome_content, item.content == "")
 
                 helper.setText(R.id.itv_postitem_click, CountFormatter.format(item.click))
 
-                val postRv = helper.a<RecyclerView>(R.id.rv_postdetail_files)
+                val postRv = helper.getView<RecyclerView>(R.id.rv_postdetail_files)
                 postRv.isNestedScrollingEnabled = false
 
                 val files = item.files
@@ -248,35 +250,35 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
                                 override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
                                     super.onAttachedToRecyclerView(recyclerView)
                                     // Sizes are fixed once on attach and convert reads them. Three
-                                    // thumbnails share the width left after m_2.P(50f). Height
+                                    // thumbnails share the width left after DimenUtils.dp2px(50f). Height
                                     // keeps an 81.5:108.5 ratio, so a width of 325 gives 325 *
                                     // 81.5 / 108.5 = 244. The large image uses 187/335 with
                                     // integer division, so a width of 670 gives 374.
-                                    imageWidth = (m_2.h0() - m_2.P(50f)) / 3
-                                    bigImageWidth = m_2.h0() - m_2.P(20f)
+                                    imageWidth = (DimenUtils.screenWidth() - DimenUtils.dp2px(50f)) / 3
+                                    bigImageWidth = DimenUtils.screenWidth() - DimenUtils.dp2px(20f)
                                     imageHeight = (imageWidth * 81.5 / 108.5).toInt()
                                     bigImageHeight = bigImageWidth * 187 / 335
                                 }
 
                                 override fun convert(helper: BaseViewHolder, item: PostDetailBean.FilesBean) {
-                                    val imageView = helper.a<ImageView>(R.id.iv_image)
+                                    val imageView = helper.getView<ImageView>(R.id.iv_image)
                                     if (files.size >= 3) {
                                         imageView.layoutParams = ConstraintLayout.LayoutParams(imageWidth, imageHeight)
                                     } else {
                                         imageView.layoutParams = ConstraintLayout.LayoutParams(bigImageWidth, bigImageHeight)
                                     }
-                                    n_2.t1(this@NewPostListFragment.requireContext())
-                                        .p(item.image)
-                                        .g0()
-                                        .Q(helper.a<ImageView>(R.id.iv_image))
-                                    val view: View = helper.a(R.id.iv_image)
+                                    Glide.with(this@NewPostListFragment.requireContext())
+                                        .load(item.image)
+                                        .placeholder(R.drawable.ic_place_holder)
+                                        .into(helper.getView<ImageView>(R.id.iv_image))
+                                    val view: View = helper.getView(R.id.iv_image)
                                     //圆角
                                     view.outlineProvider = RoundedOutlineProvider(3.0,)
                                     view.clipToOutline = true
                                     if (item.type == "image") {
-                                        helper.e(R.id.iv_video_img, true)
+                                        helper.setGone(R.id.iv_video_img, true)
                                     } else {
-                                        helper.e(R.id.iv_video_img, false)
+                                        helper.setGone(R.id.iv_video_img, false)
                                     }
                                 }
                             }
@@ -301,9 +303,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
                             postRv.addItemDecoration(
                                     ItemDecorationH(
-                                            n_2.J(
-                                                    requireContext(),
-                                                    5f
+                                            DimenUtils.dp2px(5f
                                             )
                                     )
                             )
@@ -316,14 +316,14 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
     }
 
     private fun showAds(helper: BaseViewHolder, its: PostListBean) {
-        val it = helper.a<RecyclerView>(R.id.rv_ad)
+        val it = helper.getView<RecyclerView>(R.id.rv_ad)
         val childAdapter = object :BaseQuickAdapter<AdBean,BaseViewHolder>(R.layout.item_post_ad) {
             @SuppressLint("CheckResult")
             override fun convert(helper: BaseViewHolder, item: AdBean) {
-                n_2.t1(context)
-                    .p(item.content)
-                    .e0(15)
-                    .Q(helper.a<ImageView>(R.id.iv_ad))
+                Glide.with(context)
+                    .load(item.content)
+                    .transform(RoundedCorners(DimenUtils.dp2px(15)))
+                    .into(helper.getView<ImageView>(R.id.iv_ad))
                 helper.setText(R.id.tv_ad_title, item.name)
             }
         }

@@ -13,7 +13,7 @@ import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import support.utils.AppUtils
+import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 /**
  * Long-video search results that change their ordering or video type in response to EventUpdate
@@ -41,8 +41,8 @@ class SearchResultListLong : CommonLongListFragment()
     {
         val builder = GridItemDecoration.Builder(context)
         builder.color(R.color.transparent)
-        builder.horizontalSpan = AppUtils.dpToPx(context, 10.0)
-        builder.verticalSpan = AppUtils.dpToPx(context, 8.0)
+        builder.horizontalSpan = DimenUtils.dp2px(10.0)
+        builder.verticalSpan = DimenUtils.dp2px(8.0)
         builder.showLastLine = false
         builder.showLastColumn = false
         builder.showFirstLine = false

@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
+
 
 class ComicsBlockHomeError(
     private val hasLoading: Boolean,
@@ -11,7 +12,7 @@ class ComicsBlockHomeError(
      */
     override fun invoke(p1: Exception) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
     }
 }

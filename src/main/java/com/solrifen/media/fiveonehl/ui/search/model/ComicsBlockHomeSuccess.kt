@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.ComicsNovelListBlockHomeResponse
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsBlockHomeSuccess(
     private val hasLoading: Boolean,
@@ -10,7 +10,7 @@ class ComicsBlockHomeSuccess(
     override fun invoke(bean: ComicsNovelListBlockHomeResponse?) {
         // Loading is cleared only when the caller requested it.
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // A null response is posted as is, so observers must handle null.
         viewModel.mComicsNovelListBlockHomeResponse.value = bean

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.comicschapterinfo.ComicsChapterInfoBean
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsChapterDetailSuccess(
     private val hasLoading: Boolean,
@@ -10,7 +10,7 @@ class ComicsChapterDetailSuccess(
     override fun invoke(p1: ComicsChapterInfoBean?) {
         // Loading is cleared before the result is posted, when requested.
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // Null is stored as is, replacing any previous chapter.
         viewModel.comicsChapterInfoBean.value = p1

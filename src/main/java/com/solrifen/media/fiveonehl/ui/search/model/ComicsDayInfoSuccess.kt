@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDayInfoBean
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsDayInfoSuccess(
     private val hasLoading: Boolean,
@@ -9,7 +9,7 @@ class ComicsDayInfoSuccess(
 ) : Function1<List<ComicsDayInfoBean>?, Unit> {
     override fun invoke(p1: List<ComicsDayInfoBean>?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // A mutable copy is posted so observers can change it; null stays null.
         viewModel.comicsDayInfoBean.value = p1?.toMutableList()

@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
+
 
 class ComicsDelFavoriteSuccess(
     private val hasLoading: Boolean,
@@ -8,7 +9,7 @@ class ComicsDelFavoriteSuccess(
 ) : Function1<String?, Unit> {
     override fun invoke(p1: String?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // Posts true whatever the response string is, even when it is null.
         viewModel.stateDelFavorite.value = true

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsDetailSuccess(
     private val hasLoading: Boolean,
@@ -9,7 +9,7 @@ class ComicsDetailSuccess(
 ) : Function1<ComicsDetailInfoBean?, Unit> {
     override fun invoke(p1: ComicsDetailInfoBean?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         viewModel.comicsDetailInfo.value = p1
         // Only the exact string "y" counts as liked; a null detail or any other value gives false.

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsDoBuySuccess(
     private val hasLoading: Boolean,
@@ -10,7 +10,7 @@ class ComicsDoBuySuccess(
 ) : Function1<String?, Unit> {
     override fun invoke(p1: String?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // After buying, the chapter detail and the user info are both requested again.
         viewModel.comicsChapterDetail(chapterId, true)

@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
+
 
 class ComicsSearchError(private val hasLoading: Boolean, private val viewModel: ComicsViewModel) :
     Function1<Exception, Unit> {
@@ -9,7 +10,7 @@ class ComicsSearchError(private val hasLoading: Boolean, private val viewModel: 
      */
     override fun invoke(p1: Exception) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
     }
 }

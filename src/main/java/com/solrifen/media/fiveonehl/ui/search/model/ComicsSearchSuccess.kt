@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class ComicsSearchSuccess(
     private val hasLoading: Boolean,
@@ -9,7 +9,7 @@ class ComicsSearchSuccess(
 ) : Function1<List<ComicsDetailInfoBean>?, Unit> {
     override fun invoke(p1: List<ComicsDetailInfoBean>?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // Posts a mutable copy of the results; a null response posts null, not an empty list.
         viewModel.comicsItemBean.value = p1?.toMutableList()

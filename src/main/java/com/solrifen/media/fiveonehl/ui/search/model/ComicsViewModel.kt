@@ -17,11 +17,11 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelItemsBean
 import com.qunidayede.supportlibrary.core.viewmodel.BaseViewModel
 import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
-import app.net.api.core.http.ApiClient
 
 import kotlinx.coroutines.Job
 
 import org.json.JSONObject
+import com.solrifen.media.fiveonehl.net.ApiClient
 
 class ComicsViewModel : BaseViewModel() {
 
@@ -254,7 +254,7 @@ class ComicsViewModel : BaseViewModel() {
             hashMapOf("id" to id), {
 
             }, {
-            }, showError = false)
+            })
     }
 
     fun comicsDoFavorite(comicsId:String, hasLoading: Boolean, success: (DoResult) -> Unit = {}, error:(Exception) -> Unit = {}) {

@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.bean.response.ComicsNovelListBlockHomeResponse
-import common.shared.outline.util.Outlines
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 class NovelBlockHomeSuccess(
     private val hasLoading: Boolean,
@@ -9,7 +9,7 @@ class NovelBlockHomeSuccess(
 ) : Function1<ComicsNovelListBlockHomeResponse?, Unit> {
     override fun invoke(bean: ComicsNovelListBlockHomeResponse?) {
         if (hasLoading) {
-            Outlines.setLoadingValue(false, null, false, 6, viewModel.loading)
+            viewModel.loading.value = LoadingBean(false)
         }
         // Writes the same field as ComicsBlockHomeSuccess, so comics and novel home responses
         // overwrite each other.

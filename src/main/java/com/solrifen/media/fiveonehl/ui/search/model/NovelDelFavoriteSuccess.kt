@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 /**
  * Success callback that always sets stateDelNovelFavorite to true, whatever string arrives,
@@ -14,7 +14,7 @@ internal class NovelDelFavoriteSuccess(
 ): Lambda<Unit>(1), Function1<String?, Unit> {
     override fun invoke(it: String?) {
         // Loading is reset before the flag changes, so observers see loading cleared first.
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
         viewModel.stateDelNovelFavorite.value = true
     }
 }

@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 /**
  * A failed purchase only resets loading, with no chapter reload and no user info refresh.
@@ -12,6 +12,6 @@ internal class NovelDoBuyError (
     private val viewModel: ComicsViewModel
 ): Lambda<Unit>(1), Function1<Exception, Unit> {
     override fun invoke(it: Exception) {
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
     }
 }

@@ -1,9 +1,9 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 internal class NovelDoBuySuccess(
     private val hasLoading: Boolean,
@@ -11,7 +11,7 @@ internal class NovelDoBuySuccess(
     private val chapterId: String
 ): Lambda<Unit>(1), Function1<String?, Unit> {
     override fun invoke(it: String?) {
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
         // After a successful purchase, reloads the chapter by chapterId with true and refreshes
         // user info.
         viewModel.novelChapterDetail(chapterId,true)

@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 /**
  * Search failure resets loading when hasLoading is set, and novelItemsBean keeps its previous
@@ -13,6 +13,6 @@ internal class NovelSearchError (
     private val viewModel: ComicsViewModel
 ): Lambda<Unit>(1), Function1<Exception, Unit> {
     override fun invoke(it: Exception) {
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
     }
 }

@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 internal class PostFilterError(
     private val hasLoading: Boolean,
@@ -12,6 +12,6 @@ internal class PostFilterError(
      * Failure is handled like success here, since both paths only reset loading.
      */
     override fun invoke(it: Exception) {
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
     }
 }

@@ -1,8 +1,8 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import synthetic.outline.shared.calls.OutlinedCalls
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
+import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
 internal class PostFilterSuccess(
     private val hasLoading: Boolean,
@@ -13,6 +13,6 @@ internal class PostFilterSuccess(
      * else.
      */
     override fun invoke(it: String?) {
-        if (hasLoading) OutlinedCalls.setLoadingState(false, null, false, 6, viewModel.loading)
+        if (hasLoading) viewModel.loading.value = LoadingBean(false)
     }
 }

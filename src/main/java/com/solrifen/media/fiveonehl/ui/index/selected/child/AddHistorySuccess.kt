@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
-import app.kit.common.base.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Logs the play position reached when history is saved; the response string is ignored.
@@ -10,6 +10,6 @@ class AddHistorySuccess(
     private val video: VideoItemBean
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {
-        AppUtils.logMessage("添加历史成功:${video.curPlayDuration}")
+        LogUtils.d("添加历史成功:${video.curPlayDuration}")
     }
 }

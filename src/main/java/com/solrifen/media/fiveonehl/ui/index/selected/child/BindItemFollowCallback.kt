@@ -20,7 +20,7 @@ class BindItemFollowCallback(
     override fun invoke(it: Exception) {
         val temp = fragment.adapter.getItem(holder.adapterPosition)
         val follow = !temp.hasFollow
-        holder.e(R.id.iv_userFollow, follow)
+        holder.setGone(R.id.iv_userFollow, follow)
         item.is_follow = if (follow) {
             "y"
         } else {

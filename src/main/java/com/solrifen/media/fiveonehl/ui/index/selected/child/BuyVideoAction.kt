@@ -1,15 +1,16 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 
-/**
- * The row is looked up when invoked, using the holder's position at that moment.
- */
-@Suppress("NOTHING_TO_INLINE")
-inline fun BuyVideoAction(
-    fragment: PlayListFragment,
-    holder: BaseViewHolder
-) = {
-    fragment.doBuyVideo(fragment.adapter.data[holder.adapterPosition])
-    Unit
+class BuyVideoAction(
+    private val fragment: ShortVideoMainFragment,
+    private val holder: BaseViewHolder
+) : () -> Unit {
+    /**
+     * The item is looked up at click time from the current adapter data and holder position.
+     */
+    override fun invoke() {
+        fragment.doBuyVideo(fragment.adapter.data[holder.adapterPosition] as VideoDetailBean)
+    }
 }

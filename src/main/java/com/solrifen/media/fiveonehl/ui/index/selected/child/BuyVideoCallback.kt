@@ -2,8 +2,8 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.event.EventLine
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
-import app.main.core.base.AppConfig
-import o.b.a.c
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.AppConfig
 
 /**
  * The Boolean argument is ignored, and a null bean changes nothing. A non-null bean replaces the
@@ -14,11 +14,11 @@ inline fun BuyVideoCallback(fragment: PlayListFragment) =
     { t: Boolean?, bean: VideoDetailBean? ->
         bean?.let { b ->
             fragment.adapter.data[fragment.currentVideoPosition] = b
-            AppConfig.currentPlayId()
+            AppConfig.getLinkId()
             // Line selection, the redraw and the event only happen when the new bean has play
             // links.
             if (fragment.adapter.data[fragment.currentVideoPosition].play_links != null) {
-                val currentPlayId = AppConfig.currentPlayId()
+                val currentPlayId = AppConfig.getLinkId()
                 // Use the line matching the saved line id, or the first line when none is saved
                 if (fragment.adapter.data[fragment.currentVideoPosition].play_error_type == "none") {
                     // An empty saved line id selects the first line, play_links[0].
@@ -54,8 +54,8 @@ inline fun BuyVideoCallback(fragment: PlayListFragment) =
                 // Every row is redrawn because the row object was replaced.
                 fragment.adapter.notifyDataSetChanged()
                 // The event is sent after selection so it carries the chosen line's name and URL.
-                c.b()
-                    .g(EventLine(fragment.linkName.value, fragment.link.value))
+                EventBus.getDefault()
+                    .post(EventLine(fragment.linkName.value, fragment.link.value))
             }
         }
         Unit

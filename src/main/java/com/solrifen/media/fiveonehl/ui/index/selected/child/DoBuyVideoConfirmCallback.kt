@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.ui.index.home.HomeDataHelper
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
-import f.k.a.a.p1.n_2
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * 余额检查回调：余额足够时购买视频，否则提示并跳转充值。
@@ -19,7 +19,7 @@ class DoBuyVideoConfirmCallback(
             HomeDataHelper.doBuyMovie(item.id, DoBuyVideoCallback(fragment, item))
         } else {
             // No purchase is attempted; the prompt shows, then recharge opens.
-            n_2.T("余额不足请充值")
+            ToastUtils.showShort("余额不足请充值")
             // 跳转充值界面
             RechargeActivity.start(fragment.requireContext())
         }

@@ -2,8 +2,8 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.event.EventLine
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
-import f.p.a.a.b
-import o.b.a.c
+import org.greenrobot.eventbus.EventBus
+import com.solrifen.media.fiveonehl.AppConfig
 
 /**
  * 购买后重新加载的视频详情回调：替换当前条目并按所选线路更新播放地址。
@@ -20,9 +20,9 @@ class DoBuyVideoLoadedCallback(
         if (data != null) {
             // currentVideoPosition must still index adapter data, or this replacement throws.
             fragment.adapter.data[fragment.currentVideoPosition] = data
-            b.d()
+            AppConfig.getLinkId()
             if ((fragment.adapter.data[fragment.currentVideoPosition].play_links != null)) {
-                val lastClarity = b.d()
+                val lastClarity = AppConfig.getLinkId()
                 // A non-empty lastClarity picks the play_links entry with that id; play_error_type
                 // other than "none" selects preview_m3u8_url and max_preview_time.
                 if ((lastClarity != "") && ((fragment.adapter.data[fragment.currentVideoPosition].play_error_type != "none"))) {
@@ -69,7 +69,7 @@ class DoBuyVideoLoadedCallback(
                 // values even if none changed.
                 fragment.adapter.notifyDataSetChanged()
                 // 发送全局线路事件
-                c.b().g(
+                EventBus.getDefault().post(
                     EventLine(
                         fragment.linkName.value,
                         fragment.link.value

@@ -3,8 +3,8 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 import com.solrifen.media.fiveonehl.bean.response.DownloadVideoInfo
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 
-import app.kit.common.base.util.AppUtils
 import app.core.common.base.download.DownloadManager
+import com.blankj.utilcode.util.ToastUtils
 
 class DownloadSuccess(
     private val item: VideoDetailBean
@@ -17,7 +17,7 @@ class DownloadSuccess(
         if (bean != null) {
             bean.id = item.id
             DownloadManager.instance.download(bean)
-            AppUtils.showToast("缓存成功，请至离线缓存查看进度")
+            ToastUtils.showShort("缓存成功，请至离线缓存查看进度")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 import com.solrifen.media.fiveonehl.bean.response.DownloadVideoInfo
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import app.main.core.base.download.DownloadTaskManager
-import app.support.core.base.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
 
 /**
  * A null response does nothing. Otherwise the item's id is stamped on the info before it is
@@ -14,7 +14,7 @@ inline fun DownloadSuccessCallback(item: VideoDetailBean) = { it: DownloadVideoI
     it?.apply {
         id = item.id
         DownloadTaskManager.instance.addTask(this)
-        AppUtils.showMessage("缓存成功，请至离线缓存查看进度")
+        ToastUtils.showShort("缓存成功，请至离线缓存查看进度")
     }
     Unit
 }

@@ -15,6 +15,6 @@ inline fun FollowErrorCallback(
     item: VideoDetailBean
 ) = { it: Exception ->
     val isFollowed = !fragment.adapter.getItem(holder.adapterPosition).hasFollow
-    holder.e(R.id.iv_userFollow, isFollowed)
+    holder.setGone(R.id.iv_userFollow, isFollowed)
     item.is_follow = if (isFollowed) "y" else "n"
 }

@@ -1,12 +1,12 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.event.EventSubscription
-import o.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The result is ignored; invoking it only builds and passes on an EventSubscription.
  */
 inline val FollowSubscriptionCallback: (Any?) -> Unit
     get() = {
-        c.b().g(EventSubscription())
+        EventBus.getDefault().post(EventSubscription())
     }

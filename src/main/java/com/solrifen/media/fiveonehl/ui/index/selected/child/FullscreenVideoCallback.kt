@@ -7,8 +7,8 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.event.EventLine
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
+import org.greenrobot.eventbus.EventBus
 
-import o.b.a.c
 
 class FullscreenVideoCallback(
     private val holder: BaseViewHolder,
@@ -89,7 +89,7 @@ class FullscreenVideoCallback(
 
             // This runs even when no link matched url, so it then carries the unchanged name and
             // link.
-            c.b().g(EventLine(fragment.linkName.value, fragment.link.value))
+            EventBus.getDefault().post(EventLine(fragment.linkName.value, fragment.link.value))
 
         }
 

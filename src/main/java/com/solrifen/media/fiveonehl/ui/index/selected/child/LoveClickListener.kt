@@ -3,15 +3,19 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
 
-/**
- * The icon's selected state is flipped before doZan is called, so the view changes immediately.
- */
-@Suppress("NOTHING_TO_INLINE")
-inline fun LoveClickListener(
-    itvLove: ImageTextView,
-    fragment: PlayListFragment,
-    item: VideoDetailBean
-) = { it: ImageTextView ->
-    itvLove.isSelected = !itvLove.isSelected
-    fragment.doZan(item.id, LoveResultCallback(fragment, itvLove, item), LoveErrorCallback)
+class LoveClickListener(
+    private val view: ImageTextView,
+    private val fragment: ShortVideoMainFragment,
+    private val bean: VideoDetailBean
+) : (ImageTextView) -> Unit {
+    override fun invoke(it: ImageTextView) {
+        // The toggle happens before the request, so LoveUpdate reads the new state when the
+        // request succeeds.
+        view.isSelected = !view.isSelected
+        fragment.doZan(
+            bean.id,
+            LoveUpdate(fragment, view, bean),
+            LoveFailure,
+        )
+    }
 }

@@ -1,7 +1,9 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 /**
- * Every read returns a new lambda that does nothing.
+ * A shared callback for places that require an action but need nothing done.
  */
-inline val NoOpAction: () -> Unit
-    get() = {}
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

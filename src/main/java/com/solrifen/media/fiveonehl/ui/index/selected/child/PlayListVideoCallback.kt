@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.event.EventLine
 import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
-import o.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Builds player callbacks for one row, capturing its holder and the fragment so a failing stream
@@ -32,7 +32,7 @@ inline fun PlayListVideoCallback(
          */
         override fun onClickStop(url: String?, vararg objects: Any?) {
             super.onClickStop(url, *objects)
-            (holder.a(R.id.iv_state_play_pause) as ImageView).isSelected = false
+            (holder.getView(R.id.iv_state_play_pause) as ImageView).isSelected = false
         }
 
         override fun onPlayError(url: String?, vararg objects: Any?) {
@@ -81,8 +81,8 @@ inline fun PlayListVideoCallback(
                 }
                 // The event is built after the switch so it carries the new line name and URL. It
                 // is still sent when no line matched the URL.
-                c.b()
-                    .g(EventLine(fragment.linkName.value, fragment.link.value))
+                EventBus.getDefault()
+                    .post(EventLine(fragment.linkName.value, fragment.link.value))
             }
         }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject
  */
 object RequestParamsFactory : () -> HashMap<String, String> {
     override fun invoke(): HashMap<String, String> {
-        val jsonStr = MyApp.getSystemConfig().douyin_recommend_filter
+        val jsonStr = MyApp.getConfig().douyin_recommend_filter
         val map = HashMap<String, String>()
         if (jsonStr.isNullOrEmpty()) return map // 没有配置直接返回空 map
         try {

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
+import com.solrifen.media.fiveonehl.net.ApiClient
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -47,16 +48,16 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
-import common.app.base.core.AppConfig
-import common.app.base.core.http.ApiRequest
 import app.tools.CountFormatter
 import app.tools.DeepLinkRouter
-import common.kit.view.helper.ext.AppUtils
-import common.kit.view.helper.ext.AppUtils.clickView
 import kotlinx.coroutines.Job
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.solrifen.media.fiveonehl.utils.DimenUtils
+import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.solrifen.media.fiveonehl.AppConfig
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
  * Description: 短视频主页
@@ -120,7 +121,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     private val tagAdapter by lazy {
         object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_video_tag) {
             override fun convert(holder: BaseViewHolder, item: TagBean) {
-                holder.a<TextView>(R.id.tv_tag).text = item.name
+                holder.getView<TextView>(R.id.tv_tag).text = item.name
             }
         }.apply {
             setOnItemClickListener { adapter, _, position ->
@@ -293,9 +294,9 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         params["type"] = video.basicType
         params["time"] = (video.curPlayDuration / 1000).toString()
         // Fire-and-forget: no loading dialog, and both the result and errors are ignored.
-        ApiRequest.requestObject<String>("movie/doHistory", String::class.java, params, {
+        ApiClient.request<String>("movie/doHistory", String::class.java, params, {
 
-        }, { }, showDialog = false)
+        }, { })
     }
 
     private fun doLove(id: String, success: (Any?) -> Unit = {}, error: (Exception) -> Unit = {}) {
@@ -319,29 +320,29 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             // Ad items get only the ad views and the download click; the early return skips all
             // player and toolbar binding.
             if (item.type == "ad") {
-                helper.e(R.id.ll_player, true)
-                helper.e(R.id.ll_player_ad, false)
-                AppUtils.glideWith(requireContext())
+                helper.setGone(R.id.ll_player, true)
+                helper.setGone(R.id.ll_player_ad, false)
+                Glide.with(requireContext())
                     .load(item.img_x)
-                    .h0()
-                    .f0(true).into(helper.a<ImageView>(R.id.img_player_ad))
+                    .placeholder(R.drawable.ic_place_holder)
+                    .skipMemoryCache(true).into(helper.getView<ImageView>(R.id.img_player_ad))
 
-                clickView(helper.a<ProgressButton>(R.id.btn_download_ad)) { _: ProgressButton ->
+                helper.getView<ProgressButton>(R.id.btn_download_ad).clickWithTrigger { _: ProgressButton ->
                     DeepLinkRouter.openUrl(requireContext(),item.link)
                 }
                 return
 
             } else {
-                helper.e(R.id.ll_player, false)
-                helper.e(R.id.ll_player_ad, true)
+                helper.setGone(R.id.ll_player, false)
+                helper.setGone(R.id.ll_player_ad, true)
             }
         }
-        val ll_buy = helper.a<LinearLayout>(R.id.ll_buy_coin)
-        val tv_buy_vip = helper.a<TextView>(R.id.tv_buy_vip)
-        val tv_buy_coin = helper.a<TextView>(R.id.tv_buy_coin)
-        val tv_buy_coin_tips = helper.a<TextView>(R.id.tv_buy_coin_tips)
-        val tv_user_name = helper.a<TextView>(R.id.tv_name_videouser)
-        currentPlayer = helper.a(R.id.video_player)
+        val ll_buy = helper.getView<LinearLayout>(R.id.ll_buy_coin)
+        val tv_buy_vip = helper.getView<TextView>(R.id.tv_buy_vip)
+        val tv_buy_coin = helper.getView<TextView>(R.id.tv_buy_coin)
+        val tv_buy_coin_tips = helper.getView<TextView>(R.id.tv_buy_coin_tips)
+        val tv_user_name = helper.getView<TextView>(R.id.tv_name_videouser)
+        currentPlayer = helper.getView(R.id.video_player)
         // play_error_type has three branches: "need_vip" shows the VIP button; any other value
         // except "none" or "" shows the coin purchase row; "none" or "" hides both.
         if ("need_vip" == item.play_error_type) {
@@ -350,7 +351,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             tv_buy_vip.text = "开通VIP观看完整视频 ${item.duration}"
             tv_buy_vip.setBackgroundResource(R.drawable.btn_update_style)
 
-            clickView(tv_buy_vip) {
+            tv_buy_vip.clickWithTrigger {
                 // Values are read from adapter.data at click time, so an item replaced after a
                 // detail load (as in playVideo) is the one that gets bought.
                 val mPlayError = adapter.data[helper.adapterPosition].play_error
@@ -365,7 +366,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             ll_buy.visibility = View.VISIBLE
             tv_buy_vip.visibility = View.GONE
             tv_buy_coin_tips.text = "支付${item.money}金币观看完整视频 ${item.duration}"
-            clickView(ll_buy) {
+            ll_buy.clickWithTrigger {
                 priceDialog(item,isPreviewEnd = false)
             }
 
@@ -375,28 +376,28 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         }
         item.video_user?.let {
             tv_user_name.text = "@" + it.nickname
-            AppUtils.glideWith(this).load(item.video_user.img).Z()
-                .into(helper.a<ImageView>(R.id.civ_head))
+            Glide.with(this).load(item.video_user.img).circleCrop()
+                .into(helper.getView<ImageView>(R.id.civ_head))
 
             if (item.video_user.is_follow == "y") {
-                helper.e(R.id.iv_userFollow, true)
+                helper.setGone(R.id.iv_userFollow, true)
             } else {
-                helper.e(R.id.iv_userFollow, false)
+                helper.setGone(R.id.iv_userFollow, false)
             }
         }
         // Optimistic toggle: the icon and is_follow change before the request, and the error
         // callback flips both back.
-        clickView(helper.a<ImageView>(R.id.iv_userFollow)) { _: ImageView ->
+        helper.getView<ImageView>(R.id.iv_userFollow).clickWithTrigger { _: ImageView ->
             val hasFollow = !(adapter.getItem(helper.adapterPosition) as VideoDetailBean).hasFollow
-            helper.e(R.id.iv_userFollow, hasFollow)
+            helper.setGone(R.id.iv_userFollow, hasFollow)
             item.is_follow = if (hasFollow) "y" else "n"
             val params: HashMap<String, String> = HashMap()
             params["id"] = (adapter.getItem(helper.adapterPosition) as VideoDetailBean).video_user.id
-            ApiRequest.requestObject<Any>("user/doFollow",
+            ApiClient.request<Any>("user/doFollow",
                     Any::class.java, params, { _ ->
             }, { _ ->
                 val followed = item.is_follow == "y"
-                helper.e(R.id.iv_userFollow, !followed)
+                helper.setGone(R.id.iv_userFollow, !followed)
                 item.is_follow = if (followed) "n" else "y"
             })
 
@@ -405,17 +406,17 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         // The first link's name is shown initially; playVideo replaces it with the saved line when
         // one matches.
         if (item.play_links.size > 0) {
-            val tv_spinner = helper.a<ImageTextView>(R.id.tv_spinner_short)
+            val tv_spinner = helper.getView<ImageTextView>(R.id.tv_spinner_short)
             tv_spinner.text = item.play_links.get(0).name
         }
         //点击进入用户个人主页
-        clickView(helper.a<RelativeLayout>(R.id.ll_mine_info)) { _: RelativeLayout ->
+        helper.getView<RelativeLayout>(R.id.ll_mine_info).clickWithTrigger { _: RelativeLayout ->
             UserPostHomeActivity.start(requireContext(), adapter.data[helper.adapterPosition].video_user.id)
         }
 
 
         //播放/暂停切换
-        clickView(helper.a(R.id.iv_state_play_pause)) { it : ImageView ->
+        helper.getView<ImageView>(R.id.iv_state_play_pause).clickWithTrigger { it : ImageView ->
             if(currentPlayer?.isPlaying == true)
             { //如果播放
                 it.isSelected = false
@@ -427,34 +428,34 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 it.isSelected = true
             }
         }
-        clickView(helper.a<ImageView>(R.id.iv_showorhiden)) {
+        helper.getView<ImageView>(R.id.iv_showorhiden).clickWithTrigger {
             // tool_show is one flag for all pages, and every bind resets it to true, so a newly
             // bound page always starts with its toolbars visible.
             if (tool_show) {
-                helper.a<LinearLayout>(R.id.ll_bottom_tool).visibility = View.GONE
-                helper.a<LinearLayout>(R.id.ll_bottom_content).visibility = View.GONE
-                helper.a<LinearLayout>(R.id.ll_tools_bottom).visibility = View.INVISIBLE
+                helper.getView<LinearLayout>(R.id.ll_bottom_tool).visibility = View.GONE
+                helper.getView<LinearLayout>(R.id.ll_bottom_content).visibility = View.GONE
+                helper.getView<LinearLayout>(R.id.ll_tools_bottom).visibility = View.INVISIBLE
                 tool_show = !tool_show
             } else {
-                helper.a<LinearLayout>(R.id.ll_bottom_tool).visibility = View.VISIBLE
-                helper.a<LinearLayout>(R.id.ll_bottom_content).visibility = View.VISIBLE
-                helper.a<LinearLayout>(R.id.ll_tools_bottom).visibility = View.VISIBLE
+                helper.getView<LinearLayout>(R.id.ll_bottom_tool).visibility = View.VISIBLE
+                helper.getView<LinearLayout>(R.id.ll_bottom_content).visibility = View.VISIBLE
+                helper.getView<LinearLayout>(R.id.ll_tools_bottom).visibility = View.VISIBLE
                 tool_show = !tool_show
             }
 
         }
 
         //评论
-        clickView(helper.a<ImageTextView>(R.id.itv_comment_count)) {
+        helper.getView<ImageTextView>(R.id.itv_comment_count).clickWithTrigger {
             viewModel.currrentVideoId.value = item.id
             showVideoComment(viewModel)
         }
 
             //收藏
-        val itv_collect = helper.a<ImageTextView>(R.id.itv_collect)
+        val itv_collect = helper.getView<ImageTextView>(R.id.itv_collect)
         // A blank or "0" count shows the plain label instead of a number.
         itv_collect.text = getShowFavorTxt(item.favorite)
-        clickView(itv_collect) {
+        itv_collect.clickWithTrigger {
             doLove(item.id, { result ->
                 if (result != null && result is Int) {
                     itv_collect.text = getShowFavorTxt("$result")
@@ -465,10 +466,10 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             })
         }
         //喜欢
-        val itv_love = helper.a<ImageTextView>(R.id.itv_love)
+        val itv_love = helper.getView<ImageTextView>(R.id.itv_love)
         itv_love.text = getShowLoveTxt(item.favorite)
         itv_love.isSelected= item.has_favorite=="y"
-        clickView(itv_love) {
+        itv_love.clickWithTrigger {
             doZan(item.id,
                     { result ->
                         if (result != null && result is Int) {
@@ -490,10 +491,10 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         // Captured at bind time. It is -1 when the holder is not laid out, and then no play
         // position is passed to the builder.
         val layoutPosition = helper.layoutPosition
-        helper.e(R.id.ll_player, false)
-        helper.e(R.id.ll_videoMsg, false)
+        helper.setGone(R.id.ll_player, false)
+        helper.setGone(R.id.ll_videoMsg, false)
 
-        val progress_foreground = helper.a<SeekBar>(R.id.progress_foreground)
+        val progress_foreground = helper.getView<SeekBar>(R.id.progress_foreground)
         progress_foreground.progress = 0
         progress_foreground.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -508,13 +509,13 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
         })
 
-        val iv_full_screen = helper.a<ImageView>(R.id.iv_video_fullscreen)
+        val iv_full_screen = helper.getView<ImageView>(R.id.iv_video_fullscreen)
         // Fullscreen stays disabled until the player reports onPrepared.
         iv_full_screen.isEnabled = false
         currentPlayer?.apply player@{
             setRotateViewAuto(false)
-            Glide.with(this).load(item.img_x).h0()
-                .f0(true)
+            Glide.with(this).load(item.img_x).placeholder(R.drawable.ic_place_holder)
+                .skipMemoryCache(true)
                 .into(mCoverImage)
             GSYVideoOptionBuilder().apply {
                 setCacheWithPlay(true).setShowFullAnimation(false)
@@ -540,7 +541,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             }
 
             setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
-                (helper.a<ImageView>(R.id.iv_state_play_pause)).isSelected =true
+                (helper.getView<ImageView>(R.id.iv_state_play_pause)).isSelected =true
                 item.curPlayDuration=currentPosition
                 EventBus.getDefault().post(EventVideoPlayProgress(progress, secProgress, currentPosition, duration, item))
                 // linkCurMaxPre is in seconds and currentPosition in milliseconds. A max preview
@@ -559,15 +560,15 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 }
             }
 
-            clickView(iv_full_screen) {
+            iv_full_screen.clickWithTrigger {
                 startWindowFullscreen(context, false, true)
             }
         }
 
-        val tv_name = helper.a<TextView>(R.id.etv_name)
+        val tv_name = helper.getView<TextView>(R.id.etv_name)
         tv_name.text = item.name.toString()
 
-        val rv_tag = helper.a<RecyclerView>(R.id.rv_tag)
+        val rv_tag = helper.getView<RecyclerView>(R.id.rv_tag)
         tagAdapter.setNewData(item.tags?.toMutableList())
         rv_tag.adapter = tagAdapter
         rv_tag.layoutManager = LinearLayoutManager(rv_tag.context, RecyclerView.HORIZONTAL, false)
@@ -575,21 +576,21 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         // avoids stacked spacing.
         if (rv_tag.itemDecorationCount == 0) { //初始化之后记得判断是否有了分割线   解决多重分割线问题
             val builder = GridItemDecoration.Builder(rv_tag.context)
-            builder.verticalSpace = AppUtils.dp2px(rv_tag.context, 0.0)
+            builder.verticalSpace = DimenUtils.dp2px(0.0)
             builder.color = ContextCompat.getColor(rv_tag.context, R.color.transparent)
-            builder.horizontalSpace = AppUtils.dp2px(rv_tag.context, 3.0)
+            builder.horizontalSpace = DimenUtils.dp2px(3.0)
             builder.includeTop = false
             builder.includeBottom = false
             builder.includeEdge = false
             rv_tag.addItemDecoration(GridItemDecoration(builder))
         }
-         clickView(helper.a<ImageTextView>(R.id.itv_download)){
+         helper.getView<ImageTextView>(R.id.itv_download).clickWithTrigger {
             if (item.play_error_type != "none") {
                 Toast.makeText(it.context, item.play_error, Toast.LENGTH_SHORT).show()
             }
         }
 
-        clickView(helper.a<ImageTextView>(R.id.itv_share)){
+        helper.getView<ImageTextView>(R.id.itv_share).clickWithTrigger {
           ShareActivity.start(requireContext())
         }
     }
@@ -646,7 +647,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     override fun onPause() {
         super.onPause()
         currentPlayer?.playToPause()
-        f.z.a.c.d()
+        GSYVideoManager.onPause()
     }
 
 
@@ -681,10 +682,10 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                     dialog_disable?.visibility = View.GONE
                     // The saved line is matched by id. The last match wins, and with no match
                     // index 0 is used.
-                    if (AppConfig.selectedLinkId() != "") {
+                    if (AppConfig.getLinkId() != "") {
                         var link_position = 0
                         for (link in video.play_links.withIndex()) {
-                            if (link.value.id == AppConfig.selectedLinkId()) {
+                            if (link.value.id == AppConfig.getLinkId()) {
                                 link_position = link.index
                             }
                         }
@@ -719,7 +720,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                             adapter.data[position] = detailBean
                             if (adapter.data[position].play_links!=null){
 
-                                val linkId = AppConfig.selectedLinkId()
+                                val linkId = AppConfig.getLinkId()
 
                                 if (adapter.data[position].play_error_type != "none") {
                                     if (linkId=="") {
@@ -758,7 +759,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                         if (b==true&&detailBean!=null) {
                             if (detailBean.video_user.is_follow == "y") {
                                 itemRootView?.findViewById<ImageView>(R.id.iv_userFollow)?.visibility=View.GONE
-                                AppUtils.glideWith(this@ShortVideoMainFragment).load(detailBean.video_user.img).Z()
+                                Glide.with(this@ShortVideoMainFragment).load(detailBean.video_user.img).circleCrop()
                                     .into(itemRootView?.findViewById<ImageView>(R.id.civ_head) as ImageView)
 
                             }
@@ -797,7 +798,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         if (mInitId != "") {
             // With an init id, the video is located among relation_video and scrolled to. When it
             // is absent, its detail alone becomes a one-item list at position 0.
-            return ApiRequest.requestObject<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { bean ->
+            return ApiClient.request<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { bean ->
                 var found = false
                 // Only the first page locates the initial video; later pages add nothing from this
                 // branch.
@@ -828,7 +829,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         params["ad_code"] = "video_mix_vertical"
         // The list request is also reached after the detail request has been started when an init
         // id is set.
-        return ApiRequest.requestList<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { list ->
+        return ApiClient.requestList<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { list ->
             didRequestComplete(list)
         }, {
             didRequestError()
@@ -858,7 +859,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             val params: HashMap<String, String> = HashMap()
             params["id"] = id
             params["ad_code"] = "video_mix_vertical"
-            ApiRequest.requestObject<VideoDetailBean?>("movie/detail",
+            ApiClient.request<VideoDetailBean?>("movie/detail",
                     VideoDetailBean::class.java, params, {
                 hideLoading(true, it)
             }, {

@@ -1,14 +1,14 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.event.EventSubscription
+import org.greenrobot.eventbus.EventBus
 
-import o.b.a.c
 
 /**
- * The result is ignored, and a new EventSubscription is passed to c.b().g.
+ * The result is ignored, and a new EventSubscription is passed to EventBus.getDefault().post.
  */
 object SubscriptionEvent : (Any?) -> Unit {
     override fun invoke(it: Any?) {
-        c.b().g(EventSubscription())
+        EventBus.getDefault().post(EventSubscription())
     }
 }

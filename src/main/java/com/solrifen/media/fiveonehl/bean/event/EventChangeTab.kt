@@ -1,0 +1,3 @@
+package com.solrifen.media.fiveonehl.bean.event
+
+class EventChangeTab(val type: String, val position: Int)

@@ -1,0 +1,4 @@
+package com.solrifen.media.fiveonehl.bean.event
+
+/** An uploader was followed ("y") or unfollowed. */
+class EventFollow(val userId: String, val isFollow: String)

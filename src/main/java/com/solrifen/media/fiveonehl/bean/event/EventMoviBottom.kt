@@ -1,0 +1,3 @@
+package com.solrifen.media.fiveonehl.bean.event
+
+class EventMoviBottom(val id: String?)

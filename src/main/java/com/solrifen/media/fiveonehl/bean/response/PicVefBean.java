@@ -1,0 +1,5 @@
+package com.solrifen.media.fiveonehl.bean.response;
+
+/** Answer of system/captcha. */
+public class PicVefBean {
+}

@@ -1,0 +1,4 @@
+package com.solrifen.media.fiveonehl.bean.response;
+
+public class SourceGameBean {
+}

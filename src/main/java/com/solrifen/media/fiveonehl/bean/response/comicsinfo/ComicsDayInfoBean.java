@@ -1,0 +1,5 @@
+package com.solrifen.media.fiveonehl.bean.response.comicsinfo;
+
+/** An entry of comics/dayInfo; nothing reads its members. */
+public class ComicsDayInfoBean {
+}

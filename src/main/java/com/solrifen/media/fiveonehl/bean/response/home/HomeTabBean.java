@@ -1,0 +1,5 @@
+package com.solrifen.media.fiveonehl.bean.response.home;
+
+public class HomeTabBean {
+    public AdBean ad;
+}

@@ -1,0 +1,5 @@
+package com.solrifen.media.fiveonehl.bean.response.home;
+
+/** Answer of movie/homeUp; nothing reads its members. */
+public class HomeTabMovieHomeUpBean {
+}
