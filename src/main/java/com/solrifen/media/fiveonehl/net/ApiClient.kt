@@ -26,7 +26,11 @@ object ApiClient {
 
     private val client = OkHttpClient()
 
-    fun <T> request(path: String, clazz: Class<T>, params: Map<String, Any?>? = null, success: (T) -> Unit = {}, error: (Exception) -> Unit = {}): Job =
+    /** Without an error callback; success may be a trailing lambda (HomeListFragmentNew). */
+    fun <T> request(path: String, clazz: Class<T>, params: Map<String, Any?>? = null, success: (T) -> Unit = {}): Job =
+        request(path, clazz, params, success, {})
+
+    fun <T> request(path: String, clazz: Class<T>, params: Map<String, Any?>? = null, success: (T) -> Unit, error: (Exception) -> Unit): Job =
         call(AppConfig.getBaseUrl() + path, form(params), success, error) { parse(it, clazz) }
 
     fun <T> requestList(path: String, clazz: Class<T>, params: Map<String, Any?>? = null, success: (List<T>?) -> Unit = {}, error: (Exception) -> Unit = {}): Job =
