@@ -332,8 +332,8 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
                     val cid = getAudioService().getService().getChapterInfo().value?.chapter?.id
                     val book = getAudioService().getService().getNovelDetail().value
                     // Nothing happens until both the chapter id and the novel detail are loaded.
-                    cid ?: return@onClickEvent
-                    book ?: return@onClickEvent
+                    cid ?: return@clickWithTrigger
+                    book ?: return@clickWithTrigger
                     // The position is in milliseconds and last_time is in seconds.
                     book.last_time = (getAudioService().getService().playPosition.value ?: 0) / 1000
                     AudioPlayerActivity.start(this, cid, book)

@@ -76,7 +76,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         paramsStr["id"] = videoId
         ApiClient.request("movie/videoSimilarFilter",
             VideoDetailBean::class.java, paramsStr, success = { videoDetails->
-                videoDetails ?: return@fetch
+                videoDetails ?: return@request
                 orderList  = videoDetails.menus
                 tv_rank.text =
                     videoDetails.menus[0].name
@@ -202,7 +202,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             paramsStr,
             success = { movies ->
                 isLoading = false
-                movies ?: return@fetchList
+                movies ?: return@requestList
                 if (currentPage == 1) {
                     if (movies.isNotEmpty()) {
                         // A sort change replaces the whole list. It notifies removal before

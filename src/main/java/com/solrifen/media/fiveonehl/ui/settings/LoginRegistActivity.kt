@@ -51,11 +51,11 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
             // An empty account stops here. Whitespace-only text counts as filled in.
             if (ed_login_regist_account.text.toString() == "") {
                 ToastUtils.showShort("请输入账号")
-                return@u
+                return@clickWithTrigger
             }
             if (ed_login_regist_pwd.text.toString() == "") {
                 ToastUtils.showShort("请输入密码")
-                return@u
+                return@clickWithTrigger
             }
             showLoadingDialog("注册中...", true)
             viewModel.loginPwd(
@@ -68,11 +68,11 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         btn_loginregist_login.clickWithTrigger {
             if (ed_login_regist_account.text.toString() == "") {
                 ToastUtils.showShort("请输入账号")
-                return@u
+                return@clickWithTrigger
             }
             if (ed_login_regist_pwd.text.toString() == "") {
                 ToastUtils.showShort("请输入密码")
-                return@u
+                return@clickWithTrigger
             }
             // In sign-up mode this button also sends the invite code. The other register button
             // sends "" instead.

@@ -48,7 +48,7 @@ class ExchangeActivity : MyThemeActivity<Any>() {
             // text change.
             if (value.isEmpty()) {
                 ToastUtils.showShort("请输入兑换吗")
-                return@throttleClick
+                return@clickWithTrigger
             }
             doVefCode(value)
         }
