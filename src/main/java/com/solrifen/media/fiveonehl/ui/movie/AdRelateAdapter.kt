@@ -20,3 +20,7 @@ class AdRelateAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_a
     }
 
 }
+
+/** The detail screen's ad row and the info panel's icon ads are this adapter. */
+typealias AdAdapter = AdRelateAdapter
+typealias AdsAdapter = AdRelateAdapter

@@ -81,7 +81,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
 
     @Suppress("UNCHECKED_CAST")
     open fun getRequestParams(): HashMap<String, Any> {
-        return HashMap() as HashMap<String, Any>
+        return HashMap<String, Any>()
     }
 
     open fun getItemDecorationSpace(): Int {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.tools.CountFormatter
-import app.util.UiHelper
+import com.blankj.utilcode.util.ThreadUtils
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ suspend fun MovieDetailsActivity.countLimitCountDown(countDownTime: Int, bean: V
         delay(1000)
         // capture the value shown for this tick before counting down
         val shownTime = currentTime
-        UiHelper.runOnUiThread {
+        ThreadUtils.runOnUiThread {
             bean.apply {
                 if (promotional_ad.is_show_countdown_time == "y") {
                     findViewById<TextView>(R.id.tvCountDownIntro).text =

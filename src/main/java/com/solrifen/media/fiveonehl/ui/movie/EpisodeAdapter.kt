@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 
-class EpisodeAdapter :
+open class EpisodeAdapter :
     BaseQuickAdapter<VideoDetailBean.MultiLinks, BaseViewHolder>(R.layout.item_episode) {
 
     override fun convert(helper: BaseViewHolder, item: VideoDetailBean.MultiLinks) {

@@ -314,8 +314,8 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     companion object {
         const val key_video_id = "video_id"
         lateinit var mVideoDetailBean: VideoDetailBean
-        lateinit var listener: (link_id: String?) -> Unit
-        fun newInstance(videoId: String?,  listener: (link_id: String?) -> Unit): MovieDescInfoFragment {
+        lateinit var listener: IUserLinkCallback
+        fun newInstance(videoId: String?,  listener: IUserLinkCallback): MovieDescInfoFragment {
             this.listener = listener
             val fragment = MovieDescInfoFragment()
             val bundle = Bundle()
@@ -507,7 +507,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         // Passing true makes the popup focusable, so together with the background drawable a touch
         // outside dismisses it.
         popWindow = PopupWindow(view, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT, true)
-        popWindow?.animationStyle = R.anim.animation_pop
+        popWindow?.animationStyle = R.style.BottomShowAnimation
         popWindow?.isTouchable = true
         // Returning false means the popup handles touches itself as normal.
         popWindow?.setTouchInterceptor { view, motionEvent ->

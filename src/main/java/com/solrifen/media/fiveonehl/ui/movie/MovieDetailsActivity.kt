@@ -74,11 +74,11 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             result.invoke(myMoney >= buyMoney)
         }
     }
-    private var loadingDialog : LoadingDialog ?= null
+    internal var loadingDialog : LoadingDialog ?= null
     private var jobCountDown: Job? = null
 
-    private var mId: String? = null
-    private var mVideoDetailBean: VideoDetailBean? = null
+    internal var mId: String? = null
+    internal var mVideoDetailBean: VideoDetailBean? = null
     var maxPre: Long = 0
     private var mLineChooseDialog: MovieLineChooseDialog? = null
     var counter: CountDownTimer? = null
@@ -91,7 +91,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
     private val mStartTime by lazy {
         intent.getIntExtra("startTime", 0)
     }
-    private val mLinkId by lazy {
+    internal val mLinkId by lazy {
         intent.getStringExtra("link_id") ?: ""
     }
     /**
@@ -153,6 +153,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             })
     }
     override fun bindEvent() {
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, mMovieDescInfoFragment).commit()
         iv_back.setOnClickListener {
             onBackPressed()
         }
@@ -195,7 +196,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 viewModel.doRefreshPicVerCode()
             }
         })
-        viewModel.linkCur.observe(this) { }
+        viewModel.linkCur.observe(this, MovieDetailsPlayerObserver(viewModel, this))
         viewModel.showError.observe(this, {
             if (it) {
                 error_view.visibility = View.VISIBLE
@@ -224,7 +225,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         // A null link id is skipped; any other value marks the info fragment as no longer first
         // and reloads.
         viewModel.linkIdMulti.observe(this, Observer {
-            mMovieDescInfoFragment.setFirst(false)
+            mMovieDescInfoFragment.isFirst = false
             viewModel.linkIdMulti.value?.let {
                 viewModel.loadMovie(mId, it, "app_start_ad")
             }
@@ -271,7 +272,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         }
         displayVideoInfo(bean)
         displayAds()
-        MovieDescInfoFragment.setMVideoDetailBean(bean)
+        MovieDescInfoFragment.mVideoDetailBean = bean
         // For a captcha error only the dialog is shown; the price cover is left as it was.
         if (bean.play_error_type.equals("captcha")) {//验证码
             ComicsChapterRobotDialog(
@@ -421,19 +422,18 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         }
         tv_love.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
-            // On success only the selected state is flipped locally; the count text is not changed
-            // until the next load.
-            viewModel.doZan(id, "love", { tv_love.isSelected = !tv_love.isSelected }, { })
+            // On success the server's counts and states are shown.
+            viewModel.doZan(id, "love", ZanNumUpdater(this), { })
         }
 
         tv_nolove.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
-            viewModel.doZan(id, "nolove", { tv_nolove.isSelected = !tv_nolove.isSelected }, { })
+            viewModel.doZan(id, "nolove", ZanNumUpdaterSecond(this), { })
         }
 
         tv_collect.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
-            viewModel.doFavorite(id, { tv_collect.isSelected = !tv_collect.isSelected })
+            viewModel.doFavorite(id, FavoriteNumUpdater(this))
         }
 
         tv_share.clickWithTrigger {
@@ -474,6 +474,8 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         detailPlayer.setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
             maxPre = viewModel.linkCurMaxPre.value!!.toLong()
             viewModel.duration.postValue(currentPosition.toLong())
+            // A preview stops at max_preview_time (seconds); the price cover stays shown.
+            if (viewModel.detailInfo.value?.play_error_type != "none" && currentPosition >= maxPre * 1000) detailPlayer.onVideoPause()
         }
         // The 500 ms delay runs before playback starts. mStartTime is in seconds: 90 becomes a
         // seek of 90000 ms. It applies only when no link was requested, no episode was picked, or
@@ -599,7 +601,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         var time = bean.promotional_ad.countdown_timestamp.toLong().toInt()
         if (jobCountDown == null) {
             jobCountDown = GlobalScope.launch(Dispatchers.Default) {
-                viewModel.countdown(time)
+                countLimitCountDown(time, bean)
             }
         }
     }
@@ -682,8 +684,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
     }
 
     private fun showBuyDialog(bean: VideoDetailBean) {
-        // Members pay money and others pay origin_money. The balance must exceed the price here: a
-        // balance of 10 against a price of 10 shows as insufficient.
+        // Members pay money and others pay origin_money. A balance equal to the price is enough.
         val toPay: String = if (MyApp.userInfo.isVipUser()) bean.money else bean.origin_money
         val videoPrice: String = bean.origin_money
         val vipPrice: String = bean.money
@@ -691,26 +692,22 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         val balance: String = MyApp.userInfo.balance
 
         BuyDiamondDialog("本内容需购买观看",
-            monetaryPayment = toPay,
-            priceOfSingleItem = videoPrice,
-            priceOfSubscription = vipPrice,
-            titleOfVideoOrNovel = videoTitle,
-            isBalanceSufficient = balance.toDouble() > toPay.toDouble(),
-            topOnclickListener = {
+            content = toPay,
+            price = videoPrice,
+            buyPrice = vipPrice,
+            creator = videoTitle,
+            enough = balance.toDouble() >= toPay.toDouble(),
+            cancel = {
                 RechargeActivity.start(this)
-            }, bottomOnclickListener = {
+            }, upgrade = {
                 doBuyVideo(bean)
             }).show(supportFragmentManager, "BuyDiamondDialog")
     }
 
 
     private fun doBuyVideo(bean: VideoDetailBean) {
-        // Only a short balance leads anywhere: the recharge screen opens.
-        checkMoneyForBuyVideo(bean) { isEnough ->
-            if (!isEnough) {
-                RechargeActivity.start(this)
-            }
-        }
+        // Enough balance buys the video; a short one opens the recharge screen.
+        checkMoneyForBuyVideo(bean, BuyVideoFunction(bean, this))
     }
     /**
      * 关注

@@ -97,6 +97,8 @@ class MovieEpisodeDialog(
     }
 
 
+    fun setLinksData(links: MutableList<VideoDetailBean.MultiLinks>) = setEpisodes(links)
+
     fun setEpisodes(episodes: List<VideoDetailBean.MultiLinks>) {
         // The copy lets the adapter change its list without touching movie.links.
         episodeAdapter.setNewData(episodes.toMutableList())
@@ -107,6 +109,8 @@ class MovieEpisodeDialog(
     }
 
     companion object {
+        fun chooseMultilinks(activity: Activity, viewModel: MovieDetailsViewModel) = showEpisodeChoose(activity, viewModel.detailInfo.value!!)
+
 
         fun showEpisodeChoose(
             activity: Activity,

@@ -71,7 +71,7 @@ class UpHomeActivity : MyThemeActivity<Any>() {
         tvToolbarTitle.text = result.nickname
         Glide.with(this).load(result.img).circleCrop().into(civ_head)
 
-        val fragments = mutableListOf<Fragment>()
+        val fragments = arrayListOf<Fragment>()
         // One page per menu, in the same order as titleList, so tab i shows page i.
         fragments.addAll(tabEntityBeans.map { UpHomeFragment.newInstance(it) })
         tv_tk_ll.clickWithTrigger {

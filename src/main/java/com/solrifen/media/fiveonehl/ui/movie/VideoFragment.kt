@@ -35,7 +35,7 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 
 class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
 
-    override fun getEmptyLayoutId(): Int {
+    override val emptyLayoutId: Int get() {
         return R.layout.empty_view1
     }
 
@@ -106,7 +106,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     override fun getViewModelClass() = VideosViewModel::class.java
 
     // 初始化RecyclerView的ItemDecoration
-    override fun getImplItemDecoration(): RecyclerView.ItemDecoration {
+    override val implItemDecoration: RecyclerView.ItemDecoration get() {
         // Cartoon lists use 5dp staggered spacing. All other lists use a transparent 10dp grid gap
         // with no head or last divider.
         return when (layoutType) {
@@ -123,7 +123,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     }
 
     // 初始化RecyclerView的LayoutManager
-    override fun getImplManager(): RecyclerView.LayoutManager {
+    override val implManager: RecyclerView.LayoutManager get() {
         // Only 2 or 3 give a fixed grid. Any other count gives 3 columns for hot search and a
         // 2-column staggered layout otherwise.
         return when (gridCount) {
@@ -147,7 +147,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     }
 
     // 初始化RecyclerView的适配器
-    override fun getImpleAdapter(): BaseQuickAdapter<VideoItemBean, BaseViewHolder> {
+    override val impleAdapter: BaseQuickAdapter<VideoItemBean, BaseViewHolder> get() {
         // History and hot lists pass their type to the adapter. Cartoon lists use the waterfall
         // adapter, and every other type gets the default adapter.
         return when (layoutType) {
@@ -165,8 +165,8 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         }
     }
 
-    override fun getPadding(): Array<Int?> {
-        return arrayOf<Int?>(
+    override val padding: Array<Int> get() {
+        return arrayOf(
             10,
             0,
             10,
@@ -174,10 +174,10 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         )
     }
 
-    override fun getRequestParams(): HashMap<String, Any?> {
+    override fun getRequestParams(): HashMap<String, Any> {
         // newInstance must be given a non-null map, because a null "Key2" makes this cast to a
         // non-null map throw.
-        return arguments?.getSerializable("Key2") as HashMap<String, Any?>
+        return arguments?.getSerializable("Key2") as HashMap<String, Any>
     }
 
     override fun initViews() {
@@ -362,7 +362,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     fun setTag(tagCode:String ,value: String) {
         httpParams.put(tagCode, value)
         // Marks the reload that follows as a first load.
-        setFirstLoading(true)
+        isFirstLoading = true
         loadData()
     }
 

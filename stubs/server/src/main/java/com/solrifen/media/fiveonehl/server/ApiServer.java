@@ -276,6 +276,8 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- movie ----
+        routes.put("movie/detail", this::movieDetail);
     }
 
     // ---- system, tracking ----
@@ -507,8 +509,8 @@ public class ApiServer {
         o.put("movie_count", String.valueOf(search("movie", JSON.parseObject(filter, Map.class)).size()));
         o.put("post_count", String.valueOf(search("post", JSON.parseObject(filter, Map.class)).size()));
         JSONArray menus = new JSONArray();
-        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter));
-        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter));
+        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter).fluentPut("type", "movie_normal").fluentPut("menus", subMenu(filter)));
+        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter).fluentPut("type", "post_normal").fluentPut("menus", subMenu(filter)));
         o.put("menus", menus);
         return o;
     }
@@ -1195,5 +1197,38 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- movie ----
+
+    /** One tab of an uploader page's menu: all of the uploader's items. */
+    private JSONArray subMenu(String filter) {
+        JSONArray a = new JSONArray();
+        a.add(new JSONObject(true).fluentPut("name", "All").fluentPut("filter", filter));
+        return a;
+    }
+
+    /**
+     * A movie with what its details screen reads besides the item: its episodes (links; a cartoon has three),
+     * the similar-video tabs (detail_menus), the promotion (none running) and the ad setting (none).
+     */
+    private Object movieDetail(Req r) {
+        JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true);
+        o.put("detail_menus", ((JSONObject) similar(r)).get("menus"));
+        JSONArray links = new JSONArray();
+        int count = "cartoon".equals(o.getString("position")) ? 3 : 1;
+        for (int i = 1; i <= count; i++) {
+            links.add(new JSONObject(true).fluentPut("id", String.valueOf(i)).fluentPut("name", String.valueOf(i))
+                    .fluentPut("type", o.getString("pay_type")).fluentPut("fee", o.getString("money")));
+        }
+        o.put("links", links);
+        o.put("is_more_link", yn(count > 1));
+        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
+                .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
+        o.put("is_new_user", "n");
+        o.put("new_user_end_time", "0");
+        o.put("show_ad_method", "0");
+        o.put("desc", o.getString("description"));
+        return o;
     }
 }
