@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 import com.solrifen.media.fiveonehl.bean.response.DownloadVideoInfo
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 
-import app.core.common.base.download.DownloadManager
+import com.solrifen.media.fiveonehl.utils.DownloadManager
 import com.blankj.utilcode.util.ToastUtils
 
 class DownloadSuccess(

@@ -2,7 +2,7 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.solrifen.media.fiveonehl.bean.response.DownloadVideoInfo
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
-import app.main.core.base.download.DownloadTaskManager
+import com.solrifen.media.fiveonehl.utils.DownloadManager
 import com.blankj.utilcode.util.ToastUtils
 
 /**
@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 inline fun DownloadSuccessCallback(item: VideoDetailBean) = { it: DownloadVideoInfo? ->
     it?.apply {
         id = item.id
-        DownloadTaskManager.instance.addTask(this)
+        DownloadManager.instance.download(this)
         ToastUtils.showShort("缓存成功，请至离线缓存查看进度")
     }
     Unit
