@@ -62,7 +62,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
         }
         // A null chapter_count is shown as 1.
         tv_chapter_tip.text = "更新至 ${comicsDetail.chapter_count ?: "1"} 章"
-        // Ascending order by chapter index
+        // Ascending order by chapter number (第2章 before 第10章)
         tv_forward_order.clickWithTrigger {
             it.setTextColor(Color.BLACK)
             it.setBackgroundResource(R.drawable.bg_white)
@@ -71,19 +71,19 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
             comicsDetail.chapter.apply {
                 // This sorts the bean's own chapter list in place, so the new order stays in
                 // comicsInfo, which is also the object handed to the reader screen.
-                this.sortBy { it.index }
+                this.sortBy { it.number }
                 chapterAdapter.setNewData(comicsDetail.chapter)
                 chapterAdapter.notifyDataSetChanged()
             }
         }
-        // Descending order by chapter index
+        // Descending order by chapter number
         tv_reverse_order.clickWithTrigger {
             it.setTextColor(Color.BLACK)
             it.setBackgroundResource(R.drawable.bg_white)
             tv_forward_order.setTextColor(Color.WHITE)
             tv_forward_order.setBackgroundResource(R.drawable.bg_trans)
             comicsDetail.chapter.apply {
-                this.sortByDescending { it.index }
+                this.sortByDescending { it.number }
                 chapterAdapter.setNewData(comicsDetail.chapter)
                 chapterAdapter.notifyDataSetChanged()
             }
@@ -129,7 +129,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
         // The first load gives the adapter a copy. The sort handlers later pass the bean's list
         // itself.
         chapterAdapter.setNewData(chapters.toMutableList())
-        findViewById<RecyclerView>(com.haiwang.app1.R.id.rv_chapter).apply {
+        findViewById<RecyclerView>(com.haiwang.app1.R.id.rv_chapter)?.apply {
             isNestedScrollingEnabled = false
             adapter = chapterAdapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

@@ -1,5 +1,6 @@
 package com.solrifen.media.fiveonehl.bean.response.comicschapterinfo;
 
-/** A page of a comic chapter; nothing reads its members. */
+/** A page of a comic chapter: its image link. */
 public class Content {
+    public String url;
 }

@@ -11,4 +11,10 @@ public class Chapter implements Serializable {
     public String type;
     public String money;
     public String can_view;
+
+    /** The number in index ("第12章" or "12" gives 12), so chapters sort by number and not as text. */
+    public int getNumber() {
+        String digits = index == null ? "" : index.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
 }

@@ -99,16 +99,7 @@ class ComicsViewModel : BaseViewModel() {
             "comics/detail",
             ComicsDetailInfoBean::class.java,
             hashMapOf("id" to idComics),
-            {
-                comicsDetailInfo.value = it
-                if (hasLoading){
-                    loading.value = LoadingBean(false)
-                }
-            }, {
-                if (hasLoading){
-                    loading.value = LoadingBean(false)
-                }
-            })
+            ComicsDetailSuccess(hasLoading, this), ComicsDetailError(hasLoading, this))
     }
 
     fun comicsDayInfo(hasLoading:Boolean = true) {
@@ -511,17 +502,7 @@ class ComicsViewModel : BaseViewModel() {
             "system/captcha",
             PicVefBean::class.java,
             hashMapOf("key" to key),
-            {
-                // Posted only on success. On failure picVefBean keeps its previous value.
-                picVefBean.value = it
-                if (hasLoading) {
-                    loading.value = LoadingBean(false)
-                }
-            }, {
-                if (hasLoading) {
-                    loading.value = LoadingBean(false)
-                }
-            })
+            SystemCaptchaSuccess(hasLoading, this), SystemCaptchaError(hasLoading, this))
     }
 
     //解锁
@@ -533,20 +514,12 @@ class ComicsViewModel : BaseViewModel() {
             "system/unlock",
             String::class.java,
             HashMap<String, String>().apply {
-                // The key and the entered code are sent as the key and value fields. The response
-                // body is not read.
+                // The key and the entered code are sent as the key and value fields; the answer
+                // posts picVerState.
                 put("key", key)
                 put("value", codeValue)
             },
-            {
-                if (hasLoading) {
-                    loading.value = LoadingBean(false)
-                }
-            }, {
-                if (hasLoading) {
-                    loading.value = LoadingBean(false)
-                }
-            })
+            SystemUnlockSuccess(hasLoading, this), SystemUnlockError(hasLoading, this))
     }
 
     fun updateFavoriteNum(result: DoResult?, tvFavorite: TextView) {

@@ -1,6 +1,5 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 
