@@ -276,6 +276,15 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- comics ----
+        routes.put("comics/detail", this::comicsDetail);
+        routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
+        Handler unlock = routes.get("system/unlock");
+        routes.put("system/unlock", r -> {
+            Object ok = unlock.handle(r);
+            if (r.user != null) captchaDue.remove(r.user.id);
+            return ok;
+        });
     }
 
     // ---- system, tracking ----
@@ -1195,5 +1204,30 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- comics ----
+
+    /** Users whom the next chapter asks to pass the picture check (system/captcha, then system/unlock). */
+    private final Set<String> captchaDue = new HashSet<>();
+
+    /** Makes the chapters of the user with this id or token ask for the picture check until it is passed. */
+    public synchronized void testAskCaptcha(String userIdOrToken) {
+        captchaDue.add(userFor(userIdOrToken).id);
+    }
+
+    private Object captchaAsked() {
+        return new JSONObject(true).fluentPut("can_view", "n").fluentPut("type", "captcha").fluentPut("error_tips", "Please verify first");
+    }
+
+    /** A comic's detail with its promotion (no countdown) and the tabs of related lists. */
+    private Object comicsDetail(Req r) {
+        JSONObject it = item("comics", r.s("id")), o = decorate("comics", it, r.user, true);
+        o.put("promotional_ad", new JSONObject(true).fluentPut("protocol", "").fluentPut("is_show_countdown", "n").fluentPut("countdown_timestamp", 0));
+        JSONArray menus = new JSONArray();
+        menus.add(new JSONObject(true).fluentPut("name", "Same category").fluentPut("filter", new JSONObject().fluentPut("category", it.getString("category")).toJSONString()));
+        menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter", new JSONObject().fluentPut("order", "new").toJSONString()));
+        o.put("menus", menus);
+        return o;
     }
 }
