@@ -56,7 +56,7 @@ class AdDialog(private val items:List<AppItemNew>):DialogFragment() {
             .setView(contentView)
             .create()
         val rcApps = contentView?.findViewById<RecyclerView>(R.id.app_list)
-        mAdapter.setNewData(items)
+        mAdapter.setNewData(items.toMutableList())
         // The item is read back from the adapter by position, so the tap always matches the data
         // currently shown.
         mAdapter.setOnItemClickListener { _, _, position ->

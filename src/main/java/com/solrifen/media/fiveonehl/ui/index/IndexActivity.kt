@@ -146,8 +146,8 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
             Context.BIND_AUTO_CREATE
         )
 
-        // 有令牌时打开解锁页面
-        if (!TextUtils.isEmpty(AppConfig.getToken())) {
+        // 设置了手势密码时打开解锁页面
+        if (!TextUtils.isEmpty(AppConfig.getLockPassword())) {
             val intent = Intent(this, UnlockActivity::class.java)
             intent.putExtra("forVerification", false)
             startActivity(intent)

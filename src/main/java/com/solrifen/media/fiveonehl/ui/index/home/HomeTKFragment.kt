@@ -34,7 +34,7 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
         out
     }
 
-    internal val tabEntityBeans: ArrayList<MainMenusBean>
+    internal lateinit var tabEntityBeans: ArrayList<MainMenusBean>
     /**
      * Fragments are built in tabEntityBeans order, so a pager position always indexes the matching
      * bean. Only code "douyin" gets the Tiktok feed; every other code gets the short-drama list.

@@ -32,7 +32,7 @@ class MyAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_banne
             if (!isUserScrolling && data.isNotEmpty()) {
                 // Wraps to the first ad after the last one, e.g. with 3 ads: 0, 1, 2, 0.
                 currentIndex = (currentIndex + 1) % data.size
-                weakRecyclerView.get()?.smoothScrollToPosition(currentIndex)
+                recyclerViewOrNull?.smoothScrollToPosition(currentIndex)
             }
             // Reposts itself even when the scroll was skipped, so the one-second tick keeps going
             // until removed.
