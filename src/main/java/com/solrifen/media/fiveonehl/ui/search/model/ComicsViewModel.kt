@@ -268,15 +268,8 @@ class ComicsViewModel : BaseViewModel() {
         hotJob = ApiClient.request(
             "comics/doBuy",
             String::class.java,
-            hashMapOf("id" to chapterId), {
-                if (hasLoading){
-                    loading.value = LoadingBean(false)
-                }
-            }, {
-                if (hasLoading){
-                    loading.value = LoadingBean(false)
-                }
-            })
+            hashMapOf("id" to chapterId),
+            ComicsDoBuySuccess(hasLoading, this, chapterId), ComicsDoBuyError(hasLoading, this))
     }
     //漫画喜欢或不喜欢
     //小说喜欢或不喜欢
