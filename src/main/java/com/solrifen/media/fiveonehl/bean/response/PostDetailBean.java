@@ -45,10 +45,11 @@ public class PostDetailBean {
         public String content;
     }
 
-    /** A file of a post: type "image" or "video"; image is the picture or the video's cover. */
+    /** A file of a post: type "image" or "video"; image is the picture or the video's cover, video its link. */
     public static class FilesBean implements Serializable {
         public String type;
         public String image;
+        public String video;
         public String video_can_view;
     }
 }

@@ -107,7 +107,7 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
         orders.forEach {
             titles.add(it.name)
 
-            var m: MutableMap<String, String> = mutableMapOf<String, String>().apply {
+            var m: HashMap<String, String> = hashMapOf<String, String>().apply {
                 if (!it.filter.isNullOrEmpty()) {
                     // On malformed filter JSON the trace is printed and the page still opens, with
                     // any keys read so far plus ad_code.

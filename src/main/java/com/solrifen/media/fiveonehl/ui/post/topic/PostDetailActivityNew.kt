@@ -43,7 +43,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import framework.page.android.app.tools.FormatUtils
-import framework.page.android.app.tools.previewImages
+import app.tools.PictureSelectHelper
 import kotlinx.android.synthetic.main.act_post_details_new.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -109,6 +109,8 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             this
         ) { its ->
             mPostDetailBean = its
+            // A reload (after buying) builds the preview list again instead of appending to it.
+            imageList.clear()
             setHead(its)
             tv_title.text = its.title
             countView.text = "热度${its.hot} · ${its.click}次阅读 "
@@ -360,9 +362,10 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
             setOnItemClickListener { adapter, view, position ->
 
-                previewImages(
+                // The grid's pictures come after the rich content's pictures in imageList.
+                PictureSelectHelper.openPreview(
                     this@PostDetailActivityNew,
-                    position,
+                    imageList.size - data.size + position,
                     imageList
                 )
             }
@@ -414,9 +417,10 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
             setOnItemClickListener { adapter, view, position ->
 
-                previewImages(
+                // Only pictures open the preview, at their index among the pictures.
+                if (data[position].type == "img") PictureSelectHelper.openPreview(
                     this@PostDetailActivityNew,
-                    position,
+                    data.take(position).count { it.type == "img" },
                     imageList
                 )
             }

@@ -251,8 +251,7 @@ public class ApiServer {
         routes.put("novel/home", r -> home("novel", r));
         routes.put("comics/blockHome", this::blockHome);
         routes.put("novel/blockHome", this::blockHome);
-        routes.put("post/home", r -> new JSONObject(true).fluentPut("banner", system().get("banner"))
-                .fluentPut("menus", data.getJSONObject("post_home").get("menus")));
+        routes.put("post/home", this::postHome);
         routes.put("movie/hotFilter", r -> rankMenus("normal"));
         routes.put("movie/hotCartoonFilter", r -> rankMenus("cartoon"));
         routes.put("comics/hotComicsFilter", r -> rankMenus(null));
@@ -276,6 +275,8 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- community ----
+        routes.put("post/create", this::createPost);
     }
 
     // ---- system, tracking ----
@@ -616,7 +617,7 @@ public class ApiServer {
                 files.add(file);
             }
             o.put("files", files);
-            o.put("hide_files", yn(!can));
+            o.put("hide_files", can ? it.getString("hide_files") == null ? "" : it.getString("hide_files") : "");
             o.put("rich_content", Collections.singletonList(new JSONObject(true).fluentPut("type", "text").fluentPut("content", it.getString("content"))));
         } else {
             JSONArray chapters = new JSONArray();
@@ -1195,5 +1196,43 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- community ----
+
+    /** A community tab: the banner, and the sort orders, each with the tab's filter merged into its own. */
+    private Object postHome(Req r) {
+        JSONObject tab = r.s("filter").isEmpty() ? new JSONObject() : JSON.parseObject(r.s("filter"));
+        JSONArray menus = new JSONArray();
+        for (Object m : data.getJSONObject("post_home").getJSONArray("menus")) {
+            JSONObject menu = (JSONObject) ((JSONObject) m).clone(), filter = new JSONObject(true);
+            filter.putAll(tab);
+            filter.putAll(JSON.parseObject(menu.getString("filter")));
+            menus.add(menu.fluentPut("filter", filter.toJSONString()));
+        }
+        return new JSONObject(true).fluentPut("banner", system().get("banner")).fluentPut("menus", menus);
+    }
+
+    /** Publishes the caller's free post (a title is required; files is a JSON list of {type, image, video}); its author becomes an uploader. */
+    private Object createPost(Req r) {
+        User u = me(r);
+        if (r.s("title").isEmpty()) throw new ApiError(1, "title is required");
+        if (uploader(u.id) == null) {
+            data.getJSONArray("uploaders").add(new JSONObject(true).fluentPut("id", u.id).fluentPut("nickname", u.nickname).fluentPut("img", u.img)
+                    .fluentPut("sex", u.sex).fluentPut("sign", u.sign).fluentPut("is_up", "y").fluentPut("is_vip", yn(u.vip())));
+        }
+        JSONObject post = new JSONObject(true);
+        post.put("id", String.valueOf(++seq));
+        post.put("title", r.s("title"));
+        post.put("content", r.s("content"));
+        post.put("position", r.s("position").isEmpty() ? "normal" : r.s("position"));
+        post.put("pay_type", "free");
+        post.put("money", "0");
+        post.put("tags", new JSONArray());
+        post.put("user_id", u.id);
+        for (String k : new String[]{"click", "hot", "favorite", "love", "nolove"}) post.put(k, "0");
+        post.put("files", r.s("files").isEmpty() ? new JSONArray() : JSON.parseArray(r.s("files")));
+        all("post").add(post);
+        return decorate("post", post, u, true);
     }
 }
