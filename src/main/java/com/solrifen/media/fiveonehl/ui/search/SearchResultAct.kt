@@ -158,7 +158,7 @@ class SearchResultAct : MyThemeActivity<Any>() {
             // The cast throws unless every page is a SearchResultFragment.
             val f = it as SearchResultFragment
             if (it == currentFragment) {
-                f.searchKey(key, isInput = true)
+                f.searchKey(key, isInput = true, isCurrent = true)
             } else {
                 f.searchKey(key)
             }

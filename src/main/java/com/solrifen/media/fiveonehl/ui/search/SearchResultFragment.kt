@@ -289,10 +289,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 // Every page, including this one, also gets the keyword through setKeyword.
                 if (isCurrent) {
                     val currentFragment =
-                        pageAdapter.instantiateItem(
-                            vp_content,
-                            vp_content.currentItem
-                        ) as CommonComicsListFragment
+                        fragments[vp_content.currentItem] as CommonComicsListFragment
                     vp_content.postDelayed({
                         currentFragment.updateKeywords(key)
                     }, 500)
@@ -305,10 +302,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
             "post" -> {
                 if (isCurrent) {
                     val currentFragment =
-                        pageAdapter.instantiateItem(
-                            vp_content,
-                            vp_content.currentItem
-                        ) as NewPostListFragment
+                        fragments[vp_content.currentItem] as NewPostListFragment
                     vp_content.postDelayed({
                         currentFragment.updateKeywords(key)
                     }, 500)
@@ -320,10 +314,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
             "novel" -> {
                 if (isCurrent) {
                     val currentFragment =
-                        pageAdapter.instantiateItem(
-                            vp_content,
-                            vp_content.currentItem
-                        ) as CommonNovelListFragment
+                        fragments[vp_content.currentItem] as CommonNovelListFragment
                     vp_content.postDelayed({
                         currentFragment.updateKeywords(key)
                     }, 500)
@@ -337,10 +328,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 // page gets updateKeywords, and both pass isInput along.
                 if (isCurrent) {
                     val currentFragment =
-                        pageAdapter.instantiateItem(
-                            vp_content,
-                            vp_content.currentItem
-                        ) as VideoFragment
+                        fragments[vp_content.currentItem] as VideoFragment
                     vp_content.postDelayed({
                         currentFragment.setKeywords(key, isInput)
                     }, 500)

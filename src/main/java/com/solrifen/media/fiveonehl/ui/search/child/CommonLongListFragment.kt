@@ -39,7 +39,7 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 /*
 搜索长视频列表
  */
-class CommonLongListFragment : BaseCommonVideoListFragment() {
+open class CommonLongListFragment : BaseCommonVideoListFragment() {
     private var searchRefresh = false//当搜索后是否刷新
     /**
      * This is read only when getLayoutManager builds the grid.

@@ -276,6 +276,8 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- search ----
+        routes.put("system/hotSearch", this::hotSearch);
     }
 
     // ---- system, tracking ----
@@ -538,6 +540,7 @@ public class ApiServer {
 
     /** Keywords, tags, any item field named by a request key, and order. */
     private List<JSONObject> search(String kind, Map<String, String> p) {
+        if (!p.getOrDefault("block_id", "").isEmpty()) p = withBlockFilter(p);
         String kw = "";
         for (String k : new String[]{"keywords", "keyword", "keyWords"}) if (p.get(k) != null && !p.get(k).isEmpty()) kw = p.get(k).toLowerCase();
         String tag = "";
@@ -1195,5 +1198,42 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- search ----
+
+    /** Hot words: for each kind of result, the names of its most clicked items; only the asked position's groups when it has any. */
+    private Object hotSearch(Req r) {
+        String[][] kinds = {{"movie", "normal", "Long videos"}, {"movie", "douyin", "Short videos"}, {"movie", "cartoon", "Cartoons"},
+                {"comics", "comics", "Comics"}, {"novel", "novel", "Novels"}, {"post", "post", "Posts"}};
+        JSONArray all = new JSONArray(), asked = new JSONArray();
+        for (String[] k : kinds) {
+            Map<String, String> f = new HashMap<>();
+            f.put("order", "click");
+            if ("movie".equals(k[0])) f.put("position", k[1]);
+            List<JSONObject> top = search(k[0], f);
+            JSONArray words = new JSONArray();
+            for (JSONObject it : top.subList(0, Math.min(3, top.size())))
+                words.add(new JSONObject(true).fluentPut("id", it.getString("id")).fluentPut("name", it.containsKey("title") ? it.getString("title") : it.getString("name")));
+            JSONObject group = new JSONObject(true).fluentPut("name", k[2]).fluentPut("position", k[1]).fluentPut("filter", JSON.toJSONString(f)).fluentPut("keywords", words);
+            all.add(group);
+            if (k[1].equals(r.s("position"))) asked.add(group);
+        }
+        return asked.isEmpty() ? all : asked;
+    }
+
+    /** A home block's list (更多): the block's filter (a block of data, else a tab's own block) under the request's fields. */
+    private Map<String, String> withBlockFilter(Map<String, String> p) {
+        String id = p.get("block_id"), filter = null;
+        for (Object list : data.getJSONObject("blocks").values())
+            for (Object b : (JSONArray) list) if (id.equals(((JSONObject) b).getString("id"))) filter = ((JSONObject) b).getString("filter");
+        for (String list : new String[]{"normal_video_nav", "dark_video_nav", "cartoon_video_nav", "short_nav"})
+            for (Object o : system().getJSONArray(list)) if (filter == null && id.equals(((JSONObject) o).getString("id"))) filter = ((JSONObject) o).getString("filter");
+        if (filter == null) throw new ApiError(1, "no such block");
+        Map<String, String> out = new HashMap<>();
+        JSON.parseObject(filter).forEach((k, v) -> out.put(k, String.valueOf(v)));
+        out.putAll(p);
+        out.remove("block_id");
+        return out;
     }
 }
