@@ -228,7 +228,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                         if (rechargeRecord != null) {
                             sendRechargeMsg()
                         }
-                        mAdapter.setNewData(this@OnlineServiceActivity.msgList)
+                        mAdapter.setNewData(ArrayList(this@OnlineServiceActivity.msgList))
                     } else {
                         mAdapter.addData(0, it.message)
                     }

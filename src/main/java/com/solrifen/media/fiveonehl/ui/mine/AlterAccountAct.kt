@@ -136,6 +136,8 @@ class AlterAccountAct : MyThemeActivity<Any>() {
                 it?.let {
                     MyApp.saveToken(it)
                     ToastUtils.showShort("找回成功")
+                    MineViewModel.getUserInfo()
+                    finish()
                 }
             }, {
                 hideLoadingDialog()
@@ -156,6 +158,7 @@ class AlterAccountAct : MyThemeActivity<Any>() {
             put("type", type)
         }, {
             MyApp.saveToken(it)
+            MineViewModel.getUserInfo()
             finish()
         }, {
             ToastUtils.showShort(it.message)
@@ -188,11 +191,10 @@ class AlterAccountAct : MyThemeActivity<Any>() {
     }
 
     private fun findAccountByQrCode() {
-        // The rationale always asks again. If either permission is denied, nothing happens and the
+        // The rationale always asks again. If the permission is denied, nothing happens and the
         // scanner stays closed.
         PermissionUtils.permission(
-            "CAMERA",
-            "STORAGE"
+            "CAMERA"
         ).rationale { activity, shouldRequest ->
             shouldRequest.again(true)
         }.callback(object : PermissionUtils.FullCallback {

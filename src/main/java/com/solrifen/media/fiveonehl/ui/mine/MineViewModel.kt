@@ -21,8 +21,12 @@ class MineViewModel : BaseViewModel() {
     val userInfo by lazy { MutableLiveData<UserInfoBean>() }
     val sysTem by lazy { MutableLiveData<SystemInfoBean>() }
 
+    /** The type of the last loginPwd call, so that its result tells what was done. */
+    var loginType = ""
+
     /** type "login" checks account and password, "register" sets them (with an invite code); the token is kept. */
     fun loginPwd(account: String, password: String, type: String, invite: String) {
+        loginType = type
         ApiClient.request("user/login", TokenBean::class.java,
             mapOf("account_name" to account, "account_password" to password, "type" to type, "invite" to invite), {
                 MyApp.saveToken(it)

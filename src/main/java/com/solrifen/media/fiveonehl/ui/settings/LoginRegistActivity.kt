@@ -10,7 +10,7 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity
-import f.a0.a.e_2
+import com.blankj.utilcode.util.PermissionUtils
 import kotlinx.android.synthetic.main.act_login_regist_input.*
 import com.blankj.utilcode.util.ToastUtils
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
@@ -105,9 +105,8 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         }
         tv_fast_login_scan.fadeWhenTouch()
         tv_fast_login_scan.clickWithTrigger {
-            e_2(this)
-                .b(Manifest.permission.CAMERA)
-                .f({
+            PermissionUtils.permission(Manifest.permission.CAMERA)
+                .callback { it, _, _, _ ->
                     // On grant, ScanActivity starts with request code 10030, and its result comes
                     // back under that code.
                     if (it) {
@@ -118,9 +117,9 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
                             ), 10030
                         )
                     } else {
-                        a.b(this, "没有相机权限")
+                        ToastUtils.showShort("没有相机权限")
                     }
-                })
+                }.request()
         }
 
         // The loading dialog closes on every result. Only true shows a message, refreshes user
@@ -128,9 +127,8 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
         viewModel.loginPwdSuccess.observe(this, Observer {
             hideLoadingDialog()
             if (it) {
-                // This checks "login", while the layout checks "register". A null type therefore
-                // shows the login layout but the register success text.
-                if (str_type == "login") {
+                // The text follows what was sent: the register buttons register in either mode.
+                if (viewModel.loginType == "login") {
                     ToastUtils.showShort("登录成功")
                 } else {
                     ToastUtils.showShort("注册成功")

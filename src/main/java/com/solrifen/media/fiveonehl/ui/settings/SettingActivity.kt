@@ -10,18 +10,17 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import androidx.activity.viewModels
 import com.app.base.core.utils.CacheUtils
 import com.bumptech.glide.Glide
 import com.haiwang.app1.R as AppR
 import com.solrifen.media.fiveonehl.MyApp
-import com.solrifen.media.fiveonehl.bean.event.EventChangeTab
+import com.solrifen.media.fiveonehl.bean.event.PositionChangeTab
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
-import com.solrifen.media.fiveonehl.ui.accountvoucher.FindActivity
+import com.solrifen.media.fiveonehl.ui.mine.AlterAccountAct
 import com.solrifen.media.fiveonehl.ui.dialog.IdcardDialog
 import com.solrifen.media.fiveonehl.ui.dialog.UpdateDialog
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
@@ -123,9 +122,8 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
                     }
 
                     override fun onDownloadFailed() {
-                        Looper.prepare()
+                        update.dismiss()
                         ToastUtils.showShort("下载失败，请重试")
-                        Looper.loop()
                     }
 
                     override fun onDownloadSuccessData(data: String) {
@@ -162,7 +160,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
     }
 
     private fun getUserInfo() {
-        if (MyApp.getUserInfo().parent_name != "") {
+        if (!MyApp.getUserInfo().parent_name.isNullOrEmpty()) {
             text_parent_name.setText("已绑定" + MyApp.getUserInfo().parent_name)
         } else {
             ApiClient.request("user/info", UserInfoBean::class.java, success = { bean ->
@@ -178,7 +176,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         itv_account_default.setText(userInfo.account_name)
         ll_account_personalinfo.fadeWhenTouch()
         ll_account_personalinfo.clickWithTrigger {
-            ModifyNicknameActivity.start(this)
+            MineInfoActivity.start(this)
         }
         ll_change_avter.fadeWhenTouch()
         ll_change_avter.clickWithTrigger {
@@ -187,12 +185,12 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
 
         ll_account_login_regist.fadeWhenTouch()
         ll_account_login_regist.clickWithTrigger {
-            LoginRegistActivity.start(this, "Login")
+            LoginRegistActivity.start(this, "login")
         }
 
         ll_account_findback.fadeWhenTouch()
         ll_account_findback.clickWithTrigger {
-            FindActivity.start(this)
+            AlterAccountAct.start(this)
         }
         Glide.with(this).load(userInfo.img).circleCrop().into(civ_head)
         civ_head.clickWithTrigger {
@@ -218,8 +216,8 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         }
 
         //组绑定状态
-        if (MyApp.getUserInfo().parent_name == "") {
-            if (MyApp.getUserInfo().parent_name != "") {
+        if (MyApp.getUserInfo().parent_name.isNullOrEmpty()) {
+            if (!MyApp.getUserInfo().parent_name.isNullOrEmpty()) {
                 text_parent_name.setText("已绑定" + userInfo.parent_name)
             } else {
                 text_parent_name.setText("去绑定")
@@ -238,7 +236,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         //切换标签页
         ll_center.clickWithTrigger {
             MyApp.currentTab = 2
-            EventBus.getDefault().post(EventChangeTab("1", 1))
+            EventBus.getDefault().post(PositionChangeTab(1))
         }
         //清理缓存
         ll_cache_clears.fadeWhenTouch()

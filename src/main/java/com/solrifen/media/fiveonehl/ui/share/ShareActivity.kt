@@ -51,8 +51,9 @@ class ShareActivity:MyThemeActivity<Any>(){
         map["page"] = currentPage.toString()
         ApiClient.requestList(
             "user/shareLogs",ShareBean::class.java,map,{ response: List<ShareBean>? ->
-                if (response==null) return@requestList
                 findViewById<XRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                findViewById<XRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+                if (response==null) return@requestList
                 // Page 1 replaces the whole list. Later pages append to it.
                 if (currentPage ==1){
                     if (response.isEmpty()){
@@ -74,6 +75,8 @@ class ShareActivity:MyThemeActivity<Any>(){
                     }
                 }
             },{
+                findViewById<XRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                findViewById<XRefreshLayout>(R.id.refresh_layout).finishLoadMore()
             }
         )
     }
@@ -128,9 +131,9 @@ class ShareActivity:MyThemeActivity<Any>(){
                 getString(com.haiwang.app1.R.string.invite_count),
                 it.share_num
             )
-            // Entries are matched to slots 1–3 in order, so share_link must hold at most three
-            // entries.
-            it.share_link.forEachIndexed{ i,model ->
+            // Entries are matched to slots 1–3 in order; entries past the third have no slot and
+            // are left out.
+            it.share_link.orEmpty().take(list.size).forEachIndexed{ i,model ->
                 list[i].text = model.title
                 // The title and the icon of a slot both copy the same url.
                 list[i].clickWithTrigger {
@@ -151,6 +154,7 @@ class ShareActivity:MyThemeActivity<Any>(){
         loadInfo()
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         initRefreshLayout()
+        getInviteRecordList()
 
     }
 

@@ -12,6 +12,7 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.ExchangeCodeBean
 import com.solrifen.media.fiveonehl.core.MyThemeActivity
 import com.solrifen.media.fiveonehl.ui.create.ExchangeDialogFrg
+import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
 import kotlinx.coroutines.Job
 import java.util.HashMap
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
@@ -47,7 +48,7 @@ class ExchangeActivity : MyThemeActivity<Any>() {
             // Rechecked on click because nothing here sets the button's state before the first
             // text change.
             if (value.isEmpty()) {
-                ToastUtils.showShort("请输入兑换吗")
+                ToastUtils.showShort("请输入兑换码")
                 return@clickWithTrigger
             }
             doVefCode(value)
@@ -111,6 +112,7 @@ class ExchangeActivity : MyThemeActivity<Any>() {
             },
             {
                 hideLoadingDialog()
+                ToastUtils.showShort(it.message)
             })
     }
 
@@ -137,8 +139,10 @@ class ExchangeActivity : MyThemeActivity<Any>() {
             // Clearing the input also disables submit through the text watcher.
             val et_content = findViewById<AppCompatEditText>(R.id.et_content)
             et_content.text?.clear()
+            fragment.refresh()
+            MineViewModel.getUserInfo()
         }, {
-
+            ToastUtils.showShort(it.message)
         })
     }
 }

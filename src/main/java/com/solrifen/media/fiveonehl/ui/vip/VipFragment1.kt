@@ -144,7 +144,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                         // on getPassCount. The remaining time is end_time minus the emitted count,
                         // e.g. 90000 - 3600 = 86400. Nothing is written once it reaches zero, so
                         // the last text stays.
-                        viewModel.getPassCount().observeForever(Observer {serverStartTime ->
+                        viewModel.passCount.observeForever(Observer {serverStartTime ->
                             val allTime = if( item.end_time == null) 0 else item.end_time.toInt()
                             val leftTime = allTime - (serverStartTime ?: 0)
                             if(leftTime > 0){
@@ -315,8 +315,8 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                     if (groupItem != null) {
                         viewModel.doPay(paymentsBean, groupItem) { it->
                             val activity =  requireActivity()
-                            // No-op completion callback passed to every payment branch.
-                            val after: () -> Unit = {}
+                            // Every payment branch says that the order waits for its payment.
+                            val after: () -> Unit = { ToastUtils.showShort("订单已创建，支付完成后生效") }
                             when (it.type) {
                                 "online" -> after()
                                 "url" -> {
@@ -342,7 +342,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
         // Loading is requested before the observer is attached. The result is delivered through
         // getMVipGroupResponse.
         viewModel.loadInfo(true)
-        viewModel.getMVipGroupResponse().observe(this@VipFragment1) { vipGroupBean ->
+        viewModel.mVipGroupResponse.observe(this@VipFragment1) { vipGroupBean ->
             val userImg = MyApp.getUserInfo().img?:""
             Glide.with(requireContext())
                 .load(userImg ?: "")

@@ -6,7 +6,6 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.BillBean
 import com.solrifen.media.fiveonehl.core.BaseListFragment
 import kotlinx.coroutines.Job
-import kotlin.math.abs
 
 /**
  * 消费记录
@@ -48,11 +47,11 @@ class BalanceFrg : BaseListFragment<BillBean>() {
             helper.setText(R.id.tvTime, this.time_label.toString())
             // Amounts above zero show the raw text with "+". Zero and negatives show "-" plus the
             // absolute integer, so "-30" shows "-¥30".
-            val amount = this.amount.toInt()
+            val amount = this.amount?.toDoubleOrNull() ?: 0.0
             if (amount > 0) {
                 helper.setText(R.id.tvNum, "+¥${this.amount}")
             } else {
-                helper.setText(R.id.tvNum, "-¥${abs(amount)}")
+                helper.setText(R.id.tvNum, "-¥${this.amount?.removePrefix("-") ?: "0"}")
             }
             //固定收入和消费颜色
             if ((item.amount ?: "").contains("-")) {

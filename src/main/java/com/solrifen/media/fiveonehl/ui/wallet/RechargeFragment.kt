@@ -55,7 +55,9 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
     private var payments: MutableList<PaymentsBean>? = null
 
     private val paymentAdapter by lazy {
-        RechargePaymentAdapter()
+        RechargePaymentAdapter().apply {
+            setOnItemClickListener { _, _, position -> setSelectedPosition(position) }
+        }
     }
 
     override fun viewModelInstance(): RechargeViewModel = viewModel
@@ -105,7 +107,7 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
             //重置为 MutableList
             val mData = it?.products?.toMutableList()
             groupAdapter.setNewData(mData)
-            showVipDetail(groupAdapter.getItem(0))
+            if (!mData.isNullOrEmpty()) showVipDetail(groupAdapter.getItem(0))
 
             //提示文本
             view?.findViewById<TextView>(R.id.txt_tips_pay)!!.text = it.description

@@ -276,6 +276,8 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- mine ----
+        routes.put("user/bindParent", this::bindParent);
     }
 
     // ---- system, tracking ----
@@ -407,6 +409,7 @@ public class ApiServer {
         o.put("fans", "0");
         o.put("share_num", String.valueOf(invitees(u).size()));
         o.put("parent_id", u.parentId);
+        o.put("parent_name", u.parentId == null ? "" : userById(u.parentId).nickname);
         o.put("site_url", system().getString("site_url"));
         o.put("total_order", (int) orders.values().stream().filter(x -> u.id.equals(x.getString("user_id"))).count());
         return o;
@@ -1005,7 +1008,7 @@ public class ApiServer {
 
     private void log(User u, int amount, String note) {
         u.accountLogs.add(new JSONObject(true).fluentPut("note", note).fluentPut("time_label", now())
-                .fluentPut("amount", (amount > 0 ? "+" : "") + amount));
+                .fluentPut("amount", String.valueOf(amount)));
     }
 
     /** preview=y shows a code's state; otherwise it is redeemed once per user for VIP days. */
@@ -1014,10 +1017,12 @@ public class ApiServer {
         String code = r.s("code");
         int[] c = codes.get(code);
         if (c == null) throw new ApiError(1, "invalid code");
+        boolean expired = codeExpiry.getOrDefault(code, Long.MAX_VALUE) < System.currentTimeMillis();
         if ("y".equals(r.s("preview"))) {
             return new JSONObject(true).fluentPut("code", code).fluentPut("contact", "")
-                    .fluentPut("can_use_status", c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
+                    .fluentPut("can_use_status", expired ? "2" : c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
         }
+        if (expired) throw new ApiError(1, "code expired");
         if (c[1] <= 0) throw new ApiError(1, "code used up");
         if (!u.usedCodes.add(code)) throw new ApiError(1, "code already used");
         c[1]--;
@@ -1195,5 +1200,25 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- mine ----
+
+    private final Map<String, Long> codeExpiry = new HashMap<>();
+
+    /** A redeem code like testCreateRedeemCode's that is refused from expiresAt (epoch ms) on. */
+    public synchronized void testCreateRedeemCode(String code, int vipDays, int uses, long expiresAt) {
+        testCreateRedeemCode(code, vipDays, uses);
+        codeExpiry.put(code, expiresAt);
+    }
+
+    /** Binds the inviter whose id is the code (the code of the share link), once. */
+    private Object bindParent(Req r) {
+        User u = me(r);
+        User parent = userById(r.s("code"));
+        if (parent == null || parent == u) throw new ApiError(1, "invalid invite code");
+        if (u.parentId != null) throw new ApiError(1, "already bound");
+        u.parentId = parent.id;
+        return userInfo(u);
     }
 }
