@@ -426,14 +426,14 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     private fun initBannerView(mBanners: List<AdBean>?) {
         if (!mBanners.isNullOrEmpty()) {
             banner_parent.visibility = View.VISIBLE
-            val banner = requireView().findViewById<Banner<Any, BannerAdapter<*, RecyclerView.ViewHolder>>>(R.id.banner)
+            val banner = requireView().findViewById<Banner<String, BannerAdapterImp>>(R.id.banner)
             // 只有一张时不允许滑动
             banner.setIntercept(mBanners.size != 1)
             banner.addBannerLifecycleObserver(this)
                 .setAdapter(
                     BannerAdapterImp(
                         requireContext(),
-                        mBanners.map { it.content }, cornerRadius = 8.0
+                        mBanners.map { it.content }.toMutableList(), cornerRadius = 8.0
                     )
                 )
                 .setOnBannerListener { data, position ->
@@ -463,7 +463,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         if (!isEmptyList) {
             val view = requireView().findViewById<RecyclerView>(R.id.rv_list_ads)
             view.adapter = adsAdapter
-            adsAdapter.setNewData(mAds)
+            adsAdapter.setNewData(mAds?.toMutableList())
             view.isNestedScrollingEnabled = false
             // The icon ads are laid out five per row.
             view.layoutManager = GridLayoutManager(
