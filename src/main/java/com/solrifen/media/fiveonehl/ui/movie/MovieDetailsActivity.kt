@@ -153,7 +153,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             })
     }
     override fun bindEvent() {
-        supportFragmentManager.beginTransaction().replace(R.id.fl_container, mMovieDescInfoFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.frag_content, mMovieDescInfoFragment).commit()
         iv_back.setOnClickListener {
             onBackPressed()
         }
