@@ -114,7 +114,7 @@ public class MineWalletTest {
         DialogFragment tip = (DialogFragment) bills.getSupportFragmentManager().findFragmentByTag("PayTipDialog");
         tip.requireView().findViewById(R.id.tvUploadProof).performClick();
         Intent chat = shadowOf(bills).getNextStartedActivity();
-        assertEquals(OnlineServiceActivity.class.getNaMineAccountTest.me(), chat.getComponent().getClassNaMineAccountTest.me());
+        assertEquals(OnlineServiceActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getSerializableExtra("Key1"));
 
         assertTrue(server.testMarkOrderPaid(server.testLastOrderSn()));
