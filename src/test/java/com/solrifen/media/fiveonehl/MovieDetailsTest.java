@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
@@ -103,9 +103,9 @@ public class MovieDetailsTest {
     @Test
     public void likeDislikeAndFavouriteShowTheServersCounts() {
         MovieDetailsViewModel model = load("1");
-        TextView love = new TextView(ApplicationProvider.getApplicationContext());
-        TextView nolove = new TextView(ApplicationProvider.getApplicationContext());
-        TextView favorite = new TextView(ApplicationProvider.getApplicationContext());
+        TextView love = new TextView(RuntimeEnvironment.getApplication());
+        TextView nolove = new TextView(RuntimeEnvironment.getApplication());
+        TextView favorite = new TextView(RuntimeEnvironment.getApplication());
         model.doZan("1", "love", r -> {
             model.updateZanNum(r, love, nolove);
             return Unit.INSTANCE;
