@@ -250,8 +250,8 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
         videoDetails?.let { details ->
             val videoUrl = getVideoUrl(details)
-            itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setUp(videoUrl, true, null, AppConfig.headers(), details.name)
-            itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.startPlayLogic()
+            itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setUp(videoUrl, true, null, AppConfig.headers(), details.name)
+            itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.startPlayLogic()
         }
     }
 
@@ -275,7 +275,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         if (itemInitHolder != null) {
 
             //这里要获取的视频信息
-            itemInitHolder.getCustomVideoPlayerView()?.setVideoInfo(videoDetailBean, countDownTimer)
+            itemInitHolder.customVideoPlayerView?.setVideoInfo(videoDetailBean, countDownTimer)
             //播放器初始化
             setupVideoPlayer(videoDetailBean,pos)
             //播放视频
@@ -310,12 +310,12 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
     private fun setupVideoPlayer(videoDetails: VideoDetailBean, pos: Int) {
         val viewHolder = rv_video.findViewHolderForAdapterPosition(pos);
         val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder? = viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setShowDragProgressTextOnSeekBar(true)
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setLooping(true)
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setIsTouchWiget(false)
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.playPosition = pos; //设置播放下标
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.seekOnStart = mStartTime * 1000L
-        itemInitHolder?.getCustomVideoPlayerView()?.getDetailVideoPlayer()?.setVideoAllCallBack(object : GSYSampleCallBack() {
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setShowDragProgressTextOnSeekBar(true)
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setLooping(true)
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setIsTouchWiget(false)
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.playPosition = pos; //设置播放下标
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.seekOnStart = mStartTime * 1000L
+        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPlayError(url: String?, vararg objects: Any) {
                 super.onPlayError(url, *objects)
                 handlePlayError(videoDetails)
@@ -350,7 +350,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         if (item.getIsAd()) return
         val vh = rv_video.findViewHolderForAdapterPosition(newState) ?: return
         // 上传播放历史记录
-        val time: Int = (vh as ShortViewAdapter.ViewHolder.VideoViewHolder).getCustomVideoPlayerView().getDetailVideoPlayer().getCurrentPositionWhenPlaying()/1000
+        val time: Int = (vh as ShortViewAdapter.ViewHolder.HomeVideoViewHolder).customVideoPlayerView.detailVideoPlayer.getCurrentPositionWhenPlaying()/1000
         if (time > 10 && MyApp.getUserInfo().is_vip == "y") {
             val map = HashMap<String, Any>()
             map["id"] = item.id ?: ""

@@ -105,7 +105,7 @@ class TkPlayerView : ConstraintLayout {
 
         // The player reports whether its progress bar is showing; the function column is shown
         // only while it is not.
-        getDetailVideoPlayer().setControlListener { progressShowing ->
+        detailVideoPlayer.setControlListener { progressShowing ->
             touchProgressUI(!progressShowing)
         }
     }
@@ -392,7 +392,6 @@ class TkPlayerView : ConstraintLayout {
         return null
     }
 
-    fun getDetailVideoPlayer(): TkPlayer {
-        return binding.detailVideoPlayer
-    }
+    val detailVideoPlayer: TkPlayer
+        get() = binding.detailVideoPlayer
 }

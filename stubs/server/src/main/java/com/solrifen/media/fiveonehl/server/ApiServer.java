@@ -276,6 +276,9 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- short ----
+        routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
+        routes.put("movie/doComment", this::doComment);
     }
 
     // ---- system, tracking ----
@@ -598,6 +601,7 @@ public class ApiServer {
             JSONObject link = new JSONObject(true).fluentPut("id", "1").fluentPut("name", "HD").fluentPut("max_preview_time", "10")
                     .fluentPut("m3u8_url", can ? it.getString("play") : "").fluentPut("preview_m3u8_url", it.getString("preview"));
             o.put("play_links", new JSONArray(Collections.singletonList(link)));
+            o.putIfAbsent("type", "video");
             o.put("play_error_type", can ? "none" : "vip".equals(it.getString("pay_type")) ? "need_vip" : "need_buy");
             o.put("play_error", can ? "" : "vip".equals(it.getString("pay_type")) ? "VIP only" : "Costs " + it.getString("money") + " diamonds");
             o.put("played_duration", seen == null ? "0" : seen.getString("time"));
@@ -1195,5 +1199,23 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- short ----
+
+    private final Map<String, List<JSONObject>> comments = new HashMap<>();
+
+    /** The comments of a video, oldest first. */
+    private List<JSONObject> comments(String videoId) {
+        return comments.computeIfAbsent(item("movie", videoId).getString("id"), k -> new ArrayList<>());
+    }
+
+    private Object doComment(Req r) {
+        User u = me(r);
+        if (r.s("content").isEmpty()) throw new ApiError(1, "say something");
+        JSONObject c = new JSONObject(true).fluentPut("id", String.valueOf(++seq)).fluentPut("user_id", u.id)
+                .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
+        comments(r.s("id")).add(c);
+        return c;
     }
 }

@@ -10,7 +10,7 @@ import com.solrifen.media.fiveonehl.AppConfig
  * row at currentVideoPosition.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun BuyVideoCallback(fragment: PlayListFragment) =
+inline fun BuyVideoCallback(fragment: ShortVideoMainFragment) =
     { t: Boolean?, bean: VideoDetailBean? ->
         bean?.let { b ->
             fragment.adapter.data[fragment.currentVideoPosition] = b

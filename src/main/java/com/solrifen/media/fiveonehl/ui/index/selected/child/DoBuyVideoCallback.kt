@@ -14,6 +14,7 @@ class DoBuyVideoCallback(
      */
     override fun invoke(succeed: Boolean) {
         fragment.variableId = item.id
+        fragment.viewModel.linkCurMaxPre.value = null
 
         fragment.loadMovie(item.id, DoBuyVideoLoadedCallback(fragment))
     }

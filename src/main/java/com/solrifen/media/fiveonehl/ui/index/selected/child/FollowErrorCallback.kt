@@ -10,7 +10,7 @@ import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
  */
 @Suppress("NOTHING_TO_INLINE")
 inline fun FollowErrorCallback(
-    fragment: PlayListFragment,
+    fragment: ShortVideoMainFragment,
     holder: BaseViewHolder,
     item: VideoDetailBean
 ) = { it: Exception ->

@@ -53,7 +53,7 @@ class FullscreenVideoCallback(
                     if (playLinkBean.m3u8_url == url) {//当前播放失败的资源地址
                         // For example, a failure on link 0 picks link 1, and a failure on link 2
                         // picks link 0. Only the first two entries are ever chosen.
-                        if (index == 0) {
+                        if (index == 0 && (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links.size > 1) {
                             fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].m3u8_url
                             //切换清晰度的资源地址需要同步过去
                             fragment.linkName.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].name
@@ -68,7 +68,7 @@ class FullscreenVideoCallback(
             }else{//切换预览视频
                 (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links?.forEachIndexed { index, playLinkBean ->
                     if (playLinkBean.preview_m3u8_url == url) {//当前播放失败的资源地址
-                        if (index == 0) {
+                        if (index == 0 && (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links.size > 1) {
                             fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].preview_m3u8_url
                             // Each link has its own max_preview_time, so the preview limit must
                             // follow the new link.

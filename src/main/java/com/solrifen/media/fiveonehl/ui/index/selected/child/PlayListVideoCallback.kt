@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 @Suppress("NOTHING_TO_INLINE")
 inline fun PlayListVideoCallback(
     holder: BaseViewHolder,
-    fragment: PlayListFragment,
+    fragment: ShortVideoMainFragment,
     ivVideoFullscreen: ImageView
 ): MyVideoAllCallback {
     return object : MyVideoAllCallback() {
@@ -42,7 +42,7 @@ inline fun PlayListVideoCallback(
                 if (fragment.adapter.data[holder.adapterPosition].play_error_type == "none") {
                     fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, j ->
                         if (j.m3u8_url == url) {
-                            if (index == 0) {
+                            if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
                                 fragment.link.value =
                                     fragment.adapter.data[holder.adapterPosition].play_links!![1].m3u8_url
                                 fragment.linkName.value =
@@ -60,7 +60,7 @@ inline fun PlayListVideoCallback(
                     // linkCurMaxPre to the new line's max_preview_time.
                     fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, j ->
                         if (j.preview_m3u8_url == url) {
-                            if (index == 0) {
+                            if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
                                 fragment.link.value =
                                     fragment.adapter.data[holder.adapterPosition].play_links!![1].preview_m3u8_url
                                 fragment.viewModel.linkCurMaxPre.value =

@@ -26,6 +26,7 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.event.EventLine
 import com.solrifen.media.fiveonehl.bean.event.EventVideoPlayProgress
+import com.solrifen.media.fiveonehl.bean.response.DoResult
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.bean.response.tag.TagBean
@@ -68,10 +69,12 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     companion object{
 
         const val KEY_INIT_ID = "init_id"
-        fun newInstance(id:String= ""):ShortVideoMainFragment{
+        const val KEY_PARAMS = "params"
+        fun newInstance(id:String= "", params: HashMap<String, String> = HashMap()):ShortVideoMainFragment{
             val fragment = ShortVideoMainFragment()
             val bundle = Bundle()
             bundle.putString(KEY_INIT_ID,id)
+            bundle.putSerializable(KEY_PARAMS, params)
             fragment.arguments = bundle
             return fragment
         }
@@ -92,7 +95,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
      * without rebuilding anything.
      */
     private fun getVariableId() = variableId ?: mInitId
-    private var variableId: String? = null
+    internal var variableId: String? = null
     /**
      * An empty init id loads the "movie/search" list; any other id loads "movie/detail" and its
      * related videos.
@@ -103,8 +106,9 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
     private var mDialogCommShortVideo: DialogCommShortVideo? = null
     val viewModel : MovieDetailsViewModel by viewModels()
+    @Suppress("UNCHECKED_CAST")
     private val mRequestParams: HashMap<String, String> by lazy {
-        HashMap<String, String>()
+        RequestParamsFactory().apply { putAll(arguments?.getSerializable(KEY_PARAMS) as? HashMap<String, String> ?: HashMap()) }
     }
     /**
      * A missing or non-numeric "page" parameter falls back to page 1.
@@ -145,7 +149,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     lateinit var mHelper : BaseViewHolder
     private var mIsBackFromVipCenter: Boolean = false
 
-    override fun getItemLayoutId() = 0
+    override fun getItemLayoutId() = R.layout.list_video_player
 
     override fun autoRefresh() = false
 
@@ -229,10 +233,10 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         return viewModel
     }
 
-    private fun updateLoveNum(hasLove: Boolean) {
+    fun updateLoveNum(hasLove: Boolean) {
 
     }
-    private fun updageCollectNum(hasLove: Boolean) {
+    fun updageCollectNum(hasLove: Boolean) {
 
     }
     override fun onDestroy() {
@@ -394,8 +398,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             val params: HashMap<String, String> = HashMap()
             params["id"] = (adapter.getItem(helper.adapterPosition) as VideoDetailBean).video_user.id
             ApiClient.request<Any>("user/doFollow",
-                    Any::class.java, params, { _ ->
-            }, { _ ->
+                    Any::class.java, params, FollowSubscriptionCallback, { _ ->
                 val followed = item.is_follow == "y"
                 helper.setGone(R.id.iv_userFollow, !followed)
                 item.is_follow = if (followed) "n" else "y"
@@ -457,9 +460,9 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         itv_collect.text = getShowFavorTxt(item.favorite)
         itv_collect.clickWithTrigger {
             doLove(item.id, { result ->
-                if (result != null && result is Int) {
-                    itv_collect.text = getShowFavorTxt("$result")
-                    updageCollectNum(result > 0)
+                if (result != null && result is DoResult) {
+                    itv_collect.text = getShowFavorTxt(result.favorite)
+                    updageCollectNum(result.has_favorite == "y")
                 }
 
             }, { _ ->
@@ -467,18 +470,16 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         }
         //喜欢
         val itv_love = helper.getView<ImageTextView>(R.id.itv_love)
-        itv_love.text = getShowLoveTxt(item.favorite)
-        itv_love.isSelected= item.has_favorite=="y"
+        itv_love.text = getShowLoveTxt(item.love)
+        itv_love.isSelected= item.has_love=="y"
         itv_love.clickWithTrigger {
             doZan(item.id,
                     { result ->
-                        if (result != null && result is Int) {
-                            itv_love.text = getShowLoveTxt("$result")
-                            updateLoveNum(result > 0)
-                            // Liked state is derived from the returned count: any count above 0 is
-                            // treated as liked.
-                            item.has_favorite=if (result>0)"y" else "n"
-                            itv_love.isSelected = item.has_favorite=="y"
+                        if (result != null && result is DoResult) {
+                            itv_love.text = getShowLoveTxt(result.love)
+                            updateLoveNum(result.has_love == "y")
+                            item.has_love = result.has_love
+                            itv_love.isSelected = item.has_love=="y"
                         }
                     },
                     { _ ->
@@ -498,7 +499,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         progress_foreground.progress = 0
         progress_foreground.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                currentPlayer?.seekTo(progress.toLong())
+                if (fromUser) currentPlayer?.seekTo(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -529,12 +530,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 }
                 build(this@player)
             }
-            setVideoAllCallBack(object : GSYSampleCallBack() {
-                override fun onPrepared(url: String?, vararg objects: Any?) {
-                    super.onPrepared(url, *objects)
-                    iv_full_screen.isEnabled = true
-                }
-            })
+            setVideoAllCallBack(FullscreenVideoCallback(helper, this@ShortVideoMainFragment, iv_full_screen))
 
             setOnToggleClickListener {
                 if (isPlaying) playToPause() else resumePlay()
@@ -587,7 +583,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
          helper.getView<ImageTextView>(R.id.itv_download).clickWithTrigger {
             if (item.play_error_type != "none") {
                 Toast.makeText(it.context, item.play_error, Toast.LENGTH_SHORT).show()
-            }
+            } else DownloadClickListener(item)(it)
         }
 
         helper.getView<ImageTextView>(R.id.itv_share).clickWithTrigger {
@@ -699,6 +695,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                     //如果该视频存在需要解锁的情况，则判断是否应该播放预览视频
 
                     if (video.play_error_type == "none") {
+                        viewModel.linkCurMaxPre.value = null
                         getCurrentPlayer()?.setUp(video.play_links[link_position_t].m3u8_url ?: "", true, "")
                     } else {
                         viewModel.linkCurMaxPre.value = video.play_links[link_position_t].max_preview_time
@@ -795,6 +792,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         // mRequestParams persists across calls, so "id" (even empty) and "ad_code" are sent on
         // every later request.
         params["id"] = mInitId
+        params["page"] = currentPage.toString()
         if (mInitId != "") {
             // With an init id, the video is located among relation_video and scrolled to. When it
             // is absent, its detail alone becomes a one-item list at position 0.
@@ -802,6 +800,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 var found = false
                 // Only the first page locates the initial video; later pages add nothing from this
                 // branch.
+                if (currentPage != firstPage) didRequestComplete(null)
                 if (currentPage == firstPage && bean != null) {
                     for ((index, video) in bean.relation_video.withIndex()) {
                         if (TextUtils.equals(video.id, getVariableId())) {
@@ -838,14 +837,11 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
     var currentVideoPosition =0
         /**
-         * After a successful purchase, the item is marked unlocked and the last played position is
-         * replayed, not the position of the item passed in.
+         * With enough balance the server buys the item, then its detail is loaded again and the
+         * line it unlocks plays (DoBuyVideoConfirmCallback); otherwise recharge opens.
          */
         fun doBuyVideo(item: VideoDetailBean) {
-            MovieDetailsActivity.checkMoneyForBuyVideo(item) {
-                item.play_error_type = "none"
-                playVideo(currentVideoPosition)
-            }
+            MovieDetailsActivity.checkMoneyForBuyVideo(item, DoBuyVideoConfirmCallback(this, item))
 
         }
 
@@ -855,11 +851,11 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         /**
          * The callback gets (true, bean) on success and (false, null) on failure.
          */
-        private fun loadMovie(id: String, hideLoading: (Boolean?, VideoDetailBean?) -> Unit = { _, _ -> }) {
+        fun loadMovie(id: String, hideLoading: (Boolean?, VideoDetailBean?) -> Unit = { _, _ -> }) {
             val params: HashMap<String, String> = HashMap()
             params["id"] = id
             params["ad_code"] = "video_mix_vertical"
-            ApiClient.request<VideoDetailBean?>("movie/detail",
+            ApiClient.request("movie/detail",
                     VideoDetailBean::class.java, params, {
                 hideLoading(true, it)
             }, {
