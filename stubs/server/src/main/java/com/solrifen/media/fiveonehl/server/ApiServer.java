@@ -251,8 +251,7 @@ public class ApiServer {
         routes.put("novel/home", r -> home("novel", r));
         routes.put("comics/blockHome", this::blockHome);
         routes.put("novel/blockHome", this::blockHome);
-        routes.put("post/home", r -> new JSONObject(true).fluentPut("banner", system().get("banner"))
-                .fluentPut("menus", data.getJSONObject("post_home").get("menus")));
+        routes.put("post/home", this::postHome);
         routes.put("movie/hotFilter", r -> rankMenus("normal"));
         routes.put("movie/hotCartoonFilter", r -> rankMenus("cartoon"));
         routes.put("comics/hotComicsFilter", r -> rankMenus(null));
@@ -276,6 +275,23 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- movie ----
+        routes.put("movie/detail", this::movieDetail);
+        // ---- comics ----
+        routes.put("comics/detail", this::comicsDetail);
+        routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
+        Handler unlock = routes.get("system/unlock");
+        routes.put("system/unlock", r -> {
+            Object ok = unlock.handle(r);
+            if (r.user != null) captchaDue.remove(r.user.id);
+            return ok;
+        });
+        // ---- community ----
+        routes.put("post/create", this::createPost);
+        // ---- search ----
+        routes.put("system/hotSearch", this::hotSearch);
+        // ---- mine ----
+        routes.put("user/bindParent", this::bindParent);
         // ---- short ----
         routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
         routes.put("movie/doComment", this::doComment);
@@ -410,6 +426,7 @@ public class ApiServer {
         o.put("fans", "0");
         o.put("share_num", String.valueOf(invitees(u).size()));
         o.put("parent_id", u.parentId);
+        o.put("parent_name", u.parentId == null ? "" : userById(u.parentId).nickname);
         o.put("site_url", system().getString("site_url"));
         o.put("total_order", (int) orders.values().stream().filter(x -> u.id.equals(x.getString("user_id"))).count());
         return o;
@@ -510,8 +527,8 @@ public class ApiServer {
         o.put("movie_count", String.valueOf(search("movie", JSON.parseObject(filter, Map.class)).size()));
         o.put("post_count", String.valueOf(search("post", JSON.parseObject(filter, Map.class)).size()));
         JSONArray menus = new JSONArray();
-        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter));
-        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter));
+        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter).fluentPut("type", "movie_normal").fluentPut("menus", subMenu(filter)));
+        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter).fluentPut("type", "post_normal").fluentPut("menus", subMenu(filter)));
         o.put("menus", menus);
         return o;
     }
@@ -541,6 +558,7 @@ public class ApiServer {
 
     /** Keywords, tags, any item field named by a request key, and order. */
     private List<JSONObject> search(String kind, Map<String, String> p) {
+        if (!p.getOrDefault("block_id", "").isEmpty()) p = withBlockFilter(p);
         String kw = "";
         for (String k : new String[]{"keywords", "keyword", "keyWords"}) if (p.get(k) != null && !p.get(k).isEmpty()) kw = p.get(k).toLowerCase();
         String tag = "";
@@ -620,7 +638,7 @@ public class ApiServer {
                 files.add(file);
             }
             o.put("files", files);
-            o.put("hide_files", yn(!can));
+            o.put("hide_files", can ? it.getString("hide_files") == null ? "" : it.getString("hide_files") : "");
             o.put("rich_content", Collections.singletonList(new JSONObject(true).fluentPut("type", "text").fluentPut("content", it.getString("content"))));
         } else {
             JSONArray chapters = new JSONArray();
@@ -1009,7 +1027,7 @@ public class ApiServer {
 
     private void log(User u, int amount, String note) {
         u.accountLogs.add(new JSONObject(true).fluentPut("note", note).fluentPut("time_label", now())
-                .fluentPut("amount", (amount > 0 ? "+" : "") + amount));
+                .fluentPut("amount", String.valueOf(amount)));
     }
 
     /** preview=y shows a code's state; otherwise it is redeemed once per user for VIP days. */
@@ -1018,10 +1036,12 @@ public class ApiServer {
         String code = r.s("code");
         int[] c = codes.get(code);
         if (c == null) throw new ApiError(1, "invalid code");
+        boolean expired = codeExpiry.getOrDefault(code, Long.MAX_VALUE) < System.currentTimeMillis();
         if ("y".equals(r.s("preview"))) {
             return new JSONObject(true).fluentPut("code", code).fluentPut("contact", "")
-                    .fluentPut("can_use_status", c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
+                    .fluentPut("can_use_status", expired ? "2" : c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
         }
+        if (expired) throw new ApiError(1, "code expired");
         if (c[1] <= 0) throw new ApiError(1, "code used up");
         if (!u.usedCodes.add(code)) throw new ApiError(1, "code already used");
         c[1]--;
@@ -1199,6 +1219,159 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- movie ----
+
+    /** One tab of an uploader page's menu: all of the uploader's items. */
+    private JSONArray subMenu(String filter) {
+        JSONArray a = new JSONArray();
+        a.add(new JSONObject(true).fluentPut("name", "All").fluentPut("filter", filter));
+        return a;
+    }
+
+    /**
+     * A movie with what its details screen reads besides the item: its episodes (links; a cartoon has three),
+     * the similar-video tabs (detail_menus), the promotion (none running) and the ad setting (none).
+     */
+    private Object movieDetail(Req r) {
+        JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true);
+        o.put("detail_menus", ((JSONObject) similar(r)).get("menus"));
+        JSONArray links = new JSONArray();
+        int count = "cartoon".equals(o.getString("position")) ? 3 : 1;
+        for (int i = 1; i <= count; i++) {
+            links.add(new JSONObject(true).fluentPut("id", String.valueOf(i)).fluentPut("name", String.valueOf(i))
+                    .fluentPut("type", o.getString("pay_type")).fluentPut("fee", o.getString("money")));
+        }
+        o.put("links", links);
+        o.put("is_more_link", yn(count > 1));
+        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
+                .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
+        o.put("is_new_user", "n");
+        o.put("new_user_end_time", "0");
+        o.put("show_ad_method", "0");
+        o.put("desc", o.getString("description"));
+        return o;
+    }
+
+    // ---- comics ----
+
+    /** Users whom the next chapter asks to pass the picture check (system/captcha, then system/unlock). */
+    private final Set<String> captchaDue = new HashSet<>();
+
+    /** Makes the chapters of the user with this id or token ask for the picture check until it is passed. */
+    public synchronized void testAskCaptcha(String userIdOrToken) {
+        captchaDue.add(userFor(userIdOrToken).id);
+    }
+
+    private Object captchaAsked() {
+        return new JSONObject(true).fluentPut("can_view", "n").fluentPut("type", "captcha").fluentPut("error_tips", "Please verify first");
+    }
+
+    /** A comic's detail with its promotion (no countdown) and the tabs of related lists. */
+    private Object comicsDetail(Req r) {
+        JSONObject it = item("comics", r.s("id")), o = decorate("comics", it, r.user, true);
+        o.put("promotional_ad", new JSONObject(true).fluentPut("protocol", "").fluentPut("is_show_countdown", "n").fluentPut("countdown_timestamp", 0));
+        JSONArray menus = new JSONArray();
+        menus.add(new JSONObject(true).fluentPut("name", "Same category").fluentPut("filter", new JSONObject().fluentPut("category", it.getString("category")).toJSONString()));
+        menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter", new JSONObject().fluentPut("order", "new").toJSONString()));
+        o.put("menus", menus);
+        return o;
+    }
+
+    // ---- community ----
+
+    /** A community tab: the banner, and the sort orders, each with the tab's filter merged into its own. */
+    private Object postHome(Req r) {
+        JSONObject tab = r.s("filter").isEmpty() ? new JSONObject() : JSON.parseObject(r.s("filter"));
+        JSONArray menus = new JSONArray();
+        for (Object m : data.getJSONObject("post_home").getJSONArray("menus")) {
+            JSONObject menu = (JSONObject) ((JSONObject) m).clone(), filter = new JSONObject(true);
+            filter.putAll(tab);
+            filter.putAll(JSON.parseObject(menu.getString("filter")));
+            menus.add(menu.fluentPut("filter", filter.toJSONString()));
+        }
+        return new JSONObject(true).fluentPut("banner", system().get("banner")).fluentPut("menus", menus);
+    }
+
+    /** Publishes the caller's free post (a title is required; files is a JSON list of {type, image, video}); its author becomes an uploader. */
+    private Object createPost(Req r) {
+        User u = me(r);
+        if (r.s("title").isEmpty()) throw new ApiError(1, "title is required");
+        if (uploader(u.id) == null) {
+            data.getJSONArray("uploaders").add(new JSONObject(true).fluentPut("id", u.id).fluentPut("nickname", u.nickname).fluentPut("img", u.img)
+                    .fluentPut("sex", u.sex).fluentPut("sign", u.sign).fluentPut("is_up", "y").fluentPut("is_vip", yn(u.vip())));
+        }
+        JSONObject post = new JSONObject(true);
+        post.put("id", String.valueOf(++seq));
+        post.put("title", r.s("title"));
+        post.put("content", r.s("content"));
+        post.put("position", r.s("position").isEmpty() ? "normal" : r.s("position"));
+        post.put("pay_type", "free");
+        post.put("money", "0");
+        post.put("tags", new JSONArray());
+        post.put("user_id", u.id);
+        for (String k : new String[]{"click", "hot", "favorite", "love", "nolove"}) post.put(k, "0");
+        post.put("files", r.s("files").isEmpty() ? new JSONArray() : JSON.parseArray(r.s("files")));
+        all("post").add(post);
+        return decorate("post", post, u, true);
+    }
+
+    // ---- search ----
+
+    /** Hot words: for each kind of result, the names of its most clicked items; only the asked position's groups when it has any. */
+    private Object hotSearch(Req r) {
+        String[][] kinds = {{"movie", "normal", "Long videos"}, {"movie", "douyin", "Short videos"}, {"movie", "cartoon", "Cartoons"},
+                {"comics", "comics", "Comics"}, {"novel", "novel", "Novels"}, {"post", "post", "Posts"}};
+        JSONArray all = new JSONArray(), asked = new JSONArray();
+        for (String[] k : kinds) {
+            Map<String, String> f = new HashMap<>();
+            f.put("order", "click");
+            if ("movie".equals(k[0])) f.put("position", k[1]);
+            List<JSONObject> top = search(k[0], f);
+            JSONArray words = new JSONArray();
+            for (JSONObject it : top.subList(0, Math.min(3, top.size())))
+                words.add(new JSONObject(true).fluentPut("id", it.getString("id")).fluentPut("name", it.containsKey("title") ? it.getString("title") : it.getString("name")));
+            JSONObject group = new JSONObject(true).fluentPut("name", k[2]).fluentPut("position", k[1]).fluentPut("filter", JSON.toJSONString(f)).fluentPut("keywords", words);
+            all.add(group);
+            if (k[1].equals(r.s("position"))) asked.add(group);
+        }
+        return asked.isEmpty() ? all : asked;
+    }
+
+    /** A home block's list (更多): the block's filter (a block of data, else a tab's own block) under the request's fields. */
+    private Map<String, String> withBlockFilter(Map<String, String> p) {
+        String id = p.get("block_id"), filter = null;
+        for (Object list : data.getJSONObject("blocks").values())
+            for (Object b : (JSONArray) list) if (id.equals(((JSONObject) b).getString("id"))) filter = ((JSONObject) b).getString("filter");
+        for (String list : new String[]{"normal_video_nav", "dark_video_nav", "cartoon_video_nav", "short_nav"})
+            for (Object o : system().getJSONArray(list)) if (filter == null && id.equals(((JSONObject) o).getString("id"))) filter = ((JSONObject) o).getString("filter");
+        if (filter == null) throw new ApiError(1, "no such block");
+        Map<String, String> out = new HashMap<>();
+        JSON.parseObject(filter).forEach((k, v) -> out.put(k, String.valueOf(v)));
+        out.putAll(p);
+        out.remove("block_id");
+        return out;
+    }
+
+    // ---- mine ----
+
+    private final Map<String, Long> codeExpiry = new HashMap<>();
+
+    /** A redeem code like testCreateRedeemCode's that is refused from expiresAt (epoch ms) on. */
+    public synchronized void testCreateRedeemCode(String code, int vipDays, int uses, long expiresAt) {
+        testCreateRedeemCode(code, vipDays, uses);
+        codeExpiry.put(code, expiresAt);
+    }
+
+    /** Binds the inviter whose id is the code (the code of the share link), once. */
+    private Object bindParent(Req r) {
+        User u = me(r);
+        User parent = userById(r.s("code"));
+        if (parent == null || parent == u) throw new ApiError(1, "invalid invite code");
+        if (u.parentId != null) throw new ApiError(1, "already bound");
+        u.parentId = parent.id;
+        return userInfo(u);
     }
 
     // ---- short ----
