@@ -30,6 +30,12 @@ class AudioPlayerService : Service() {
     /** The audio's url and the id of its chapter. */
     var url = ""
     var playingId = ""
+    /** The speed code: "0" x0.75, "1" normal, "2" x1.5, "3" x2.0; the player follows it while playing. */
+    val speed = MutableLiveData("1")
+    /** Whether the listener chose a speed for the chapter that plays. */
+    var speedChosen = false
+    private var prepared = false
+    private var startSecs = 0
     private val novelDetail = MutableLiveData<NovelDetailInfoBean>()
     private val chapterInfo = MutableLiveData<NovelChapterInfoBean>()
     private val binder = LocalBinder()
@@ -40,6 +46,22 @@ class AudioPlayerService : Service() {
             playPosition.value = player.currentPosition
             handler.postDelayed(this, 500)
         }
+    }
+
+    init {
+        speed.observeForever { applySpeed() }
+    }
+
+    private fun applySpeed() {
+        if (url.isEmpty() || !player.isPlaying) return
+        player.playbackParams = player.playbackParams.setSpeed(SPEEDS[speed.value] ?: 1f)
+    }
+
+    /** Holds the novel and the chapter that the player is about to play. */
+    fun setChapter(detail: NovelDetailInfoBean, chapter: NovelChapterInfoBean) {
+        novelDetail.value = detail
+        chapterInfo.value = chapter
+        playingId = chapter.chapter.id
     }
 
     inner class LocalBinder : Binder() {
@@ -59,16 +81,24 @@ class AudioPlayerService : Service() {
     /** Plays url from secs seconds in, loading it first when it is not the one loaded. */
     fun seek(url: String, secs: Int) {
         if (url == this.url) {
+            // Not prepared yet (or nothing loaded): it starts from there once it is.
+            if (!prepared) {
+                startSecs = secs
+                return
+            }
             player.seekTo(secs * 1000)
             play(this) {}
             return
         }
         this.url = url
+        prepared = false
+        startSecs = secs
         player.reset()
         player.setDataSource(url)
         player.setOnPreparedListener {
+            prepared = true
             totalTime.value = "%02d:%02d".format(it.duration / 1000 / 60, it.duration / 1000 % 60)
-            it.seekTo(secs * 1000)
+            it.seekTo(startSecs * 1000)
             play(this) {}
         }
         player.setOnCompletionListener { isPlaying.value = false }
@@ -76,8 +106,9 @@ class AudioPlayerService : Service() {
     }
 
     fun play(context: Context, done: () -> Unit) {
-        if (url.isEmpty()) return
+        if (!prepared) return
         player.start()
+        applySpeed()
         isPlaying.value = true
         ticker.run()
         done()
@@ -92,6 +123,10 @@ class AudioPlayerService : Service() {
     /** Tells the server how far (in seconds) the chapter was heard. */
     fun saveProgress(chapterId: String, secs: Int) {
         ApiClient.request("novel/doHistory", String::class.java, hashMapOf("id" to chapterId, "time" to secs.toString()))
+    }
+
+    companion object {
+        private val SPEEDS = mapOf("0" to 0.75f, "1" to 1f, "2" to 1.5f, "3" to 2f)
     }
 
     override fun onDestroy() {

@@ -108,7 +108,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
         }
     }
 
-    private val chapterAdapter by lazy{ object: BaseQuickAdapter<NovelChapter, BaseViewHolder>(R.layout.item_novel_chapter) {
+    private val chapterAdapter: BaseQuickAdapter<NovelChapter, BaseViewHolder> by lazy{ object: BaseQuickAdapter<NovelChapter, BaseViewHolder>(R.layout.item_novel_chapter) {
         override fun convert(helper: BaseViewHolder, item: NovelChapter) {
             // Highlight, the "watching" tag and the selected state all key on last_chapter_id, not
             // on mSelectedPosition.

@@ -15,7 +15,7 @@ class ChapterChooseClickListener(
         info.last_chapter_id = model.novelChapterInfoBean.value?.chapter?.id
         NovelChapterDialog.showChapterChoose(fragment.requireActivity(), info, true).show()
         // Pauses only when playing, after the dialog is shown.
-        if (fragment.viewModel.service.c_3.isPlaying) {
+        if (fragment.viewModel.service.player.isPlaying) {
             fragment.viewModel.pausePlaybackVM(fragment.requireContext(), ChapterPauseStopCallback(fragment))
         }
     }

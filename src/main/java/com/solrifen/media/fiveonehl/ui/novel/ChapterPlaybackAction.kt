@@ -27,14 +27,14 @@ class ChapterPlaybackAction(fragment: PlayModeFragment, playerViewModel: AudioPl
             }
 
             // Set after the resume check, which reads novelChapterInfoBean rather than h.
-            playerViewModel.service.h=chapter.chapter.id.toString()
+            playerViewModel.service.playingId=chapter.chapter.id.toString()
 
 
             //重置倍速
-            playerViewModel.service.i_2 = false
+            playerViewModel.service.speedChosen = false
             // Every chapter start resets speed to "1", shown as 正常.
-            playerViewModel.service.o_3.value = "1"
-            fragment.view?.findViewById<ImageTextView>(id.itv_voicenovel_read_speed)!!.text = when (playerViewModel.service.o_3.value) {
+            playerViewModel.service.speed.value = "1"
+            fragment.view?.findViewById<ImageTextView>(id.itv_voicenovel_read_speed)!!.text = when (playerViewModel.service.speed.value) {
                 "0" -> "x0.75"
                 "1" -> "正常"
                 "2" -> "x1.5"

@@ -23,6 +23,7 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.ui.dialog.AutoChangePageDialog
 import com.solrifen.media.fiveonehl.ui.dialog.BuyDiamondDialog
+import com.solrifen.media.fiveonehl.ui.dialog.ComicsChapterRobotDialog
 import com.solrifen.media.fiveonehl.ui.dialog.NovelChapterDialog
 import com.solrifen.media.fiveonehl.ui.dialog.NovelReadSettingDialog
 import com.solrifen.media.fiveonehl.ui.search.model.ComicsViewModel
@@ -189,7 +190,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         tv_collect.clickWithTrigger {
             viewModel.novelDoFavorite(
                 mNovelDetailInfoBean.id ?: "",
-                showVerUI = false,
+                hasLoading = false,
                 success = {
                     tv_collect.isSelected = it?.has_favorite == "y"
                 },
@@ -222,6 +223,8 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 tv_next_chapter.text = "没有了"
             }
         }
+        tv_chapter_auto.clickWithTrigger { showAutoReadDialog(this) }
+        tv_read_setting.clickWithTrigger { showReadSettingDialog(this) }
         tv_novelchapter_list.clickWithTrigger {
             NovelChapterDialog.showChapterChoose(
                 this@NovelChapterViewActivity,
@@ -337,16 +340,16 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                     // uses the same price. With a balance of 50, money 30 and origin_money 60,
                     // this check passes and the one below fails.
                     BuyDiamondDialog(
-                        title = "本内容需购买观看",
-                        itemPrice = bean.money,
-                        discountPrice = bean.origin_money,
-                        totalPrice = bean.money,
-                        seller = mNovelDetailInfoBean.author,
-                        balanceVerified = MyApp.userInfo.balance.toDouble() >= (bean.money.toDouble()),
-                        clickCallBack = {
+                        "本内容需购买观看",
+                        bean.money,
+                        bean.origin_money,
+                        bean.money,
+                        mNovelDetailInfoBean.author,
+                        MyApp.userInfo.balance.toDouble() >= (bean.money.toDouble()),
+                        {
                             RechargeActivity.start(this@NovelChapterViewActivity)
                         },
-                        payCallBack = {
+                        {
                             viewModel.novelDoBuy(chapterId, false)
                         }
                     ).show(this@NovelChapterViewActivity.supportFragmentManager, "BuyDiamondDialog")
@@ -355,23 +358,24 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                     // This is the non-VIP price, so both the shown item price and the balance
                     // check use origin_money.
                     BuyDiamondDialog(
-                        title = "本内容需购买观看",
-                        itemPrice = bean.origin_money,
-                        discountPrice = bean.origin_money,
-                        totalPrice = bean.money,
-                        seller = mNovelDetailInfoBean.author,
-                        balanceVerified = MyApp.userInfo.balance.toDouble() >= (bean.origin_money.toDouble()),
-                        clickCallBack = {
+                        "本内容需购买观看",
+                        bean.origin_money,
+                        bean.origin_money,
+                        bean.money,
+                        mNovelDetailInfoBean.author,
+                        MyApp.userInfo.balance.toDouble() >= (bean.origin_money.toDouble()),
+                        {
                             RechargeActivity.start(this@NovelChapterViewActivity)
                         },
-                        payCallBack = {
+                        {
                             viewModel.novelDoBuy(chapterId, false)
                         }
                     ).show(this@NovelChapterViewActivity.supportFragmentManager, "BuyDiamondDialog")
                 }
                 // A captcha response leaves the purchase widgets as an earlier chapter set them.
                 if (bean.type.equals("captcha")) {
-                    // 验证码类型不做处理
+                    // 验证码：通过人机验证后 picVerState 重新加载本章
+                    ComicsChapterRobotDialog(this, viewModel, chapterId) {}.show(supportFragmentManager, "ComicsChapterRobotDialog")
                 } else if (bean.type.equals("vip")) {
                     findViewById<TextView>(R.id.tv_title).setText("观看完整内容请开通会员")
                     findViewById<LinearLayout>(R.id.tv_vip_price_ll).visibility =
@@ -407,15 +411,15 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 }
             }
         }
+        // An audio chapter (reached by previous/next) plays in the audio player.
         viewModel.novelChapterInfoBeanAudio.observe(this) {
+            AudioPlayerActivity.start(this, chapterId, mNovelDetailInfoBean)
+            finish()
         }
-        // After picture verification succeeds, the chapter given in the launch intent is requested
-        // again.
+        // After picture verification succeeds, the chapter being read is requested again.
         viewModel.picVerState.observe(this) {
             if (it) {
-                if (mChapterId != null) {
-                    viewModel.novelChapterDetail(mChapterId!!)
-                }
+                viewModel.novelChapterDetail(chapterId)
             }
 
         }
@@ -440,12 +444,15 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 tv_chapteritem_txt = helper.getView<TextView>(com.haiwang.app1.R.id.tv_chapteritem_txt)
                tv_chapteritem_txt.apply {
                     text = removeHtmlTags(content)
+                    textSize = contentSize
+                    setBackgroundColor(if (darkModel) Color.BLACK else daynightColorBg)
+                    setTextColor(if (darkModel) Color.LTGRAY else daynightColorConent)
 
                 }
             }
         }.apply {
             setOnItemClickListener { _, _, _ ->
-
+                settingTools()
             }
         }
     }

@@ -38,8 +38,9 @@ class NovelRankActivity : MyThemeActivity<Any>() {
             MainMenusBean::class.java,
             null,
             {
-                it?.let { data ->
-                    initMenu(data[0])
+                // An empty answer leaves the page empty.
+                it?.firstOrNull()?.let { data ->
+                    initMenu(data)
                 }
             },
             {

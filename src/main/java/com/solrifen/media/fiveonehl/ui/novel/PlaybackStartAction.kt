@@ -25,11 +25,11 @@ class PlaybackStartAction(fragment: PlayModeFragment, playerViewModel: AudioPlay
             }
 
             //重置倍速
-            playerViewModel.service.i_2 = false
+            playerViewModel.service.speedChosen = false
             // Every start resets speed to "1", which the table below shows as 正常.
-            playerViewModel.service.o_3.value = "1"
+            playerViewModel.service.speed.value = "1"
             // Codes "0" to "3" map to labels; any other value also shows 正常.
-            fragment.view?.findViewById<ImageTextView>(id.itv_voicenovel_read_speed)!!.text = when (playerViewModel.service.o_3.value) {
+            fragment.view?.findViewById<ImageTextView>(id.itv_voicenovel_read_speed)!!.text = when (playerViewModel.service.speed.value) {
                 "0" -> "x0.75"
                 "1" -> "正常"
                 "2" -> "x1.5"

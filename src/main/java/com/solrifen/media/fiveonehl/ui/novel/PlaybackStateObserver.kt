@@ -15,16 +15,16 @@ class PlaybackStateObserver< T>(
     override fun onChanged(it: T) {
         val playbackState = it as Boolean?
 
-        if (model.service.c_3.isPlaying) {
+        if (model.service.player.isPlaying) {
             fragment.startAnimator()
         }else {
             // Integer division by 1000, e.g. 65400 becomes 65; a null value records 0.
-            model.service.c(model.service.h, model.service.n_3.value?.div(1000) ?: 0)
+            model.service.saveProgress(model.service.playingId, model.service.playPosition.value?.div(1000) ?: 0)
             fragment.stopAnimator()
         }
 
         // The icon follows the service's isPlaying, not the emitted value.
-        val clickCurrentResource = if (model.service.c_3.isPlaying) R.drawable.play_bar_play_stop else R.drawable.play_bar_play_start
+        val clickCurrentResource = if (model.service.player.isPlaying) R.drawable.play_bar_play_stop else R.drawable.play_bar_play_start
         // Throws if the fragment has no view or the button is absent.
         fragment.view?.findViewById<ImageView>(id.btn_play_pause)!!.setImageResource(clickCurrentResource)
 

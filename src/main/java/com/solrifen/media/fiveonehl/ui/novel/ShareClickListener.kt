@@ -10,7 +10,7 @@ class ShareClickListener(
 
     override fun invoke(p1: TextView) {
         // Pauses only when playing; the share screen is started in both cases.
-        if (model.service.c_3.isPlaying) {
+        if (model.service.player.isPlaying) {
             model.pausePlaybackVM(fragment.requireContext(), ShareStopCallback(fragment))
         }
         ShareActivity.start(fragment.requireContext())

@@ -15,7 +15,7 @@ class SpeedSpinnerAdapter : BaseQuickAdapter<OrderItem, BaseViewHolder>(R.layout
 
     override fun convert(helper: BaseViewHolder, item: OrderItem) {
         helper.getView<LinearLayout>(R.id.root).isSelected=item.isSelect
-        helper.getView<TextView>(R.id.txt_name).text = item.order
+        helper.getView<TextView>(R.id.txt_name).text = item.name
         // Black text marks the selected item and white the rest, alongside the root's selected
         // state.
         helper.getView<TextView>(R.id.txt_name).setTextColor(if(item.isSelect) Color.BLACK else Color.WHITE)

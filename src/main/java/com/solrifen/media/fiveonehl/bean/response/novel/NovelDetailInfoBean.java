@@ -14,6 +14,8 @@ import java.util.List;
 public class NovelDetailInfoBean implements Serializable {
     public String id;
     public String name;
+    public String img;
+    public String description;
     public String author;
     public String source_type;
     public String chapter_count;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 import com.solrifen.media.fiveonehl.net.ApiClient
 
-class ComicsViewModel : BaseViewModel() {
+open class ComicsViewModel : BaseViewModel() {
 
     /**
      * Every request below stores its job here, so only the most recent one is still held and
@@ -412,11 +412,7 @@ class ComicsViewModel : BaseViewModel() {
             "novel/doBuy",
             String::class.java,
             hashMapOf("id" to chapterId),
-            {
-                if (hasLoading) {
-                    loading.value = LoadingBean(false)
-                }
-            }, {
+            NovelDoBuySuccess(hasLoading, this, chapterId), {
                 if (hasLoading) {
                     loading.value = LoadingBean(false)
                 }

@@ -1,7 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.search.model
 
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import com.qunidayede.supportlibrary.core.viewmodel.LoadingBean
 

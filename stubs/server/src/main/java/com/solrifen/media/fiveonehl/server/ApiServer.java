@@ -287,6 +287,8 @@ public class ApiServer {
             if (r.user != null) captchaDue.remove(r.user.id);
             return ok;
         });
+        // ---- novel ----
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
