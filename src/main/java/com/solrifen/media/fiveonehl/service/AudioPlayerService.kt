@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
@@ -54,7 +55,7 @@ class AudioPlayerService : Service() {
 
     private fun applySpeed() {
         if (url.isEmpty() || !player.isPlaying) return
-        player.playbackParams = player.playbackParams.setSpeed(SPEEDS[speed.value] ?: 1f)
+        player.playbackParams = PlaybackParams().setSpeed(SPEEDS[speed.value] ?: 1f)
     }
 
     /** Holds the novel and the chapter that the player is about to play. */
