@@ -251,8 +251,7 @@ public class ApiServer {
         routes.put("novel/home", r -> home("novel", r));
         routes.put("comics/blockHome", this::blockHome);
         routes.put("novel/blockHome", this::blockHome);
-        routes.put("post/home", r -> new JSONObject(true).fluentPut("banner", system().get("banner"))
-                .fluentPut("menus", data.getJSONObject("post_home").get("menus")));
+        routes.put("post/home", this::postHome);
         routes.put("movie/hotFilter", r -> rankMenus("normal"));
         routes.put("movie/hotCartoonFilter", r -> rankMenus("cartoon"));
         routes.put("comics/hotComicsFilter", r -> rankMenus(null));
@@ -287,6 +286,12 @@ public class ApiServer {
             if (r.user != null) captchaDue.remove(r.user.id);
             return ok;
         });
+        // ---- community ----
+        routes.put("post/create", this::createPost);
+        // ---- search ----
+        routes.put("system/hotSearch", this::hotSearch);
+        // ---- mine ----
+        routes.put("user/bindParent", this::bindParent);
         // ---- novel ----
         routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
     }
@@ -420,6 +425,7 @@ public class ApiServer {
         o.put("fans", "0");
         o.put("share_num", String.valueOf(invitees(u).size()));
         o.put("parent_id", u.parentId);
+        o.put("parent_name", u.parentId == null ? "" : userById(u.parentId).nickname);
         o.put("site_url", system().getString("site_url"));
         o.put("total_order", (int) orders.values().stream().filter(x -> u.id.equals(x.getString("user_id"))).count());
         return o;
@@ -551,6 +557,7 @@ public class ApiServer {
 
     /** Keywords, tags, any item field named by a request key, and order. */
     private List<JSONObject> search(String kind, Map<String, String> p) {
+        if (!p.getOrDefault("block_id", "").isEmpty()) p = withBlockFilter(p);
         String kw = "";
         for (String k : new String[]{"keywords", "keyword", "keyWords"}) if (p.get(k) != null && !p.get(k).isEmpty()) kw = p.get(k).toLowerCase();
         String tag = "";
@@ -629,7 +636,7 @@ public class ApiServer {
                 files.add(file);
             }
             o.put("files", files);
-            o.put("hide_files", yn(!can));
+            o.put("hide_files", can ? it.getString("hide_files") == null ? "" : it.getString("hide_files") : "");
             o.put("rich_content", Collections.singletonList(new JSONObject(true).fluentPut("type", "text").fluentPut("content", it.getString("content"))));
         } else {
             JSONArray chapters = new JSONArray();
@@ -1018,7 +1025,7 @@ public class ApiServer {
 
     private void log(User u, int amount, String note) {
         u.accountLogs.add(new JSONObject(true).fluentPut("note", note).fluentPut("time_label", now())
-                .fluentPut("amount", (amount > 0 ? "+" : "") + amount));
+                .fluentPut("amount", String.valueOf(amount)));
     }
 
     /** preview=y shows a code's state; otherwise it is redeemed once per user for VIP days. */
@@ -1027,10 +1034,12 @@ public class ApiServer {
         String code = r.s("code");
         int[] c = codes.get(code);
         if (c == null) throw new ApiError(1, "invalid code");
+        boolean expired = codeExpiry.getOrDefault(code, Long.MAX_VALUE) < System.currentTimeMillis();
         if ("y".equals(r.s("preview"))) {
             return new JSONObject(true).fluentPut("code", code).fluentPut("contact", "")
-                    .fluentPut("can_use_status", c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
+                    .fluentPut("can_use_status", expired ? "2" : c[1] > 0 ? "0" : "1").fluentPut("lave_use_num", String.valueOf(c[1]));
         }
+        if (expired) throw new ApiError(1, "code expired");
         if (c[1] <= 0) throw new ApiError(1, "code used up");
         if (!u.usedCodes.add(code)) throw new ApiError(1, "code already used");
         c[1]--;
@@ -1266,5 +1275,100 @@ public class ApiServer {
         menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter", new JSONObject().fluentPut("order", "new").toJSONString()));
         o.put("menus", menus);
         return o;
+    }
+
+    // ---- community ----
+
+    /** A community tab: the banner, and the sort orders, each with the tab's filter merged into its own. */
+    private Object postHome(Req r) {
+        JSONObject tab = r.s("filter").isEmpty() ? new JSONObject() : JSON.parseObject(r.s("filter"));
+        JSONArray menus = new JSONArray();
+        for (Object m : data.getJSONObject("post_home").getJSONArray("menus")) {
+            JSONObject menu = (JSONObject) ((JSONObject) m).clone(), filter = new JSONObject(true);
+            filter.putAll(tab);
+            filter.putAll(JSON.parseObject(menu.getString("filter")));
+            menus.add(menu.fluentPut("filter", filter.toJSONString()));
+        }
+        return new JSONObject(true).fluentPut("banner", system().get("banner")).fluentPut("menus", menus);
+    }
+
+    /** Publishes the caller's free post (a title is required; files is a JSON list of {type, image, video}); its author becomes an uploader. */
+    private Object createPost(Req r) {
+        User u = me(r);
+        if (r.s("title").isEmpty()) throw new ApiError(1, "title is required");
+        if (uploader(u.id) == null) {
+            data.getJSONArray("uploaders").add(new JSONObject(true).fluentPut("id", u.id).fluentPut("nickname", u.nickname).fluentPut("img", u.img)
+                    .fluentPut("sex", u.sex).fluentPut("sign", u.sign).fluentPut("is_up", "y").fluentPut("is_vip", yn(u.vip())));
+        }
+        JSONObject post = new JSONObject(true);
+        post.put("id", String.valueOf(++seq));
+        post.put("title", r.s("title"));
+        post.put("content", r.s("content"));
+        post.put("position", r.s("position").isEmpty() ? "normal" : r.s("position"));
+        post.put("pay_type", "free");
+        post.put("money", "0");
+        post.put("tags", new JSONArray());
+        post.put("user_id", u.id);
+        for (String k : new String[]{"click", "hot", "favorite", "love", "nolove"}) post.put(k, "0");
+        post.put("files", r.s("files").isEmpty() ? new JSONArray() : JSON.parseArray(r.s("files")));
+        all("post").add(post);
+        return decorate("post", post, u, true);
+    }
+
+    // ---- search ----
+
+    /** Hot words: for each kind of result, the names of its most clicked items; only the asked position's groups when it has any. */
+    private Object hotSearch(Req r) {
+        String[][] kinds = {{"movie", "normal", "Long videos"}, {"movie", "douyin", "Short videos"}, {"movie", "cartoon", "Cartoons"},
+                {"comics", "comics", "Comics"}, {"novel", "novel", "Novels"}, {"post", "post", "Posts"}};
+        JSONArray all = new JSONArray(), asked = new JSONArray();
+        for (String[] k : kinds) {
+            Map<String, String> f = new HashMap<>();
+            f.put("order", "click");
+            if ("movie".equals(k[0])) f.put("position", k[1]);
+            List<JSONObject> top = search(k[0], f);
+            JSONArray words = new JSONArray();
+            for (JSONObject it : top.subList(0, Math.min(3, top.size())))
+                words.add(new JSONObject(true).fluentPut("id", it.getString("id")).fluentPut("name", it.containsKey("title") ? it.getString("title") : it.getString("name")));
+            JSONObject group = new JSONObject(true).fluentPut("name", k[2]).fluentPut("position", k[1]).fluentPut("filter", JSON.toJSONString(f)).fluentPut("keywords", words);
+            all.add(group);
+            if (k[1].equals(r.s("position"))) asked.add(group);
+        }
+        return asked.isEmpty() ? all : asked;
+    }
+
+    /** A home block's list (更多): the block's filter (a block of data, else a tab's own block) under the request's fields. */
+    private Map<String, String> withBlockFilter(Map<String, String> p) {
+        String id = p.get("block_id"), filter = null;
+        for (Object list : data.getJSONObject("blocks").values())
+            for (Object b : (JSONArray) list) if (id.equals(((JSONObject) b).getString("id"))) filter = ((JSONObject) b).getString("filter");
+        for (String list : new String[]{"normal_video_nav", "dark_video_nav", "cartoon_video_nav", "short_nav"})
+            for (Object o : system().getJSONArray(list)) if (filter == null && id.equals(((JSONObject) o).getString("id"))) filter = ((JSONObject) o).getString("filter");
+        if (filter == null) throw new ApiError(1, "no such block");
+        Map<String, String> out = new HashMap<>();
+        JSON.parseObject(filter).forEach((k, v) -> out.put(k, String.valueOf(v)));
+        out.putAll(p);
+        out.remove("block_id");
+        return out;
+    }
+
+    // ---- mine ----
+
+    private final Map<String, Long> codeExpiry = new HashMap<>();
+
+    /** A redeem code like testCreateRedeemCode's that is refused from expiresAt (epoch ms) on. */
+    public synchronized void testCreateRedeemCode(String code, int vipDays, int uses, long expiresAt) {
+        testCreateRedeemCode(code, vipDays, uses);
+        codeExpiry.put(code, expiresAt);
+    }
+
+    /** Binds the inviter whose id is the code (the code of the share link), once. */
+    private Object bindParent(Req r) {
+        User u = me(r);
+        User parent = userById(r.s("code"));
+        if (parent == null || parent == u) throw new ApiError(1, "invalid invite code");
+        if (u.parentId != null) throw new ApiError(1, "already bound");
+        u.parentId = parent.id;
+        return userInfo(u);
     }
 }
