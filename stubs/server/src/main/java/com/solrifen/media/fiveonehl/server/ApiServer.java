@@ -295,6 +295,8 @@ public class ApiServer {
         // ---- short ----
         routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
         routes.put("movie/doComment", this::doComment);
+        // ---- novel ----
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
