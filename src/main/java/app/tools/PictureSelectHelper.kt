@@ -25,7 +25,7 @@ object PictureSelectHelper {
         }else{
             // Images open the whole list at position, using the shared image engine.
             model
-                .imageEngine(ImageEngineProvider.get())
+                .imageEngine(ImageEngineProvider.create())
                 .openExternalPreview(position, data)
         }
     }

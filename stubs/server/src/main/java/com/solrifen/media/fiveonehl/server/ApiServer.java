@@ -288,6 +288,7 @@ public class ApiServer {
         });
         // ---- community ----
         routes.put("post/create", this::createPost);
+        routes.put("post/search", this::postSearch);
         // ---- search ----
         routes.put("system/hotSearch", this::hotSearch);
         // ---- mine ----
@@ -1288,6 +1289,14 @@ public class ApiServer {
             menus.add(menu.fluentPut("filter", filter.toJSONString()));
         }
         return new JSONObject(true).fluentPut("banner", system().get("banner")).fluentPut("menus", menus);
+    }
+
+    /** post/search as for the other kinds, but a list whose ad_code has ads gets a row of them after its second post on page 1. */
+    private Object postSearch(Req r) {
+        List<Object> l = new ArrayList<>(page(r, decorate("post", search("post", r.p), r.user, false), 12));
+        JSONArray ads = data.getJSONObject("post_ads").getJSONArray(r.s("ad_code"));
+        if (ads != null && r.i("page", 1) == 1) l.add(Math.min(2, l.size()), new JSONObject(true).fluentPut("id", "ad").fluentPut("ads", ads));
+        return l;
     }
 
     /** Publishes the caller's free post (a title is required; files is a JSON list of {type, image, video}); its author becomes an uploader. */
