@@ -276,6 +276,17 @@ public class ApiServer {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
             return "ok";
         });
+        // ---- movie ----
+        routes.put("movie/detail", this::movieDetail);
+        // ---- comics ----
+        routes.put("comics/detail", this::comicsDetail);
+        routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
+        Handler unlock = routes.get("system/unlock");
+        routes.put("system/unlock", r -> {
+            Object ok = unlock.handle(r);
+            if (r.user != null) captchaDue.remove(r.user.id);
+            return ok;
+        });
         // ---- search ----
         routes.put("system/hotSearch", this::hotSearch);
     }
@@ -509,8 +520,8 @@ public class ApiServer {
         o.put("movie_count", String.valueOf(search("movie", JSON.parseObject(filter, Map.class)).size()));
         o.put("post_count", String.valueOf(search("post", JSON.parseObject(filter, Map.class)).size()));
         JSONArray menus = new JSONArray();
-        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter));
-        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter));
+        menus.add(new JSONObject(true).fluentPut("name", "Videos").fluentPut("code", "movie").fluentPut("filter", filter).fluentPut("type", "movie_normal").fluentPut("menus", subMenu(filter)));
+        menus.add(new JSONObject(true).fluentPut("name", "Posts").fluentPut("code", "post").fluentPut("filter", filter).fluentPut("type", "post_normal").fluentPut("menus", subMenu(filter)));
         o.put("menus", menus);
         return o;
     }
@@ -1198,6 +1209,64 @@ public class ApiServer {
             }
         }
         return link;
+    }
+
+    // ---- movie ----
+
+    /** One tab of an uploader page's menu: all of the uploader's items. */
+    private JSONArray subMenu(String filter) {
+        JSONArray a = new JSONArray();
+        a.add(new JSONObject(true).fluentPut("name", "All").fluentPut("filter", filter));
+        return a;
+    }
+
+    /**
+     * A movie with what its details screen reads besides the item: its episodes (links; a cartoon has three),
+     * the similar-video tabs (detail_menus), the promotion (none running) and the ad setting (none).
+     */
+    private Object movieDetail(Req r) {
+        JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true);
+        o.put("detail_menus", ((JSONObject) similar(r)).get("menus"));
+        JSONArray links = new JSONArray();
+        int count = "cartoon".equals(o.getString("position")) ? 3 : 1;
+        for (int i = 1; i <= count; i++) {
+            links.add(new JSONObject(true).fluentPut("id", String.valueOf(i)).fluentPut("name", String.valueOf(i))
+                    .fluentPut("type", o.getString("pay_type")).fluentPut("fee", o.getString("money")));
+        }
+        o.put("links", links);
+        o.put("is_more_link", yn(count > 1));
+        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
+                .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
+        o.put("is_new_user", "n");
+        o.put("new_user_end_time", "0");
+        o.put("show_ad_method", "0");
+        o.put("desc", o.getString("description"));
+        return o;
+    }
+
+    // ---- comics ----
+
+    /** Users whom the next chapter asks to pass the picture check (system/captcha, then system/unlock). */
+    private final Set<String> captchaDue = new HashSet<>();
+
+    /** Makes the chapters of the user with this id or token ask for the picture check until it is passed. */
+    public synchronized void testAskCaptcha(String userIdOrToken) {
+        captchaDue.add(userFor(userIdOrToken).id);
+    }
+
+    private Object captchaAsked() {
+        return new JSONObject(true).fluentPut("can_view", "n").fluentPut("type", "captcha").fluentPut("error_tips", "Please verify first");
+    }
+
+    /** A comic's detail with its promotion (no countdown) and the tabs of related lists. */
+    private Object comicsDetail(Req r) {
+        JSONObject it = item("comics", r.s("id")), o = decorate("comics", it, r.user, true);
+        o.put("promotional_ad", new JSONObject(true).fluentPut("protocol", "").fluentPut("is_show_countdown", "n").fluentPut("countdown_timestamp", 0));
+        JSONArray menus = new JSONArray();
+        menus.add(new JSONObject(true).fluentPut("name", "Same category").fluentPut("filter", new JSONObject().fluentPut("category", it.getString("category")).toJSONString()));
+        menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter", new JSONObject().fluentPut("order", "new").toJSONString()));
+        o.put("menus", menus);
+        return o;
     }
 
     // ---- search ----
