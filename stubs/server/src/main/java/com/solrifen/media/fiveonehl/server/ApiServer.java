@@ -288,10 +288,16 @@ public class ApiServer {
         });
         // ---- community ----
         routes.put("post/create", this::createPost);
+        routes.put("post/search", this::postSearch);
         // ---- search ----
         routes.put("system/hotSearch", this::hotSearch);
         // ---- mine ----
         routes.put("user/bindParent", this::bindParent);
+        // ---- short ----
+        routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
+        routes.put("movie/doComment", this::doComment);
+        // ---- novel ----
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
@@ -616,6 +622,7 @@ public class ApiServer {
             JSONObject link = new JSONObject(true).fluentPut("id", "1").fluentPut("name", "HD").fluentPut("max_preview_time", "10")
                     .fluentPut("m3u8_url", can ? it.getString("play") : "").fluentPut("preview_m3u8_url", it.getString("preview"));
             o.put("play_links", new JSONArray(Collections.singletonList(link)));
+            o.putIfAbsent("type", "video");
             o.put("play_error_type", can ? "none" : "vip".equals(it.getString("pay_type")) ? "need_vip" : "need_buy");
             o.put("play_error", can ? "" : "vip".equals(it.getString("pay_type")) ? "VIP only" : "Costs " + it.getString("money") + " diamonds");
             o.put("played_duration", seen == null ? "0" : seen.getString("time"));
@@ -1290,6 +1297,14 @@ public class ApiServer {
         return new JSONObject(true).fluentPut("banner", system().get("banner")).fluentPut("menus", menus);
     }
 
+    /** post/search as for the other kinds, but a list whose ad_code has ads gets a row of them after its second post on page 1. */
+    private Object postSearch(Req r) {
+        List<Object> l = new ArrayList<>(page(r, decorate("post", search("post", r.p), r.user, false), 12));
+        JSONArray ads = data.getJSONObject("post_ads").getJSONArray(r.s("ad_code"));
+        if (ads != null && r.i("page", 1) == 1) l.add(Math.min(2, l.size()), new JSONObject(true).fluentPut("id", "ad").fluentPut("ads", ads));
+        return l;
+    }
+
     /** Publishes the caller's free post (a title is required; files is a JSON list of {type, image, video}); its author becomes an uploader. */
     private Object createPost(Req r) {
         User u = me(r);
@@ -1368,5 +1383,23 @@ public class ApiServer {
         if (u.parentId != null) throw new ApiError(1, "already bound");
         u.parentId = parent.id;
         return userInfo(u);
+    }
+
+    // ---- short ----
+
+    private final Map<String, List<JSONObject>> comments = new HashMap<>();
+
+    /** The comments of a video, oldest first. */
+    private List<JSONObject> comments(String videoId) {
+        return comments.computeIfAbsent(item("movie", videoId).getString("id"), k -> new ArrayList<>());
+    }
+
+    private Object doComment(Req r) {
+        User u = me(r);
+        if (r.s("content").isEmpty()) throw new ApiError(1, "say something");
+        JSONObject c = new JSONObject(true).fluentPut("id", String.valueOf(++seq)).fluentPut("user_id", u.id)
+                .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
+        comments(r.s("id")).add(c);
+        return c;
     }
 }
