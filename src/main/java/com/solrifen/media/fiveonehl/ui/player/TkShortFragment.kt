@@ -92,7 +92,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
 
         // With no KEY in the arguments, videoId becomes the text "null". newInstance supplies an
         // empty Bundle, so requireArguments does not throw.
-        videoId = requireArguments().getString(KEY).toString()
+        videoId = (requireArguments().getString(KEY) as String?).toString()
 
         // Cleared again in onDestroy.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -186,7 +186,9 @@ class TkShortFragment : MyThemeFragment<Any?>() {
                             // page is appended.
                             if (mSearchByMe) {
                                 GSYVideoManager.releaseAllVideos()
+                                val removedSize = datas.size
                                 datas.clear()
+                                mAdapter.notifyItemRangeRemoved(0, removedSize)
                                 datas.addAll(it)
                                 mAdapter.notifyItemRangeInserted(0, datas.size)
                                 currentPosition = 0
