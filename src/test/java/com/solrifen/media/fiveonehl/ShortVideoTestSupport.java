@@ -2,22 +2,16 @@ package com.solrifen.media.fiveonehl;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.alibaba.fastjson.JSONObject;
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
-/** Helpers of the short-video tests: waiting while the main looper's clock moves on, a player's url, one API answer. */
+/** Helpers of the short-video tests: waiting while the main looper's clock moves on, one video's detail. */
 final class ShortVideoTestSupport {
 
     private ShortVideoTestSupport() {
@@ -35,30 +29,6 @@ final class ShortVideoTestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The url the player was set up with ("" before). */
-    static String url(View player) {
-        try {
-            Field f = GSYVideoView.class.getDeclaredField("mUrl");
-            f.setAccessible(true);
-            Object url = f.get(player);
-            return url == null ? "" : (String) url;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The list that path answers for params. */
-    static List<JSONObject> list(String path, java.util.Map<String, Object> params) {
-        Object[] out = {null};
-        ApiClient.INSTANCE.requestList(path, JSONObject.class, params, l -> {
-            out[0] = l;
-            return Unit.INSTANCE;
-        }, e -> Unit.INSTANCE);
-        ApiTestSupport.await(() -> out[0] != null);
-        @SuppressWarnings("unchecked") List<JSONObject> l = (List<JSONObject>) out[0];
-        return l;
     }
 
     /** The answer of movie/detail for id. */
