@@ -10,6 +10,7 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.service.AudioPlayerService
 import com.solrifen.media.fiveonehl.ui.search.model.ComicsViewModel
+import com.solrifen.media.fiveonehl.ui.share.ShareActivity
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 import com.solrifen.media.fiveonehl.utils.setTagsText
 import kotlinx.android.synthetic.main.act_detail_novel.*
@@ -59,6 +60,7 @@ class NovelDetailActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         tv_nolove.clickWithTrigger(block = NoLoveClick(this, bean))
         tv_collect.clickWithTrigger(block = FavoriteClick(this, bean))
         setTagsText("#FFFFFF", tv_tags, "", bean.tags, TagClick(this))
+        tv_share.clickWithTrigger { ShareActivity.start(this) }
         tv_chapter_all.text = "共${bean.chapter_count}章"
         if (bean.source_type == "audio") {
             ListenButtonRefresher(this, viewModel).invoke()

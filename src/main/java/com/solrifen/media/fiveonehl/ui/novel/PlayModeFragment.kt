@@ -88,6 +88,7 @@ class PlayModeFragment : MyThemeViewModelFragment<AudioPlayerViewModel>() {
         tv_collect.clickWithTrigger {
             viewModel.novelDoFavorite(mNovelDetailInfoBean.id, false, CollectUpdateResultHandler(this), CollectUpdateErrorHandler)
         }
+        tv_share.clickWithTrigger(block = ShareClickListener(viewModel, this))
         viewModel.loadingProgressBar.observe(viewLifecycleOwner) {
             loading_progress_bar.visibility = if (it) View.VISIBLE else View.GONE
         }
