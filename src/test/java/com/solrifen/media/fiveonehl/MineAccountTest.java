@@ -9,25 +9,32 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.bean.TokenBean;
+import com.solrifen.media.fiveonehl.bean.response.MessageBean;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity;
+import com.solrifen.media.fiveonehl.ui.chat.NewMsgAdapter;
+import com.solrifen.media.fiveonehl.ui.chat.OnlineServiceActivity;
 import com.solrifen.media.fiveonehl.ui.mine.AlterAccountAct;
+import com.solrifen.media.fiveonehl.ui.mine.AppStoreActivity;
 import com.solrifen.media.fiveonehl.ui.mine.MineFragment1;
 import com.solrifen.media.fiveonehl.ui.mine.SetAccountActivity;
 import com.solrifen.media.fiveonehl.ui.settings.LoginRegistActivity;
 import com.solrifen.media.fiveonehl.ui.settings.MineInfoActivity;
 import com.solrifen.media.fiveonehl.ui.share.ShareActivity;
 import com.solrifen.media.fiveonehl.ui.share.ShareBindActivity;
+import com.solrifen.media.fiveonehl.ui.web.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +76,14 @@ public class MineAccountTest {
         return user[0];
     }
 
+    /** The text of the latest toast (blankj's ToastUtils shows it in its own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+    }
+
     /** Logs in as another guest device; its token is returned, and saved when save is true. */
     static String guest(String device, String invite, boolean save) {
         Map<String, Object> params = new HashMap<>();
@@ -98,14 +113,14 @@ public class MineAccountTest {
     @Test
     public void registerThenLoginWithAWrongAndTheRightPassword() {
         assertTrue(submitLogin("register", "alice01", "secret123").isFinishing());
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功", toast());
         assertEquals("alice01", me().getAccount_name());
 
         LoginRegistActivity wrong = submitLogin("login", "alice01", "nope");
-        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("wrong password", toast());
         assertFalse(wrong.isFinishing());
         assertTrue(submitLogin("login", "alice01", "secret123").isFinishing());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
     }
 
     @Test
@@ -191,6 +206,36 @@ public class MineAccountTest {
         ShadowToast.reset();
         again.findViewById(R.id.tv_bind_invitecode).performClick();
         ApiTestSupport.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("already bound", ShadowToast.getTextOfLatestToast());
+        assertEquals("already bound", toast());
+    }
+
+    @Test
+    public void serviceChatShowsTheFaqCardAndSendsText() {
+        OnlineServiceActivity activity = Robolectric.buildActivity(OnlineServiceActivity.class,
+                new Intent().putExtra("Key", "-1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        NewMsgAdapter adapter = (NewMsgAdapter) list.getAdapter();
+        ApiTestSupport.await(() -> adapter.getData().size() == 1);
+        assertEquals(MessageBean.TYPE_OFFICIAL_REPLY, adapter.getData().get(0).type);
+        ((EditText) activity.findViewById(R.id.et_content)).setText("hello");
+        activity.findViewById(R.id.iv_send).performClick();
+        ApiTestSupport.await(() -> adapter.getData().size() == 2);
+        assertEquals("hello", adapter.getData().get(1).content);
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_content)).getText().toString());
+
+        OnlineServiceActivity again = Robolectric.buildActivity(OnlineServiceActivity.class,
+                new Intent().putExtra("Key", "-1")).setup().get();
+        NewMsgAdapter history = (NewMsgAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter();
+        ApiTestSupport.await(() -> history.getData().size() == 2);
+        assertEquals("hello", history.getData().get(0).content);
+    }
+
+    @Test
+    public void appStoreListsTheAppsAndWebShowsTheInnerLink() {
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
+        RecyclerView apps = store.findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> apps.getAdapter().getItemCount() == 1);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "https://example.org/a")).setup().get();
+        assertEquals("https://example.org/a", shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
     }
 }

@@ -114,7 +114,7 @@ public class MineWalletTest {
         DialogFragment tip = (DialogFragment) bills.getSupportFragmentManager().findFragmentByTag("PayTipDialog");
         tip.requireView().findViewById(R.id.tvUploadProof).performClick();
         Intent chat = shadowOf(bills).getNextStartedActivity();
-        assertEquals(OnlineServiceActivity.class.getNaMineAccountTest.me(), chat.getComponent().getClassNaMineAccountTest.me());
+        assertEquals(OnlineServiceActivity.class.getName(), chat.getComponent().getClassName());
         assertNotNull(chat.getSerializableExtra("Key1"));
 
         assertTrue(server.testMarkOrderPaid(server.testLastOrderSn()));
@@ -141,7 +141,7 @@ public class MineWalletTest {
     public void redeemCodeGivesVipAndShowsInTheLog() {
         server.testCreateRedeemCode("GIFT30", 30, 5);
         ExchangeActivity activity = redeem("GIFT30");
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("兑换成功", MineAccountTest.toast());
         assertTrue(MineAccountTest.me().isVipUser());
         assertEquals("30", text(listOf(activity), R.id.tvCode));
     }
@@ -151,9 +151,9 @@ public class MineWalletTest {
         server.testCreateRedeemCode("NONE", 30, 0);
         server.testCreateRedeemCode("OLD", 30, 5, System.currentTimeMillis() - 1000);
         redeem("NONE");
-        assertEquals("code used up", ShadowToast.getTextOfLatestToast());
+        assertEquals("code used up", MineAccountTest.toast());
         redeem("OLD");
-        assertEquals("code expired", ShadowToast.getTextOfLatestToast());
+        assertEquals("code expired", MineAccountTest.toast());
         assertFalse(MineAccountTest.me().isVipUser());
     }
 }

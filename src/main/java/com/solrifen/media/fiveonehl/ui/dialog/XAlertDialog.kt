@@ -1,7 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.dialog
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 
 /** The alert shown after a payment is started: the order waits for its payment, and the log shows the result. */
 class XAlertDialog(private val activity: Activity) {

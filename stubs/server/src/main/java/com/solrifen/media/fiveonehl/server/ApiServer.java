@@ -945,7 +945,7 @@ public class ApiServer {
         for (Object g : data.getJSONArray("vip_groups")) {
             JSONObject group = (JSONObject) ((JSONObject) g).clone();
             JSONArray items = new JSONArray();
-            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()));
+            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()).fluentPut("end_time", "0"));
             group.put("items", items);
             group.put("is_selected", groups.isEmpty() ? "y" : "n");
             groups.add(group);
