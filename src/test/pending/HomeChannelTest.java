@@ -1,0 +1,238 @@
+package com.solrifen.media.fiveonehl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.haiwang.app1.R;
+import com.solrifen.media.fiveonehl.bean.response.HomeBlockBean;
+import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean;
+import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.ui.index.IndexActivity;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeBCYCartoonSkitFragment;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeDarkFragment;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeFragment;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeListFragmentNew;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeTKFragment;
+import com.solrifen.media.fiveonehl.ui.index.home.LibraryVideoActivity;
+import com.solrifen.media.fiveonehl.ui.index.home.MovieHomeViewModel;
+import com.solrifen.media.fiveonehl.ui.index.show.ShowFragment;
+import com.solrifen.media.fiveonehl.ui.index.shortvideo.ShortVideoHomeActivity;
+import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
+import com.solrifen.media.fiveonehl.ui.player.TiktokFragment;
+import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.tools.DeepLinkRouter;
+
+/** The home tab's pages and channels on the server's data, opened the way IndexActivity opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class HomeChannelTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start(0);
+        AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Every fragment under the manager, depth first. */
+    static <T> List<T> all(FragmentManager manager, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) found.add(type.cast(f));
+            if (f.isAdded()) found.addAll(all(f.getChildFragmentManager(), type));
+        }
+        return found;
+    }
+
+    static <T> T one(Activity activity, Class<T> type) {
+        List<T> found = all(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), type);
+        assertFalse(type.getSimpleName(), found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The video feed of the home page's channel with this code, once its blocks are in. */
+    static HomeListFragmentNew channel(Activity activity, String code) {
+        HomeListFragmentNew[] feed = {null};
+        HomeStartTest.await(() -> {
+            for (HomeListFragmentNew f : all(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), HomeListFragmentNew.class)) {
+                MainMenusBean tab = (MainMenusBean) f.requireArguments().getSerializable("tab_bean");
+                if (code.equals(tab.code) && !f.getAdapter().getData().isEmpty()) feed[0] = f;
+            }
+            return feed[0] != null;
+        });
+        return feed[0];
+    }
+
+    static Intent started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void homePagesTakeTheirTabsFromTheConfig() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        ViewGroup videoTabs = one(index, HomeFragment.class).requireView().findViewById(R.id.tabLayout);
+        assertEquals(MyApp.getConfig().normal_video_nav.size(), videoTabs.getChildCount());
+        ViewGroup cartoonTabs = one(index, HomeBCYCartoonSkitFragment.class).requireView().findViewById(R.id.tabLayout);
+        assertEquals(MyApp.getConfig().cartoon_video_nav.size(), cartoonTabs.getChildCount());
+        SlidingTabLayout shortTabs = one(index, HomeTKFragment.class).requireView().findViewById(R.id.tabLayout);
+        assertEquals("短剧", shortTabs.getTitleView(1).getText().toString());
+        channel(index, "cartoon");
+        channel(index, "short");
+    }
+
+    @Test
+    public void channelDrawsBlocksByStyleAndChangeLoadsTheNextBatch() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        HomeListFragmentNew feed = channel(index, "recommend");
+        BaseQuickAdapter<HomeBlockBean, ?> adapter = feed.getAdapter();
+        assertTrue(adapter.hasHeaderLayout());
+        int[] styles = {1, 2, 5};
+        for (int i = 0; i < styles.length; i++) {
+            HomeBlockBean block = adapter.getItem(i);
+            assertEquals(styles[i], block.style);
+            RecyclerView videos = (RecyclerView) ((ViewGroup) adapter.getViewByPosition(i + 1, R.id.rv_videos)).getChildAt(0);
+            if (block.style == 5) {
+                assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) videos.getLayoutManager()).getOrientation());
+            } else {
+                assertEquals(2, ((GridLayoutManager) videos.getLayoutManager()).getSpanCount());
+                assertEquals(block.style == 1, ((BaseQuickAdapter<?, ?>) videos.getAdapter()).hasHeaderLayout());
+            }
+            assertEquals(block.style == 5, adapter.getViewByPosition(i + 1, R.id.ll_bottommodule_change).getVisibility() == View.GONE);
+        }
+
+        HomeBlockBean cartoons = adapter.getItem(1);
+        String first = cartoons.items.get(0).id;
+        adapter.getViewByPosition(2, R.id.ll_bottommodule_change).performClick();
+        HomeStartTest.await(() -> cartoons.nextPage == 3);
+        assertFalse(first.equals(cartoons.items.get(0).id));
+    }
+
+    @Test
+    public void tappingAVideoOpensItsDetailAndABannerIsTrackedAndRouted() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        HomeListFragmentNew feed = channel(index, "recommend");
+        HomeBlockBean latest = feed.getAdapter().getItem(0);
+        ViewGroup bigFirst = (ViewGroup) ((RecyclerView) ((ViewGroup) feed.getAdapter().getViewByPosition(1, R.id.rv_videos)).getChildAt(0)).getChildAt(0);
+        bigFirst.performClick();
+        assertEquals(MovieDetailsActivity.class.getName(), started(index).getComponent().getClassName());
+
+        RecyclerView banner = feed.getAdapter().getHeaderLayout().findViewById(R.id.banner2);
+        HomeStartTest.await(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertEquals(MovieDetailsActivity.class.getName(), started(index).getComponent().getClassName());
+        HomeStartTest.await(() -> server.testEvents().stream().anyMatch(e -> "ad".equals(e.getString("type")) && "11".equals(e.getString("id"))));
+        assertNotNull(latest.items.get(0).id);
+    }
+
+    @Test
+    public void douyinIconOpensTheShortVideoHome() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        one(index, HomeFragment.class).requireView().findViewById(R.id.iv_douyin_home).performClick();
+        Intent start = started(index);
+        assertEquals(ShortVideoHomeActivity.class.getName(), start.getComponent().getClassName());
+        ShortVideoHomeActivity home = Robolectric.buildActivity(ShortVideoHomeActivity.class, start).setup().get();
+        one(home, TiktokFragment.class);
+    }
+
+    @Test
+    public void aShowTabListsTheAppsOfAppHome() {
+        Intent start = HomeStartTest.splashToIndex();
+        MainMenusBean show = new MainMenusBean();
+        show.name = "Show";
+        show.code = "show";
+        show.type = "13";
+        MyApp.getConfig().normal_video_nav.add(show);
+        IndexActivity index = HomeStartTest.index(start);
+        RecyclerView apps = one(index, ShowFragment.class).requireView().findViewById(R.id.app_list);
+        HomeStartTest.await(() -> apps.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void darkTabShowsThePaywallUnlessDarkVip() {
+        Intent start = HomeStartTest.splashToIndex();
+        MyApp.getConfig().is_open_curiosity_tab = "y";
+        MyApp.getUserInfo().set_curiosity("y");
+        IndexActivity index = HomeStartTest.index(start);
+        index.findViewById(R.id.rad_dark).performClick();
+        HomeStartTest.settle();
+        View dark = one(index, HomeDarkFragment.class).requireView();
+        assertEquals(View.VISIBLE, dark.findViewById(R.id.ll_darkopen_tips).getVisibility());
+        dark.findViewById(R.id.tv_select_tags_sure).performClick();
+        assertEquals(BuyActivity.class.getName(), started(index).getComponent().getClassName());
+        channel(index, "dark");
+
+        MyApp.getUserInfo().set_dark_vip("y");
+        index.findViewById(R.id.rad_mine).performClick();
+        index.findViewById(R.id.rad_dark).performClick();
+        HomeStartTest.await(() -> dark.findViewById(R.id.ll_darkopen_tips).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void movieLibraryTagsPickTheLongOrShortList() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        DeepLinkRouter.INSTANCE.openUrl(index, "movie_library://");
+        Intent start = started(index);
+        LibraryVideoActivity library = Robolectric.buildActivity(LibraryVideoActivity.class, start).setup().get();
+        RecyclerView positions = library.findViewById(R.id.rv_type_1);
+        HomeStartTest.await(() -> positions.getChildCount() == 3);
+        assertNotNull(library.getSupportFragmentManager().findFragmentByTag("longVideoFragment"));
+        positions.getChildAt(1).performClick();
+        HomeStartTest.settle();
+        Fragment shorts = library.getSupportFragmentManager().findFragmentByTag("shortVideoFragment");
+        assertEquals("douyin", ((java.util.Map<?, ?>) shorts.requireArguments().getSerializable("Key2")).get("position"));
+        assertTrue(library.getSupportFragmentManager().findFragmentByTag("longVideoFragment").isHidden());
+    }
+
+    @Test
+    public void movieHomeViewModelCallsAnswer() {
+        server.stop();
+        server = ApiTestSupport.startServerAndLogIn();
+        MovieHomeViewModel model = new MovieHomeViewModel();
+        MainMenusBean tab = new MainMenusBean();
+        tab.code = "recommend";
+        model.movieHomeTags(tab, "normal");
+        model.movieHomeUp(tab, "normal");
+        model.appStore();
+        model.movieDelFavorite("1");
+        HomeStartTest.await(() -> model.getMMovieHomeResponse().getValue() != null && model.getMHomeTabMovieHomeUpBean().getValue() != null
+                && model.getMSourceAppTabResponse().getValue() != null && Boolean.TRUE.equals(model.getMDeleteFavoriteState().getValue()));
+        assertEquals(1, model.getMSourceAppTabResponse().getValue().items.size());
+    }
+}
