@@ -129,11 +129,9 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
                         }
                     }
                     val frag = if(mStyle?.startsWith("comics") == true){
-                        CommonComicsListFragment.newInstance(hashMap = hashMap,
-                            code = "list")
+                        CommonComicsListFragment.newInstance(hashMap, "list")
                     }else{
-                        CommonNovelListFragment.newInstance(hashMap = hashMap,
-                            code = "list")
+                        CommonNovelListFragment.newInstance(hashMap, "list")
                     }
 
                     add(frag)
