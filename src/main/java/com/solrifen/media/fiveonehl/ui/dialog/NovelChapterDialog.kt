@@ -161,7 +161,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             chapters.toMutableList().let{
                 chapterAdapter.setNewData(it)
                 //从上而下排列
-                findViewById<RecyclerView>(com.haiwang.app1.R.id.rv_chapter).apply {
+                findViewById<RecyclerView>(com.haiwang.app1.R.id.rv_chapter)?.apply {
                     isNestedScrollingEnabled = false
                     adapter = chapterAdapter
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

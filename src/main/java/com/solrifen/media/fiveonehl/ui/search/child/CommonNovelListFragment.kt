@@ -110,4 +110,10 @@ class CommonNovelListFragment : BaseListFragment<NovelItemsBean>() {
         mParams["keywords"] = keywords
         searchRefresh = true
     }
+
+    /** A new keyword typed on the search page reloads the page on screen. */
+    fun updateKeywords(key: String?) {
+        mParams["keywords"] = key ?: ""
+        refresh()
+    }
 }
