@@ -109,6 +109,19 @@ public class NovelTest {
     }
 
     @Test
+    public void aVipAudioChapterShowsThePaywallInsteadOfPlaying() {
+        Intent intent = new Intent(app, AudioPlayerActivity.class)
+                .putExtra("chapterId", "1302")
+                .putExtra("novelDetailInfoBean", detail("3"));
+        AudioPlayerActivity activity = Robolectric.buildActivity(AudioPlayerActivity.class, intent).setup().get();
+        android.view.View paywall = activity.findViewById(R.id.tv_can_not_view);
+        ApiTestSupport.await(() -> paywall.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.btn_open_vip).getVisibility());
+        assertFalse(service.getPlayer().isPlaying());
+        assertEquals("", service.getUrl());
+    }
+
+    @Test
     public void buyingALockedChapterNeedsTheBalanceThenLiftsThePaywall() {
         ComicsViewModel model = new ComicsViewModel();
         model.novelChapterDetail("1202", false);
