@@ -3,6 +3,8 @@ package com.solrifen.media.fiveonehl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solrifen.media.fiveonehl.CommunityPostTest.await;
+import static com.solrifen.media.fiveonehl.CommunityPostTest.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +25,6 @@ import com.solrifen.media.fiveonehl.bean.response.PostListBean;
 import com.solrifen.media.fiveonehl.bean.response.UpHomeBean;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
-import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.dialog.BuyDialog;
 import com.solrifen.media.fiveonehl.ui.index.BottomTab;
@@ -50,9 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import kotlin.Unit;
 
 /** The community screens: the tabs and post lists, the post button, a post's detail and its paywall, tag and author pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,42 +173,6 @@ public class CommunityTest {
     }
 
     // ---- helpers ----
-
-    /** Like ApiTestSupport.await, but the main looper's clock moves on too (layout passes, click throttling). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static <T> T call(String path, Class<T> clazz, Map<String, ?> params) {
-        Object[] result = {null};
-        ApiClient.INSTANCE.request(path, clazz, new HashMap<>(params), t -> {
-            result[0] = t;
-            return Unit.INSTANCE;
-        }, e -> {
-            throw new AssertionError(e);
-        });
-        await(() -> result[0] != null);
-        return clazz.cast(result[0]);
-    }
-
-    private static List<PostListBean> posts(Map<String, String> params) {
-        List<List<? extends PostListBean>> result = new ArrayList<>();
-        ApiClient.INSTANCE.requestList("post/search", PostListBean.class, new HashMap<>(params), l -> {
-            result.add(l);
-            return Unit.INSTANCE;
-        }, e -> Unit.INSTANCE);
-        await(() -> !result.isEmpty());
-        return new ArrayList<>(result.get(0));
-    }
 
     private static void loadUser() {
         MyApp.setUserInfo(call("user/info", UserInfoBean.class, new HashMap<>()));

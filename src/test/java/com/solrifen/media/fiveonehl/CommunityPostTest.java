@@ -130,8 +130,8 @@ public class CommunityPostTest {
 
     // ---- helpers ----
 
-    /** Like ApiTestSupport.await, but the main looper's clock moves on too (layout passes, click throttling). */
-    private static void await(BooleanSupplier condition) {
+    /** Like ApiTestSupport.await, but the main looper's clock moves on too (layout passes, click throttling); CommunityTest uses it too. */
+    static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -144,7 +144,7 @@ public class CommunityPostTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static <T> T call(String path, Class<T> clazz, Map<String, ?> params) {
+    static <T> T call(String path, Class<T> clazz, Map<String, ?> params) {
         Object[] result = {null};
         ApiClient.INSTANCE.request(path, clazz, new HashMap<>(params), t -> {
             result[0] = t;
