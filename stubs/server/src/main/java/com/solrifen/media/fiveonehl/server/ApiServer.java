@@ -293,6 +293,11 @@ public class ApiServer {
         routes.put("system/hotSearch", this::hotSearch);
         // ---- mine ----
         routes.put("user/bindParent", this::bindParent);
+        // ---- short ----
+        routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
+        routes.put("movie/doComment", this::doComment);
+        // ---- novel ----
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
@@ -617,6 +622,7 @@ public class ApiServer {
             JSONObject link = new JSONObject(true).fluentPut("id", "1").fluentPut("name", "HD").fluentPut("max_preview_time", "10")
                     .fluentPut("m3u8_url", can ? it.getString("play") : "").fluentPut("preview_m3u8_url", it.getString("preview"));
             o.put("play_links", new JSONArray(Collections.singletonList(link)));
+            o.putIfAbsent("type", "video");
             o.put("play_error_type", can ? "none" : "vip".equals(it.getString("pay_type")) ? "need_vip" : "need_buy");
             o.put("play_error", can ? "" : "vip".equals(it.getString("pay_type")) ? "VIP only" : "Costs " + it.getString("money") + " diamonds");
             o.put("played_duration", seen == null ? "0" : seen.getString("time"));
@@ -946,7 +952,7 @@ public class ApiServer {
         for (Object g : data.getJSONArray("vip_groups")) {
             JSONObject group = (JSONObject) ((JSONObject) g).clone();
             JSONArray items = new JSONArray();
-            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()));
+            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()).fluentPut("end_time", "0"));
             group.put("items", items);
             group.put("is_selected", groups.isEmpty() ? "y" : "n");
             groups.add(group);
@@ -1377,5 +1383,23 @@ public class ApiServer {
         if (u.parentId != null) throw new ApiError(1, "already bound");
         u.parentId = parent.id;
         return userInfo(u);
+    }
+
+    // ---- short ----
+
+    private final Map<String, List<JSONObject>> comments = new HashMap<>();
+
+    /** The comments of a video, oldest first. */
+    private List<JSONObject> comments(String videoId) {
+        return comments.computeIfAbsent(item("movie", videoId).getString("id"), k -> new ArrayList<>());
+    }
+
+    private Object doComment(Req r) {
+        User u = me(r);
+        if (r.s("content").isEmpty()) throw new ApiError(1, "say something");
+        JSONObject c = new JSONObject(true).fluentPut("id", String.valueOf(++seq)).fluentPut("user_id", u.id)
+                .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
+        comments(r.s("id")).add(c);
+        return c;
     }
 }
