@@ -1,0 +1,214 @@
+package com.solrifen.media.fiveonehl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.haiwang.app1.R;
+import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
+import com.solrifen.media.fiveonehl.net.ApiClient;
+import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.ui.comics.ComicsDetailActivity;
+import com.solrifen.media.fiveonehl.ui.search.ModuleDetailActivity;
+import com.solrifen.media.fiveonehl.ui.search.ModuleTagDetailActivity;
+import com.solrifen.media.fiveonehl.ui.search.SearchAct;
+import com.solrifen.media.fiveonehl.ui.search.SearchResultAct;
+import com.solrifen.media.fiveonehl.ui.search.SearchResultFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Unit;
+import lib.page.search.history.SearchHistory;
+
+/** The search screens against the server stand-in: the entry, the six result tabs, the tag and block pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiTestSupport.startServerAndLogIn();
+        SystemInfoBean[] config = {null};
+        ApiClient.INSTANCE.request("system/info", SystemInfoBean.class, null, c -> {
+            config[0] = c;
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE);
+        ApiTestSupport.await(() -> config[0] != null);
+        MyApp.Companion.setConfig(config[0]);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theSearchScreenRefusesAnEmptyKeywordKeepsTheHistoryAndClearsIt() {
+        SearchHistory.INSTANCE.clear();
+        ActivityController<SearchAct> controller = Robolectric.buildActivity(SearchAct.class).setup();
+        SearchAct act = controller.get();
+        RecyclerView hot = act.findViewById(R.id.search_hot_rec);
+        ApiTestSupport.await(() -> hot.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.search_hot).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.search_history).getVisibility());
+
+        EditText input = act.findViewById(R.id.et_search);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertTrue(SearchHistory.INSTANCE.all().isEmpty());
+
+        input.setText("Video 1");
+        act.findViewById(R.id.tvSearch).performClick();
+        Intent result = shadowOf(act).getNextStartedActivity();
+        assertEquals(SearchResultAct.class.getName(), result.getComponent().getClassName());
+        assertEquals("Video 1", result.getStringExtra(SearchResultAct.KEY_WORDS));
+
+        controller.pause().resume();
+        RecyclerView history = act.findViewById(R.id.search_history_rec);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.search_history).getVisibility());
+        assertEquals(1, history.getAdapter().getItemCount());
+        act.findViewById(R.id.tv_clearhistory_search).performClick();
+        assertEquals(View.GONE, act.findViewById(R.id.search_history).getVisibility());
+        assertTrue(SearchHistory.INSTANCE.all().isEmpty());
+    }
+
+    @Test
+    public void aHotWordOpensItsResults() {
+        SearchAct act = Robolectric.buildActivity(SearchAct.class).setup().get();
+        RecyclerView hot = act.findViewById(R.id.search_hot_rec);
+        ApiTestSupport.await(() -> hot.getAdapter().getItemCount() > 0);
+        layout(hot);
+        TextView first = (TextView) hot.getChildAt(0);
+        first.performClick();
+        Intent result = shadowOf(act).getNextStartedActivity();
+        assertEquals(first.getText().toString(), result.getStringExtra(SearchResultAct.KEY_WORDS));
+    }
+
+    @Test
+    public void aKeywordIsFoundInEachKind() {
+        List<BaseQuickAdapter<?, ?>> pages = firstPages(openResults("o"));
+        String[] kinds = {"\"position\":\"normal\"", "\"position\":\"douyin\"", "\"position\":\"cartoon\"", "Comic ", "Novel ", "Post "};
+        for (int i = 0; i < kinds.length; i++) {
+            BaseQuickAdapter<?, ?> page = pages.get(i);
+            ApiTestSupport.await(() -> !page.getData().isEmpty());
+            for (Object item : page.getData()) assertTrue(JSON.toJSONString(item), JSON.toJSONString(item).contains(kinds[i]));
+        }
+    }
+
+    @Test
+    public void aKeywordFoundNowhereShowsTheEmptyView() {
+        List<BaseQuickAdapter<?, ?>> pages = firstPages(openResults("nothing-like-this"));
+        for (BaseQuickAdapter<?, ?> page : pages) {
+            ApiTestSupport.await(page::hasEmptyView);
+            assertTrue(page.getData().isEmpty());
+        }
+    }
+
+    @Test
+    public void aClickOnAResultReportsTheSearchAndOpensTheItem() {
+        SearchResultAct act = openResults("Comic 2");
+        BaseQuickAdapter<?, ?> comics = firstPages(act).get(3);
+        ApiTestSupport.await(() -> comics.getData().size() == 1);
+        RecyclerView list = comics.getRecyclerView();
+        layout(list);
+        list.getChildAt(0).performClick();
+        ApiTestSupport.await(() -> clicks("comics", "2") == 91);
+        Intent detail = shadowOf(act).getNextStartedActivity();
+        assertEquals(ComicsDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTagPageListsTheVideosOfTheTag() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleDetailActivity.class).putExtra("id", "1").putExtra("type", "tag");
+        ModuleDetailActivity act = Robolectric.buildActivity(ModuleDetailActivity.class, intent).setup().get();
+        TextView title = act.findViewById(R.id.tv_title);
+        ApiTestSupport.await(() -> "Tag 1".contentEquals(title.getText()));
+        BaseQuickAdapter<?, ?> list = adapterIn(act.getSupportFragmentManager().findFragmentById(R.id.fl_container).requireView());
+        ApiTestSupport.await(() -> !list.getData().isEmpty());
+        for (Object item : list.getData()) assertTrue(JSON.toJSONString(item).contains("Tag 1"));
+        RecyclerView chips = act.findViewById(R.id.rv_type);
+        assertEquals(MyApp.Companion.config().video_sort.size(), chips.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moreOfAShortBlockListsItsShortVideos() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleTagDetailActivity.class).putExtra("id", "3").putExtra("position", "douyin");
+        ModuleTagDetailActivity act = Robolectric.buildActivity(ModuleTagDetailActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> list = adapterIn(act.getSupportFragmentManager().findFragmentById(R.id.fl_container).requireView());
+        ApiTestSupport.await(() -> !list.getData().isEmpty());
+        assertEquals(3, list.getData().size());
+        for (Object item : list.getData()) assertTrue(JSON.toJSONString(item).contains("\"position\":\"douyin\""));
+    }
+
+    private static int clicks(String kind, String id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", id);
+        int[] clicks = {-1};
+        ApiClient.INSTANCE.request(kind + "/detail", com.alibaba.fastjson.JSONObject.class, params, o -> {
+            clicks[0] = o.getIntValue("click");
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE);
+        ApiTestSupport.await(() -> clicks[0] >= 0);
+        return clicks[0];
+    }
+
+    private SearchResultAct openResults(String key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultAct.class).putExtra(SearchResultAct.KEY_WORDS, key);
+        return Robolectric.buildActivity(SearchResultAct.class, intent).setup().get();
+    }
+
+    /** The first sort page of each of the six tabs, in tab order. */
+    private static List<BaseQuickAdapter<?, ?>> firstPages(SearchResultAct act) {
+        List<BaseQuickAdapter<?, ?>> pages = new ArrayList<>();
+        for (Fragment tab : act.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof SearchResultFragment)) continue;
+            pages.add(adapterIn(tab.getChildFragmentManager().getFragments().get(0).requireView()));
+        }
+        assertEquals(6, pages.size());
+        return pages;
+    }
+
+    private static BaseQuickAdapter<?, ?> adapterIn(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            return (BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseQuickAdapter<?, ?> found = adapterIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+}
