@@ -11,6 +11,11 @@ import com.solrifen.media.fiveonehl.bean.response.UserInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeFragment
 import com.solrifen.media.fiveonehl.net.ApiClient
 import com.solrifen.media.fiveonehl.ui.chat.OnlineServiceActivity
+import com.solrifen.media.fiveonehl.ui.mine.favority.FavoriteAct
+import com.solrifen.media.fiveonehl.ui.mine.favority.LikeAct
+import com.solrifen.media.fiveonehl.ui.settings.SettingActivity
+import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity
 import com.solrifen.media.fiveonehl.ui.settings.MineInfoActivity
 import com.solrifen.media.fiveonehl.ui.settings.SetAppLockActivity
 import com.solrifen.media.fiveonehl.ui.share.ShareActivity
@@ -46,6 +51,11 @@ class MineFragment1 : MyThemeFragment<Any>() {
             R.id.ll_mine_onlineservice to { OnlineServiceActivity.start(requireContext(), "-1") },
             R.id.ll_mine_hotapps to { AppStoreActivity.start(requireContext()) },
             R.id.item_lock to { SetAppLockActivity.start(requireActivity()) },
+            R.id.account_setting to { SettingActivity.start(requireContext()) },
+            R.id.tv_vip_buy to { BuyActivity.start(requireContext()) },
+            R.id.ll_buy_coin to { RechargeActivity.start(requireContext()) },
+            R.id.ll_mine_favorite to { FavoriteAct.start(requireContext()) },
+            R.id.ll_mine_like to { LikeAct.start(requireContext()) },
         )
         entries.forEach { (id, open) -> root.findViewById<View>(id).clickWithTrigger { open() } }
     }

@@ -1,0 +1,127 @@
+package com.solrifen.media.fiveonehl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.haiwang.app1.R;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
+import com.solrifen.media.fiveonehl.view.video.FullPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The movie details screen opened as the app opens it, against the server stand-in: panel, stream, likes, buying and lines. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailsScreenTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiTestSupport.startServerAndLogIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MovieDetailsActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("id", id);
+        MovieDetailsActivity activity = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
+        ApiTestSupport.await(() -> activity.getViewModel().getDetailInfo().getValue() != null);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        return activity;
+    }
+
+    private static String playerUrl(MovieDetailsActivity activity) throws Exception {
+        Field url = GSYVideoView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        return (String) url.get(activity.findViewById(R.id.full_player));
+    }
+
+    private static String text(MovieDetailsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog buyDialog(MovieDetailsActivity activity, String balance) {
+        MyApp.getUserInfo().setBalance(balance);
+        activity.findViewById(R.id.tv_money_txt_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BuyDiamondDialog");
+        return dialog.getDialog();
+    }
+
+    @Test
+    public void aFreeVideoShowsItsPanelPlaysItsStreamAndTakesALike() throws Exception {
+        MovieDetailsActivity activity = open("1");
+        assertTrue(text(activity, R.id.tv_video_name).startsWith("Video 1"));
+        assertEquals("Video 1", text(activity, R.id.tv_name));
+        assertTrue(playerUrl(activity).endsWith("/media/video1.m3u8"));
+        FullPlayerView player = activity.findViewById(R.id.full_player);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+
+        activity.findViewById(R.id.tv_love).performClick();
+        ApiTestSupport.await(() -> activity.findViewById(R.id.tv_love).isSelected());
+        assertEquals("6", text(activity, R.id.tv_love));
+    }
+
+    @Test
+    public void aLockedVideoPreviewsToItsLimitThenExactlyEnoughDiamondsBuyTheFullStream() throws Exception {
+        server.testSetBalance(AppConfig.INSTANCE.getToken(), 10);
+        MovieDetailsActivity activity = open("3");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_need_diamond).getVisibility());
+        assertTrue(playerUrl(activity).endsWith("/media/video3p.m3u8"));
+        FullPlayerView player = activity.findViewById(R.id.full_player);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(11));
+        assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
+
+        Dialog dialog = buyDialog(activity, "10");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_left).getVisibility());
+        dialog.findViewById(R.id.btn_right).performClick();
+        ApiTestSupport.await(() -> "none".equals(activity.getViewModel().getDetailInfo().getValue().play_error_type));
+        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        assertEquals("0", MyApp.getUserInfo().getBalance());
+        assertTrue(playerUrl(activity).endsWith("/media/video3.m3u8"));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_need_diamond).getVisibility());
+    }
+
+    @Test
+    public void aBalanceBelowThePriceOffersRechargeInsteadOfBuying() {
+        MovieDetailsActivity activity = open("3");
+        Dialog dialog = buyDialog(activity, "9");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_right).getVisibility());
+        dialog.findViewById(R.id.btn_left).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingALineIsRefusedToANonMember() {
+        MovieDetailsActivity activity = open("1");
+        activity.findViewById(R.id.iv_line).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("vipDialog"));
+    }
+}
