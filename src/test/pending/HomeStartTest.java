@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** The start: the launcher reaches IndexActivity on the server's data; its bottom tabs, dark tab, pop-ups and app lock. */
@@ -81,11 +82,7 @@ public class HomeStartTest {
     static void await(BooleanSupplier condition) {
         for (int step = 0; step < 1000 && !condition.getAsBoolean(); step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000L); // real time for the server and OkHttp threads (Robolectric fakes Thread.sleep)
         }
         assertTrue("timed out", condition.getAsBoolean());
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import app.tools.DeepLinkRouter;
 
@@ -91,11 +92,7 @@ public class RunApp {
     private static void settle() {
         for (int step = 0; step < 100; step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            LockSupport.parkNanos(20_000_000L); // real time for the server and OkHttp threads (Robolectric fakes Thread.sleep)
         }
     }
 
