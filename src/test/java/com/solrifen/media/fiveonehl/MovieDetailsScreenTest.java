@@ -52,7 +52,7 @@ public class MovieDetailsScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailsActivity.class).putExtra("id", id);
         MovieDetailsActivity activity = Robolectric.buildActivity(MovieDetailsActivity.class, intent).setup().get();
         ApiTestSupport.await(() -> activity.getViewModel().getDetailInfo().getValue() != null);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         return activity;
     }
 
@@ -95,14 +95,14 @@ public class MovieDetailsScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_need_diamond).getVisibility());
         assertTrue(playerUrl(activity).endsWith("/media/video3p.m3u8"));
         FullPlayerView player = activity.findViewById(R.id.full_player);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(11));
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
 
         Dialog dialog = buyDialog(activity, "10");
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_left).getVisibility());
         dialog.findViewById(R.id.btn_right).performClick();
         ApiTestSupport.await(() -> "none".equals(activity.getViewModel().getDetailInfo().getValue().play_error_type));
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("0", MyApp.getUserInfo().getBalance());
         assertTrue(playerUrl(activity).endsWith("/media/video3.m3u8"));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_need_diamond).getVisibility());
