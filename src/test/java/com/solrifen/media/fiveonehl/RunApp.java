@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import app.tools.DeepLinkRouter;
+import com.solrifen.media.fiveonehl.service.AudioPlayerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,10 @@ public class RunApp {
         try {
             AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
+            // The host hands the audio service's binder to the screens that bind it, as Android would.
+            Intent audio = new Intent(app, AudioPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                    Robolectric.setupService(AudioPlayerService.class).onBind(audio));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = follow(open(launch));
             String link = System.getProperty("link", "");
