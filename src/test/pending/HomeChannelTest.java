@@ -62,6 +62,7 @@ public class HomeChannelTest {
     public void setUp() {
         server = ApiServer.start(0);
         AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        ApiTestSupport.handOverAudioService();
     }
 
     @After

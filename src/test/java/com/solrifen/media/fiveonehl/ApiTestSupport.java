@@ -1,11 +1,19 @@
 package com.solrifen.media.fiveonehl;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.solrifen.media.fiveonehl.bean.TokenBean;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.solrifen.media.fiveonehl.service.AudioPlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -34,7 +42,8 @@ public final class ApiTestSupport {
     /** Runs the main looper until the condition holds (the app's callbacks arrive there), for at most 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -42,6 +51,14 @@ public final class ApiTestSupport {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done); // a condition may take what it tests (a started intent), so it is not asked again
+    }
+
+    /** The host hands the audio service's binder to the screens that bind it (IndexActivity and the players), as Android would. */
+    public static void handOverAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent audio = new Intent(app, AudioPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
+                Robolectric.setupService(AudioPlayerService.class).onBind(audio));
     }
 }

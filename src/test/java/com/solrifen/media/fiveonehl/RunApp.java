@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 import app.tools.DeepLinkRouter;
-import com.solrifen.media.fiveonehl.service.AudioPlayerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +40,7 @@ public class RunApp {
         try {
             AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
             Application app = RuntimeEnvironment.getApplication();
-            // The host hands the audio service's binder to the screens that bind it, as Android would.
-            Intent audio = new Intent(app, AudioPlayerService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(),
-                    Robolectric.setupService(AudioPlayerService.class).onBind(audio));
+            ApiTestSupport.handOverAudioService();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = follow(open(launch));
             String link = System.getProperty("link", "");
@@ -97,7 +93,7 @@ public class RunApp {
     private static void settle() {
         for (int step = 0; step < 100; step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            LockSupport.parkNanos(20_000_000L); // real time for the server and OkHttp threads (Robolectric fakes Thread.sleep)
+            LockSupport.parkNanos(20_000_000L); // real time for the server and OkHttp threads
         }
     }
 

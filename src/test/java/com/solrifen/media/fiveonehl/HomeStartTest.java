@@ -49,6 +49,7 @@ public class HomeStartTest {
     public void setUp() {
         server = ApiServer.start(0);
         AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        ApiTestSupport.handOverAudioService();
     }
 
     @After
@@ -80,11 +81,12 @@ public class HomeStartTest {
 
     /** Runs the main looper, its clock going on 20 ms a step (delayed posts run), until the condition holds; 1000 steps of 10 ms at most. */
     static void await(BooleanSupplier condition) {
-        for (int step = 0; step < 1000 && !condition.getAsBoolean(); step++) {
+        boolean done = false;
+        for (int step = 0; step < 1000 && !(done = condition.getAsBoolean()); step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            LockSupport.parkNanos(10_000_000L); // real time for the server and OkHttp threads (Robolectric fakes Thread.sleep)
+            LockSupport.parkNanos(10_000_000L); // real time for the server and OkHttp threads
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done); // a condition may take what it tests (a started intent)
     }
 
     @Test
