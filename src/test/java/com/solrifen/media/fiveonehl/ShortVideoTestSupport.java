@@ -20,7 +20,8 @@ final class ShortVideoTestSupport {
     /** Like ApiTestSupport.await, but delayed main-thread work (snaps, player ticks) runs too: the clock moves 50 ms a round. */
     static void awaitRunning(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
@@ -28,7 +29,7 @@ final class ShortVideoTestSupport {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
     }
 
     /** The answer of movie/detail for id. */
