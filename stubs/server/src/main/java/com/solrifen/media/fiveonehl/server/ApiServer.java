@@ -623,6 +623,8 @@ public class ApiServer {
                     .fluentPut("m3u8_url", can ? it.getString("play") : "").fluentPut("preview_m3u8_url", it.getString("preview"));
             o.put("play_links", new JSONArray(Collections.singletonList(link)));
             o.putIfAbsent("type", "video");
+            o.putIfAbsent("img_width", 480); // the cover's size, which the waterfall lists scale by
+            o.putIfAbsent("img_height", 640);
             o.put("play_error_type", can ? "none" : "vip".equals(it.getString("pay_type")) ? "need_vip" : "need_buy");
             o.put("play_error", can ? "" : "vip".equals(it.getString("pay_type")) ? "VIP only" : "Costs " + it.getString("money") + " diamonds");
             o.put("played_duration", seen == null ? "0" : seen.getString("time"));

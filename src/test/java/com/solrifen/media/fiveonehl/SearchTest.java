@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -112,9 +113,11 @@ public class SearchTest {
 
     @Test
     public void aKeywordIsFoundInEachKind() {
-        List<BaseQuickAdapter<?, ?>> pages = firstPages(openResults("o"));
+        SearchResultAct act = openResults("o");
+        List<BaseQuickAdapter<?, ?>> pages = firstPages(act);
         String[] kinds = {"\"position\":\"normal\"", "\"position\":\"douyin\"", "\"position\":\"cartoon\"", "Comic ", "Novel ", "Post "};
         for (int i = 0; i < kinds.length; i++) {
+            ((ViewPager) act.findViewById(R.id.vp_content)).setCurrentItem(i); // a tab loads when it is first shown
             BaseQuickAdapter<?, ?> page = pages.get(i);
             ApiTestSupport.await(() -> !page.getData().isEmpty());
             for (Object item : page.getData()) assertTrue(JSON.toJSONString(item), JSON.toJSONString(item).contains(kinds[i]));
@@ -123,9 +126,13 @@ public class SearchTest {
 
     @Test
     public void aKeywordFoundNowhereShowsTheEmptyView() {
-        List<BaseQuickAdapter<?, ?>> pages = firstPages(openResults("nothing-like-this"));
-        for (BaseQuickAdapter<?, ?> page : pages) {
-            ApiTestSupport.await(page::hasEmptyView);
+        SearchResultAct act = openResults("nothing-like-this");
+        List<BaseQuickAdapter<?, ?>> pages = firstPages(act);
+        for (int i = 0; i < pages.size(); i++) {
+            ((ViewPager) act.findViewById(R.id.vp_content)).setCurrentItem(i);
+            BaseQuickAdapter<?, ?> page = pages.get(i);
+            // the video lists (DataListFragment) hide the list for their empty layout; the others set an empty view
+            ApiTestSupport.await(() -> page.hasEmptyView() || page.getRecyclerView().getVisibility() == View.GONE);
             assertTrue(page.getData().isEmpty());
         }
     }

@@ -150,13 +150,14 @@ public class HomeChannelTest {
         IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
         HomeListFragmentNew feed = channel(index, "recommend");
         HomeBlockBean latest = feed.getAdapter().getItem(0);
-        ViewGroup bigFirst = (ViewGroup) ((RecyclerView) ((ViewGroup) feed.getAdapter().getViewByPosition(1, R.id.rv_videos)).getChildAt(0)).getChildAt(0);
-        bigFirst.performClick();
+        RecyclerView videos = (RecyclerView) ((ViewGroup) feed.getAdapter().getViewByPosition(1, R.id.rv_videos)).getChildAt(0);
+        ((BaseQuickAdapter<?, ?>) videos.getAdapter()).getHeaderLayout().getChildAt(0).performClick(); // the big first video
         assertEquals(MovieDetailsActivity.class.getName(), started(index).getComponent().getClassName());
 
         RecyclerView banner = feed.getAdapter().getHeaderLayout().findViewById(R.id.banner2);
-        HomeStartTest.await(() -> banner.getChildCount() > 0);
-        banner.getChildAt(0).performClick();
+        View[] first = {null};
+        HomeStartTest.await(() -> (first[0] = banner.getLayoutManager().findViewByPosition(0)) != null); // the banner scrolls on by itself
+        first[0].performClick();
         assertEquals(MovieDetailsActivity.class.getName(), started(index).getComponent().getClassName());
         HomeStartTest.await(() -> server.testEvents().stream().anyMatch(e -> "ad".equals(e.getString("type")) && "11".equals(e.getString("id"))));
         assertNotNull(latest.items.get(0).id);
