@@ -35,7 +35,9 @@ import com.solrifen.media.fiveonehl.ui.index.home.MovieHomeViewModel;
 import com.solrifen.media.fiveonehl.ui.index.show.ShowFragment;
 import com.solrifen.media.fiveonehl.ui.index.shortvideo.ShortVideoHomeActivity;
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
+import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity;
 import com.solrifen.media.fiveonehl.ui.player.TiktokFragment;
+import com.solrifen.media.fiveonehl.ui.search.ModuleTagDetailActivity;
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
 
 import org.junit.After;
@@ -146,13 +148,20 @@ public class HomeChannelTest {
     }
 
     @Test
-    public void tappingAVideoOpensItsDetailAndABannerIsTrackedAndRouted() {
+    public void tappingAVideoOrMoreOpensItsScreenAndABannerIsTrackedAndRouted() {
         IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
         HomeListFragmentNew feed = channel(index, "recommend");
         HomeBlockBean latest = feed.getAdapter().getItem(0);
         RecyclerView videos = (RecyclerView) ((ViewGroup) feed.getAdapter().getViewByPosition(1, R.id.rv_videos)).getChildAt(0);
         ((BaseQuickAdapter<?, ?>) videos.getAdapter()).getHeaderLayout().getChildAt(0).performClick(); // the big first video
         assertEquals(MovieDetailsActivity.class.getName(), started(index).getComponent().getClassName());
+        RecyclerView shorts = (RecyclerView) ((ViewGroup) feed.getAdapter().getViewByPosition(3, R.id.rv_videos)).getChildAt(0);
+        shorts.getChildAt(0).performClick(); // a douyin video opens the short-video player
+        assertEquals(ShortVideoActivity.class.getName(), started(index).getComponent().getClassName());
+        feed.getAdapter().getViewByPosition(1, R.id.itv_header_more).performClick();
+        Intent more = started(index);
+        assertEquals(ModuleTagDetailActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("normal", more.getStringExtra("position"));
 
         RecyclerView banner = feed.getAdapter().getHeaderLayout().findViewById(R.id.banner2);
         View[] first = {null};
