@@ -6,6 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.solrifen.media.fiveonehl.bean.response.MessageModel;
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
+import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
+import com.solrifen.media.fiveonehl.core.BaseListFragment;
+import com.solrifen.media.fiveonehl.ui.index.IndexActivity;
+import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter;
+import com.solrifen.media.fiveonehl.ui.mine.HistoryActivity;
+import com.solrifen.media.fiveonehl.ui.mine.favority.FavoriteAct;
+import com.solrifen.media.fiveonehl.ui.mine.favority.LikeAct;
+import com.solrifen.media.fiveonehl.ui.settings.SettingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +127,41 @@ public class MineAccountTest {
         ApiTestSupport.await(() -> token[0] != null);
         if (save) MyApp.saveToken(token[0]);
         return token[0].token;
+    }
+
+    /** Opens a screen the way the user does: through its entry on the Mine tab. */
+    static <T extends Activity> T fromMine(Class<T> type, int entry) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment1.Companion.newInstance()).commitNow();
+        host.findViewById(entry).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Calls the server as the logged-in user and waits for its answer. */
+    static void call(String path, String... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        boolean[] done = {false};
+        ApiClient.INSTANCE.request(path, String.class, params, s -> {
+            done[0] = true;
+            return Unit.INSTANCE;
+        });
+        ApiTestSupport.await(() -> done[0]);
+    }
+
+    static String clip(Activity activity) {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 
     private static LoginRegistActivity submitLogin(String type, String account, String password) {
@@ -237,5 +302,111 @@ public class MineAccountTest {
         ApiTestSupport.await(() -> apps.getAdapter().getItemCount() == 1);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "https://example.org/a")).setup().get();
         assertEquals("https://example.org/a", shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void settingRowsOpenTheirScreensCopyClearCheckTheVersionAndSwitchTheTab() throws Exception {
+        ApiTestSupport.handOverAudioService();
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        SettingActivity settings = fromMine(SettingActivity.class, R.id.account_setting);
+        ApiTestSupport.await(() -> "去绑定".equals(((TextView) settings.findViewById(R.id.text_parent_name)).getText().toString()));
+        Object[][] rows = {{R.id.ll_account_personalinfo, MineInfoActivity.class}, {R.id.ll_account_login_regist, LoginRegistActivity.class},
+                {R.id.ll_account_findback, AlterAccountAct.class}, {R.id.ll_group, ShareBindActivity.class}};
+        for (Object[] row : rows) {
+            settings.findViewById((int) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.mine_copy_id).performClick();
+        assertEquals(me().getUsername(), clip(settings));
+        settings.findViewById(R.id.tv_merchant_copy).performClick();
+        assertEquals(MyApp.getConfig().service_link, clip(settings));
+
+        File cached = new File(settings.getCacheDir(), "cached.bin");
+        assertTrue(cached.createNewFile());
+        settings.findViewById(R.id.ll_cache_clears).performClick();
+        assertFalse(cached.exists());
+        settings.findViewById(R.id.ll_IDcard).performClick();
+        ApiTestSupport.await(() -> settings.getSupportFragmentManager().findFragmentByTag("IdcardDialog") != null);
+        settings.findViewById(R.id.ll_version).performClick();
+        ApiTestSupport.await(() -> settings.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
+
+        settings.findViewById(R.id.ll_center).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(((RadioGroup) index.findViewById(R.id.rg_nav)).getChildAt(1).getId(), ((RadioGroup) index.findViewById(R.id.rg_nav)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void favouritesAndLikesShowSixTabsWithWhatWasMarked() {
+        call("movie/doFavorite", "id", "1");
+        call("movie/doYesOrNotLove", "id", "3", "type", "love");
+        Object[][] screens = {{FavoriteAct.class, R.id.ll_mine_favorite, "Video 1"}, {LikeAct.class, R.id.ll_mine_like, "Video 3"}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            FragmentActivity activity = fromMine((Class<FragmentActivity>) screen[0], (int) screen[1]);
+            ViewPager pages = activity.findViewById(R.id.vp_content);
+            assertEquals(6, pages.getAdapter().getCount());
+            assertEquals(6, ((SlidingTabLayout) activity.findViewById(R.id.tab_history)).getTabCount());
+            Fragment first = ((ViewPagerAdapter) pages.getAdapter()).getItem(0);
+            RecyclerView[] list = {null};
+            HomeStartTest.await(() -> first.getView() != null && (list[0] = firstList(first.getView())) != null
+                    && ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size() == 1);
+            assertEquals(screen[2], ((VideoItemBean) ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().get(0)).name);
+        }
+    }
+
+    @Test
+    public void historyListsWatchedShortVideosAndDeletesOne() {
+        call("movie/doHistory", "id", "1", "time", "30");
+        call("movie/doHistory", "id", "4", "time", "20");
+        HistoryActivity history = fromMine(HistoryActivity.class, R.id.ll_mine_history);
+        BaseListFragment<?> list = (BaseListFragment<?>) history.getSupportFragmentManager().findFragmentById(R.id.frag_content);
+        ApiTestSupport.await(() -> list.getAdapter().getData().size() == 1);
+        RecyclerView rows = MineWalletTest.laidOut(list.rv_content);
+        assertEquals("20", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_hisDesc)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.right_item).performClick();
+        ApiTestSupport.await(() -> list.getAdapter().getData().isEmpty());
+    }
+
+    @Test
+    public void serviceChatPagesOlderMessagesAndSendsAPickedImage() throws Exception {
+        for (int i = 1; i <= 21; i++) call("user/sendMessage", "content", "m" + i, "type", "text");
+        SystemInfoBean[] config = {null};
+        ApiClient.INSTANCE.request("system/info", SystemInfoBean.class, null, c -> {
+            config[0] = c;
+            return Unit.INSTANCE;
+        });
+        ApiTestSupport.await(() -> config[0] != null);
+        MyApp.setConfig(config[0]);
+        OnlineServiceActivity chat = fromMine(OnlineServiceActivity.class, R.id.ll_mine_onlineservice);
+        NewMsgAdapter adapter = (NewMsgAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        ApiTestSupport.await(() -> adapter.getData().size() == 21);
+        assertEquals("m2", adapter.getData().get(0).content);
+        assertEquals("m21", adapter.getData().get(19).content);
+        Field pullUp = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener"); // the user's pull-up
+        pullUp.setAccessible(true);
+        ((OnLoadMoreListener) pullUp.get(chat.findViewById(R.id.refresh_layout))).onLoadMore(chat.findViewById(R.id.refresh_layout));
+        ApiTestSupport.await(() -> adapter.getData().size() == 22);
+        assertEquals("m1", adapter.getData().get(0).content);
+
+        chat.findViewById(R.id.iv_photo).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture"));
+        File picked = new File(chat.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picked.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+        ApiTestSupport.await(() -> adapter.getData().size() == 23);
+        assertEquals(MessageBean.TYPE_IMAGE, adapter.getData().get(22).type);
+        MessageModel[] history = {null};
+        ApiClient.INSTANCE.request("user/chatMessages", MessageModel.class, null, h -> {
+            history[0] = h;
+            return Unit.INSTANCE;
+        });
+        ApiTestSupport.await(() -> history[0] != null);
+        assertEquals(MessageBean.TYPE_IMAGE, history[0].message.get(0).type);
     }
 }

@@ -16,16 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haiwang.app1.R;
-import com.solrifen.media.fiveonehl.bean.response.PayBean;
 import com.solrifen.media.fiveonehl.core.BaseListFragment;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.chat.OnlineServiceActivity;
 import com.solrifen.media.fiveonehl.ui.vip.ExchangeActivity;
-import com.solrifen.media.fiveonehl.ui.vip.VipViewModel;
+import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.BalanceAct;
 import com.solrifen.media.fiveonehl.ui.wallet.BillActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.OrderActivity;
-import com.solrifen.media.fiveonehl.ui.wallet.RechargeViewModel;
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import kotlin.Unit;
 
 /** VIP plans, the diamond wallet and redeem codes against the server stand-in; orders stay unpaid until the test pays them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,58 +55,59 @@ public class MineWalletTest {
     private static RecyclerView listOf(FragmentActivity activity) {
         BaseListFragment<?> list = (BaseListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.frag_content);
         ApiTestSupport.await(() -> list.getAdapter().getData().size() > 0);
-        RecyclerView rows = list.rv_content;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        return rows;
+        return laidOut(list.rv_content);
     }
 
     private static String text(RecyclerView rows, int id) {
         return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 
+    /** Lays the list out, so that its rows are there to tap. */
+    static RecyclerView laidOut(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
     @Test
-    public void vipOrderStaysUnpaidUntilPaidThenShowsInTheLog() {
-        VipViewModel vip = new VipViewModel();
-        vip.loadInfo(true);
-        ApiTestSupport.await(() -> vip.getMVipGroupResponse().getValue() != null);
-        vip.onDestroy();
-        PayBean[] pay = {null};
-        vip.doPay(vip.getMVipGroupResponse().getValue().itemsAll.get(0).payments.get(0),
-                vip.getMVipGroupResponse().getValue().itemsAll.get(0), p -> {
-                    pay[0] = p;
-                    return Unit.INSTANCE;
-                });
-        ApiTestSupport.await(() -> pay[0] != null);
-        assertEquals("url", pay[0].type);
+    public void vipPlanOrderStaysUnpaidUntilPaidThenShowsInTheLog() {
+        BuyActivity buy = MineAccountTest.fromMine(BuyActivity.class, R.id.tv_vip_buy);
+        RecyclerView plans = buy.findViewById(R.id.rv_group);
+        ApiTestSupport.await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        laidOut(plans).getChildAt(1).performClick();
+        assertEquals("Year 实付:¥200", ((TextView) buy.findViewById(R.id.tvAmount)).getText().toString());
+        ShadowToast.reset();
+        buy.findViewById(R.id.tvAmount).performClick();
+        ApiTestSupport.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("订单已创建，支付完成后生效", MineAccountTest.toast());
         assertFalse(MineAccountTest.me().isVipUser());
 
         assertTrue(server.testMarkOrderPaid(server.testLastOrderSn()));
         assertTrue(MineAccountTest.me().isVipUser());
-        OrderActivity log = Robolectric.buildActivity(OrderActivity.class,
-                new Intent().putExtra("path", "user/vipLogs")).setup().get();
-        RecyclerView rows = listOf(log);
+        buy.rightTitleView.performClick();
+        RecyclerView rows = listOf(Robolectric.buildActivity(OrderActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get());
         assertEquals("支付成功", text(rows, R.id.tv_status));
-        assertEquals("30天", text(rows, R.id.tvVipDays));
+        assertEquals("365天", text(rows, R.id.tvVipDays));
     }
 
     @Test
-    public void diamondOrderUnpaidFailsInTheLogAndPaidRaisesTheBalance() {
-        RechargeViewModel shop = new RechargeViewModel();
-        shop.loadInfo(true);
-        ApiTestSupport.await(() -> shop.getInfoBean().getValue() != null);
-        PayBean[] pay = {null};
-        shop.doPay(shop.getInfoBean().getValue().products.get(0).payments.get(1), shop.getInfoBean().getValue().products.get(0), p -> {
-            pay[0] = p;
-            return Unit.INSTANCE;
-        });
-        ApiTestSupport.await(() -> pay[0] != null);
+    public void diamondOrderByTheChosenMethodStaysUnpaidFailsInTheLogAndPaidRaisesTheBalance() {
+        RechargeActivity shop = MineAccountTest.fromMine(RechargeActivity.class, R.id.ll_buy_coin);
+        RecyclerView methods = shop.findViewById(R.id.rv_payments);
+        ApiTestSupport.await(() -> methods.getAdapter() != null && methods.getAdapter().getItemCount() == 2);
+        assertEquals("100 实付:¥10", ((TextView) shop.findViewById(R.id.tv_pay)).getText().toString());
+        laidOut(methods).getChildAt(1).performClick();
+        shop.findViewById(R.id.tv_pay).performClick();
+        ApiTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("订单已提交，支付完成后到账，结果请在记录中查看", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("0", MineAccountTest.me().getBalance());
 
-        BillActivity bills = Robolectric.buildActivity(BillActivity.class).setup().get();
+        shop.rightTitleView.performClick();
+        BillActivity bills = Robolectric.buildActivity(BillActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         RecyclerView rows = listOf(bills);
         assertEquals("支付失败", text(rows, R.id.tv_status));
         assertEquals("100钻石", text(rows, R.id.tv_name));
+        assertEquals("充值方式:Pay 2", text(rows, R.id.tv_pay_type));
         rows.getChildAt(0).findViewById(R.id.tvUploadProof).performClick();
         ApiTestSupport.await(() -> bills.getSupportFragmentManager().findFragmentByTag("PayTipDialog") != null);
         DialogFragment tip = (DialogFragment) bills.getSupportFragmentManager().findFragmentByTag("PayTipDialog");
@@ -119,13 +118,14 @@ public class MineWalletTest {
 
         assertTrue(server.testMarkOrderPaid(server.testLastOrderSn()));
         assertEquals("100", MineAccountTest.me().getBalance());
-        BalanceAct balance = Robolectric.buildActivity(BalanceAct.class).setup().get();
+        shop.findViewById(R.id.tv_balance_details).performClick();
+        BalanceAct balance = Robolectric.buildActivity(BalanceAct.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         assertEquals("+¥100", text(listOf(balance), R.id.tvNum));
     }
 
     /** Types the code, submits it and confirms the preview dialog. */
     private static ExchangeActivity redeem(String code) {
-        ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        ExchangeActivity activity = MineAccountTest.fromMine(ExchangeActivity.class, R.id.ll_mine_exchange);
         ((EditText) activity.findViewById(R.id.et_content)).setText(code);
         activity.findViewById(R.id.tv_submit).performClick();
         ApiTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("ExchangeDialogFrg") != null);

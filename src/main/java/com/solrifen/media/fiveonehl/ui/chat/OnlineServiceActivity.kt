@@ -206,8 +206,8 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                     if (currentPage == DEFAULT_PAGE) {
                         // Page one replaces the list, so a refresh does not duplicate history.
                         this@OnlineServiceActivity.msgList.clear()
-                        // Page one is reversed before display. Later pages are inserted at index 0
-                        // without reversing (see the else branch).
+                        // Each page comes newest first and is reversed before display; later pages
+                        // are inserted at index 0 (see the else branch).
                         val msgList = it.message.reversed()
                         if (msgList.isNotEmpty()) {
                             this@OnlineServiceActivity.msgList.addAll(msgList)
@@ -230,7 +230,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                         }
                         mAdapter.setNewData(ArrayList(this@OnlineServiceActivity.msgList))
                     } else {
-                        mAdapter.addData(0, it.message)
+                        mAdapter.addData(0, it.message.reversed())
                     }
                     recycler_view.scrollToPosition(mAdapter.itemCount - 1)
                 }

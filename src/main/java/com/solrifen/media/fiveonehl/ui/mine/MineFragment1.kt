@@ -56,6 +56,7 @@ class MineFragment1 : MyThemeFragment<Any>() {
             R.id.ll_buy_coin to { RechargeActivity.start(requireContext()) },
             R.id.ll_mine_favorite to { FavoriteAct.start(requireContext()) },
             R.id.ll_mine_like to { LikeAct.start(requireContext()) },
+            R.id.ll_mine_history to { HistoryActivity.start(requireContext()) },
         )
         entries.forEach { (id, open) -> root.findViewById<View>(id).clickWithTrigger { open() } }
     }

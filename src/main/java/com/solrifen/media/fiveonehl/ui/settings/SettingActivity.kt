@@ -237,6 +237,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         ll_center.clickWithTrigger {
             MyApp.currentTab = 2
             EventBus.getDefault().post(PositionChangeTab(1))
+            finish()
         }
         //清理缓存
         ll_cache_clears.fadeWhenTouch()

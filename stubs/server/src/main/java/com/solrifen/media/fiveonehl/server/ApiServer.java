@@ -829,6 +829,7 @@ public class ApiServer {
         User u = me(r);
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject it : items("movie", u.history("movie").keySet())) {
+            if ("short".equals(r.s("canvas")) && !"douyin".equals(it.getString("position"))) continue;
             JSONObject o = decorate("movie", it, u, false);
             o.put("video_id", it.getString("id"));
             o.put("progress", u.history("movie").get(it.getString("id")).getString("time"));
@@ -1005,7 +1006,7 @@ public class ApiServer {
             o.put("price", product.getString("price"));
         }
         orders.put(sn, o);
-        return new JSONObject(true).fluentPut("type", "url").fluentPut("url", "/pay/" + sn).fluentPut("order_sn", sn);
+        return new JSONObject(true).fluentPut("type", pay.getString("type")).fluentPut("url", "/pay/" + sn).fluentPut("order_sn", sn);
     }
 
     private Object orderList(Req r, String kind) {
@@ -1058,8 +1059,7 @@ public class ApiServer {
 
     private Object chatMessages(Req r) {
         User u = me(r);
-        List<JSONObject> l = page(r, reversed(u.messages), 20);
-        Collections.reverse(l);
+        List<JSONObject> l = page(r, reversed(u.messages), 20); // newest first: the app turns each page round
         return new JSONObject(true).fluentPut("system_head_img", "/media/service.png").fluentPut("message", l).fluentPut("faq", data.get("faq"));
     }
 
