@@ -62,6 +62,9 @@ class NovelDetailActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         setTagsText("#FFFFFF", tv_tags, "", bean.tags, TagClick(this))
         tv_share.clickWithTrigger { ShareActivity.start(this) }
         tv_chapter_all.text = "共${bean.chapter_count}章"
+        tv_chapter_all.clickWithTrigger(block = ChapterChooseTextClick(this, bean))
+        iv_novel_chapter.clickWithTrigger(block = ChapterChooseImageClick(this, bean))
+        tv_read_start.clickWithTrigger { startChapter(bean) }
         if (bean.source_type == "audio") {
             ListenButtonRefresher(this, viewModel).invoke()
         } else {
@@ -70,6 +73,14 @@ class NovelDetailActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         }
         tvCountDownIntro.visibility = if (bean.promotional_ad?.protocol_text.isNullOrEmpty()) View.GONE else View.VISIBLE
         tvCountDownIntro.text = bean.promotional_ad?.protocol_text
+        tvCountDownIntro.clickWithTrigger(block = PromotionalAdClick(this, bean))
+    }
+
+    /** 开始阅读/收听: the chapter last read or heard, else the first; an audio chapter plays in the player. */
+    private fun startChapter(bean: NovelDetailInfoBean) {
+        val chapter = bean.chapter.firstOrNull { it.id == bean.last_chapter_id } ?: bean.chapter.firstOrNull() ?: return
+        if (chapter.is_audio == "y") AudioPlayerActivity.start(this, chapter.id, bean)
+        else NovelChapterViewActivity.start(this, chapter.id, bean)
     }
 
     companion object {

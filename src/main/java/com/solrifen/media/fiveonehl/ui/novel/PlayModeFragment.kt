@@ -16,6 +16,8 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelFragment
 import com.solrifen.media.fiveonehl.service.AudioPlayerService
+import com.solrifen.media.fiveonehl.ui.dialog.ComicsChapterRobotDialog
+import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 import kotlinx.android.synthetic.main.frag_play_mode.*
 
@@ -89,6 +91,8 @@ class PlayModeFragment : MyThemeViewModelFragment<AudioPlayerViewModel>() {
             viewModel.novelDoFavorite(mNovelDetailInfoBean.id, false, CollectUpdateResultHandler(this), CollectUpdateErrorHandler)
         }
         tv_share.clickWithTrigger(block = ShareClickListener(viewModel, this))
+        itv_voicenovel_chapter_list.clickWithTrigger(block = ChapterChooseClickListener(viewModel, this))
+        btn_open_vip.clickWithTrigger { BuyActivity.start(requireContext()) }
         viewModel.loadingProgressBar.observe(viewLifecycleOwner) {
             loading_progress_bar.visibility = if (it) View.VISIBLE else View.GONE
         }
@@ -119,8 +123,14 @@ class PlayModeFragment : MyThemeViewModelFragment<AudioPlayerViewModel>() {
         if (bean.type == "vip") {
             tv_title.text = "收听完整内容请开通会员"
             btn_open_vip.visibility = View.VISIBLE
+        } else if (bean.type == "captcha") {
+            // 人机验证：通过后重新加载本章
+            ComicsChapterRobotDialog(requireActivity(), viewModel, bean.chapter.id) { viewModel.novelChapterDetail(bean.chapter.id) }
+                .show(childFragmentManager, "ComicsChapterRobotDialog")
         } else if (bean.type == "money") {
             tv_title.text = "收听完整内容请先购买"
+            tv_vip_price.clickWithTrigger(block = CanNotViewMoneyAction(bean, this))
+            tv_price.clickWithTrigger(block = CanNotViewOriginMoneyAction(bean, this))
             if (MyApp.getUserInfo().isVipUser()) {
                 tv_vip_price.text = "会员${bean.money}钻石购买"
                 tv_vip_price.visibility = View.VISIBLE

@@ -297,7 +297,7 @@ public class ApiServer {
         routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
         routes.put("movie/doComment", this::doComment);
         // ---- novel ----
-        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? novelCaptchaAsked(r) : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
@@ -644,6 +644,7 @@ public class ApiServer {
             o.put("hide_files", can ? it.getString("hide_files") == null ? "" : it.getString("hide_files") : "");
             o.put("rich_content", Collections.singletonList(new JSONObject(true).fluentPut("type", "text").fluentPut("content", it.getString("content"))));
         } else {
+            if ("novel".equals(kind)) o.putIfAbsent("type", kind);
             JSONArray chapters = new JSONArray();
             JSONArray seed = it.getJSONArray("chapter");
             for (int i = 0; i < seed.size(); i++) chapters.add(chapter(kind, it, seed.getJSONObject(i), i, u));
@@ -1401,5 +1402,15 @@ public class ApiServer {
                 .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
         comments(r.s("id")).add(c);
         return c;
+    }
+
+    // ---- novel ----
+
+    /** The picture check asked for a novel chapter: the chapter's entry (name, cover) comes along, its content does not. */
+    private Object novelCaptchaAsked(Req r) {
+        Object[] f = findChapter("novel", r.s("id"));
+        JSONObject o = (JSONObject) captchaAsked();
+        if (f != null) o.put("chapter", chapter("novel", (JSONObject) f[0], (JSONObject) f[1], (Integer) f[2], r.user));
+        return o;
     }
 }
