@@ -29,6 +29,7 @@ import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.service.AudioPlayerService;
 import com.solrifen.media.fiveonehl.ui.dialog.NovelChapterDialog;
+import com.solrifen.media.fiveonehl.ui.index.IndexActivity;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeListNovelFragment;
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel;
 import com.solrifen.media.fiveonehl.ui.novel.AudioPlayerActivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -286,6 +288,26 @@ public class NovelTest {
         assertEquals(BuyActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertEquals(server.baseUrl() + "media/audio/1301.mp3", service.getUrl());
         assertFalse(service.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void indexAudioBarShowsWhatPlaysPausesItAndReopensThePlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/audio/1301.mp3"), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        NovelDetailActivity detail = openDetail("3");
+        assertEquals("开始播放", ((TextView) detail.findViewById(R.id.tv_read_start)).getText().toString());
+        detail.findViewById(R.id.tv_read_start).performClick();
+        next(detail, AudioPlayerActivity.class);
+        ApiTestSupport.await(() -> service.getPlayer().isPlaying());
+
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, HomeStartTest.splashToIndex()).setup();
+        HomeStartTest.settle();
+        IndexActivity index = controller.pause().resume().get(); // back in front, with the service bound
+        assertEquals(View.VISIBLE, index.findViewById(R.id.ll_tools_layout).getVisibility());
+        assertEquals("Novel 3", ((TextView) index.findViewById(R.id.tv_novel_title)).getText().toString());
+        index.findViewById(R.id.iv_pause_button).performClick();
+        assertFalse(service.getPlayer().isPlaying());
+        index.findViewById(R.id.ll_tools_layout).performClick();
+        assertEquals("1301", started(index, AudioPlayerActivity.class).getStringExtra("chapterId"));
     }
 
     @Test

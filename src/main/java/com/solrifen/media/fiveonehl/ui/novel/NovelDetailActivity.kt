@@ -69,7 +69,7 @@ class NovelDetailActivity : MyThemeViewModelActivity<ComicsViewModel>() {
             ListenButtonRefresher(this, viewModel).invoke()
         } else {
             val last = bean.chapter.firstOrNull { it.id == bean.last_chapter_id }
-            tv_read_start.text = if (last == null) "开始阅读" else "续看${last.name}"
+            tv_read_start.text = if (last == null || last == bean.chapter.first()) "开始阅读" else "续看${last.name}"
         }
         tvCountDownIntro.visibility = if (bean.promotional_ad?.protocol_text.isNullOrEmpty()) View.GONE else View.VISIBLE
         tvCountDownIntro.text = bean.promotional_ad?.protocol_text

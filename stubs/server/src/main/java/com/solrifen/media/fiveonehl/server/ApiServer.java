@@ -649,7 +649,8 @@ public class ApiServer {
             JSONArray seed = it.getJSONArray("chapter");
             for (int i = 0; i < seed.size(); i++) chapters.add(chapter(kind, it, seed.getJSONObject(i), i, u));
             o.put("chapter_count", String.valueOf(chapters.size()));
-            o.put("last_chapter_id", seen == null ? "" : seen.getString("chapter"));
+            // A novel not yet read or heard points at its first chapter (the listen button starts there).
+            o.put("last_chapter_id", seen != null ? seen.getString("chapter") : "novel".equals(kind) && !chapters.isEmpty() ? chapters.getJSONObject(0).getString("id") : "");
             o.put("last_time", seen == null ? 0 : seen.getIntValue("time"));
             if (full) o.put("chapter", chapters);
             else o.remove("chapter");
