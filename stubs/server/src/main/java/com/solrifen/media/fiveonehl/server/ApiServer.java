@@ -297,7 +297,7 @@ public class ApiServer {
         routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
         routes.put("movie/doComment", this::doComment);
         // ---- novel ----
-        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("novel", r));
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? novelCaptchaAsked(r) : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
@@ -646,11 +646,13 @@ public class ApiServer {
             o.put("hide_files", can ? it.getString("hide_files") == null ? "" : it.getString("hide_files") : "");
             o.put("rich_content", Collections.singletonList(new JSONObject(true).fluentPut("type", "text").fluentPut("content", it.getString("content"))));
         } else {
+            if ("novel".equals(kind)) o.putIfAbsent("type", kind);
             JSONArray chapters = new JSONArray();
             JSONArray seed = it.getJSONArray("chapter");
             for (int i = 0; i < seed.size(); i++) chapters.add(chapter(kind, it, seed.getJSONObject(i), i, u));
             o.put("chapter_count", String.valueOf(chapters.size()));
-            o.put("last_chapter_id", seen == null ? "" : seen.getString("chapter"));
+            // A novel not yet read or heard points at its first chapter (the listen button starts there).
+            o.put("last_chapter_id", seen != null ? seen.getString("chapter") : "novel".equals(kind) && !chapters.isEmpty() ? chapters.getJSONObject(0).getString("id") : "");
             o.put("last_time", seen == null ? 0 : seen.getIntValue("time"));
             if (full) o.put("chapter", chapters);
             else o.remove("chapter");
@@ -1403,5 +1405,15 @@ public class ApiServer {
                 .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
         comments(r.s("id")).add(c);
         return c;
+    }
+
+    // ---- novel ----
+
+    /** The picture check asked for a novel chapter: the chapter's entry (name, cover) comes along, its content does not. */
+    private Object novelCaptchaAsked(Req r) {
+        Object[] f = findChapter("novel", r.s("id"));
+        JSONObject o = (JSONObject) captchaAsked();
+        if (f != null) o.put("chapter", chapter("novel", (JSONObject) f[0], (JSONObject) f[1], (Integer) f[2], r.user));
+        return o;
     }
 }
