@@ -56,6 +56,7 @@ import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity;
 import com.solrifen.media.fiveonehl.ui.chat.NewMsgAdapter;
 import com.solrifen.media.fiveonehl.ui.chat.OnlineServiceActivity;
+import com.solrifen.media.fiveonehl.ui.mine.AccountPwdActivity;
 import com.solrifen.media.fiveonehl.ui.mine.AlterAccountAct;
 import com.solrifen.media.fiveonehl.ui.mine.AppStoreActivity;
 import com.solrifen.media.fiveonehl.ui.mine.MineFragment1;
@@ -65,6 +66,8 @@ import com.solrifen.media.fiveonehl.ui.settings.MineInfoActivity;
 import com.solrifen.media.fiveonehl.ui.share.ShareActivity;
 import com.solrifen.media.fiveonehl.ui.share.ShareBindActivity;
 import com.solrifen.media.fiveonehl.ui.web.WebActivity;
+
+import app.tools.DeepLinkRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,7 +194,7 @@ public class MineAccountTest {
     @Test
     public void accountSetHereIsRecoveredOnAnotherDeviceByPasswordAndByCard() {
         String mine = AppConfig.INSTANCE.getToken();
-        SetAccountActivity set = Robolectric.buildActivity(SetAccountActivity.class).setup().get();
+        SetAccountActivity set = fromMine(SetAccountActivity.class, R.id.ll_mine_account_);
         ((EditText) set.findViewById(R.id.et_account)).setText("bob123");
         ((EditText) set.findViewById(R.id.et_pwd)).setText("pass");
         assertFalse(set.findViewById(R.id.btn_confirm).isEnabled());
@@ -199,6 +202,8 @@ public class MineAccountTest {
         set.findViewById(R.id.btn_confirm).performClick();
         ApiTestSupport.await(set::isFinishing);
         String card = me().getAccount_slat();
+        MyApp.setUserInfo(me());
+        assertEquals("bob123", ((TextView) fromMine(AccountPwdActivity.class, R.id.ll_mine_account_).findViewById(R.id.tv_account)).getText().toString());
 
         guest("other-device", null, true);
         AlterAccountAct byPassword = Robolectric.buildActivity(AlterAccountAct.class).setup().get();
@@ -223,7 +228,7 @@ public class MineAccountTest {
 
     @Test
     public void nicknameSavesOnlyAfterAChange() {
-        MineInfoActivity activity = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        MineInfoActivity activity = fromMine(MineInfoActivity.class, R.id.ll_mine_info);
         ApiTestSupport.await(() -> ((EditText) activity.findViewById(R.id.et_nick)).getText().toString().startsWith("Guest"));
         assertFalse(activity.rightTitleView.isEnabled());
         ((EditText) activity.findViewById(R.id.et_nick)).setText("New name");
@@ -247,7 +252,7 @@ public class MineAccountTest {
     @Test
     public void inviteScreenListsInviteesAndCopiesTheLink() {
         guest("friend", me().getUser_id(), false);
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity activity = fromMine(ShareActivity.class, R.id.ll_mine_share);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 1);
         ApiTestSupport.await(() -> ((TextView) activity.findViewById(R.id.tv_link1)).getText().length() > 0);
@@ -297,11 +302,12 @@ public class MineAccountTest {
 
     @Test
     public void appStoreListsTheAppsAndWebShowsTheInnerLink() {
-        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
+        AppStoreActivity store = fromMine(AppStoreActivity.class, R.id.ll_mine_hotapps);
         RecyclerView apps = store.findViewById(R.id.recycler_view);
         ApiTestSupport.await(() -> apps.getAdapter().getItemCount() == 1);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", "https://example.org/a")).setup().get();
-        assertEquals("https://example.org/a", shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
+        DeepLinkRouter.INSTANCE.openUrl(store, "inner://example.org/a");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        assertEquals("example.org/a", shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
     }
 
     @Test
@@ -371,7 +377,7 @@ public class MineAccountTest {
 
     @Test
     public void serviceChatPagesOlderMessagesAndSendsAPickedImage() throws Exception {
-        for (int i = 1; i <= 21; i++) call("user/sendMessage", "content", "m" + i, "type", "text");
+        for (int i = 1; i <= 22; i++) call("user/sendMessage", "content", "m" + i, "type", "text");
         SystemInfoBean[] config = {null};
         ApiClient.INSTANCE.request("system/info", SystemInfoBean.class, null, c -> {
             config[0] = c;
@@ -382,13 +388,14 @@ public class MineAccountTest {
         OnlineServiceActivity chat = fromMine(OnlineServiceActivity.class, R.id.ll_mine_onlineservice);
         NewMsgAdapter adapter = (NewMsgAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
         ApiTestSupport.await(() -> adapter.getData().size() == 21);
-        assertEquals("m2", adapter.getData().get(0).content);
-        assertEquals("m21", adapter.getData().get(19).content);
+        assertEquals("m3", adapter.getData().get(0).content);
+        assertEquals("m22", adapter.getData().get(19).content);
         Field pullUp = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener"); // the user's pull-up
         pullUp.setAccessible(true);
         ((OnLoadMoreListener) pullUp.get(chat.findViewById(R.id.refresh_layout))).onLoadMore(chat.findViewById(R.id.refresh_layout));
-        ApiTestSupport.await(() -> adapter.getData().size() == 22);
+        ApiTestSupport.await(() -> adapter.getData().size() == 23);
         assertEquals("m1", adapter.getData().get(0).content);
+        assertEquals("m2", adapter.getData().get(1).content);
 
         chat.findViewById(R.id.iv_photo).performClick();
         assertTrue(shadowOf(chat).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture"));
@@ -399,8 +406,8 @@ public class MineAccountTest {
         LocalMedia media = new LocalMedia();
         media.setCompressPath(picked.getPath());
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
-        ApiTestSupport.await(() -> adapter.getData().size() == 23);
-        assertEquals(MessageBean.TYPE_IMAGE, adapter.getData().get(22).type);
+        ApiTestSupport.await(() -> adapter.getData().size() == 24);
+        assertEquals(MessageBean.TYPE_IMAGE, adapter.getData().get(23).type);
         MessageModel[] history = {null};
         ApiClient.INSTANCE.request("user/chatMessages", MessageModel.class, null, h -> {
             history[0] = h;
