@@ -166,7 +166,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
                     startCheck(currentPosition)
 
                     LogUtils.d("===当前 datas.size  = " + datas.size)
-                    if(pos <= datas.size-2){
+                    if(pos >= datas.size-2){
                         // 👇加载下一页数据
                         this@OtherShortVideoActivity.currentPage++
                         // 这里调用网络请求下一页数据的方法

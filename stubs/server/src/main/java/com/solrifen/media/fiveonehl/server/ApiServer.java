@@ -821,6 +821,8 @@ public class ApiServer {
         menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter",
                 new JSONObject(true).fluentPut("position", pos).fluentPut("order", "new").toJSONString()));
         o.put("menus", menus);
+        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
+                .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
         return o;
     }
 
@@ -1238,8 +1240,8 @@ public class ApiServer {
      * the similar-video tabs (detail_menus), the promotion (none running) and the ad setting (none).
      */
     private Object movieDetail(Req r) {
-        JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true);
-        o.put("detail_menus", ((JSONObject) similar(r)).get("menus"));
+        JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true), similar = (JSONObject) similar(r);
+        o.put("detail_menus", similar.get("menus"));
         JSONArray links = new JSONArray();
         int count = "cartoon".equals(o.getString("position")) ? 3 : 1;
         for (int i = 1; i <= count; i++) {
@@ -1248,8 +1250,7 @@ public class ApiServer {
         }
         o.put("links", links);
         o.put("is_more_link", yn(count > 1));
-        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
-                .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
+        o.put("promotional_ad", similar.get("promotional_ad"));
         o.put("is_new_user", "n");
         o.put("new_user_end_time", "0");
         o.put("show_ad_method", "0");

@@ -52,6 +52,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import app.tools.CountFormatter
 import app.tools.DeepLinkRouter
 import kotlinx.coroutines.Job
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -795,7 +796,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         params["page"] = currentPage.toString()
         if (mInitId != "") {
             // With an init id, the video is located among relation_video and scrolled to. When it
-            // is absent, its detail alone becomes a one-item list at position 0.
+            // is absent, its detail leads, followed by its related videos, at position 0.
             return ApiClient.request<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { bean ->
                 var found = false
                 // Only the first page locates the initial video; later pages add nothing from this
@@ -813,11 +814,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                     }
                     if (!found) {
                         HomeDataHelper.loadMovieDetail(getVariableId()) { detail ->
-                            if (detail != null) {
-                                found = true
-                                mPosition = 0
-                                didRequestComplete(mutableListOf(detail))
-                            }
+                            RequestVideoCallback(this, Ref.BooleanRef())(detail != null, detail)
                         }
                     }
                 }

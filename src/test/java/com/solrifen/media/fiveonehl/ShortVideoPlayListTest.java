@@ -1,7 +1,3 @@
-// Pending: runs once ShortVideoMainFragment, the player screens and their blockers (DeepLinkRouter, BuyDialog, MovieDetailsActivity,
-// UpHomeActivity, BuyActivity, RechargeActivity, SearchAct, ModuleDetailActivity, UserPostHomeActivity) leave app.leftOut. It needs
-// ShortVideoTestSupport's url(View) (GSYVideoView.mUrl) and list(path, params) helpers of commit f9985f6. Last local run: views of
-// fragments inside these activities were not found by id (rv_content, detailVideoPlayer), still to be looked into.
 package com.solrifen.media.fiveonehl;
 
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.awaitRunning;
@@ -11,17 +7,28 @@ import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.index.selected.child.PlayListActivity;
 import com.solrifen.media.fiveonehl.ui.index.selected.child.ShortVideoMainFragment;
+import com.solrifen.media.fiveonehl.ui.post.user.UserPostHomeActivity;
+import com.solrifen.media.fiveonehl.ui.search.ModuleDetailActivity;
+import com.solrifen.media.fiveonehl.ui.share.ShareActivity;
+import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
 import com.solrifen.media.fiveonehl.utils.DownloadManager;
 
 import org.junit.After;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,7 +52,7 @@ public class ShortVideoPlayListTest {
 
     @Before
     public void setUp() {
-        server = ApiTestSupport.startServerAndLogIn();
+        server = ShortVideoTestSupport.startAsGuest();
     }
 
     @After
@@ -53,7 +61,11 @@ public class ShortVideoPlayListTest {
     }
 
     private static ShortVideoMainFragment open(String id, String urlEnd) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("id", id).putExtra("params", new HashMap<String, String>());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", "1");
+        params.put("canvas", "short");
+        PlayListActivity.Companion.start(RuntimeEnvironment.getApplication(), id, params, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PlayListActivity activity = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
         ShortVideoMainFragment fragment = (ShortVideoMainFragment) activity.getSupportFragmentManager().getFragments().get(0);
         awaitRunning(() -> fragment.getCurrentPlayer() != null && url(fragment.getCurrentPlayer()).endsWith(urlEnd));
@@ -65,18 +77,32 @@ public class ShortVideoPlayListTest {
         MyApp.getUserInfo().setBalance(String.valueOf(diamonds));
     }
 
+    private static String started(ShortVideoMainFragment fragment) {
+        Intent next = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        return next == null ? "" : next.getComponent().getClassName();
+    }
+
+    /** Takes the purchase that the price dialog offers. */
+    private static void buyInDialog(ShortVideoMainFragment fragment) {
+        awaitRunning(() -> fragment.getChildFragmentManager().findFragmentByTag("vipDialog") != null);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("vipDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aLockedVideoPlaysItsPreviewUntilBoughtThenTheFullStream() {
         setBalance(4);
         ShortVideoMainFragment fragment = open("5", "/media/video5p.m3u8");
         assertEquals("10", fragment.getViewModel().getLinkCurMaxPre().getValue());
-
-        fragment.doBuyVideo(fragment.getAdapter().getData().get(0));
+        buyInDialog(fragment); // the preview ends after 10 s and the dialog offers the purchase
+        assertEquals(RechargeActivity.class.getName(), started(fragment));
         assertEquals("need_buy", detail("5").getString("play_error_type"));
         assertTrue(url(fragment.getCurrentPlayer()).endsWith("/media/video5p.m3u8"));
 
         setBalance(5);
-        fragment.doBuyVideo(fragment.getAdapter().getData().get(0));
+        fragment.rv_content.getChildAt(0).findViewById(R.id.ll_buy_coin).performClick();
+        buyInDialog(fragment);
         awaitRunning(() -> url(fragment.getCurrentPlayer()).endsWith("/media/video5.m3u8"));
         assertEquals("none", fragment.getAdapter().getData().get(0).play_error_type);
         assertEquals("0", MyApp.getUserInfo().getBalance());
@@ -84,15 +110,19 @@ public class ShortVideoPlayListTest {
     }
 
     @Test
-    public void theListSwipesAndItsRowLikesCollectsCommentsAndDownloads() {
-        ShortVideoMainFragment fragment = open("", "/media/video4.m3u8");
-        assertEquals(3, fragment.getAdapter().getItemCount());
+    public void theListSwipesAndItsRowFollowsLikesCollectsCommentsSharesAndDownloads() {
+        ShortVideoMainFragment fragment = open("4", "/media/video4.m3u8");
+        assertEquals(3, fragment.getAdapter().getData().size());
         View row = fragment.rv_content.getChildAt(0);
+        DownloadManager downloads = DownloadManager.Companion.getInstance();
+        int before = downloads.getTasks().size(); // the queue is the app's one, kept across tests
+        row.findViewById(R.id.iv_userFollow).performClick();
         row.findViewById(R.id.itv_love).performClick();
         row.findViewById(R.id.itv_collect).performClick();
         row.findViewById(R.id.itv_download).performClick();
         awaitRunning(() -> "y".equals(detail("4").getString("has_love")) && "y".equals(detail("4").getString("has_favorite"))
-                && DownloadManager.Companion.getInstance().file(DownloadManager.Companion.getInstance().getTasks().get(0)).exists());
+                && "y".equals(detail("4").getString("is_follow"))
+                && downloads.getTasks().size() > before && downloads.file(downloads.getTasks().get(before)).exists());
         awaitRunning(() -> row.findViewById(R.id.itv_love).isSelected());
 
         row.findViewById(R.id.itv_comment_count).performClick();
@@ -100,6 +130,14 @@ public class ShortVideoPlayListTest {
         ((EditText) dialog.findViewById(R.id.ed_input_comment)).setText("Nice");
         dialog.findViewById(R.id.tv_send).performClick();
         awaitRunning(() -> list("movie/comment", new HashMap<>(Collections.singletonMap("id", "4"))).size() == 1);
+        dialog.dismiss();
+
+        row.findViewById(R.id.itv_share).performClick();
+        assertEquals(ShareActivity.class.getName(), started(fragment));
+        row.findViewById(R.id.ll_mine_info).performClick();
+        assertEquals(UserPostHomeActivity.class.getName(), started(fragment));
+        ((RecyclerView) row.findViewById(R.id.rv_tag)).getChildAt(0).performClick();
+        assertEquals(ModuleDetailActivity.class.getName(), started(fragment));
 
         fragment.rv_content.smoothScrollToPosition(1);
         awaitRunning(() -> url(fragment.getCurrentPlayer()).endsWith("/media/video5p.m3u8"));
@@ -107,7 +145,7 @@ public class ShortVideoPlayListTest {
 
     @Test
     public void aLineThatFailsSwitchesToTheOtherLine() {
-        ShortVideoMainFragment fragment = open("", "/media/video4.m3u8");
+        ShortVideoMainFragment fragment = open("4", "/media/video4.m3u8");
         VideoDetailBean video = fragment.getAdapter().getData().get(0);
         VideoDetailBean.PlayLinksBean broken = new VideoDetailBean.PlayLinksBean();
         broken.m3u8_url = "broken";
