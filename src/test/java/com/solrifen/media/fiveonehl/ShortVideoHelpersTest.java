@@ -42,15 +42,15 @@ public class ShortVideoHelpersTest {
     public void onlyAnUnlockedVideoIsDownloaded() {
         ImageTextView button = new ImageTextView(RuntimeEnvironment.getApplication());
         VideoDetailBean locked = new VideoDetailBean(), free = new VideoDetailBean();
-        locked.id = "5";
-        free.id = "4";
+        locked.id = "3";
+        free.id = "1"; // not a short video, which the play list's test downloads (a video is queued once)
         DownloadManager downloads = DownloadManager.Companion.getInstance();
         int before = downloads.getTasks().size(); // the queue is the app's one, kept across tests
         new DownloadClickListener(locked).invoke(button);
         new DownloadClickListener(free).invoke(button);
         awaitRunning(() -> downloads.getTasks().size() > before && downloads.file(downloads.getTasks().get(before)).length() > 0);
         assertEquals(before + 1, downloads.getTasks().size());
-        assertEquals("4", downloads.getTasks().get(before).id);
+        assertEquals("1", downloads.getTasks().get(before).id);
     }
 
     @Test

@@ -92,6 +92,16 @@ public class ShortVideoPlayersTest {
         adapter.getOnItemClickListener().onItemClick(adapter, menu, index);
     }
 
+    /** Buys video 5 (5 diamonds) in the BuyDialog that the price button opens. */
+    private void buy(Activity activity, View priceButton) {
+        server.testSetBalance(AppConfig.INSTANCE.getToken(), 5);
+        MyApp.getUserInfo().setBalance("5");
+        priceButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("buyDialog");
+        dialog.getDialog().findViewById(R.id.tv_buy_now).performClick();
+    }
+
     /** The tab: the sort menu loads, the feed shows the short videos and the first one plays in full. */
     private static TkShortFragment openTab(AppCompatActivity activity) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TiktokFragment.Companion.newInstance()).commitNow();
@@ -116,7 +126,7 @@ public class ShortVideoPlayersTest {
     }
 
     @Test
-    public void theRowFollowsLikesFavouritesSharesClearsTheScreenAndOpensItsPages() {
+    public void theRowFollowsLikesDislikesFavouritesSharesClearsTheScreenAndOpensItsPages() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         openTab(activity);
         View row = row(activity, 0);
@@ -126,6 +136,9 @@ public class ShortVideoPlayersTest {
         awaitRunning(() -> "y".equals(detail("4").getString("has_love")) && "y".equals(detail("4").getString("has_favorite"))
                 && "y".equals(detail("4").getString("is_follow")));
         awaitRunning(() -> "10".equals(((TextView) row.findViewById(R.id.tv_love)).getText().toString()));
+        row.findViewById(R.id.tv_nolove).performClick(); // a dislike takes the like back
+        awaitRunning(() -> "9".equals(((TextView) row.findViewById(R.id.tv_love)).getText().toString())
+                && "1".equals(((TextView) row.findViewById(R.id.tv_nolove)).getText().toString()));
 
         row.findViewById(R.id.tv_share).performClick();
         assertEquals(ShareActivity.class.getName(), started(activity));
@@ -151,12 +164,7 @@ public class ShortVideoPlayersTest {
         row.findViewById(R.id.tvNeedVip).performClick();
         assertEquals(BuyActivity.class.getName(), started(activity));
 
-        server.testSetBalance(AppConfig.INSTANCE.getToken(), 5);
-        MyApp.getUserInfo().setBalance("5");
-        row.findViewById(R.id.tvNeedVip2).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("buyDialog");
-        dialog.getDialog().findViewById(R.id.tv_buy_now).performClick();
+        buy(activity, row.findViewById(R.id.tvNeedVip2));
         awaitPlaying(activity, 1, "/media/video5.m3u8");
         assertEquals("0", MyApp.getUserInfo().getBalance());
         assertEquals("none", detail("5").getString("play_error_type"));
@@ -179,12 +187,14 @@ public class ShortVideoPlayersTest {
     }
 
     @Test
-    public void aVideoOpensFirstThenTheSimilarOnesAndSorts() {
+    public void aVideoOpensFirstThenTheSimilarOnesIsBoughtAndSorts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class).putExtra("videoId", "5");
         ShortVideoActivity activity = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().get();
         awaitPlaying(activity, 0, "/media/video5p.m3u8");
         awaitRunning(() -> videos(activity).getAdapter().getItemCount() > 1);
         assertEquals("Similar", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        buy(activity, row(activity, 0).findViewById(R.id.tvNeedVip));
+        awaitPlaying(activity, 0, "/media/video5.m3u8");
 
         sortBy(activity, 1);
         assertEquals("Newest", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());

@@ -470,9 +470,11 @@ class HomeShortFragment : MyThemeFragment<Any>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(refresh: RefreshEvent) {
-        // Event code 35 carries the play-line index as an Int.
+        // Event code 35 carries the play-line index as an Int; 45 (a video bought) reloads the current detail.
         if (refresh.isCode(35)) {
             linePos = refresh.data as Int
+        } else if (refresh.isCode(45)) {
+            startCheck(currentPosition)
         }
     }
 

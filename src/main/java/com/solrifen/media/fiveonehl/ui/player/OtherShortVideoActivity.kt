@@ -304,6 +304,8 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             val pos = event.data as Int
             LogUtils.d("pos=$pos")
             linePos = pos
+        } else if (event.isCode(45)) {
+            startCheck(currentPosition)
         }
     }
 
