@@ -166,7 +166,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
                     startCheck(currentPosition)
 
                     LogUtils.d("===当前 datas.size  = " + datas.size)
-                    if(pos <= datas.size-2){
+                    if(pos >= datas.size-2){
                         // 👇加载下一页数据
                         this@OtherShortVideoActivity.currentPage++
                         // 这里调用网络请求下一页数据的方法
@@ -304,6 +304,8 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             val pos = event.data as Int
             LogUtils.d("pos=$pos")
             linePos = pos
+        } else if (event.isCode(45)) {
+            startCheck(currentPosition)
         }
     }
 
