@@ -1,8 +1,6 @@
 package com.solrifen.media.fiveonehl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.haiwang.app1.R;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.ui.dialog.MovieLineChooseDialog;
+import com.solrifen.media.fiveonehl.ui.mine.MineViewModel;
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
+import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
 import com.solrifen.media.fiveonehl.view.video.FullPlayerView;
 
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -41,6 +47,7 @@ public class MovieDetailsScreenTest {
     @Before
     public void setUp() {
         server = ApiTestSupport.startServerAndLogIn();
+        MyApp.setUserInfo(new UserInfoBean());
     }
 
     @After
@@ -118,10 +125,35 @@ public class MovieDetailsScreenTest {
     }
 
     @Test
-    public void choosingALineIsRefusedToANonMember() {
+    public void onlyAMemberChoosesALineAndANonMemberIsOfferedVip() throws Exception {
         MovieDetailsActivity activity = open("1");
         activity.findViewById(R.id.iv_line).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("vipDialog"));
+        DialogFragment vip = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vipDialog");
+        ((AlertDialog) vip.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        server.testGrantVip(AppConfig.INSTANCE.getToken(), 30, "1");
+        MineViewModel.Companion.getUserInfo();
+        ApiTestSupport.await(() -> MyApp.getUserInfo().isVipUser());
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(700);
+        activity.findViewById(R.id.iv_line).performClick();
+        Dialog lines = ShadowDialog.getLatestDialog();
+        assertTrue(lines instanceof MovieLineChooseDialog && lines.isShowing());
+        RecyclerView rows = lines.findViewById(R.id.rv_lines);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStreamThatFailsIsReportedAndAOneLineVideoStaysOnItsLine() throws Exception {
+        MovieDetailsActivity activity = open("1");
+        String url = playerUrl(activity);
+        Field callback = GSYVideoView.class.getDeclaredField("mVideoAllCallBack");
+        callback.setAccessible(true);
+        ((VideoAllCallBack) callback.get(activity.findViewById(R.id.full_player))).onPlayError(url);
+        ApiTestSupport.await(() -> server.testEvents().stream().anyMatch(e -> "play_error".equals(e.getString("type")) && url.equals(e.getString("data"))));
+        assertEquals(url, activity.getViewModel().getLinkCur().getValue());
     }
 }

@@ -25,9 +25,9 @@ class PlayerCallback(
             ), {}, {}
         )
         // With play_error_type "none", the failed full link switches to the other one: index 0
-        // falls back to link 1, any other index falls back to link 0.
+        // falls back to link 1, any other index falls back to link 0. A one-line video stays on its line.
         if (viewModel.detailInfo.value?.play_error_type == "none") {
-            viewModel.detailInfo.value?.play_links?.forEachIndexed { index, item ->
+            viewModel.detailInfo.value?.play_links?.takeIf { it.size > 1 }?.forEachIndexed { index, item ->
                 if (item.m3u8_url == url) {
                     if (index == 0) {
                         viewModel.linkCur.value =
@@ -46,7 +46,7 @@ class PlayerCallback(
 
         } else {
             //试播地址
-            viewModel.detailInfo.value?.play_links?.forEachIndexed { index, item ->
+            viewModel.detailInfo.value?.play_links?.takeIf { it.size > 1 }?.forEachIndexed { index, item ->
                 if (item.preview_m3u8_url == url) {
                     // Otherwise failures are matched against preview URLs. The fallback also
                     // carries its max preview time, so a failure on link 2 switches to link 0's

@@ -277,6 +277,7 @@ public class ApiServer {
         });
         // ---- movie ----
         routes.put("movie/detail", this::movieDetail);
+        routes.put("movie/hotFilter", r -> videoRanks());
         // ---- comics ----
         routes.put("comics/detail", this::comicsDetail);
         routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
@@ -526,6 +527,7 @@ public class ApiServer {
         JSONObject up = uploader(r.s("id"));
         if (up == null) throw new ApiError(1, "no such user");
         JSONObject o = up(up, r.user);
+        o.put("username", "up" + up.getString("id"));
         String filter = "{\"user_id\":\"" + up.getString("id") + "\"}";
         o.put("movie_count", String.valueOf(search("movie", JSON.parseObject(filter, Map.class)).size()));
         o.put("post_count", String.valueOf(search("post", JSON.parseObject(filter, Map.class)).size()));
@@ -1401,5 +1403,12 @@ public class ApiServer {
                 .fluentPut("nickname", u.nickname).fluentPut("img", u.img).fluentPut("content", r.s("content")).fluentPut("created_at", now());
         comments(r.s("id")).add(c);
         return c;
+    }
+
+    /** movie/hotFilter: the long videos' rank, then the short videos' rank. */
+    private Object videoRanks() {
+        JSONArray l = (JSONArray) rankMenus("normal");
+        l.set(1, ((JSONArray) rankMenus("douyin")).get(1));
+        return l;
     }
 }
