@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haiwang.app1.R;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -21,7 +25,10 @@ import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.dialog.MovieLineChooseDialog;
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel;
+import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter;
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
+import com.solrifen.media.fiveonehl.ui.movie.VideoFragment;
+import com.solrifen.media.fiveonehl.ui.share.ShareActivity;
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
 import com.solrifen.media.fiveonehl.view.video.FullPlayerView;
@@ -155,5 +162,33 @@ public class MovieDetailsScreenTest {
         ((VideoAllCallBack) callback.get(activity.findViewById(R.id.full_player))).onPlayError(url);
         ApiTestSupport.await(() -> server.testEvents().stream().anyMatch(e -> "play_error".equals(e.getString("type")) && url.equals(e.getString("data"))));
         assertEquals(url, activity.getViewModel().getLinkCur().getValue());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void aCartoonsEpisodesSimilarListsFollowFavouriteAndShareWorkOnTheScreen() {
+        MovieDetailsActivity activity = open("7");
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.tv_episode_rec)).getAdapter().getItemCount());
+        activity.findViewById(R.id.tv_last_episode).performClick();
+        Dialog episodes = ShadowDialog.getLatestDialog();
+        BaseQuickAdapter list = (BaseQuickAdapter) ((RecyclerView) episodes.findViewById(R.id.rv_episode)).getAdapter();
+        assertEquals(3, list.getItemCount());
+        list.getOnItemClickListener().onItemClick(list, episodes.getWindow().getDecorView(), 1);
+        HomeStartTest.await(() -> "2".equals(activity.getViewModel().getLinkId().getValue()));
+        assertFalse(episodes.isShowing());
+
+        ViewPager similar = activity.findViewById(R.id.vp_content);
+        assertEquals(activity.getViewModel().getDetailInfo().getValue().detail_menus.size(), similar.getAdapter().getCount());
+        HomeStartTest.await(() -> {
+            VideoFragment first = (VideoFragment) ((ViewPagerAdapter) similar.getAdapter()).getFragment(0);
+            return first != null && !first.getMAdapter().getData().isEmpty();
+        });
+
+        activity.findViewById(R.id.iv_follow).performClick();
+        HomeStartTest.await(() -> activity.findViewById(R.id.iv_follow).getVisibility() == View.GONE);
+        activity.findViewById(R.id.tv_collect).performClick();
+        HomeStartTest.await(() -> activity.findViewById(R.id.tv_collect).isSelected());
+        activity.findViewById(R.id.tv_share).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
