@@ -23,6 +23,8 @@ import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.bean.response.PostListBean;
+import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter;
 import com.solrifen.media.fiveonehl.ui.movie.CartoonRankActivity;
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
 import com.solrifen.media.fiveonehl.ui.movie.UpActivity;
@@ -32,6 +34,7 @@ import com.solrifen.media.fiveonehl.ui.movie.UpListFragment;
 import com.solrifen.media.fiveonehl.ui.movie.VideoFragment;
 import com.solrifen.media.fiveonehl.ui.movie.VideoRankActivity;
 import com.solrifen.media.fiveonehl.ui.player.OtherShortVideoActivity;
+import com.solrifen.media.fiveonehl.ui.search.child.NewPostListFragment;
 import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity;
 
 import org.junit.After;
@@ -42,7 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.tools.DeepLinkRouter;
@@ -119,6 +124,15 @@ public class MovieListsScreenTest {
         UpHomeFragment videos = fragment(page.getSupportFragmentManager(), UpHomeFragment.class);
         VideoFragment list = loaded(videos.getChildFragmentManager(), 4);
         for (VideoItemBean item : list.getMAdapter().getData()) assertEquals("9001", item.video_user.id);
+        menus.setCurrentItem(1);
+        HomeStartTest.await(() -> {
+            Fragment postsPage = ((ViewPagerAdapter) menus.getAdapter()).getFragment(1);
+            if (postsPage == null) return false;
+            List<String> ids = new ArrayList<>();
+            for (Fragment f : postsPage.getChildFragmentManager().getFragments())
+                if (f instanceof NewPostListFragment) for (PostListBean post : ((NewPostListFragment) f).getAdapter().getData()) ids.add(post.id);
+            return ids.contains("1") && ids.contains("3") && !ids.contains("2") && !ids.contains("4");
+        });
 
         View follow = page.findViewById(R.id.tv_follow);
         assertFalse(follow.isSelected());
