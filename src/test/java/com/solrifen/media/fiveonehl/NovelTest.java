@@ -319,6 +319,8 @@ public class NovelTest {
         NovelPublishListFragment first = (NovelPublishListFragment) rank.getSupportFragmentManager().getFragments().get(0);
         ApiTestSupport.await(() -> first.getAdapter().getData().size() == 3);
         assertEquals("Novel 2", first.getAdapter().getData().get(0).name);
+        first.onItemClick(first.getAdapter(), pager, 0);
+        assertEquals("2", started(rank, NovelDetailActivity.class).getStringExtra("id"));
         CommonNovelListFragment second = (CommonNovelListFragment) rank.getSupportFragmentManager().getFragments().get(1);
         ApiTestSupport.await(() -> second.getAdapter().getData().size() == 3);
         assertEquals("Novel 3", second.getAdapter().getData().get(0).name);
