@@ -137,6 +137,21 @@ public class NovelTest {
         }
     }
 
+    /** Taps the price of a locked chapter: with no diamonds it offers recharge; given 10 it buys the chapter. */
+    private void payForChapter(Activity screen) {
+        screen.findViewById(R.id.tv_price).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        server.testSetBalance(AppConfig.INSTANCE.getToken(), 10);
+        MineViewModel.Companion.getUserInfo();
+        ApiTestSupport.await(() -> "10".equals(MyApp.getUserInfo().getBalance()));
+        waitOutClickThrottle();
+        screen.findViewById(R.id.tv_price).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+    }
+
     @Test
     public void detailShowsTheNovelTogglesLikeAndFavouriteAndOpensChaptersAndItsPromotion() {
         NovelDetailActivity detail = openDetail("1");
@@ -215,18 +230,7 @@ public class NovelTest {
         ApiTestSupport.await(() -> reader.findViewById(R.id.tv_can_not_view).getVisibility() == View.VISIBLE);
         assertEquals("4 购买", ((TextView) reader.findViewById(R.id.tv_price)).getText().toString());
 
-        reader.findViewById(R.id.tv_price).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
-        assertEquals(RechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-
-        server.testSetBalance(AppConfig.INSTANCE.getToken(), 10);
-        MineViewModel.Companion.getUserInfo();
-        ApiTestSupport.await(() -> "10".equals(MyApp.getUserInfo().getBalance()));
-        waitOutClickThrottle();
-        reader.findViewById(R.id.tv_price).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        payForChapter(reader);
         ApiTestSupport.await(() -> shows(reader, "Text of novel 2, chapter 2."));
         assertEquals(View.GONE, reader.findViewById(R.id.tv_can_not_view).getVisibility());
         ApiTestSupport.await(() -> "6".equals(MyApp.getUserInfo().getBalance()));
@@ -288,6 +292,22 @@ public class NovelTest {
         assertEquals(BuyActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertEquals(server.baseUrl() + "media/audio/1301.mp3", service.getUrl());
         assertFalse(service.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void aLockedAudioChapterAsksForRechargeWithoutBalanceAndPlaysOnceBought() {
+        String url = server.baseUrl() + "media/audio/1203.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        NovelDetailActivity detail = openDetail("2");
+        pickChapter(detail.findViewById(R.id.tv_chapter_all), 2);
+        AudioPlayerActivity player = next(detail, AudioPlayerActivity.class);
+        ApiTestSupport.await(() -> player.findViewById(R.id.tv_can_not_view).getVisibility() == View.VISIBLE);
+        assertEquals("4 购买", ((TextView) player.findViewById(R.id.tv_price)).getText().toString());
+
+        payForChapter(player);
+        ApiTestSupport.await(() -> service.getPlayer().isPlaying());
+        assertEquals(url, service.getUrl());
+        assertEquals(View.GONE, player.findViewById(R.id.tv_can_not_view).getVisibility());
     }
 
     @Test
