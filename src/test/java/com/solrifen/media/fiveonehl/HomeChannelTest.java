@@ -23,6 +23,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.bean.response.HomeBlockBean;
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean;
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.index.IndexActivity;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeBCYCartoonSkitFragment;
@@ -228,6 +229,9 @@ public class HomeChannelTest {
         HomeStartTest.settle();
         Fragment shorts = library.getSupportFragmentManager().findFragmentByTag("shortVideoFragment");
         assertEquals("douyin", ((java.util.Map<?, ?>) shorts.requireArguments().getSerializable("Key2")).get("position"));
+        RecyclerView list = shorts.requireView().findViewById(R.id.recyclerView);
+        HomeStartTest.await(() -> list.getAdapter().getItemCount() > 0); // the library's short videos, not the favourites
+        for (Object video : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) assertEquals("douyin", ((VideoItemBean) video).position);
         assertTrue(library.getSupportFragmentManager().findFragmentByTag("longVideoFragment").isHidden());
     }
 

@@ -178,7 +178,7 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
                             // created, so the short fragment gets "common_300_400_lists" while the
                             // long one was built with "common_lists".
                             param["ad_code"] = "common_300_400_lists"
-                            shortVideoFragment = VideoFragment.newInstance(param, 0, 3)
+                            shortVideoFragment = VideoFragment.newInstance(param, VideoFragment.TYPE_SEARCH_TK, 3)
                             add(
                                 com.haiwang.app1.R.id.fragment_container,
                                 shortVideoFragment!!, "shortVideoFragment"
