@@ -114,8 +114,10 @@ public class ShortVideoPlayersTest {
     public void theTabPlaysEachSnappedVideoSortsAndSearches() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         openTab(activity);
+        assertEquals(2, videos(activity).getAdapter().getItemCount()); // the Recommend order's pages hold 2
         videos(activity).smoothScrollToPosition(1);
         awaitPlaying(activity, 1, "/media/video5p.m3u8");
+        awaitRunning(() -> videos(activity).getAdapter().getItemCount() == 3); // near the end page 2 is added
 
         sortBy(activity, 1);
         assertEquals("Hottest", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
@@ -130,6 +132,9 @@ public class ShortVideoPlayersTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         openTab(activity);
         View row = row(activity, 0);
+        assertEquals("Member offer", ((TextView) row.findViewById(R.id.tv_activity_name)).getText().toString());
+        row.findViewById(R.id.con_promote).performClick(); // the promo bar opens its link
+        assertEquals(BuyActivity.class.getName(), started(activity));
         row.findViewById(R.id.iv_follow).performClick();
         row.findViewById(R.id.tv_love).performClick();
         row.findViewById(R.id.tv_collect).performClick();

@@ -256,7 +256,7 @@ public class ApiServer {
         routes.put("movie/hotCartoonFilter", r -> rankMenus("cartoon"));
         routes.put("comics/hotComicsFilter", r -> rankMenus(null));
         routes.put("novel/hotNovelFilter", r -> rankMenus(null));
-        routes.put("movie/douyinRecommendation", r -> JSON.parseArray("[{\"name\":\"Recommend\",\"filter\":\"{\\\"position\\\":\\\"douyin\\\"}\"},"
+        routes.put("movie/douyinRecommendation", r -> JSON.parseArray("[{\"name\":\"Recommend\",\"filter\":\"{\\\"position\\\":\\\"douyin\\\",\\\"page_size\\\":\\\"2\\\"}\"},"
                 + "{\"name\":\"Hottest\",\"filter\":\"{\\\"position\\\":\\\"douyin\\\",\\\"order\\\":\\\"hot\\\"}\"}]"));
         routes.put("movie/videoSimilarFilter", this::similar);
         routes.put("movie/doDownload", this::download);
@@ -827,7 +827,7 @@ public class ApiServer {
         menus.add(new JSONObject(true).fluentPut("name", "Newest").fluentPut("filter",
                 new JSONObject(true).fluentPut("position", pos).fluentPut("order", "new").toJSONString()));
         o.put("menus", menus);
-        o.put("promotional_ad", new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
+        o.put("promotional_ad", it.containsKey("promotional_ad") ? it.get("promotional_ad") : new JSONObject(true).fluentPut("is_show_countdown", "n").fluentPut("is_show_countdown_time", "n")
                 .fluentPut("countdown_timestamp", 0).fluentPut("protocol", "").fluentPut("protocol_text", ""));
         return o;
     }
@@ -1243,7 +1243,7 @@ public class ApiServer {
 
     /**
      * A movie with what its details screen reads besides the item: its episodes (links; a cartoon has three),
-     * the similar-video tabs (detail_menus), the promotion (none running) and the ad setting (none).
+     * the similar-video tabs (detail_menus), the promotion (the item's own, else none running) and the ad setting (none).
      */
     private Object movieDetail(Req r) {
         JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true), similar = (JSONObject) similar(r);
