@@ -39,6 +39,7 @@ import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
 import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity;
 import com.solrifen.media.fiveonehl.ui.player.TiktokFragment;
 import com.solrifen.media.fiveonehl.ui.search.ModuleTagDetailActivity;
+import com.solrifen.media.fiveonehl.ui.search.SearchHomeActivity;
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
 
 import org.junit.After;
@@ -174,9 +175,15 @@ public class HomeChannelTest {
     }
 
     @Test
-    public void douyinIconOpensTheShortVideoHome() {
+    public void topIconsOpenSearchVipAndTheShortVideoHome() {
         IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
-        one(index, HomeFragment.class).requireView().findViewById(R.id.iv_douyin_home).performClick();
+        View top = one(index, HomeFragment.class).requireView();
+        top.findViewById(R.id.cet_input).performClick();
+        Intent search = started(index);
+        assertEquals(SearchHomeActivity.class.getName(), search.getComponent().getClassName());
+        top.findViewById(R.id.iv_vip_home).performClick();
+        assertEquals(BuyActivity.class.getName(), started(index).getComponent().getClassName());
+        top.findViewById(R.id.iv_douyin_home).performClick();
         Intent start = started(index);
         assertEquals(ShortVideoHomeActivity.class.getName(), start.getComponent().getClassName());
         ShortVideoHomeActivity home = Robolectric.buildActivity(ShortVideoHomeActivity.class, start).setup().get();
