@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -41,12 +42,24 @@ public final class ApiTestSupport {
 
     /** Runs the main looper until the condition holds (the app's callbacks arrive there), for at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        await(condition, 0, 10_000);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most limitMs of real time; with a clockStepMs
+     * above 0 its clock moves on that much a round, so delayed posts (snaps, player ticks, timers) run too.
+     */
+    public static void await(BooleanSupplier condition, long clockStepMs, long limitMs) {
+        long end = System.currentTimeMillis() + limitMs;
         boolean done;
         while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            if (clockStepMs > 0) {
+                ShadowLooper.idleMainLooper(clockStepMs, TimeUnit.MILLISECONDS);
+            } else {
+                ShadowLooper.idleMainLooper();
+            }
             try {
-                Thread.sleep(10);
+                Thread.sleep(10); // real time for the server and OkHttp threads
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

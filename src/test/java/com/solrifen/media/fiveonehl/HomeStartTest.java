@@ -33,10 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** The start: the launcher reaches IndexActivity on the server's data; its bottom tabs, dark tab, pop-ups and app lock. */
@@ -79,14 +76,9 @@ public class HomeStartTest {
         await(() -> ++steps[0] > 50);
     }
 
-    /** Runs the main looper, its clock going on 20 ms a step (delayed posts run), until the condition holds; 1000 steps of 10 ms at most. */
+    /** Runs the main looper, its clock going on 20 ms a step (delayed posts run), until the condition holds; 10 s at most. */
     static void await(BooleanSupplier condition) {
-        boolean done = false;
-        for (int step = 0; step < 1000 && !(done = condition.getAsBoolean()); step++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            LockSupport.parkNanos(10_000_000L); // real time for the server and OkHttp threads
-        }
-        assertTrue("timed out", done); // a condition may take what it tests (a started intent)
+        ApiTestSupport.await(condition, 20, 10_000);
     }
 
     @Test

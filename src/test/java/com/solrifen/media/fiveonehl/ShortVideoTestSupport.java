@@ -1,7 +1,5 @@
 package com.solrifen.media.fiveonehl;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,8 +7,6 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,17 +22,7 @@ final class ShortVideoTestSupport {
 
     /** Like ApiTestSupport.await, but delayed main-thread work (snaps, player ticks) runs too: the clock moves 50 ms a round. */
     static void awaitRunning(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        boolean done;
-        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done);
+        ApiTestSupport.await(condition, 50, 15_000);
     }
 
     /** Starts the server stand-in with a guest logged in, the app's user a guest's again (the app keeps its user across tests). */
