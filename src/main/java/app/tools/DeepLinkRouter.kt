@@ -190,6 +190,7 @@ object DeepLinkRouter {
         BUY_RECHARGE("buyrecharge://"),
         APP_STORE("appstore://"),
 
+        WEB_INNER("inner://"),
         WEB_OUTER1("http://"),
         WEB_OUTER2("https://"),
         BIND_PHONE("bindphone://"),
@@ -199,9 +200,7 @@ object DeepLinkRouter {
         HOME_TAB2("tab2Tab://"),
         HOME_TAB3("tab3Tab://"),
 
-        POST("post://"),
-
-        WEB_INNER("inner://");
+        POST("post://");
 
         companion object
     }

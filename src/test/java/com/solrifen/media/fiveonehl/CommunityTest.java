@@ -26,6 +26,7 @@ import com.solrifen.media.fiveonehl.bean.response.UpHomeBean;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsActivity;
 import com.solrifen.media.fiveonehl.ui.dialog.BuyDialog;
 import com.solrifen.media.fiveonehl.ui.index.BottomTab;
 import com.solrifen.media.fiveonehl.ui.index.post.HomeCommunityFragment;
@@ -83,7 +84,13 @@ public class CommunityTest {
         assertEquals(0, adRow.getItemType());
         assertEquals(2, adRow.ads.size());
         assertEquals(1, newest.getAdapter().getData().get(3).getItemType());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.banner2)).getAdapter().getItemCount());
+        RecyclerView banner = activity.findViewById(R.id.banner2);
+        assertEquals(2, banner.getAdapter().getItemCount());
+        View[] ad = {null};
+        await(() -> (ad[0] = banner.getLayoutManager().findViewByPosition(0)) != null && ad[0].getHeight() > 0); // laid out, and it scrolls on by itself
+        ad[0].performClick();
+        assertEquals(MovieDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName()); // movieDetail://1
+        await(() -> server.testEvents().stream().anyMatch(e -> "ad".equals(e.getString("type")) && "11".equals(e.getString("id"))));
 
         newest.onItemClick(newest.getAdapter(), newest.rv_content, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.solrifen.media.fiveonehl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,10 +206,9 @@ public class HomeChannelTest {
 
     @Test
     public void darkTabShowsThePaywallUnlessDarkVip() {
-        Intent start = HomeStartTest.splashToIndex();
-        MyApp.getConfig().is_open_curiosity_tab = "y";
-        MyApp.getUserInfo().set_curiosity("y");
-        IndexActivity index = HomeStartTest.index(start);
+        assertNull(HomeStartTest.index(HomeStartTest.splashToIndex()).findViewById(R.id.rad_dark)); // a new user's flag is off
+        server.testSetCuriosity(AppConfig.INSTANCE.getToken(), true);
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex()); // the app started again
         index.findViewById(R.id.rad_dark).performClick();
         HomeStartTest.settle();
         View dark = one(index, HomeDarkFragment.class).requireView();
@@ -217,8 +217,9 @@ public class HomeChannelTest {
         assertEquals(BuyActivity.class.getName(), started(index).getComponent().getClassName());
         channel(index, "dark");
 
-        MyApp.getUserInfo().set_dark_vip("y");
-        index.findViewById(R.id.rad_mine).performClick();
+        server.testGrantVip(AppConfig.INSTANCE.getToken(), 30, "3");
+        index.findViewById(R.id.rad_mine).performClick(); // the Mine tab loads the user again
+        HomeStartTest.await(() -> "y".equals(MyApp.getUserInfo().is_dark_vip()));
         index.findViewById(R.id.rad_dark).performClick();
         HomeStartTest.await(() -> dark.findViewById(R.id.ll_darkopen_tips).getVisibility() == View.GONE);
     }

@@ -76,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -227,6 +228,23 @@ public class MineAccountTest {
     }
 
     @Test
+    public void aCardScannedFromTheLoginScreenRecoversItsAccountAndAnUnknownOneIsRefused() {
+        String mine = AppConfig.INSTANCE.getToken(), card = me().getAccount_slat();
+        guest("other-device", null, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (String code : new String[]{"nosuchcode", card}) {
+            LoginRegistActivity login = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
+            login.findViewById(R.id.tv_fast_login_scan).performClick();
+            Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
+            assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+            ApiTestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the recovery answered
+            assertEquals(code.equals(card), login.isFinishing());
+        }
+        assertEquals(mine, AppConfig.INSTANCE.getToken());
+    }
+
+    @Test
     public void nicknameSavesOnlyAfterAChange() {
         MineInfoActivity activity = fromMine(MineInfoActivity.class, R.id.ll_mine_info);
         ApiTestSupport.await(() -> ((EditText) activity.findViewById(R.id.et_nick)).getText().toString().startsWith("Guest"));
@@ -305,9 +323,11 @@ public class MineAccountTest {
         AppStoreActivity store = fromMine(AppStoreActivity.class, R.id.ll_mine_hotapps);
         RecyclerView apps = store.findViewById(R.id.recycler_view);
         ApiTestSupport.await(() -> apps.getAdapter().getItemCount() == 1);
-        DeepLinkRouter.INSTANCE.openUrl(store, "inner://example.org/a");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        assertEquals("example.org/a", shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
+        for (String page : new String[]{"example.org/a", "https://example.org/b"}) { // a web address stays in the app too
+            DeepLinkRouter.INSTANCE.openUrl(store, "inner://" + page);
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+            assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web_container)).getLastLoadedUrl());
+        }
     }
 
     @Test
@@ -347,6 +367,8 @@ public class MineAccountTest {
     public void favouritesAndLikesShowSixTabsWithWhatWasMarked() {
         call("movie/doFavorite", "id", "1");
         call("movie/doYesOrNotLove", "id", "3", "type", "love");
+        call("movie/doFavorite", "id", "4"); // a short video: not on the long-video tab
+        call("movie/doYesOrNotLove", "id", "4", "type", "love");
         Object[][] screens = {{FavoriteAct.class, R.id.ll_mine_favorite, "Video 1"}, {LikeAct.class, R.id.ll_mine_like, "Video 3"}};
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
@@ -371,6 +393,7 @@ public class MineAccountTest {
         ApiTestSupport.await(() -> list.getAdapter().getData().size() == 1);
         RecyclerView rows = MineWalletTest.laidOut(list.rv_content);
         assertEquals("20", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_hisDesc)).getText().toString());
+        assertEquals("Uploader 2", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_creatorName)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.right_item).performClick();
         ApiTestSupport.await(() -> list.getAdapter().getData().isEmpty());
     }

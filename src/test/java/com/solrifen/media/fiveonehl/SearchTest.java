@@ -20,7 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haiwang.app1.R;
+import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
+import com.solrifen.media.fiveonehl.core.BaseListFragment;
 import com.solrifen.media.fiveonehl.net.ApiClient;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.comics.ComicsDetailActivity;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kotlin.Unit;
 import lib.page.search.history.SearchHistory;
@@ -138,6 +141,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aNewKeywordReachesTheVideoAndComicsTabsNotOnScreen() {
+        SearchResultAct act = openResults("o");
+        List<BaseQuickAdapter<?, ?>> pages = firstPages(act);
+        ViewPager tabs = act.findViewById(R.id.vp_content);
+        for (int i : new int[]{0, 3, 5}) {
+            tabs.setCurrentItem(i);
+            HomeStartTest.await(() -> pages.get(i).getData().size() > 1); // laid out, and the load-more row with it
+        }
+        ((EditText) act.findViewById(R.id.et_search)).setText("2");
+        act.findViewById(R.id.tvSearch).performClick();
+        for (int i : new int[]{0, 3}) {
+            tabs.setCurrentItem(i);
+            HomeStartTest.await(() -> pages.get(i).getData().size() == 1 && JSON.toJSONString(pages.get(i).getData().get(0)).contains(" 2\""));
+        }
+    }
+
+    @Test
     public void aClickOnAResultReportsTheSearchAndOpensTheItem() {
         SearchResultAct act = openResults("Comic 2");
         BaseQuickAdapter<?, ?> comics = firstPages(act).get(3);
@@ -171,6 +191,17 @@ public class SearchTest {
         ApiTestSupport.await(() -> !list.getData().isEmpty());
         assertEquals(3, list.getData().size());
         for (Object item : list.getData()) assertTrue(JSON.toJSONString(item).contains("\"position\":\"douyin\""));
+    }
+
+    @Test
+    public void moreOfTheLatestBlockListsEachVideoOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleTagDetailActivity.class).putExtra("id", "1").putExtra("position", "normal");
+        ModuleTagDetailActivity act = Robolectric.buildActivity(ModuleTagDetailActivity.class, intent).setup().get();
+        BaseListFragment<?> list = (BaseListFragment<?>) act.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        HomeStartTest.await(() -> list.getAdapter().getData().size() == 3);
+        HomeStartTest.settle();
+        assertEquals(1, list.getCurrentPage()); // a first page that does not fill the list asks for no page 2, which a late page 1 would join
+        assertEquals("[3, 2, 1]", list.getAdapter().getData().stream().map(v -> ((VideoItemBean) v).id).collect(Collectors.toList()).toString());
     }
 
     private static int clicks(String kind, String id) {

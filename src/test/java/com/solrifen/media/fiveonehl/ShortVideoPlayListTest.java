@@ -144,6 +144,14 @@ public class ShortVideoPlayListTest {
     }
 
     @Test
+    public void aVideoWatchedOverTenSecondsIsRecorded() {
+        open("4", "/media/video4.m3u8");
+        ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+        awaitRunning(() -> !list("movie/history", new HashMap<>()).isEmpty());
+        assertEquals("4", list("movie/history", new HashMap<>()).get(0).getString("id"));
+    }
+
+    @Test
     public void aLineThatFailsSwitchesToTheOtherLine() {
         ShortVideoMainFragment fragment = open("4", "/media/video4.m3u8");
         VideoDetailBean video = fragment.getAdapter().getData().get(0);

@@ -186,7 +186,7 @@ public class ShortVideoPlayersTest {
 
         server.testGrantVip(AppConfig.INSTANCE.getToken(), 30, "1");
         MyApp.getUserInfo().set_vip("y");
-        feed.onVisibleToUserChanged(false, false);
+        videos(activity).smoothScrollToPosition(1); // a member's swipe records the video left behind
         awaitRunning(() -> list("movie/history", new HashMap<>()).size() == 1);
         assertEquals("4", list("movie/history", new HashMap<>()).get(0).getString("id"));
     }

@@ -125,6 +125,9 @@ public abstract class BaseListFragment<T> extends BaseFragment<Object> {
         adapter.setOnItemClickListener((a, v, position) -> onItemClick(adapter, v, position));
         adapter.setOnItemChildClickListener((a, v, position) -> onItemChildClick(adapter, v, position));
         registerItemChildEvent();
+        // A first page that does not fill the list is not followed by page 2 at once: load-more asks
+        // for the next page only once the user reaches the end of a full list.
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             currentPage++;
             request();

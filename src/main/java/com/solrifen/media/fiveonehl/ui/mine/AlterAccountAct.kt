@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.act_alter_account.*
 import java.util.regex.Pattern
 import com.blankj.utilcode.util.ToastUtils
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
+import com.qunidayede.supportlibrary.core.view.BaseActivity
 
 /**
  * Recovers an account by name and password or by QR code. Either way the returned token is saved.
@@ -123,28 +124,6 @@ class AlterAccountAct : MyThemeActivity<Any>() {
         }
     }
 
-    /**'扫码结果'*/
-    private fun didScanResult(codeStr: String) {
-        showLoadingDialog()
-        ApiClient.request("user/findQrcode", TokenBean::class.java,
-            hashMapOf(
-                "code" to codeStr
-            ), {
-                hideLoadingDialog()
-                // On a null body the dialog still closes, but no token is saved and no toast is
-                // shown.
-                it?.let {
-                    MyApp.saveToken(it)
-                    ToastUtils.showShort("找回成功")
-                    MineViewModel.getUserInfo()
-                    finish()
-                }
-            }, {
-                hideLoadingDialog()
-            })
-    }
-
-
     private fun submit() {
         val account = et_account.text?.trim().toString()
         val pwd = et_pwd.text?.trim().toString()
@@ -209,4 +188,25 @@ class AlterAccountAct : MyThemeActivity<Any>() {
 
     private val regexPattern = "^[A-Za-z0-9!\"#\$%&'()*+,-./:;<=>?@\\\\^_`{|}~]{8,24}\$"
 
+}
+
+/**'扫码结果': recovers the account of a scanned code (also the login screen's scan).*/
+fun BaseActivity<*>.didScanResult(codeStr: String) {
+    showLoadingDialog()
+    ApiClient.request("user/findQrcode", TokenBean::class.java,
+        hashMapOf(
+            "code" to codeStr
+        ), {
+            hideLoadingDialog()
+            // On a null body the dialog still closes, but no token is saved and no toast is
+            // shown.
+            it?.let {
+                MyApp.saveToken(it)
+                ToastUtils.showShort("找回成功")
+                MineViewModel.getUserInfo()
+                finish()
+            }
+        }, {
+            hideLoadingDialog()
+        })
 }

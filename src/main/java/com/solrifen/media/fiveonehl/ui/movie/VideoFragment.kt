@@ -338,8 +338,10 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
 
     private var searchRefresh = false
     fun updateKeywords(keywords: String, isInput:Boolean=false) {
-        // Changes the query without reloading. setKeywords does the same and then reloads.
+        // Changes the query without reloading; the page reloads when it is next shown (onResume).
+        // setKeywords does the same and then reloads.
         httpParams.put("keywords", keywords)//更新关键词
+        searchRefresh = true
         if(isInput){
             // "y" marks a typed search and "n" any other search.
             httpParams.put("input_search_statistic","y" )

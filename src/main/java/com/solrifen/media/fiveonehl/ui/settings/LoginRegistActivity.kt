@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.ui.accountvoucher.ScanActivity
 import com.solrifen.media.fiveonehl.ui.mine.MineViewModel
+import com.solrifen.media.fiveonehl.ui.mine.didScanResult
 import com.qunidayede.supportlibrary.core.view.BaseViewModelActivity
 import com.blankj.utilcode.util.PermissionUtils
 import kotlinx.android.synthetic.main.act_login_regist_input.*
@@ -146,6 +147,11 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
                 finish()
             }
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 10030 && resultCode == RESULT_OK && data != null) didScanResult(data.getStringExtra("SCAN_RESULT") ?: "")
     }
 
     private val viewModel: MineViewModel by viewModels()

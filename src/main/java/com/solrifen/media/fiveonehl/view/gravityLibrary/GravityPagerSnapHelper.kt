@@ -8,8 +8,8 @@ import com.solrifen.media.fiveonehl.view.gravitySnapView
 
 /**
  * Snaps one page per fling, aligned to the gravity edge, and calls listener with the adapter
- * position each time the snapped page changes. With snapLastItem false, the last item is not
- * snapped once it is fully shown.
+ * position each time the snapped page changes, as the scroll settles toward it. With
+ * snapLastItem false, the last item is not snapped once it is fully shown.
  */
 class GravityPagerSnapHelper(
     private val gravity: Int,
@@ -21,15 +21,24 @@ class GravityPagerSnapHelper(
     private var lastPosition = RecyclerView.NO_POSITION
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
+        // A scroll settling toward a page reports it once it is the snap view, while the row left
+        // behind is still attached (the callers read its holder); a drag that stops, at rest.
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) report(recyclerView)
+        }
+
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-            val layoutManager = recyclerView.layoutManager ?: return
-            val snapView = findSnapView(layoutManager) ?: return
-            val position = recyclerView.getChildAdapterPosition(snapView)
-            if (position != RecyclerView.NO_POSITION && position != lastPosition) {
-                lastPosition = position
-                listener(position)
-            }
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) report(recyclerView)
+        }
+    }
+
+    private fun report(recyclerView: RecyclerView) {
+        val layoutManager = recyclerView.layoutManager ?: return
+        val snapView = findSnapView(layoutManager) ?: return
+        val position = recyclerView.getChildAdapterPosition(snapView)
+        if (position != RecyclerView.NO_POSITION && position != lastPosition) {
+            lastPosition = position
+            listener(position)
         }
     }
 

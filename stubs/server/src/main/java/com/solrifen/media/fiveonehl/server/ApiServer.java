@@ -65,6 +65,7 @@ public class ApiServer {
     static class User {
         String id, token, account, password, nickname, slat, parentId, registeredAt;
         String img = "", sign = "", sex = "0", device = "", vipLevel = "", vipName = "";
+        boolean curiosity;
         int balance;
         long vipStart, vipUntil;
         final Map<String, Set<String>> favorite = new HashMap<>(), love = new HashMap<>(), nolove = new HashMap<>(), bought = new HashMap<>();
@@ -186,6 +187,11 @@ public class ApiServer {
         grantVip(userFor(userIdOrToken), days, level, "3".equals(level) ? "Dark member" : "Member");
     }
 
+    /** Turns the dark tab's user flag (is_curiosity) on or off for the user with this id or token. */
+    public synchronized void testSetCuriosity(String userIdOrToken, boolean on) {
+        userFor(userIdOrToken).curiosity = on;
+    }
+
     /** The code that system/captcha issued for key (its image is only a placeholder). */
     public synchronized String testCaptcha(String key) {
         return captchas.get(key);
@@ -233,10 +239,10 @@ public class ApiServer {
             routes.put(k + "/detail", r -> decorate(k, item(k, r.s("id")), r.user, true));
             routes.put(k + "/doFavorite", r -> toggle(k, r, "favorite"));
             routes.put(k + "/doYesOrNotLove", r -> toggle(k, r, "nolove".equals(r.s("method")) || "nolove".equals(r.s("type")) ? "nolove" : "love"));
-            routes.put(k + "/favorite", r -> page(r, decorate(k, items(k, User.of(me(r).favorite, k)), r.user, false), 12));
-            routes.put(k + "/love", r -> page(r, decorate(k, items(k, User.of(me(r).love, k)), r.user, false), 12));
-            routes.put(k + "/buyLogs", r -> page(r, decorate(k, items(k, User.of(me(r).bought, k)), r.user, false), 12));
-            routes.put(k + "/history", r -> page(r, decorate(k, items(k, me(r).history(k).keySet()), r.user, false), 12));
+            routes.put(k + "/favorite", r -> page(r, decorate(k, ofPosition(items(k, User.of(me(r).favorite, k)), r), r.user, false), 12));
+            routes.put(k + "/love", r -> page(r, decorate(k, ofPosition(items(k, User.of(me(r).love, k)), r), r.user, false), 12));
+            routes.put(k + "/buyLogs", r -> page(r, decorate(k, ofPosition(items(k, User.of(me(r).bought, k)), r), r.user, false), 12));
+            routes.put(k + "/history", r -> page(r, decorate(k, ofPosition(items(k, me(r).history(k).keySet()), r), r.user, false), 12));
             routes.put(k + "/delFavorite", r -> remove(User.of(me(r).favorite, k), r.s("ids")));
             routes.put(k + "/delHistory", r -> remove(me(r).history(k).keySet(), r.s("ids")));
             routes.put(k + "/doHistory", r -> doHistory(k, r));
@@ -365,6 +371,8 @@ public class ApiServer {
         String device = r.s("device_id");
         if (!device.isEmpty()) {
             for (User u : users) if (device.equals(u.device)) return tokenBean(u);
+        } else if (r.user != null) {
+            return tokenBean(r.user); // no device id (an emulator has none): the token the app kept keeps its user
         }
         User u = newUser(r);
         u.device = device;
@@ -415,7 +423,7 @@ public class ApiServer {
         o.put("is_dark_vip", yn(vip && "3".equals(u.vipLevel)));
         o.put("is_cy_vip", "n");
         o.put("is_up", "n");
-        o.put("is_curiosity", "n");
+        o.put("is_curiosity", yn(u.curiosity));
         o.put("level", vip ? u.vipLevel : "0");
         o.put("group_id", vip ? u.vipLevel : "");
         o.put("group_name", vip ? u.vipName : "");
@@ -558,6 +566,12 @@ public class ApiServer {
                 // a chapter id or a removed item: not listed
             }
         }
+        return l;
+    }
+
+    /** A user's list cut to the asked position (normal, douyin, cartoon), as search filters it. */
+    private static List<JSONObject> ofPosition(List<JSONObject> l, Req r) {
+        if (!r.s("position").isEmpty()) l.removeIf(it -> it.containsKey("position") && !r.s("position").equals(it.getString("position")));
         return l;
     }
 
@@ -841,6 +855,7 @@ public class ApiServer {
             JSONObject o = decorate("movie", it, u, false);
             o.put("video_id", it.getString("id"));
             o.put("progress", u.history("movie").get(it.getString("id")).getString("time"));
+            o.put("nickname", o.getJSONObject("user").getString("nickname"));
             l.add(o);
         }
         return page(r, l, 12);
