@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -101,6 +102,17 @@ public class ComicsScreensTest {
         collect.performClick();
         ApiTestSupport.await(collect::isSelected);
         assertEquals("3", collect.getText().toString());
+    }
+
+    @Test
+    public void aDetailKeepsItsOwnComicWhenTheUserComesBackFromAnother() {
+        ComicsDetailActivity.Companion.start(host, "1");
+        ActivityController<ComicsDetailActivity> first = Robolectric.buildActivity(ComicsDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ApiTestSupport.await(() -> text(first.get(), R.id.tv_comicsdetail_name).equals("Comic 1"));
+        assertEquals("Comic 2", text(openDetail(first.get(), "2"), R.id.tv_comicsdetail_name));
+        first.pause().resume();
+        ApiTestSupport.await(() -> !first.get().viewModelInstance().getLoading().getValue().isLoading());
+        assertEquals("Comic 1", text(first.get(), R.id.tv_comicsdetail_name));
     }
 
     @SuppressWarnings("unchecked")

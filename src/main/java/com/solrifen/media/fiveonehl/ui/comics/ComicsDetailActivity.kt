@@ -45,15 +45,17 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
 
     companion object {
         /**
-         * This is shared by every instance of this screen. The most recent start call decides
-         * which id each instance loads, both in bindEvent and on every resume.
+         * The id of the most recent start call. Each screen loads the id in its own intent, both in
+         * bindEvent and on every resume.
          */
         var idComics: String = ""
         fun start(context: Context, comicsId: String) {
             idComics = comicsId
-            context.startActivity(Intent(context, ComicsDetailActivity::class.java))
+            context.startActivity(Intent(context, ComicsDetailActivity::class.java).putExtra("id", comicsId))
         }
     }
+
+    private val comicsId by lazy { intent.getStringExtra("id").orEmpty() }
 
     val viewModel: ComicsViewModel by viewModels()
 
@@ -64,7 +66,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
     override fun bindEvent() {
         MineViewModel.userBehave("app_details_comics")
         btn_titleBack.clickWithTrigger { onBackPressed() }
-        viewModel.comicsDetail(idComics, true)
+        viewModel.comicsDetail(comicsId, true)
         viewModel.comicsDetailInfo.observe(this, Observer {
 
             // The countdown is shown only when the flag is "y" and the timestamp is positive. A
@@ -281,6 +283,6 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.comicsDetail(idComics)
+        viewModel.comicsDetail(comicsId)
     }
 }
