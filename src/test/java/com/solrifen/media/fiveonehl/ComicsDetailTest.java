@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.util.Scanner;
 
+import kotlin.Unit;
+
 /** A comic's detail through ComicsViewModel, the real ApiClient and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicsDetailTest {
@@ -60,5 +62,19 @@ public class ComicsDetailTest {
         model.comicsDetail("no-such-comic", true);
         ApiTestSupport.await(() -> !model.getLoading().getValue().isLoading());
         assertNull(model.getComicsDetailInfo().getValue());
+    }
+
+    @Test
+    public void favouriteWithLoadingEndsItOnSuccessAndOnError() {
+        ComicsViewModel model = new ComicsViewModel();
+        int[] answers = {0};
+        model.comicsDoFavorite("1", true, r -> { answers[0]++; return Unit.INSTANCE; }, e -> Unit.INSTANCE);
+        assertTrue(model.getLoading().getValue().isLoading());
+        ApiTestSupport.await(() -> answers[0] == 1);
+        assertFalse(model.getLoading().getValue().isLoading());
+        model.novelDoFavorite("no-such-novel", true, r -> Unit.INSTANCE, e -> { answers[0]++; return Unit.INSTANCE; });
+        assertTrue(model.getLoading().getValue().isLoading());
+        ApiTestSupport.await(() -> answers[0] == 2);
+        assertFalse(model.getLoading().getValue().isLoading());
     }
 }

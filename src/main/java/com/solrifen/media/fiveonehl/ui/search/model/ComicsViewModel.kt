@@ -252,13 +252,22 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        // The caller's success and error callbacks are handed straight to the request, and nothing
-        // here clears the loading state.
+        // Both callbacks clear the loading state before handing on to the caller's.
         hotJob = ApiClient.request(
             "comics/doFavorite",
             DoResult::class.java,
             hashMapOf("id" to comicsId),
-            success, error)
+            {
+                if (hasLoading){
+                    loading.value = LoadingBean(false)
+                }
+                success(it)
+            }, {
+                if (hasLoading){
+                    loading.value = LoadingBean(false)
+                }
+                error(it)
+            })
     }
 
     fun comicsDoBuy(chapterId:String, hasLoading: Boolean = true) {
@@ -365,14 +374,23 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        // The callbacks go straight to the request, as in comicsDoFavorite, and nothing here
-        // clears the loading state.
+        // As in comicsDoFavorite, both callbacks clear the loading state first.
         hotJob = ApiClient.request(
             "novel/doFavorite",
             DoResult::class.java,
             hashMapOf("id" to id),
-            success,
-            error
+            {
+                if (hasLoading) {
+                    loading.value = LoadingBean(false)
+                }
+                success(it)
+            },
+            {
+                if (hasLoading) {
+                    loading.value = LoadingBean(false)
+                }
+                error(it)
+            }
         )
     }
 
@@ -469,7 +487,7 @@ open class ComicsViewModel : BaseViewModel() {
         libraryJob = ApiClient.request(
             "post/filter",
             String::class.java,
-            HashMap(),
+            hashMap,
             {
 
                 if (hasLoading) {
