@@ -25,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
+import com.solrifen.media.fiveonehl.bean.response.novel.NovelChapter;
+import com.solrifen.media.fiveonehl.bean.response.novel.NovelDetailInfoBean;
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.service.AudioPlayerService;
@@ -220,6 +222,45 @@ public class NovelTest {
         ApiTestSupport.await(() -> shows(reader, "Text of novel 1, chapter 1."));
         assertEquals(View.GONE, reader.findViewById(R.id.tv_can_not_view).getVisibility());
         assertFalse(dialog.isAdded());
+
+        // Asked again on the next chapter, the check reloads that chapter, not the one the reader opened with.
+        server.testAskCaptcha(AppConfig.INSTANCE.getToken());
+        reader.findViewById(R.id.tv_next_chapter).performClick();
+        ApiTestSupport.await(() -> server.testCaptcha("1102") != null);
+        Fragment again = reader.getSupportFragmentManager().findFragmentByTag("ComicsChapterRobotDialog");
+        ((EditText) again.requireView().findViewById(R.id.edit_robot_code)).setText(server.testCaptcha("1102"));
+        again.requireView().findViewById(R.id.tv_robotcode_sure).performClick();
+        ApiTestSupport.await(() -> shows(reader, "Text of novel 1, chapter 2."));
+    }
+
+    @Test
+    public void chapterListOrdersTenChaptersByNumberBothWays() {
+        NovelDetailInfoBean book = new NovelDetailInfoBean();
+        for (int i = 1; i <= 10; i++) {
+            NovelChapter chapter = new NovelChapter();
+            chapter.id = chapter.index = String.valueOf(i);
+            book.chapter.add(chapter);
+        }
+        NovelChapterDialog dialog = NovelChapterDialog.Companion.showChapterChoose(host, book, false);
+        dialog.show();
+        BaseQuickAdapter<?, ?> chapters = (BaseQuickAdapter<?, ?>) ((RecyclerView) dialog.findViewById(R.id.rv_chapter)).getAdapter();
+        dialog.findViewById(R.id.tv_reverse_order).performClick();
+        assertEquals("10", ((NovelChapter) chapters.getItem(0)).index);
+        dialog.findViewById(R.id.tv_forward_order).performClick();
+        assertEquals("2", ((NovelChapter) chapters.getItem(1)).index);
+    }
+
+    @Test
+    public void reversingTheChapterListLeavesTheReaderSteppingOnToTheNextChapter() {
+        NovelDetailActivity detail = openDetail("1");
+        detail.findViewById(R.id.tv_chapter_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reverse_order).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        detail.findViewById(R.id.tv_read_start).performClick();
+        NovelChapterViewActivity reader = next(detail, NovelChapterViewActivity.class);
+        ApiTestSupport.await(() -> shows(reader, "Text of novel 1, chapter 1."));
+        reader.findViewById(R.id.tv_next_chapter).performClick();
+        ApiTestSupport.await(() -> shows(reader, "Text of novel 1, chapter 2."));
     }
 
     @Test

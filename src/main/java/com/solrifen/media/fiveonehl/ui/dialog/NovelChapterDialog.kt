@@ -49,11 +49,9 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             }
             tv_reverse_order.apply { setTextColor(Color.WHITE);setBackgroundResource(R.drawable.bg_trans) }
             // 从小到大排序
-            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) comicsDetail.chapter.sortBy { e -> e.index }
-            // sortBy reorders comicsDetail.chapter in place, and that same list is handed to the
-            // adapter. From here on the adapter works on the shared list rather than the copy made
-            // in setChapters.
-            chapterAdapter.setNewData(comicsDetail.chapter as MutableList<NovelChapter>)
+            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) chapterAdapter.data.sortBy { e -> e.index?.toIntOrNull() }
+            // sortBy reorders the adapter's copy made in setChapters; the novel's own list keeps its
+            // order, which the reader and the player step through.
             chapterAdapter.notifyDataSetChanged()
         }
         //倒序
@@ -63,10 +61,8 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             }
             tv_forward_order.apply { setTextColor(Color.WHITE);setBackgroundResource(R.drawable.bg_trans) }
             // 从大到小排序
-            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) comicsDetail.chapter.sortByDescending { e -> e.index }
-            // Descending order mutates the shared chapter list in place, just as ascending order
-            // does.
-            chapterAdapter.setNewData(comicsDetail.chapter as MutableList<NovelChapter>)
+            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) chapterAdapter.data.sortByDescending { e -> e.index?.toIntOrNull() }
+            // Descending order sorts the adapter's copy too, just as ascending order does.
             chapterAdapter.notifyDataSetChanged()
         }
 
