@@ -180,6 +180,13 @@ public class MovieListsScreenTest {
     }
 
     @Test
+    public void anUploaderListMadeWithoutAFilterStillLoads() {
+        UpListFragment all = UpListFragment.Companion.newInstance(null, "all");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+        HomeStartTest.await(() -> all.getAdapter().getData().size() == 2);
+    }
+
+    @Test
     public void theVideoHotListShowsItsLongAndShortRanks() {
         DeepLinkRouter.INSTANCE.openUrl(host, "movie_hot://");
         VideoRankActivity rank = opened(VideoRankActivity.class);
@@ -241,16 +248,26 @@ public class MovieListsScreenTest {
         assertEquals(upList.getMAdapter().getData().get(1).id, started(OtherShortVideoActivity.class).getBundleExtra("bundle").getString("Key"));
     }
 
-    @Test
-    public void theHistoryListShowsWatchedVideosAndIsCleared() {
+    private static void watched(String id) {
         boolean[] done = {false};
         HashMap<String, String> seen = new HashMap<>();
-        seen.put("id", "3");
+        seen.put("id", id);
         ApiClient.INSTANCE.request("movie/doHistory", String.class, seen, s -> {
             done[0] = true;
             return Unit.INSTANCE;
         }, e -> Unit.INSTANCE);
         HomeStartTest.await(() -> done[0]);
+    }
+
+    private VideoFragment emptyHistory() {
+        VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_History, 2);
+        HomeStartTest.await(() -> history.getBinding().recyclerView.getVisibility() == View.GONE);
+        return history;
+    }
+
+    @Test
+    public void theHistoryListShowsWatchedVideosAndIsCleared() {
+        watched("3");
         VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_History, 2);
         HomeStartTest.await(() -> history.getMAdapter().getData().size() == 1);
         assertEquals("3", history.getMAdapter().getData().get(0).id);
@@ -258,5 +275,24 @@ public class MovieListsScreenTest {
         history.removeHistory("normal");
         HomeStartTest.await(() -> history.getMAdapter().getData().isEmpty());
         assertEquals(View.VISIBLE, history.getNotDataView().getVisibility());
+    }
+
+    @Test
+    public void anEmptyListComingBackFromTheBackStackShowsItsEmptyViewAgain() {
+        VideoFragment history = emptyHistory();
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertEquals(history.getBinding().parentView, history.getNotDataView().getParent());
+    }
+
+    @Test
+    public void anEmptyListThatARefreshFillsLoadsMoreAgain() {
+        VideoFragment history = emptyHistory();
+        watched("3");
+        history.onRefresh(history.getBinding().refreshLayout);
+        HomeStartTest.await(() -> history.getMAdapter().getData().size() == 1);
+        assertTrue(history.getBinding().refreshLayout.autoLoadMore());
     }
 }

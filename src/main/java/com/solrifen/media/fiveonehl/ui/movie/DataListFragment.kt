@@ -51,6 +51,8 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
 
 
     override fun initViews() {
+        // A view rebuilt from the back stack gets the same empty view, so it leaves its old parent first.
+        (notDataView.parent as? ViewGroup)?.removeView(notDataView)
         binding?.parentView?.addView(notDataView)
         binding?.recyclerView!!.apply {
             adapter = mAdapter
@@ -104,8 +106,8 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
             }
         }
         // Page 1 means this result answers a refresh, so the pager must be set before each
-        // request. An empty first page shows the empty view and turns off load-more. An empty
-        // later page ends paging.
+        // request. An empty first page shows the empty view and turns off load-more, a full one
+        // turns it on again. An empty later page ends paging.
         viewModel.dataList.observe(viewLifecycleOwner) {
             if (pager == 1) {
                 binding?.refreshLayout?.finishRefresh()
@@ -119,6 +121,7 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
                 } else {
                     notDataView.visibility = View.GONE
                     binding?.recyclerView?.visibility = View.VISIBLE
+                    binding?.refreshLayout?.setEnableLoadMore(true)
                     // Passes a mutable copy, because later pages are appended to the adapter's
                     // list.
                     mAdapter.setNewData(it.toMutableList())

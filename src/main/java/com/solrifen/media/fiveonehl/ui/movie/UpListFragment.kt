@@ -36,7 +36,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
      * The same map is reused by every request, so keys written later (page, page_size, name) stay
      * in it for each following call.
      */
-    private val upFilter: HashMap<String, String> by lazy { arguments?.getSerializable(mapsKey) as HashMap<String, String> }
+    private val upFilter: HashMap<String, String> by lazy { arguments?.getSerializable(mapsKey) as? HashMap<String, String> ?: HashMap() }
     private val mType by lazy { arguments?.getString(TYPE_KEY) ?: "" }
     //发送取消需要的job
     private var job: Job? = null
@@ -86,7 +86,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollow(event: EventFollow) {
-        val first = getAdapter().data.first { it.user_id == event.userId }
+        val first = getAdapter().data.firstOrNull { it.user_id == event.userId } ?: return
         first.has_follow = event.isFollow
         getAdapter().notifyDataSetChanged()
     }
