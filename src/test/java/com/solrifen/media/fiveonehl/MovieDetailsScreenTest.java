@@ -162,6 +162,16 @@ public class MovieDetailsScreenTest {
         ((VideoAllCallBack) callback.get(activity.findViewById(R.id.full_player))).onPlayError(url);
         ApiTestSupport.await(() -> server.testEvents().stream().anyMatch(e -> "play_error".equals(e.getString("type")) && url.equals(e.getString("data"))));
         assertEquals(url, activity.getViewModel().getLinkCur().getValue());
+
+        MovieDetailsActivity locked = open("3");
+        String preview = playerUrl(locked);
+        ((VideoAllCallBack) callback.get(locked.findViewById(R.id.full_player))).onPlayError(preview);
+        assertEquals(preview, locked.getViewModel().getLinkCur().getValue());
+    }
+
+    @Test
+    public void anEmptyNewUserEndTimeStillFillsThePanel() {
+        assertEquals("Video 8", text(open("8"), R.id.tv_name));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -113,9 +113,8 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         }
 
         ll_newuser_endtime_moviedetail.visibility = if (video.is_new_user.equals("y")) View.VISIBLE else View.GONE
-        // new_user_end_time must be a decimal integer string, otherwise toInt throws before the
-        // rest of the view is filled.
-        countDown(video.new_user_end_time.toInt())
+        // An empty or non-numeric new_user_end_time counts as 0, so no countdown runs.
+        countDown(video.new_user_end_time.toIntOrNull() ?: 0)
 
         bottomSeeToSeeAdapter.setNewData(video.relation_video?.toMutableList())
         tv_post_created_at.visibility = View.GONE

@@ -1258,7 +1258,8 @@ public class ApiServer {
 
     /**
      * A movie with what its details screen reads besides the item: its episodes (links; a cartoon has three),
-     * the similar-video tabs (detail_menus), the promotion (the item's own, else none running) and the ad setting (none).
+     * the similar-video tabs (detail_menus), the promotion (the item's own, else none running), the new-user
+     * offer's end time (the item's own, else "0") and the ad setting (none).
      */
     private Object movieDetail(Req r) {
         JSONObject o = decorate("movie", item("movie", r.s("id")), r.user, true), similar = (JSONObject) similar(r);
@@ -1273,7 +1274,7 @@ public class ApiServer {
         o.put("is_more_link", yn(count > 1));
         o.put("promotional_ad", similar.get("promotional_ad"));
         o.put("is_new_user", "n");
-        o.put("new_user_end_time", "0");
+        o.putIfAbsent("new_user_end_time", "0");
         o.put("show_ad_method", "0");
         o.put("desc", o.getString("description"));
         return o;
