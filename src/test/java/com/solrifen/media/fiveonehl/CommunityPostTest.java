@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.haiwang.app1.R;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.solrifen.media.fiveonehl.bean.response.PostDetailBean;
 import com.solrifen.media.fiveonehl.bean.response.PostListBean;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
@@ -23,6 +24,7 @@ import com.solrifen.media.fiveonehl.ui.index.post.PostVideoAct;
 import com.solrifen.media.fiveonehl.ui.post.PostInputActivity;
 import com.solrifen.media.fiveonehl.ui.post.PostViewModel;
 import com.solrifen.media.fiveonehl.view.PostTypeDialog;
+import com.solrifen.media.fiveonehl.view.video.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -113,6 +116,18 @@ public class CommunityPostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoAct.class).putExtra("file", video);
         PostVideoAct player = Robolectric.buildActivity(PostVideoAct.class, intent).setup().get();
         assertTrue(player.getPlayer().getCurrentState() > 0);
+    }
+
+    @Test
+    public void aPostVideoThatFailsToLoadClosesItsLoadingDialog() {
+        PostDetailBean.FilesBean file = new PostDetailBean.FilesBean();
+        file.video = "broken";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostVideoAct.class).putExtra("file", file);
+        PostVideoAct player = Robolectric.buildActivity(PostVideoAct.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(GSYVideoView.CURRENT_STATE_ERROR, player.getPlayer().getCurrentState());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && !loading.isShowing());
     }
 
     @Test

@@ -372,6 +372,28 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     /**
+     * An error, a pause or the end can come while preparing or buffering, so each closes the
+     * loading dialog too.
+     */
+    @Override
+    public void changeUiToError() {
+        super.changeUiToError();
+        hideLoading();
+    }
+
+    @Override
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
+        hideLoading();
+    }
+
+    @Override
+    public void changeUiToCompleteShow() {
+        super.changeUiToCompleteShow();
+        hideLoading();
+    }
+
+    /**
      * Dismisses only a dialog that is showing, so repeated calls are harmless.
      */
     public void hideLoading() {
