@@ -283,6 +283,8 @@ class SearchResultFragment : MyThemeFragment<Any>() {
             ToastUtils.showShort("输入搜索关键字呢")
             return
         }
+        // With no pages there is no current page to update.
+        if (fragments.isEmpty()) return
         when (mTabBean?.code) {
             "comics" -> {
                 // For the page already on screen, the new keyword is applied after a 500 ms delay.
@@ -363,8 +365,8 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                 // The order button is shown only on the "post" tab, so the current page is a
                 // NewPostListFragment. Only that page gets the new order now; other pages get it
                 // when they are selected.
-                val fragment = fragments[vp_content.currentItem] as NewPostListFragment
-                fragment.setOrder(item.order)
+                val fragment = fragments.getOrNull(vp_content.currentItem) as NewPostListFragment?
+                fragment?.setOrder(item.order)
             }
         }
     }
@@ -434,8 +436,8 @@ class SearchResultFragment : MyThemeFragment<Any>() {
         })
 
         // onPageSelected does not fire for the starting page, so the first page gets the order
-        // here. This needs at least one page.
-        val it = fragments[0]
+        // here. With no pages (no matching tab code or no sorts) there is none.
+        val it = fragments.firstOrNull()
         if (it is NewPostListFragment) {
             it.setOrder(orderList[choosePos].order)
         }
