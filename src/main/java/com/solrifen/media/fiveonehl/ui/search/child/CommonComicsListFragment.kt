@@ -186,10 +186,10 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
     override fun onResume() {
         super.onResume()
 
-        // searchRefresh is only set by setKeyword and nothing here clears it, so after that every
-        // resume reloads.
+        // searchRefresh is set by setKeyword: the next resume loads the new keyword's first page.
         if (searchRefresh) {
-            request()
+            searchRefresh = false
+            refresh()
         }
 
     }
@@ -224,6 +224,7 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
                 } else {
                     // a short or empty page means there is nothing more to load
                     if (list.isNullOrEmpty() || list.size < 10) {
+                        didRequestComplete(list)
                         getAdapter().loadMoreModule?.loadMoreEnd()
                     } else {
                         didRequestComplete(list)
@@ -262,6 +263,7 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
             // Entering edit mode starts from a new empty map, so selections from an earlier
             // session are not kept.
             maps = hashMapOf()
+            getAdapter().data.forEach { it.isSelect = false }
         }
     }
 
@@ -308,7 +310,7 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
 
     fun updateKeywords(key: String?) {
         mParams["keywords"] = key ?: ""
-        request()
+        refresh()
     }
 
     fun setKeyword(keywords: String) {
