@@ -67,10 +67,10 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
         return GridLayoutManager(requireContext(), gridLayoutNum)
     }
     override fun getItemLayoutId(): Int {
-        // This needs a non-null params map in the arguments, or the cast throws. The key checks
+        // A missing or null params map counts as empty. The key checks
         // must match bindItem so that the view ids it looks up exist in the chosen layout.
         // "show_video_user" is tested before "ranking".
-        val map = (arguments?.getSerializable("params_map") as HashMap<String, String>)
+        val map = (arguments?.getSerializable("params_map") as HashMap<String, String>?) ?: createEmptyRequestBody()
         return if( map.containsKey("show_video_user") ){
             if(map.containsKey("style9")) R.layout.item_video_style9
             else R.layout.item_video_style8
@@ -137,7 +137,7 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
         // This uses the same key precedence as getItemLayoutId. A row with no matching key only
         // gets the shared showVideoItemMsg binding.
-        var map = (arguments?.getSerializable("params_map") as HashMap<String, String>)
+        var map = (arguments?.getSerializable("params_map") as HashMap<String, String>?) ?: createEmptyRequestBody()
         showVideoItemMsg(requireContext(), helper, item)
         if( map.containsKey("show_video_user") ) {
             if(map.containsKey("style9")) {
@@ -166,7 +166,7 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
                         // repeated authors in the list stay consistent. notifyDataSetChanged then
                         // redraws them all.
                         for (i in adapter.data) {
-                            if (i.video_user.id.equals(item.video_user.id)) {
+                            if (i.video_user != null && i.video_user.id.equals(item.video_user.id)) {
                                 i.video_user.is_follow = item.video_user.is_follow
                             }
                         }
@@ -207,7 +207,7 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
                         // the same user, then send the follow request.
                         item.video_user.is_follow = if(item.video_user.is_follow=="n") "y" else "n"
                         for (i in adapter.data) {
-                            if (i.video_user.id.equals(item.video_user.id)) {
+                            if (i.video_user != null && i.video_user.id.equals(item.video_user.id)) {
                                 i.video_user.is_follow = item.video_user.is_follow
                             }
                         }
@@ -315,10 +315,11 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
 
     override fun onResume() {
         super.onResume()
-        // searchRefresh is never cleared here. After setKeyword has run once, every later resume
-        // requests again.
-        if (searchRefresh)
-            request()
+        // searchRefresh is set by setKeyword: the next resume loads the new keyword's first page.
+        if (searchRefresh) {
+            searchRefresh = false
+            refresh()
+        }
     }
 
     //设置关键字，onResume 时请求数据
