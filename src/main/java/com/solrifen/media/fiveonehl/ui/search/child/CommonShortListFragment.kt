@@ -43,8 +43,7 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     }
 
     /**
-     * This is private and only ever set to true here, so after the first setKeyword every resume
-     * calls request() again.
+     * Set by setKeyword; the next resume clears it and loads the new keyword's first page.
      */
     private var searchRefresh = false
 
@@ -168,7 +167,8 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
         super.onResume()
         if (searchRefresh)
         {
-            request()
+            searchRefresh = false
+            refresh()
         }
     }
 

@@ -134,9 +134,10 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
     override fun onResume() {
         super.onResume()
-        // Nothing shown resets searchRefresh, so once setKeyword has been called, every later
-        // resume requests again.
+        // A keyword set by setKeyword is loaded once, on the next resume, from page 1.
         if (searchRefresh ){
+            searchRefresh = false
+            currentPage = 1
             request()
         }
     }
@@ -158,6 +159,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
     fun updateKeywords(key: String) {
         keyWords = key
+        currentPage = 1
         request()
     }
 
@@ -166,6 +168,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
         // Clears all history entries for the current position only, then reloads on success.
         map["position"] = position
         ApiClient.request("post/delHistory", String::class.java, map, success = {
+            currentPage = 1
             request()
             ToastUtils.showShort("删除成功")
         }, error = {
@@ -213,6 +216,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
             it?.let { it2 -> didRequestComplete(it2.toMutableList()) }
         }, error = {
             hideLoadingDialog()
+            didRequestError()
         })
     }
 
@@ -262,7 +266,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
                                 override fun convert(helper: BaseViewHolder, item: PostDetailBean.FilesBean) {
                                     val imageView = helper.getView<ImageView>(R.id.iv_image)
-                                    if (files.size >= 3) {
+                                    if (data.size >= 3) {
                                         imageView.layoutParams = ConstraintLayout.LayoutParams(imageWidth, imageHeight)
                                     } else {
                                         imageView.layoutParams = ConstraintLayout.LayoutParams(bigImageWidth, bigImageHeight)
