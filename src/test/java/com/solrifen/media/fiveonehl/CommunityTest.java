@@ -2,6 +2,7 @@ package com.solrifen.media.fiveonehl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solrifen.media.fiveonehl.CommunityPostTest.await;
 import static com.solrifen.media.fiveonehl.CommunityPostTest.call;
@@ -144,6 +145,10 @@ public class CommunityTest {
         activity.findViewById(R.id.con_cover).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostVideoAct.class.getName(), video.getComponent().getClassName());
+        tapFirst(activity, R.id.rv_rich_content); // its text: no picture to preview
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tapFirst(activity, R.id.rv_postdetail_files);
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("previewSelectList").size()); // loaded twice, shown once
     }
 
     @Test
@@ -185,7 +190,7 @@ public class CommunityTest {
         MyApp.setUserInfo(call("user/info", UserInfoBean.class, new HashMap<>()));
     }
 
-    private static FragmentActivity host(Fragment fragment) {
+    static FragmentActivity host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
@@ -198,6 +203,12 @@ public class CommunityTest {
         Activity activity = Robolectric.buildActivity(PostDetailActivityNew.class, intent).setup().get();
         await(() -> ("Post " + id).equals(text(activity, R.id.tv_title)));
         return activity;
+    }
+
+    private static void tapFirst(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
     }
 
     private static String text(Activity activity, int id) {

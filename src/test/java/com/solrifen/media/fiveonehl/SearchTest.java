@@ -20,6 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haiwang.app1.R;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.solrifen.media.fiveonehl.bean.response.UpHomeBean;
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
 import com.solrifen.media.fiveonehl.core.BaseListFragment;
@@ -31,6 +34,8 @@ import com.solrifen.media.fiveonehl.ui.search.ModuleTagDetailActivity;
 import com.solrifen.media.fiveonehl.ui.search.SearchAct;
 import com.solrifen.media.fiveonehl.ui.search.SearchResultAct;
 import com.solrifen.media.fiveonehl.ui.search.SearchResultFragment;
+import com.solrifen.media.fiveonehl.ui.search.child.CommonComicsListFragment;
+import com.solrifen.media.fiveonehl.ui.search.child.CommonLongListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -155,6 +161,85 @@ public class SearchTest {
             tabs.setCurrentItem(i);
             HomeStartTest.await(() -> pages.get(i).getData().size() == 1 && JSON.toJSONString(pages.get(i).getData().get(0)).contains(" 2\""));
         }
+    }
+
+    @Test
+    public void withNoSortOrdersTheTabsOpenWithoutPagesAndTakeANewKeyword() {
+        MyApp.Companion.config().video_sort.clear();
+        SearchResultAct act = openResults("o");
+        ((EditText) act.findViewById(R.id.et_search)).setText("2");
+        act.findViewById(R.id.tvSearch).performClick();
+        HomeStartTest.settle(); // the tab on screen takes the keyword 500 ms later
+        for (Fragment tab : act.getSupportFragmentManager().getFragments()) assertTrue(tab.getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aPostTabLoadsANewKeywordFromPageOneOnceAndLetsAFailedPageBeRetried() {
+        for (int i = 5; i <= 13; i++) CommunityPostTest.call("post/create", String.class, Collections.singletonMap("title", "Post " + i));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultAct.class).putExtra(SearchResultAct.KEY_WORDS, "Post");
+        ActivityController<SearchResultAct> controller = Robolectric.buildActivity(SearchResultAct.class, intent).setup();
+        BaseQuickAdapter<?, ?> posts = firstPages(controller.get()).get(5);
+        ((ViewPager) controller.get().findViewById(R.id.vp_content)).setCurrentItem(5);
+        HomeStartTest.await(() -> posts.getData().size() == 12);
+        BaseLoadMoreModule more = posts.getLoadMoreModule();
+        more.loadMoreToLoading();
+        HomeStartTest.await(() -> posts.getData().size() == 13);
+        ((EditText) controller.get().findViewById(R.id.et_search)).setText("o");
+        controller.get().findViewById(R.id.tvSearch).performClick();
+        HomeStartTest.await(() -> posts.getData().size() == 12); // page 1 of the new keyword, in place of the list
+
+        List<?> shown = posts.getData();
+        controller.pause().resume(); // the keyword that setKeyword left for the next resume
+        HomeStartTest.await(() -> posts.getData() != shown);
+        more.loadMoreToLoading();
+        HomeStartTest.await(() -> posts.getData().size() == 13);
+        controller.pause().resume();
+        HomeStartTest.settle();
+        assertEquals(13, posts.getData().size());
+
+        server.stop();
+        more.loadMoreToLoading();
+        HomeStartTest.await(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+    }
+
+    @Test
+    public void aComicChosenInAnEarlierEditIsChosenAgainByATapAndDeleted() {
+        CommunityPostTest.call("comics/doFavorite", String.class, Collections.singletonMap("id", "1"));
+        CommonComicsListFragment list = CommonComicsListFragment.Companion.newInstance(new HashMap<>(), "favorite");
+        CommunityTest.host(list);
+        ApiTestSupport.await(() -> list.getAdapter().getData().size() == 1);
+        list.setIsEdit(true);
+        list.onItemClick(list.getAdapter(), list.rv_content, 0);
+        list.setIsEdit(false);
+        list.setIsEdit(true);
+        list.onItemClick(list.getAdapter(), list.rv_content, 0);
+        list.deleteFavorite();
+        ApiTestSupport.await(() -> list.getAdapter().getData().isEmpty());
+    }
+
+    @Test
+    public void aLongListMadeWithoutParametersShowsItsVideos() {
+        CommonLongListFragment list = CommonLongListFragment.Companion.newInstance(null);
+        CommunityTest.host(list);
+        ApiTestSupport.await(() -> list.getAdapter().getData().size() == 8);
+        layout(list.rv_content);
+        assertEquals("Video 1", ((TextView) list.rv_content.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void followingAnUploaderInALongListPassesOverARowWithoutOne() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("show_video_user", "y");
+        params.put("style9", "y");
+        CommonLongListFragment list = CommonLongListFragment.Companion.newInstance(params);
+        CommunityTest.host(list);
+        ApiTestSupport.await(() -> list.getAdapter().getData().size() == 8);
+        VideoItemBean ad = new VideoItemBean();
+        ad.isAd = true; // an ad row has no uploader
+        list.getAdapter().addData(ad);
+        layout(list.rv_content);
+        list.rv_content.getChildAt(0).findViewById(R.id.tv_postuser_follow).performClick();
+        ApiTestSupport.await(() -> "y".equals(CommunityPostTest.call("user/home", UpHomeBean.class, Collections.singletonMap("id", "9001")).is_follow));
     }
 
     @Test
