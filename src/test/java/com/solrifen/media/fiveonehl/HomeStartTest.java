@@ -155,6 +155,15 @@ public class HomeStartTest {
     }
 
     @Test
+    public void aLayerEntryWithoutContentPassesToTheNext() {
+        Intent start = splashToIndex();
+        MyApp.getConfig().layer.get(0).data.content = ""; // the activity pop-up has no picture
+        IndexActivity index = index(start);
+        ((DialogFragment) index.getSupportFragmentManager().findFragmentByTag("AdDialog")).getDialog().findViewById(R.id.img_close).performClick();
+        await(() -> index.getSupportFragmentManager().findFragmentByTag("noticeDialog") instanceof NoticeDialog);
+    }
+
+    @Test
     public void aSetLockPatternShowsTheUnlockScreenAndNoLockNone() {
         IndexActivity unlocked = index(splashToIndex());
         Intent next = shadowOf(unlocked).getNextStartedActivity();

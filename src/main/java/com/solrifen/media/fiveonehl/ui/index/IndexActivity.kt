@@ -408,8 +408,9 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
      * 弹框逻辑
      */
     private fun doAdsDialogLogic(adBean: AdBean) {
-        // Entries with empty content are not shown.
+        // Entries with empty content are not shown; the chain goes on to the next entry.
         if (adBean.data?.content.isNullOrEmpty()) {
+            showNextAd()
             return
         }
         // Notices open at once, without the delay. Because NoticeDialog gets no dismiss listener
