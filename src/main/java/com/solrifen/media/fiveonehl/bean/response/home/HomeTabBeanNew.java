@@ -18,8 +18,8 @@ public class HomeTabBeanNew implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // banner must be non-null here. Empty gives type 0, any banner gives type 1.
-        if (banner.isEmpty()) {
+        // A missing or empty banner gives type 0, any banner gives type 1.
+        if (banner == null || banner.isEmpty()) {
             return 0;
         }
         return 1;

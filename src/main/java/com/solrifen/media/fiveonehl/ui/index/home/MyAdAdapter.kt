@@ -1,11 +1,9 @@
 package com.solrifen.media.fiveonehl.ui.index.home
 
 import app.tools.DeepLinkRouter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -75,14 +73,12 @@ class MyAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_banne
         handler.removeCallbacks(runnable)
     }
 
-    @RequiresApi(Build.VERSION_CODES.Q)
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // hasCallbacks needs API 29; the check stops a second queued runnable from doubling the
-        // scroll rate.
-        if(!handler.hasCallbacks(runnable)){
-            handler.postDelayed(runnable, 1000) // 继续自动轮播
-        }
+        // Removing first stops a second queued runnable from doubling the scroll rate, on every
+        // Android version.
+        handler.removeCallbacks(runnable)
+        handler.postDelayed(runnable, 1000) // 继续自动轮播
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
