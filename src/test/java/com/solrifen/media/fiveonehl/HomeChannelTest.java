@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.bean.response.HomeBlockBean;
+import com.solrifen.media.fiveonehl.bean.response.home.AdBean;
 import com.solrifen.media.fiveonehl.bean.response.system.MainMenusBean;
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
@@ -31,6 +33,7 @@ import com.solrifen.media.fiveonehl.ui.index.home.HomeBCYCartoonSkitFragment;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeDarkFragment;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeFragment;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeListFragmentNew;
+import com.solrifen.media.fiveonehl.ui.index.home.HomeListNovelFragment;
 import com.solrifen.media.fiveonehl.ui.index.home.HomeTKFragment;
 import com.solrifen.media.fiveonehl.ui.index.home.LibraryVideoActivity;
 import com.solrifen.media.fiveonehl.ui.index.home.MovieHomeViewModel;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.tools.DeepLinkRouter;
 
@@ -104,6 +108,12 @@ public class HomeChannelTest {
         return feed[0];
     }
 
+    /** The ids of the videos of the feed's block i, as "[1, 2]"; "" while it is not there. */
+    static String ids(HomeListFragmentNew feed, int i) {
+        List<HomeBlockBean> blocks = feed.getAdapter().getData();
+        return blocks.size() <= i ? "" : blocks.get(i).items.stream().map(v -> v.id).collect(Collectors.toList()).toString();
+    }
+
     static Intent started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
@@ -148,6 +158,61 @@ public class HomeChannelTest {
         adapter.getViewByPosition(2, R.id.ll_bottommodule_change).performClick();
         HomeStartTest.await(() -> cartoons.nextPage == 3);
         assertFalse(first.equals(cartoons.items.get(0).id));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void changeOnARowScrolledOffScreenStillLoadsTheNextBatch() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        HomeListFragmentNew feed = channel(index, "recommend");
+        RecyclerView list = feed.requireView().findViewById(R.id.rv_content);
+        list.scrollBy(0, 100_000);
+        HomeBlockBean cartoons = feed.getAdapter().getItem(1);
+        feed.getAdapter().getViewByPosition(2, R.id.ll_bottommodule_change).performClick();
+        list.scrollBy(0, -100_000); // the row leaves the screen before the answer comes
+        assertNull(feed.getAdapter().getViewByPosition(2, R.id.rv_videos));
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        main.setUncaughtExceptionHandler((t, e) -> crash[0] = e); // on a device the app dies here
+        HomeStartTest.await(() -> cartoons.nextPage == 3);
+        main.setUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void eachBlockShowsItsOwnAds() {
+        IndexActivity index = HomeStartTest.index(HomeStartTest.splashToIndex());
+        HomeListFragmentNew feed = channel(index, "recommend");
+        for (int i = 0; i < 2; i++) {
+            RecyclerView ads = (RecyclerView) feed.getAdapter().getViewByPosition(i + 1, R.id.rv_ad);
+            assertEquals(feed.getAdapter().getItem(i).ads.get(0).id, ((AdBean) ((BaseQuickAdapter<?, ?>) ads.getAdapter()).getItem(0)).id);
+        }
+        ((ViewGroup) one(index, HomeFragment.class).requireView().findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        HomeListNovelFragment[] novels = {null};
+        HomeStartTest.await(() -> !all(index.getSupportFragmentManager(), HomeListNovelFragment.class).isEmpty()
+                && (novels[0] = one(index, HomeListNovelFragment.class)).getAdapter().getViewByPosition(1, R.id.block_banner) != null);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView ads = (RecyclerView) novels[0].getAdapter().getViewByPosition(i, R.id.block_banner);
+            assertEquals(novels[0].getAdapter().getItem(i).ads.get(0).id, ((AdBean) ((BaseQuickAdapter<?, ?>) ads.getAdapter()).getItem(0)).id);
+        }
+    }
+
+    @Test
+    public void aFollowFeedReloadsWithTheChosenOrderUserAndTags() {
+        MainMenusBean tab = new MainMenusBean();
+        tab.code = "recommend";
+        tab.is_customize = "y";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeListFragmentNew feed = HomeListFragmentNew.Companion.newInstance(tab, "normal", true, null, -1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        HomeStartTest.await(() -> ids(feed, 1).equals("[7]"));
+        feed.updateOrderBy("new"); // the Cartoons block: Video 8 comes first
+        HomeStartTest.await(() -> ids(feed, 1).equals("[8]"));
+        feed.updateUserId("9001"); // Uploader 1's cartoon
+        HomeStartTest.await(() -> ids(feed, 1).equals("[7]"));
+        feed.updateTags("3"); // of Uploader 1's long videos (3 and 1), only Video 3 has Tag 3
+        HomeStartTest.await(() -> ids(feed, 0).equals("[3]"));
     }
 
     @Test

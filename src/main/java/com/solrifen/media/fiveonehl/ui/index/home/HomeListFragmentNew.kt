@@ -104,14 +104,16 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
     override fun request(): Job {
         val map = HashMap<String, String>()
 
-        // Without a tab bean the request goes out with no parameters at all; with one, pages are
-        // always fetched six blocks at a time.
+        // Without a tab bean the request carries only the chosen order, tags and user; with one,
+        // pages are always fetched six blocks at a time.
         if (mTabBean != null) {
             mPosition?.let { map["position"] = it }
             map["code"] = mTabBean!!.code
             map["page"] = getCurrentPage().toString()
             map["page_size"] = "6"
         }
+        map.putAll(mParams)
+        if (mSelectedUserId != "-1") map["user_id"] = mSelectedUserId
         return ApiClient.request("movie/home", HomeTabBeanNew::class.java, map) {
             // The hasHeaderLayout check keeps later pages or reloads from stacking a second header
             // when they also return banners.
@@ -225,7 +227,8 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
         }
     }
 
-    private val blockAdAdapter: BlockAdAdapter by lazy {
+    /** A new adapter on each read, so every row keeps its own ads. */
+    private val blockAdAdapter: BlockAdAdapter get() = run {
         BlockAdAdapter().apply {
             setOnItemClickListener { adapter, view, position ->
                 val bean = adapter.getItem(position) as AdBean
@@ -271,9 +274,8 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
 
         helper.setGone(R.id.ad_con, item.ads.isNullOrEmpty())
         if (item.ads.isNotEmpty()) {
-            blockAdAdapter.setNewData(item.ads)
             val rc = helper.getView<RecyclerView>(R.id.rv_ad)
-            rc.adapter = blockAdAdapter
+            rc.adapter = blockAdAdapter.apply { setNewData(item.ads) }
             // The ads are laid out four per row.
             rc.layoutManager = GridLayoutManager(rc.context, 4)
         }
@@ -339,12 +341,13 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
                 }
             }
             // getViewByPosition counts the header, so the index shifts by one when a header
-            // exists. For example, item 0 sits at position 1.
+            // exists. For example, item 0 sits at position 1. A row scrolled off screen has no
+            // view; it shows the new videos when it is bound again.
             val position = position + (if (adapter.hasHeaderLayout()) 1 else 0)
             val viewAtPosition = adapter.getViewByPosition(position, R.id.rv_videos)
             val itemView =
-                viewAtPosition as BlockItemView
-            itemView.setBlock(item)
+                viewAtPosition as? BlockItemView
+            itemView?.setBlock(item)
         }
     }
 

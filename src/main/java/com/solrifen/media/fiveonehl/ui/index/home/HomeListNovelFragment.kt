@@ -60,7 +60,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
     private val mAdAdapter = MyAdAdapter()
 
 
-    private val blockAdAdapter: BaseQuickAdapter<AdBean, BaseViewHolder> by lazy {
+    /** A new adapter on each read, so every row keeps its own ads. */
+    private val blockAdAdapter: BaseQuickAdapter<AdBean, BaseViewHolder> get() = run {
         object : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad_relate, null) {
             override fun convert(helper: BaseViewHolder, item: AdBean) {
                 helper.setText(R.id.txt_name , item.name)
@@ -319,8 +320,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             outHelper.setGone(R.id.ll_adParent_bottom,true)
         }else{
             outHelper.setGone(R.id.ll_adParent_bottom,false)
-            blockAdAdapter.setNewData(outItem.ads)
-            outHelper.getView<RecyclerView>(R.id.block_banner).adapter = blockAdAdapter
+            outHelper.getView<RecyclerView>(R.id.block_banner).adapter = blockAdAdapter.apply { setNewData(outItem.ads) }
         }
     }
 

@@ -930,7 +930,8 @@ public class ApiServer {
         throw new ApiError(1, "unknown code " + code);
     }
 
-    /** movie/home and novel/home: the tab's blocks (from data, or one block of the tab's own filter), each filled by a search. */
+    /** movie/home and novel/home: the tab's blocks (from data, or one block of the tab's own filter), each filled by a search
+     *  under the request's chosen order_by, tag_id and user_id. */
     private JSONObject home(String kind, Req r) {
         String code = r.s("code");
         JSONArray blocks = data.getJSONObject("blocks").getJSONArray(code);
@@ -946,9 +947,10 @@ public class ApiServer {
             block.putAll((JSONObject) b);
             Map<String, String> p = new HashMap<>();
             JSON.parseObject(block.getString("filter")).forEach((k, v) -> p.put(k, String.valueOf(v)));
+            for (String k : new String[]{"order_by", "tag_id", "user_id"}) if (!r.s(k).isEmpty()) p.put(k, r.s(k));
             List<JSONObject> found = search(kind, p);
             block.put("items", decorate(kind, found.subList(0, Math.min(found.size(), block.getIntValue("page_size"))), r.user, false));
-            block.put("ads", new JSONArray());
+            block.putIfAbsent("ads", new JSONArray());
             block.put("nextPage", 2);
             out.add(block);
         }
