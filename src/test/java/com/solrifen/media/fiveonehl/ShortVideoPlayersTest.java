@@ -4,7 +4,9 @@ import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.awaitRunning;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.detail;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.list;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.url;
+import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.withoutCrash;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +19,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.haiwang.app1.R;
+import com.solrifen.media.fiveonehl.bean.event.RefreshEvent;
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.movie.UpHomeActivity;
+import com.solrifen.media.fiveonehl.ui.player.HomeShortFragment;
 import com.solrifen.media.fiveonehl.ui.player.OtherShortVideoActivity;
 import com.solrifen.media.fiveonehl.ui.player.ShortVideoActivity;
 import com.solrifen.media.fiveonehl.ui.player.TiktokFragment;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -84,6 +90,17 @@ public class ShortVideoPlayersTest {
         return next == null ? "" : next.getComponent().getClassName();
     }
 
+    /** A screen that holds fragment, whose first request is on its way. */
+    private static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static String rank(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString();
+    }
+
     /** Picks the sort order at index in the popup that the order label opens. */
     private static void sortBy(Activity activity, int index) {
         activity.findViewById(R.id.tv_rank).performClick();
@@ -106,21 +123,22 @@ public class ShortVideoPlayersTest {
     private static TkShortFragment openTab(AppCompatActivity activity) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TiktokFragment.Companion.newInstance()).commitNow();
         awaitPlaying(activity, 0, "/media/video4.m3u8");
-        assertEquals("Recommend", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("Recommend", rank(activity));
         return (TkShortFragment) activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
     }
 
     @Test
     public void theTabPlaysEachSnappedVideoSortsAndSearches() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        openTab(activity);
+        TkShortFragment feed = openTab(activity);
         assertEquals(2, videos(activity).getAdapter().getItemCount()); // the Recommend order's pages hold 2
+        feed.onMessageEvent(new RefreshEvent(35, 1)); // a play error moved video 4 to a second line: video 5 starts on its first
         videos(activity).smoothScrollToPosition(1);
         awaitPlaying(activity, 1, "/media/video5p.m3u8");
         awaitRunning(() -> videos(activity).getAdapter().getItemCount() == 3); // near the end page 2 is added
 
         sortBy(activity, 1);
-        assertEquals("Hottest", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("Hottest", rank(activity));
         awaitPlaying(activity, 0, "/media/video5p.m3u8");
 
         activity.findViewById(R.id.ivSearch).performClick();
@@ -197,13 +215,63 @@ public class ShortVideoPlayersTest {
         ShortVideoActivity activity = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().get();
         awaitPlaying(activity, 0, "/media/video5p.m3u8");
         awaitRunning(() -> videos(activity).getAdapter().getItemCount() > 1);
-        assertEquals("Similar", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("Similar", rank(activity));
         buy(activity, row(activity, 0).findViewById(R.id.tvNeedVip));
         awaitPlaying(activity, 0, "/media/video5.m3u8");
 
+        ((HomeShortFragment) activity.getSupportFragmentManager().getFragments().get(0)).onMessageEvent(new RefreshEvent(35, 1)); // as above
         sortBy(activity, 1);
-        assertEquals("Newest", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("Newest", rank(activity));
         awaitPlaying(activity, 0, "/media/video6p.m3u8");
+    }
+
+    @Test
+    public void theOrderLabelTappedBeforeTheOrdersArriveLeavesTheFeedsWorking() {
+        AppCompatActivity tab = host(TiktokFragment.Companion.newInstance());
+        tab.findViewById(R.id.tv_rank).performClick(); // the orders are on their way
+        awaitPlaying(tab, 0, "/media/video4.m3u8");
+        AppCompatActivity similar = host(HomeShortFragment.Companion.newInstance("5"));
+        similar.findViewById(R.id.tv_rank).performClick();
+        awaitPlaying(similar, 0, "/media/video5p.m3u8");
+    }
+
+    @Test
+    public void anOrderPickedWhileTheFirstPageLoadsIsTheOneShown() {
+        AppCompatActivity tab = host(TiktokFragment.Companion.newInstance());
+        awaitRunning(() -> "Recommend".equals(rank(tab))); // its first page is on its way
+        sortBy(tab, 1);
+        awaitPlaying(tab, 0, "/media/video5p.m3u8");
+        AppCompatActivity similar = host(HomeShortFragment.Companion.newInstance("5"));
+        awaitRunning(() -> "Similar".equals(rank(similar)));
+        sortBy(similar, 1);
+        awaitPlaying(similar, 0, "/media/video6p.m3u8");
+    }
+
+    @Test
+    public void ordersArrivingWhenTheFeedsViewIsGoneAreLeftTillItIsBack() {
+        TiktokFragment feed = TiktokFragment.Companion.newInstance();
+        HomeShortFragment similar = HomeShortFragment.Companion.newInstance("5");
+        AppCompatActivity tab = host(feed);
+        withoutCrash(() -> {
+            tab.getSupportFragmentManager().beginTransaction().detach(feed).commitNow(); // its orders are on their way
+            host(similar).getSupportFragmentManager().beginTransaction().detach(similar).commitNow();
+            list("movie/douyinRecommendation", new HashMap<>()); // answered after the feeds' own requests
+        });
+        tab.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        awaitPlaying(tab, 0, "/media/video4.m3u8");
+    }
+
+    @Test
+    public void theBuyDialogOfARecreatedScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class).putExtra("videoId", "5");
+        ActivityController<ShortVideoActivity> screen = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup();
+        awaitRunning(() -> videos(screen.get()).getAdapter().getItemCount() > 1);
+        awaitPlaying(screen.get(), 0, "/media/video5p.m3u8");
+        row(screen.get(), 0).findViewById(R.id.tvNeedVip).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.recreate(); // the screen turned while the dialog showed
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("buyDialog"));
     }
 
     @Test
@@ -224,6 +292,7 @@ public class ShortVideoPlayersTest {
         awaitRunning(() -> ((com.shuyu.gsyvideoplayer.video.base.GSYVideoView) row(activity, 0).findViewById(R.id.detailVideoPlayer))
                 .getCurrentPositionWhenPlaying() >= 12_000);
 
+        activity.onMessageEvent(new RefreshEvent(35, 1)); // as above
         videos(activity).smoothScrollToPosition(1);
         awaitPlaying(activity, 1, "/media/video5p.m3u8");
         awaitRunning(() -> videos(activity).getAdapter().getItemCount() == 3);

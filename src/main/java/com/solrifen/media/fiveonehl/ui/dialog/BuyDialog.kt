@@ -20,6 +20,15 @@ class BuyDialog(
 ) :
     DialogFragment() {
 
+    // The framework recreates a shown dialog (rotation, process restore) through this constructor.
+    // The purchase it was opened for is not kept, so the recreated dialog closes (onCreate).
+    constructor() : this("0", "", "0")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     // Lazy, so the layout is inflated once per fragment instance and reused by alertDialog.
     private val contentView: View by lazy {
         LayoutInflater.from(context).inflate(R.layout.dialog_notice_buy, null)

@@ -47,8 +47,9 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     }
 
     private lateinit var recommendAdapter: ShortViewAdapter
-    private lateinit var orderList: List<CommonMenu>
+    private var orderList: List<CommonMenu> = listOf()
     private var loadListJob: Job? = null
+    private var pageJob: Job? = null
     /**
      * A missing argument yields an empty id.
      */
@@ -76,12 +77,13 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         paramsStr["id"] = videoId
         ApiClient.request("movie/videoSimilarFilter",
             VideoDetailBean::class.java, paramsStr, success = { videoDetails->
-                videoDetails ?: return@request
+                // A reply after the view is gone is left; with no menus the order label and filter stay empty.
+                if (videoDetails == null || view == null) return@request
                 orderList  = videoDetails.menus
                 tv_rank.text =
-                    videoDetails.menus[0].name
+                    videoDetails.menus.firstOrNull()?.name
                 mFilter =
-                    videoDetails.menus[0].filter
+                    videoDetails.menus.firstOrNull()?.filter ?: ""
                 datas.add(videoDetails)
                 recommendAdapter.notifyDataSetChanged()
                 rv_video.postDelayed(
@@ -142,6 +144,8 @@ class HomeShortFragment : MyThemeFragment<Any>() {
      */
     private fun handleVideo(videoDetailBean: VideoDetailBean, position: Int) {
         // Stored first because playVideo reads the URL from videoDetails, not from its argument.
+        // Another video starts on its first line: the line index of the last one may not exist in it.
+        if (videoDetails?.id != videoDetailBean.id) linePos = 0
         videoDetails = videoDetailBean
         val viewHolder =
             rv_video.findViewHolderForAdapterPosition(position) as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
@@ -197,7 +201,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             }
         }
         paramsStr.putAll(filterParams)
-        ApiClient.requestList("movie/search",
+        pageJob = ApiClient.requestList("movie/search",
             VideoDetailBean::class.java,
             paramsStr,
             success = { movies ->
@@ -256,7 +260,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
             rv_video.findViewHolderForAdapterPosition(position) as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
         videoDetails?.let { video ->
             val lines = video.play_links
-            // Uses the line at linePos, which must be below the size of play_links. If the full
+            // Uses the line at linePos (0 for a new video, see handleVideo). If the full
             // address is empty it falls back to the preview address, and with no lines it plays an
             // empty URL.
             val url = if (!lines.isNullOrEmpty()) {
@@ -516,6 +520,9 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         this.mSearchByMe = true
         this.mFilter = order
         currentPage = 1
+        // A page still loading for the old order is dropped, so the new order's first page loads now.
+        pageJob?.cancel()
+        isLoading = false
         loadMovieList()
     }
 

@@ -224,7 +224,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
     /**
      * Uses the selected line's m3u8_url and falls back to preview_m3u8_url when it is empty.
-     * Returns "" when there are no links. linePos must stay below play_links.size.
+     * Returns "" when there are no links. linePos (0 for a new video, see handleVideo) is below play_links.size.
      */
     private fun getVideoUrl(video: VideoDetailBean): String {
         var url = ""
@@ -267,7 +267,9 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
     // 视频资源信息查询成功
     private fun handleVideo(videoDetailBean: VideoDetailBean, pos:Int) {
         // Stored even when the page has scrolled away. Player setup and playback only happen while
-        // its view holder is still attached.
+        // its view holder is still attached. Another video starts on its first line: the line index
+        // of the last one may not exist in it.
+        if (videoDetails?.id != videoDetailBean.id) linePos = 0
         videoDetails = videoDetailBean
 
         val viewHolder = rv_video.findViewHolderForAdapterPosition(pos);

@@ -33,7 +33,7 @@ class TiktokFragment : MyThemeFragment<Any>() {
         TkShortFragment.newInstance()
     }
 
-    private lateinit var orderList :List<CommonMenu>
+    private var orderList :List<CommonMenu> = listOf()
 
     private val popupWindow by lazy {
         BasePopupWindow(activity)
@@ -57,11 +57,11 @@ class TiktokFragment : MyThemeFragment<Any>() {
     private fun getMenus(){
         val map = hashMapOf<String, Any?>()
         ApiClient.requestList("movie/douyinRecommendation",CommonMenu::class.java,map,{
-            // A null result or a failed request leaves orderList and the current order unchanged.
-            it?.let {
+            // A null or empty result, a failed request or a reply after the view is gone leaves
+            // orderList and the current order unchanged.
+            if (!it.isNullOrEmpty() && view != null) {
                 orderList = it
-                // The first entry becomes the default order, so the returned list must not be
-                // empty.
+                // The first entry becomes the default order.
                 view?.findViewById<BLTextView>(R.id.tv_rank)!!.text = orderList[0].name
                 fragment.setOrder(orderList[0].filter)
             }
@@ -72,8 +72,7 @@ class TiktokFragment : MyThemeFragment<Any>() {
         val inflater = LayoutInflater.from(activity)
         val contentView = inflater.inflate(R.layout.item_pop, null, false)
         var rv_spinner = contentView.findViewById<RecyclerView>(R.id.rv_spinner)
-        // orderList is lateinit and only set once getMenus succeeds, so it must have loaded before
-        // the popup opens.
+        // orderList stays empty until getMenus succeeds, so the popup lists no order before then.
         spinnerAdapter.setNewData(orderList.toMutableList())
         rv_spinner.adapter = spinnerAdapter
         view?.findViewById<BLTextView>(R.id.tv_rank)!!.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up, 0)

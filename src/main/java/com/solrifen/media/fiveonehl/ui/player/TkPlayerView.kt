@@ -104,14 +104,14 @@ class TkPlayerView : ConstraintLayout {
         }
 
         // The player reports whether its progress bar is showing; the function column is shown
-        // only while it is not.
+        // only while it is not, and not while the screen is cleared.
         detailVideoPlayer.setControlListener { progressShowing ->
             touchProgressUI(!progressShowing)
         }
     }
 
     private fun touchProgressUI(isShow: Boolean) {
-        if (isShow) {
+        if (isShow && binding.tvExitClearScreen.visibility != View.VISIBLE) {
             binding.llFunction.visibility = View.VISIBLE
         } else {
             binding.llFunction.visibility = View.GONE

@@ -120,6 +120,8 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         videoDetailBean: VideoDetailBean,
         position: Int
     ) {
+        // Another video starts on its first line: the line index of the last one may not exist in it.
+        if (videoDetails?.id != videoDetailBean.id) linePos = 0
         videoDetails = videoDetailBean
         val holder: RecyclerView.ViewHolder? =
             rv_video.findViewHolderForAdapterPosition(position)
@@ -153,7 +155,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         // page would load.
         if (isLoading) return
         isLoading = true
-        ApiClient.requestList(
+        job = ApiClient.requestList(
             "movie/search",
             VideoDetailBean::class.java,
             hashMapOf("page" to currentPage.toString()).apply {
@@ -239,8 +241,8 @@ class TkShortFragment : MyThemeFragment<Any?>() {
             val line = linePos
             //解析播放源
             var mVideoUrl = when {
-                // An empty source list gives an empty URL. Otherwise linePos must be within
-                // play_links.
+                // An empty source list gives an empty URL. Otherwise linePos (0 for a new video,
+                // see handleVideo) is within play_links.
                 play_links.isNullOrEmpty() -> {
                     ""
                 }
@@ -433,6 +435,9 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         mFilter = filter
         // Restarting at page 1 makes the result replace the list, because mSearchByMe is set.
         currentPage = 1
+        // A page still loading for the old order is dropped, so the new order's first page loads now.
+        job?.cancel()
+        isLoading = false
         loadMovieList()//刷新下！
     }
 
