@@ -6,6 +6,7 @@ import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.list;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.content.DialogInterface;
 
@@ -21,6 +23,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haiwang.app1.R;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean;
 import com.solrifen.media.fiveonehl.server.ApiServer;
 import com.solrifen.media.fiveonehl.ui.index.selected.child.PlayListActivity;
@@ -30,6 +34,7 @@ import com.solrifen.media.fiveonehl.ui.search.ModuleDetailActivity;
 import com.solrifen.media.fiveonehl.ui.share.ShareActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.RechargeActivity;
 import com.solrifen.media.fiveonehl.utils.DownloadManager;
+import com.solrifen.media.fiveonehl.view.video.ListPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -141,6 +147,8 @@ public class ShortVideoPlayListTest {
 
         fragment.rv_content.smoothScrollToPosition(1);
         awaitRunning(() -> url(fragment.getCurrentPlayer()).endsWith("/media/video5p.m3u8"));
+        RecyclerView tags = fragment.rv_content.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_tag);
+        assertEquals("Tag 3", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString()); // video 5's, not a neighbour's
     }
 
     @Test
@@ -162,5 +170,27 @@ public class ShortVideoPlayListTest {
         video.play_links.get(1).name = "Line 2";
         fragment.playVideo(0);
         awaitRunning(() -> url(fragment.getCurrentPlayer()).endsWith("/media/video4.m3u8") && "Line 2".equals(fragment.getLinkName().getValue()));
+    }
+
+    @Test
+    public void aDragThatSnapsBackKeepsThePageAndItsVideoPlaying() {
+        ShortVideoMainFragment fragment = open("4", "/media/video4.m3u8");
+        ListPlayerView player = fragment.getCurrentPlayer();
+        awaitRunning(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        fragment.rv_content.smoothScrollBy(0, 10); // the next page shows a little and is bound, then the list snaps back
+        awaitRunning(() -> fragment.rv_content.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertSame(player, fragment.getCurrentPlayer());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
+    public void aPlayErrorOfARowWithoutItsPositionIsLeft() throws Exception {
+        ShortVideoMainFragment fragment = open("4", "/media/video4.m3u8");
+        ListPlayerView player = fragment.getCurrentPlayer();
+        fragment.getAdapter().notifyDataSetChanged(); // the rows have no position until they are laid out again
+        Field callback = GSYVideoView.class.getDeclaredField("mVideoAllCallBack");
+        callback.setAccessible(true);
+        ((VideoAllCallBack) callback.get(player)).onPlayError(url(player));
+        assertTrue(url(player).endsWith("/media/video4.m3u8"));
     }
 }

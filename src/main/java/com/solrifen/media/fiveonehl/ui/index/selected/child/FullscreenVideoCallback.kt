@@ -42,7 +42,8 @@ class FullscreenVideoCallback(
      */
     override fun onPlayError(url: String?, vararg objects: Any?) {
         //当前视频缓晰错误(自动切换线路
-        if (holder.adapterPosition < fragment.adapter.data.size) {
+        // A row no longer laid out (recycled, or the list changed) has no position (-1) and is left.
+        if (holder.adapterPosition in fragment.adapter.data.indices) {
 
             // If play_error_type is "none", the full m3u8_url links are matched. Any other value
             // matches the preview links instead.

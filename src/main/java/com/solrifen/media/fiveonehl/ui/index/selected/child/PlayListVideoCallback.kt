@@ -36,8 +36,8 @@ inline fun PlayListVideoCallback(
         }
 
         override fun onPlayError(url: String?, vararg objects: Any?) {
-            // The list is read only when the holder's position is below the current list size.
-            if (holder.adapterPosition < fragment.adapter.data.size) {
+            // The list is read only when the holder's position is within it (a recycled row has -1).
+            if (holder.adapterPosition in fragment.adapter.data.indices) {
                 // Switch to the other line when the failing one is found
                 if (fragment.adapter.data[holder.adapterPosition].play_error_type == "none") {
                     fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, j ->

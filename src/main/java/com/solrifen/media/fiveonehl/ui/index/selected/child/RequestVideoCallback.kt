@@ -11,8 +11,8 @@ class RequestVideoCallback(
     private val isVideoExists: Ref.BooleanRef
 ) : (Boolean?, VideoDetailBean?) -> Unit {
     override fun invoke(p1: Boolean?, p2: VideoDetailBean?) {
-        // On success the requested video leads, followed by its relation_video; otherwise nothing
-        // changes.
+        // On success the requested video leads, followed by its relation_video; otherwise the
+        // request is reported failed.
         if ((p1 == true) && (p2 != null)) {
             val temp = arrayListOf<VideoDetailBean>()
             temp.add(p2)
@@ -22,7 +22,7 @@ class RequestVideoCallback(
             isVideoExists.element = true
             fragment.didRequestComplete(temp)
             fragment.scrollTo(fragment.mPosition, fragment.rv_content)
-        }
+        } else fragment.didRequestError()
     }
 
 }

@@ -122,8 +122,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         }
     }
 
-    // 标签列表，点击进入标签详情
-    private val tagAdapter by lazy {
+    // 标签列表，点击进入标签详情 (a new one each time: a row's list keeps the one it is given)
+    private val tagAdapter get() = run {
         object : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_video_tag) {
             override fun convert(holder: BaseViewHolder, item: TagBean) {
                 holder.getView<TextView>(R.id.tv_tag).text = item.name
@@ -187,12 +187,12 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             }
 
             override fun onPageSelected(position: Int, isBottom: Boolean) {
-                // The current player is released before the same-page check, so reselecting the
-                // current page stops playback without restarting it.
-                currentPlayer?.release()
+                // Reselecting the current page (a drag that snaps back) keeps its video playing;
+                // another page releases the current player before playVideo.
                 if (previous == position) {
                     return
                 }
+                currentPlayer?.release()
 
                 previous = position
                 mPosition = position
@@ -316,7 +316,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     @RequiresApi(23)
     override fun bindItem(helper: BaseViewHolder, item: VideoDetailBean) {
         // These fields are shared by the whole fragment, so every bind resets them. mHelper ends
-        // up holding the last bound holder, which need not be the visible page.
+        // up holding the last bound holder, which need not be the visible page. The row's own
+        // player is bound below; currentPlayer stays the visible page's (playVideo).
         tool_show = true;
         preview_link_position = 0
         link_position = 0
@@ -347,7 +348,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         val tv_buy_coin = helper.getView<TextView>(R.id.tv_buy_coin)
         val tv_buy_coin_tips = helper.getView<TextView>(R.id.tv_buy_coin_tips)
         val tv_user_name = helper.getView<TextView>(R.id.tv_name_videouser)
-        currentPlayer = helper.getView(R.id.video_player)
+        val currentPlayer: ListPlayerView? = helper.getView(R.id.video_player)
         // play_error_type has three branches: "need_vip" shows the VIP button; any other value
         // except "none" or "" shows the coin purchase row; "none" or "" hides both.
         if ("need_vip" == item.play_error_type) {
@@ -566,6 +567,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         tv_name.text = item.name.toString()
 
         val rv_tag = helper.getView<RecyclerView>(R.id.rv_tag)
+        val tagAdapter = tagAdapter // an adapter of its own, so that each row shows its own tags
         tagAdapter.setNewData(item.tags?.toMutableList())
         rv_tag.adapter = tagAdapter
         rv_tag.layoutManager = LinearLayoutManager(rv_tag.context, RecyclerView.HORIZONTAL, false)
@@ -762,14 +764,16 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
                             }
 
+                            // The saved line (the last match, else the first), as chosen above.
+                            val line = detailBean.play_links.indexOfLast { it.id == AppConfig.getLinkId() }.coerceAtLeast(0)
                             val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
-                            tv_spinner?.setText(detailBean.play_links[0].name)
+                            tv_spinner?.setText(detailBean.play_links[line].name)
                             val tv_user_name = itemRootView?.findViewById<TextView>(R.id.tv_name_videouser)
                             tv_user_name?.setText("@" + detailBean.video_user.nickname)
                             disableDialog = itemRootView?.findViewById(R.id.fl_dialog_disable)
                             currentPlayer?.apply {
                                 if (detailBean.play_links != null){
-                                    getCurrentPlayer()?.setUp(detailBean.play_links[0].m3u8_url?:"", true, "")
+                                    getCurrentPlayer()?.setUp(detailBean.play_links[line].m3u8_url?:"", true, "")
                                     // Locked videos not marked isPreviewOver show the overlay
                                     // instead of playing.
                                     if (detailBean.play_error_type != "none" && !detailBean.isPreviewOver) {
@@ -800,8 +804,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             return ApiClient.request<VideoDetailBean>(getVariableUrl(), VideoDetailBean::class.java, params, { bean ->
                 var found = false
                 // Only the first page locates the initial video; later pages add nothing from this
-                // branch.
-                if (currentPage != firstPage) didRequestComplete(null)
+                // branch, and a null reply ends the load with nothing.
+                if (currentPage != firstPage || bean == null) didRequestComplete(null)
                 if (currentPage == firstPage && bean != null) {
                     for ((index, video) in bean.relation_video.withIndex()) {
                         if (TextUtils.equals(video.id, getVariableId())) {
