@@ -20,6 +20,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.solrifen.media.fiveonehl.bean.response.MessageModel;
 import com.solrifen.media.fiveonehl.bean.response.VideoItemBean;
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean;
@@ -48,6 +49,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haiwang.app1.R;
+import com.solrifen.media.fiveonehl.bean.RechargeRecord;
 import com.solrifen.media.fiveonehl.bean.TokenBean;
 import com.solrifen.media.fiveonehl.bean.response.MessageBean;
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean;
@@ -60,6 +62,7 @@ import com.solrifen.media.fiveonehl.ui.mine.AccountPwdActivity;
 import com.solrifen.media.fiveonehl.ui.mine.AlterAccountAct;
 import com.solrifen.media.fiveonehl.ui.mine.AppStoreActivity;
 import com.solrifen.media.fiveonehl.ui.mine.MineFragment1;
+import com.solrifen.media.fiveonehl.ui.mine.RemoveShortVideoListFragment;
 import com.solrifen.media.fiveonehl.ui.mine.SetAccountActivity;
 import com.solrifen.media.fiveonehl.ui.settings.LoginRegistActivity;
 import com.solrifen.media.fiveonehl.ui.settings.MineInfoActivity;
@@ -166,6 +169,14 @@ public class MineAccountTest {
             if (list != null) return list;
         }
         return null;
+    }
+
+    /** What the user's pull on the layout starts: its load-more (up) or refresh (down) listener. */
+    static void pull(SmartRefreshLayout layout, boolean up) throws Exception {
+        Field listener = SmartRefreshLayout.class.getDeclaredField(up ? "mLoadMoreListener" : "mRefreshListener");
+        listener.setAccessible(true);
+        if (up) ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+        else ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
     }
 
     private static LoginRegistActivity submitLogin(String type, String account, String password) {
@@ -280,6 +291,21 @@ public class MineAccountTest {
     }
 
     @Test
+    public void inviteListLoadMoreThatFailsAsksForTheSamePageAgain() throws Exception {
+        String inviter = me().getUser_id();
+        for (int i = 0; i < 21; i++) guest("friend" + i, inviter, false);
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 20);
+        AppConfig.INSTANCE.setBaseUrl(server.baseUrl() + "gone/");
+        pull(activity.findViewById(R.id.refresh_layout), true);
+        ApiTestSupport.await(() -> activity.getCurrentPage() == 1);
+        AppConfig.INSTANCE.setBaseUrl(server.baseUrl());
+        pull(activity.findViewById(R.id.refresh_layout), true);
+        ApiTestSupport.await(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
     public void inviterIsBoundOnce() {
         String inviter = me().getUser_id();
         guest("invitee", null, true);
@@ -316,6 +342,33 @@ public class MineAccountTest {
         NewMsgAdapter history = (NewMsgAdapter) ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter();
         ApiTestSupport.await(() -> history.getData().size() == 2);
         assertEquals("hello", history.getData().get(0).content);
+    }
+
+    @Test
+    public void serviceChatHistoryThatFailsTellsTheUserAndKeepsThePage() throws Exception {
+        OnlineServiceActivity chat = Robolectric.buildActivity(OnlineServiceActivity.class, new Intent().putExtra("Key", "-1")).setup().get();
+        NewMsgAdapter adapter = (NewMsgAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        ApiTestSupport.await(() -> adapter.getData().size() == 1);
+        AppConfig.INSTANCE.setBaseUrl(server.baseUrl() + "gone/");
+        ShadowToast.reset();
+        pull(chat.findViewById(R.id.refresh_layout), true);
+        ApiTestSupport.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("unknown path", toast());
+        assertEquals(1, chat.getCurrentPage());
+    }
+
+    @Test
+    public void serviceChatSendsTheRechargeComplaintOnceNotOnEveryRefresh() throws Exception {
+        OnlineServiceActivity chat = Robolectric.buildActivity(OnlineServiceActivity.class, new Intent().putExtra("Key", "1")
+                .putExtra("Key1", new RechargeRecord("SN1", "Pay 1", "2024-01-01"))).setup().get();
+        NewMsgAdapter adapter = (NewMsgAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        ApiTestSupport.await(() -> adapter.getData().size() == 1);
+        pull(chat.findViewById(R.id.refresh_layout), false);
+        ApiTestSupport.await(() -> !"刚刚".equals(adapter.getData().get(0).time_label));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hello");
+        chat.findViewById(R.id.iv_send).performClick();
+        ApiTestSupport.await(() -> "hello".equals(adapter.getData().get(adapter.getData().size() - 1).content));
+        assertEquals(1, adapter.getData().stream().filter(m -> m.content.contains("SN1")).count());
     }
 
     @Test
@@ -399,6 +452,18 @@ public class MineAccountTest {
     }
 
     @Test
+    public void eachHistoryListKeepsItsOwnType() {
+        call("movie/doHistory", "id", "1", "time", "30");
+        call("movie/doHistory", "id", "4", "time", "20");
+        RemoveShortVideoListFragment shorts = RemoveShortVideoListFragment.Companion.newInstance("short", l -> Unit.INSTANCE);
+        RemoveShortVideoListFragment.Companion.newInstance("long", l -> Unit.INSTANCE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shorts).commitNow();
+        ApiTestSupport.await(() -> !shorts.getAdapter().getData().isEmpty());
+        assertEquals(1, shorts.getAdapter().getData().size());
+    }
+
+    @Test
     public void serviceChatPagesOlderMessagesAndSendsAPickedImage() throws Exception {
         for (int i = 1; i <= 22; i++) call("user/sendMessage", "content", "m" + i, "type", "text");
         SystemInfoBean[] config = {null};
@@ -413,9 +478,7 @@ public class MineAccountTest {
         ApiTestSupport.await(() -> adapter.getData().size() == 21);
         assertEquals("m3", adapter.getData().get(0).content);
         assertEquals("m22", adapter.getData().get(19).content);
-        Field pullUp = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener"); // the user's pull-up
-        pullUp.setAccessible(true);
-        ((OnLoadMoreListener) pullUp.get(chat.findViewById(R.id.refresh_layout))).onLoadMore(chat.findViewById(R.id.refresh_layout));
+        pull(chat.findViewById(R.id.refresh_layout), true);
         ApiTestSupport.await(() -> adapter.getData().size() == 23);
         assertEquals("m1", adapter.getData().get(0).content);
         assertEquals("m2", adapter.getData().get(1).content);

@@ -223,9 +223,9 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                             }
                             this@OnlineServiceActivity.msgList.add(msg)
                         }
-                        // This runs whenever page one loads while a recharge record was passed in,
-                        // so a pull-to-refresh sends the text again.
-                        if (rechargeRecord != null) {
+                        // The recharge record's text is sent with the first load only (the list is
+                        // still empty then), so a pull-to-refresh does not send it again.
+                        if (rechargeRecord != null && mAdapter.data.isEmpty()) {
                             sendRechargeMsg()
                         }
                         mAdapter.setNewData(ArrayList(this@OnlineServiceActivity.msgList))
@@ -236,6 +236,11 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                 }
             },
             {
+                refresh_layout.finishRefresh()
+                refresh_layout.finishLoadMore()
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (currentPage > DEFAULT_PAGE) currentPage--
+                ToastUtils.showShort(it.message)
             }
         )
     }

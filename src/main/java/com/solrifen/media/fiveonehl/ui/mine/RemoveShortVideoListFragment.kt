@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.mine
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tools.DeepLinkRouter
@@ -18,18 +19,18 @@ class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
 
     companion object {
         /**
-         * Both values live in the companion, so every instance shares the ones from the latest
-         * newInstance call, and request() needs them set before it runs.
+         * Each instance keeps its own values: the type in its arguments, which outlive a recreation,
+         * and the callback, which a recreated instance no longer has.
          */
         fun newInstance(type: String,
                         call: (List<VideoItemBean>?) -> Unit) = RemoveShortVideoListFragment().also {
-            callBack = call
-            canvas = type
+            it.callBack = call
+            it.arguments = bundleOf("canvas" to type)
         }
-
-        lateinit var canvas: String
-        lateinit var callBack:(List<VideoItemBean>?) -> Unit
     }
+
+    private val canvas: String by lazy { requireArguments().getString("canvas", "") }
+    private var callBack: ((List<VideoItemBean>?) -> Unit)? = null
 
     private var job: Job? = null
 

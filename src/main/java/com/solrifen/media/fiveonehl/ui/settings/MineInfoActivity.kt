@@ -37,12 +37,16 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
         return "保存"
     }
 
+    // The watcher of the latest initView: each call replaces the one before.
+    private var nickWatcher: TextWatcher? = null
+
     // Runs once from onCreate with cached info, then again every time userInfo emits.
     private fun initView(userInfo: UserInfoBean) {
         Glide.with(this).load(userInfo.img).circleCrop().into(civ_head)
 
         with(et_nick) {
-            this.addTextChangedListener(object : TextWatcher {
+            removeTextChangedListener(nickWatcher)
+            nickWatcher = object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -62,7 +66,8 @@ class MineInfoActivity : BaseViewModelActivity<MineViewModel>() {
                         )
                     }
                 }
-            })
+            }
+            this.addTextChangedListener(nickWatcher)
 
             // Set after the watcher is attached. The text equals the loaded nickname, so save
             // stays disabled.

@@ -77,6 +77,8 @@ class ShareActivity:MyThemeActivity<Any>(){
             },{
                 findViewById<XRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 findViewById<XRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (currentPage > DEFAULT_PAGE) currentPage -= 1
             }
         )
     }
