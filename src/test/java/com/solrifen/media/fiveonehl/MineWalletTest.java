@@ -13,14 +13,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haiwang.app1.R;
 import com.solrifen.media.fiveonehl.core.BaseListFragment;
 import com.solrifen.media.fiveonehl.server.ApiServer;
+import com.solrifen.media.fiveonehl.bean.response.ExchangeCodeBean;
 import com.solrifen.media.fiveonehl.ui.chat.OnlineServiceActivity;
+import com.solrifen.media.fiveonehl.ui.create.ExchangeDialogFrg;
+import com.solrifen.media.fiveonehl.ui.dialog.BuyDiamondDialog;
+import com.solrifen.media.fiveonehl.ui.dialog.BuyVipDialog;
 import com.solrifen.media.fiveonehl.ui.vip.ExchangeActivity;
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity;
+import com.solrifen.media.fiveonehl.ui.vip.VipViewModel;
 import com.solrifen.media.fiveonehl.ui.wallet.BalanceAct;
 import com.solrifen.media.fiveonehl.ui.wallet.BillActivity;
 import com.solrifen.media.fiveonehl.ui.wallet.OrderActivity;
@@ -32,8 +39,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.StringJoiner;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** VIP plans, the diamond wallet and redeem codes against the server stand-in; orders stay unpaid until the test pays them. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +103,51 @@ public class MineWalletTest {
         RecyclerView rows = listOf(Robolectric.buildActivity(OrderActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get());
         assertEquals("支付成功", text(rows, R.id.tv_status));
         assertEquals("365天", text(rows, R.id.tvVipDays));
+    }
+
+    @Test
+    public void vipPageWithoutPlansShowsAnEmptyList() {
+        server.testSetVipGroups("[]");
+        BuyActivity buy = MineAccountTest.fromMine(BuyActivity.class, R.id.tv_vip_buy);
+        RecyclerView plans = buy.findViewById(R.id.rv_group);
+        ApiTestSupport.await(() -> plans.getAdapter() != null);
+        assertEquals(0, plans.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void vipCountdownsStayOnTheirOwnPlanAndEndWithThePage() {
+        StringJoiner plans = new StringJoiner(",", "[{name:'Offers',items:[", "]}]"); // plans 1-5 end in a day and more, 6-8 in 2 s
+        for (int i = 1; i <= 8; i++) plans.add("{id:'" + i + "',name:'Plan " + i + "',price:'1',end_time:'" + (i <= 5 ? 90000 : 2) + "'}");
+        server.testSetVipGroups(plans.toString());
+        ActivityController<BuyActivity> page = Robolectric.buildActivity(BuyActivity.class).setup();
+        RecyclerView rows = page.get().findViewById(R.id.rv_group);
+        ApiTestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 8);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 300, 400);
+        for (int i = 0; i < 10; i++) rows.scrollBy(100, 0); // rows of plans 1-5 are taken for 6-8
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAdapterPosition(rows.getChildAt(i)) < 5) continue;
+            assertEquals("00:00:01后结束", ((TextView) rows.getChildAt(i).findViewById(R.id.tv_time_vip_end)).getText().toString());
+        }
+        VipViewModel vip = new ViewModelProvider(page.get()).get(VipViewModel.class);
+        page.pause().stop().destroy();
+        assertFalse(vip.getPassCount().hasObservers());
+    }
+
+    @Test
+    public void buyAndRedeemDialogsCloseWhenTheirScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Function0<Unit> none = () -> Unit.INSTANCE;
+        FragmentManager dialogs = host.get().getSupportFragmentManager();
+        new BuyDiamondDialog("Buy", "Video 1", "10", "8", null, true, none, none).show(dialogs, "diamond");
+        new BuyVipDialog("Buy", false, true, "10", "8", none, none).show(dialogs, "vip");
+        new ExchangeDialogFrg(new ExchangeCodeBean(), none).show(dialogs, "code");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, dialogs.getFragments().size());
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -16,7 +16,11 @@ import com.solrifen.media.fiveonehl.utils.clickWithTrigger
  */
 class ExchangeDialogFrg(private val codeBean: ExchangeCodeBean, private val btn1Block: () -> Unit = {}) :
         DialogFragment() {
+    /** The framework's constructor when it restores the dialog; the code and callback are gone, so it closes. */
+    constructor() : this(ExchangeCodeBean())
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         // A null root is fine here, since AlertDialog attaches the view through setView.
         val contentView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_exchange, null)
         val mCancelTv = contentView.findViewById<ImageView>(R.id.iv_close)

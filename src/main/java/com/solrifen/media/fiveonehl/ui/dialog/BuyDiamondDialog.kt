@@ -24,6 +24,8 @@ class BuyDiamondDialog(
     val upgrade: () -> Unit
 ) : DialogFragment() {
 
+    /** The framework's constructor when it restores the dialog; texts and callbacks are gone, so it closes. */
+    constructor() : this("", "", "", "", cancel = {}, upgrade = {})
 
     /**
      * Inflated once on first use. It needs the fragment's context, so touch it only after the
@@ -97,6 +99,7 @@ class BuyDiamondDialog(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         return alertDialog
     }
 }

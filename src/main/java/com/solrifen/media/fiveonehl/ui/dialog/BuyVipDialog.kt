@@ -24,6 +24,8 @@ class BuyVipDialog(
     val upgrade: () -> Unit
 ) : DialogFragment() {
 
+    /** The framework's constructor when it restores the dialog; texts and callbacks are gone, so it closes. */
+    constructor() : this("", price = "", buyPrice = "", cancel = {}, upgrade = {})
 
     /**
      * Inflated once on first use. It needs the fragment's context, so touch it only after the
@@ -105,6 +107,7 @@ class BuyVipDialog(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         return alertDialog
     }
 }

@@ -117,6 +117,9 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
 
                 helper.setText(AppR.id.tvVipMoney, price)
 
+                // A row that shows another plan now drops the countdown observer of the plan before.
+                val tvEnd = helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end)
+                (tvEnd.tag as? Observer<Int>)?.let { viewModel.passCount.removeObserver(it) }
                 // An end_time of exactly "0" hides the countdown label for that card.
                 if (item.end_time.equals("0") ) {
                     helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end).visibility = View.GONE
@@ -140,11 +143,12 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                         needRun = false
                     }
                     if (needRun) {
-                        // Every bind of a row with a positive end_time registers another observer
-                        // on getPassCount. The remaining time is end_time minus the emitted count,
+                        // A row with a positive end_time observes passCount while the page's views
+                        // live, and keeps its observer in the label's tag for its next bind.
+                        // The remaining time is end_time minus the emitted count,
                         // e.g. 90000 - 3600 = 86400. Nothing is written once it reaches zero, so
                         // the last text stays.
-                        viewModel.passCount.observeForever(Observer {serverStartTime ->
+                        val countdown = Observer<Int> {serverStartTime ->
                             val allTime = if( item.end_time == null) 0 else item.end_time.toInt()
                             val leftTime = allTime - (serverStartTime ?: 0)
                             if(leftTime > 0){
@@ -161,7 +165,9 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                                 helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end).setText(timeText)
                             }
 
-                        })
+                        }
+                        tvEnd.tag = countdown
+                        viewModel.passCount.observe(viewLifecycleOwner, countdown)
                     }
                 }
 
@@ -281,9 +287,8 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             // Re-applies the current selection to the new list. If the list shrank below the old
             // index, selection falls back to 0.
             vipAdapter.setSelectedPosition(vipAdapter.getCurSelectedPos())
-            // itemsAll must not be empty, because the selected index (at least 0) is read
-            // directly.
-            val vipListsModel = itemsAll[vipAdapter.getCurSelectedPos()]
+            // An empty itemsAll has no plan to show.
+            val vipListsModel = itemsAll.getOrNull(vipAdapter.getCurSelectedPos()) ?: return@let
             showVipDetail(vipListsModel)
         }
     }
@@ -379,8 +384,8 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             }
 
             // indexBanner is never changed here, so these always come from the first VIP entry.
-            payments = vipGroupBean.itemsAll[indexBanner].payments
-            vipGroup = vipGroupBean.itemsAll[indexBanner]
+            payments = vipGroupBean.itemsAll.getOrNull(indexBanner)?.payments
+            vipGroup = vipGroupBean.itemsAll.getOrNull(indexBanner)
             setVipType(vipGroupBean.itemsAll)
         }
     }

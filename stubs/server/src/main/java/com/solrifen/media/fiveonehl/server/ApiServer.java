@@ -197,6 +197,11 @@ public class ApiServer {
         return captchas.get(key);
     }
 
+    /** Replaces the VIP plan groups (data.json's vip_groups), e.g. with none, or with plans on offer (end_time: seconds left). */
+    public synchronized void testSetVipGroups(String json) {
+        data.put("vip_groups", JSON.parseArray(json));
+    }
+
     /** Tracking, behaviour and event reports received so far, oldest first. */
     public synchronized List<JSONObject> testEvents() {
         return new ArrayList<>(events);
@@ -976,7 +981,7 @@ public class ApiServer {
         for (Object g : data.getJSONArray("vip_groups")) {
             JSONObject group = (JSONObject) ((JSONObject) g).clone();
             JSONArray items = new JSONArray();
-            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()).fluentPut("end_time", "0"));
+            for (Object i : group.getJSONArray("items")) items.add(((JSONObject) ((JSONObject) i).clone()).fluentPut("payments", payments()).fluentPut("end_time", ((JSONObject) i).getOrDefault("end_time", "0")));
             group.put("items", items);
             group.put("is_selected", groups.isEmpty() ? "y" : "n");
             groups.add(group);
