@@ -67,6 +67,22 @@ public final class ApiTestSupport {
         assertTrue("timed out", done); // a condition may take what it tests (a started intent), so it is not asked again
     }
 
+    /** Runs steps; fails with the first crash of the main thread meanwhile (an ApiClient callback's crash reaches only its handler). */
+    public static void withoutCrash(Runnable steps) {
+        Throwable[] crash = {null};
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crash[0] = crash[0] == null ? e : crash[0]);
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        if (crash[0] != null) {
+            throw new AssertionError("crashed", crash[0]);
+        }
+    }
+
     /** The host hands the audio service's binder to the screens that bind it (IndexActivity and the players), as Android would. */
     public static void handOverAudioService() {
         Application app = RuntimeEnvironment.getApplication();

@@ -171,13 +171,7 @@ public class HomeChannelTest {
         feed.getAdapter().getViewByPosition(2, R.id.ll_bottommodule_change).performClick();
         list.scrollBy(0, -100_000); // the row leaves the screen before the answer comes
         assertNull(feed.getAdapter().getViewByPosition(2, R.id.rv_videos));
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        Throwable[] crash = {null};
-        main.setUncaughtExceptionHandler((t, e) -> crash[0] = e); // on a device the app dies here
-        HomeStartTest.await(() -> cartoons.nextPage == 3);
-        main.setUncaughtExceptionHandler(before);
-        assertNull(crash[0]);
+        ApiTestSupport.withoutCrash(() -> HomeStartTest.await(() -> cartoons.nextPage == 3)); // on a device the app dies here
     }
 
     @Test

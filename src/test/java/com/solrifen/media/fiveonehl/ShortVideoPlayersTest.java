@@ -4,7 +4,7 @@ import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.awaitRunning;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.detail;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.list;
 import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.url;
-import static com.solrifen.media.fiveonehl.ShortVideoTestSupport.withoutCrash;
+import static com.solrifen.media.fiveonehl.ApiTestSupport.withoutCrash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -32,22 +32,6 @@ final class ShortVideoTestSupport {
         return server;
     }
 
-    /** Runs steps; fails with the first crash of the main thread meanwhile (an ApiClient callback's crash reaches only its handler). */
-    static void withoutCrash(Runnable steps) {
-        Throwable[] crash = {null};
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((t, e) -> crash[0] = crash[0] == null ? e : crash[0]);
-        try {
-            steps.run();
-        } finally {
-            main.setUncaughtExceptionHandler(before);
-        }
-        if (crash[0] != null) {
-            throw new AssertionError("crashed", crash[0]);
-        }
-    }
-
     /** The url the player was set up with ("" before). */
     static String url(View player) {
         try {

@@ -21,13 +21,8 @@ class BuyDialog(
     DialogFragment() {
 
     // The framework recreates a shown dialog (rotation, process restore) through this constructor.
-    // The purchase it was opened for is not kept, so the recreated dialog closes (onCreate).
+    // The purchase it was opened for is not kept, so the recreated dialog closes (onCreateDialog).
     constructor() : this("0", "", "0")
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) dismissAllowingStateLoss()
-    }
 
     // Lazy, so the layout is inflated once per fragment instance and reused by alertDialog.
     private val contentView: View by lazy {
@@ -91,6 +86,7 @@ class BuyDialog(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         return alertDialog
     }
 }
