@@ -15,7 +15,7 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 import com.solrifen.media.fiveonehl.ui.movie.MovieDetailsViewModel
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
-/** The comments of the short video in viewModel.currrentVideoId (movie/comment), newest first, and a box to add one (movie/doComment). */
+/** The comments of the short video in viewModel.currentVideoId (movie/comment), newest first, and a box to add one (movie/doComment). */
 class DialogCommShortVideo(activity: FragmentActivity, private val viewModel: MovieDetailsViewModel) : BottomSheetDialog(activity) {
 
     companion object {
@@ -40,12 +40,12 @@ class DialogCommShortVideo(activity: FragmentActivity, private val viewModel: Mo
         findViewById<TextView>(R.id.tv_send).clickWithTrigger {
             val content = input.text.toString().trim()
             if (content.isEmpty()) return@clickWithTrigger
-            ApiClient.request("movie/doComment", JSONObject::class.java, hashMapOf("id" to viewModel.currrentVideoId.value, "content" to content), {
+            ApiClient.request("movie/doComment", JSONObject::class.java, hashMapOf("id" to viewModel.currentVideoId.value, "content" to content), {
                 input.setText("")
                 adapter.addData(0, it)
             }, { ToastUtils.showShort(it.message) })
         }
-        ApiClient.requestList("movie/comment", JSONObject::class.java, hashMapOf("id" to viewModel.currrentVideoId.value), {
+        ApiClient.requestList("movie/comment", JSONObject::class.java, hashMapOf("id" to viewModel.currentVideoId.value), {
             adapter.setList(it)
         })
     }

@@ -11,11 +11,11 @@ import app.tools.DeepLinkRouter
  * Layout is fixed at construction: styles 5 and 6 get their own layouts, all others use
  * item_common_video.
  */
-class BlockVideoAdapter(datas: MutableList<VideoItemBean> = ArrayList(),private val style:Int = 1) : BaseQuickAdapter<VideoItemBean,BaseViewHolder>(when(style){
+class BlockVideoAdapter(items: MutableList<VideoItemBean> = ArrayList(),private val style:Int = 1) : BaseQuickAdapter<VideoItemBean,BaseViewHolder>(when(style){
     5 ->{R.layout.item_common_video2}
     6 ->{R.layout.item_common_video3}
     else->{R.layout.item_common_video}
-},datas) {
+},items) {
 
     init {
         // 布局点击事件

@@ -37,8 +37,8 @@ class CartoonRankActivity :
         ApiClient.requestList(
             "movie/hotCartoonFilter",
             MainMenusBean::class.java,
-            success = { beanLists->
-                beanLists?.let {
+            success = { menuGroups->
+                menuGroups?.let {
                     // Only the first menu group in the response builds the tabs.
                     initMenu(it.get(0))
                 }

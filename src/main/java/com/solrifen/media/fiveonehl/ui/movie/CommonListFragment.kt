@@ -38,7 +38,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
      * later has no effect on the listener.
      */
     val mAdapter: BaseQuickAdapter<T, *> by lazy {
-        getImpleAdapter().apply {
+        getImplAdapter().apply {
             setOnItemClickListener(this@CommonListFragment)
             setOnItemChildClickListener(this@CommonListFragment)
             if (getLoadMoreEnable()) {
@@ -104,7 +104,7 @@ abstract class CommonListFragment<T, VM : ListDataViewModel<T>> :
         return arrayOf(0, 0, 0, 0)
     }
 
-    abstract fun getImpleAdapter(): BaseQuickAdapter<T, *>
+    abstract fun getImplAdapter(): BaseQuickAdapter<T, *>
 
     open fun getImplManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(requireContext())

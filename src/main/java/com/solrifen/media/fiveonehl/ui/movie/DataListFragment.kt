@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<LayoutDataListBinding, VM>(), OnItemClickListener,
     OnItemChildClickListener,  OnRefreshLoadMoreListener {
 
-    abstract val impleAdapter: BaseQuickAdapter<T, *>
+    abstract val implAdapter: BaseQuickAdapter<T, *>
 
 
     open val emptyLayoutId=R.layout.empty_view1
@@ -43,7 +43,7 @@ abstract class DataListFragment<T, VM : ListDataViewModel<T>> : CommonFragment<L
      * Wraps the subclass adapter and registers the click listeners once, on first use.
      */
     val mAdapter: BaseQuickAdapter<T, *> by lazy {
-        impleAdapter.apply {
+        implAdapter.apply {
             setOnItemClickListener(this@DataListFragment)
             setOnItemChildClickListener(this@DataListFragment)
         }

@@ -8,7 +8,7 @@ import com.solrifen.media.fiveonehl.bean.response.DoResult
  * Callback that refreshes the favourite count in tv_collect from a possibly null result.
  */
 internal class FavoriteNumUpdater(val activity: MovieDetailsActivity) : Function1<DoResult?, Unit>  {
-    override fun invoke(r: DoResult?) {
-        activity.viewModel.updateFavoriteNum(r, activity.findViewById<TextView>(R.id.tv_collect))
+    override fun invoke(result: DoResult?) {
+        activity.viewModel.updateFavoriteNum(result, activity.findViewById<TextView>(R.id.tv_collect))
     }
 }

@@ -53,7 +53,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexDirection
 
 class MovieDescInfoFragment : MyThemeFragment<Any>() {
-    var mSelectP = 0
+    var selectedLinePosition = 0
     var isFirst = true
     var currentPos = 0
     private var mShareDialog: ShareBottomSheetDialog? = null
@@ -74,7 +74,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     /**
      * An empty count or "0" shows the label text instead of a number.
      */
-    private fun getFavorNum(zan: String): String {
+    private fun formatZanNum(zan: String): String {
         return if (TextUtils.isEmpty(zan) || TextUtils.equals("0", zan)) "点赞"
         else CountFormatter.format(zan)
     }
@@ -83,10 +83,10 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     private fun initView(video: VideoDetailBean) {
         mVideoDetailBean = video
 
-        val link = mVideoDetailBean.play_links
+        val playLinks = mVideoDetailBean.play_links
         // 有已保存的线路时显示该线路名，否则显示第一条
         if (AppConfig.getLinkId() != "") {
-            for ((i, linksBean) in link.withIndex()) {
+            for ((i, linksBean) in playLinks.withIndex()) {
                 if (linksBean.id == AppConfig.getLinkId())
                     tv_spinner.text = mVideoDetailBean.play_links[i].name
             }
@@ -96,12 +96,12 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         // This placeholder load is replaced by the avatar request on the same view further down.
         Glide.with(this).load(R.mipmap.ic_launcher).circleCrop().into(iv_userfollow_avatar)
 
-        val mProfileBean = ProfileBean(
+        val profileBean = ProfileBean(
             video.video_user.nickname,
             video.video_user.is_vip,
             video.video_user.is_up
         )
-        profile  .setUserInfo(mProfileBean)
+        profile  .setUserInfo(profileBean)
         ll_newuser_endtime_moviedetail.fadeWhenTouch()
         ll_newuser_endtime_moviedetail.clickWithTrigger {
             BuyActivity.start(requireContext())
@@ -122,13 +122,13 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
 
         // 时长小时位为00时去掉
         if (video.duration.startsWith("00:")){
-            var  count = 0
-            for (i in video.duration){
-                if (i == ':'){
-                    count ++
+            var  colonCount = 0
+            for (ch in video.duration){
+                if (ch == ':'){
+                    colonCount ++
                 }
             }
-            if (count == 2){
+            if (colonCount == 2){
                 video.duration = video.duration.replace("00:","")
             }
         }
@@ -152,7 +152,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         tv_postuser_follow.clickWithTrigger {
             // The button is redrawn from the follow state returned by the callback, not by
             // toggling the current look.
-            viewModel.doFollow(video.video_user.id) { s, isFollow ->
+            viewModel.doFollow(video.video_user.id) { _, isFollow ->
                 setFollow(tv_postuser_follow, isFollow)
             }
         }
@@ -396,7 +396,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             itv_zan . isSelected = it
         })
         viewModel.mZanNum.observe((activity as MovieDetailsActivity), Observer {
-            itv_zan . text = getFavorNum(it)
+            itv_zan . text = formatZanNum(it)
         })
         viewModel.downloading.observe((activity as MovieDetailsActivity), Observer {
         })
@@ -422,21 +422,21 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     }
 
 
-    private fun initBannerView(mBanners: List<AdBean>?) {
-        if (!mBanners.isNullOrEmpty()) {
+    private fun initBannerView(banners: List<AdBean>?) {
+        if (!banners.isNullOrEmpty()) {
             banner_parent.visibility = View.VISIBLE
             val banner = requireView().findViewById<Banner<String, BannerAdapterImp>>(R.id.banner)
             // 只有一张时不允许滑动
-            banner.setIntercept(mBanners.size != 1)
+            banner.setIntercept(banners.size != 1)
             banner.addBannerLifecycleObserver(this)
                 .setAdapter(
                     BannerAdapterImp(
                         requireContext(),
-                        mBanners.map { it.content }.toMutableList(), cornerRadius = 8.0
+                        banners.map { it.content }.toMutableList(), cornerRadius = 8.0
                     )
                 )
                 .setOnBannerListener { data, position ->
-                    DeepLinkRouter.openUrl(requireContext(), mBanners[position].link)
+                    DeepLinkRouter.openUrl(requireContext(), banners[position].link)
                 }
                 .setIndicator(RectangleIndicator(requireContext()))
 
@@ -456,13 +456,13 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         }
     }
 
-    private fun initIcoView(mAds: List<AdBean>?) {
+    private fun initIcoView(ads: List<AdBean>?) {
 
-        val isEmptyList = mAds == null || mAds.size == 0
+        val isEmptyList = ads == null || ads.size == 0
         if (!isEmptyList) {
             val view = requireView().findViewById<RecyclerView>(R.id.rv_list_ads)
             view.adapter = adsAdapter
-            adsAdapter.setNewData(mAds?.toMutableList())
+            adsAdapter.setNewData(ads?.toMutableList())
             view.isNestedScrollingEnabled = false
             // The icon ads are laid out five per row.
             view.layoutManager = GridLayoutManager(
@@ -484,20 +484,20 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     }
 
     @SuppressLint("ClickableViewAccessibility", "UseCompatLoadingForDrawables")
-    private fun initSpinner(links: List<VideoDetailBean.PlayLinksBean>, link_name: String?) {
+    private fun initSpinner(links: List<VideoDetailBean.PlayLinksBean>, linkName: String?) {
         val inflater = LayoutInflater.from(requireContext())
         val view: View = inflater.inflate(R.layout.item_pop, null, false)
         val rvSpinner = view.findViewById<RecyclerView>(R.id.rv_spinner)
-        // Every link is checked and the last one whose name equals link_name sets mSelectP. If
-        // none match, mSelectP keeps its previous value.
-        val spinnerDefaultPos = links.size - 1
+        // Every link is checked and the last one whose name equals linkName sets selectedLinePosition. If
+        // none match, selectedLinePosition keeps its previous value.
+        val lastIndex = links.size - 1
 
-        var ii = 0
-        while (ii < spinnerDefaultPos + 1) {
-            if (link_name == links[ii].name) {
-                mSelectP = ii
+        var index = 0
+        while (index < lastIndex + 1) {
+            if (linkName == links[index].name) {
+                selectedLinePosition = index
             }
-            ii += 1
+            index += 1
         }
 
         spinnerAdapter.setNewData(links.toMutableList())

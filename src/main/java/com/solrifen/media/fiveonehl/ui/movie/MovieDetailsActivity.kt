@@ -320,10 +320,10 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
      * 加载广告
      */
     private fun displayAds() {
-        val tempAds = MyApp.config.common_detail_ad
-        if (tempAds.isNotEmpty()) {
+        val ads = MyApp.config.common_detail_ad
+        if (ads.isNotEmpty()) {
             banner_layout.visibility = View.VISIBLE
-            adAdapter.setNewData(MyApp.config.common_detail_ad)
+            adAdapter.setNewData(ads)
             banner.adapter = adAdapter
         } else {
             banner_layout.visibility = View.GONE
@@ -339,12 +339,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
      */
     private fun displayVideoInfo(bean: VideoDetailBean) {
         // The banner only shows when is_show_countdown is "y" and the timestamp is above zero; a
-        // repeat start is blocked by the jobCountDown check in getCountDownTime.
+        // repeat start is blocked by the jobCountDown check in startLimitCountDown.
         if (bean.promotional_ad.is_show_countdown == "y") {
             if (bean.promotional_ad.countdown_timestamp.toLong() > 0) {
                 ll_buy_limit_time.visibility = View.VISIBLE
                 if (counter == null) {
-                    getCountDownTime(bean)
+                    startLimitCountDown(bean)
                 }
             } else {
                 ll_buy_limit_time.visibility = View.GONE
@@ -482,12 +482,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         // the picked episode is the requested link; otherwise playback starts at 0.
         Handler().postDelayed({
             if (mStartTime > 0) {
-                val multiTime = if (mLinkId.isEmpty() || viewModel.linkIdMulti.value.isNullOrEmpty() || mLinkId == viewModel.linkIdMulti.value) {
+                val seekTime = if (mLinkId.isEmpty() || viewModel.linkIdMulti.value.isNullOrEmpty() || mLinkId == viewModel.linkIdMulti.value) {
                     mStartTime * 1000L
                 } else {
                     0L
                 }
-                detailPlayer.setSeekOnStart(multiTime)
+                detailPlayer.setSeekOnStart(seekTime)
             }
             detailPlayer.startPlayLogic()
         }, 500)
@@ -502,8 +502,8 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         val fragments = ArrayList<Fragment>()
         when (bean.position) {
             "cartoon" -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -523,8 +523,8 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 }
             }
             "short" -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -544,8 +544,8 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 }
             }
             else -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -595,7 +595,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         super.onBackPressed()
     }
 
-    private fun getCountDownTime(bean: VideoDetailBean) {
+    private fun startLimitCountDown(bean: VideoDetailBean) {
         // toInt truncates timestamps beyond the Int range. The job runs on Dispatchers.Default and
         // is cleared in onPause so a later load can start it again.
         var time = bean.promotional_ad.countdown_timestamp.toLong().toInt()
@@ -688,14 +688,14 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         val toPay: String = if (MyApp.userInfo.isVipUser()) bean.money else bean.origin_money
         val videoPrice: String = bean.origin_money
         val vipPrice: String = bean.money
-        val videoTitle = bean.video_user.nickname
+        val creatorName = bean.video_user.nickname
         val balance: String = MyApp.userInfo.balance
 
         BuyDiamondDialog("本内容需购买观看",
             content = toPay,
             price = videoPrice,
             buyPrice = vipPrice,
-            creator = videoTitle,
+            creator = creatorName,
             enough = balance.toDouble() >= toPay.toDouble(),
             cancel = {
                 RechargeActivity.start(this)
@@ -733,11 +733,11 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                         }
 
                     }
-                val follow_type: String? = retMap["follow_type"]
+                val followType: String? = retMap["follow_type"]
 
-                iv_follow.visibility = if (follow_type == "1") View.GONE else View.VISIBLE
+                iv_follow.visibility = if (followType == "1") View.GONE else View.VISIBLE
 
-                EventBus.getDefault().post(EventSubscription(userId, follow_type))
+                EventBus.getDefault().post(EventSubscription(userId, followType))
             }
             }, { })
     }

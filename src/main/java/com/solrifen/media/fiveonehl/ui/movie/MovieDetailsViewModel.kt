@@ -38,7 +38,7 @@ class MovieDetailsViewModel : BaseViewModel() {
     val mHasHate = MutableLiveData<Boolean>()
     val mZanNum = MutableLiveData<String>()
     val downloading = MutableLiveData<Boolean>()
-    val currrentVideoId = MutableLiveData<String>()
+    val currentVideoId = MutableLiveData<String>()
 
     private var detailJob: Job? = null
     private var requestLinkId = ""
@@ -58,7 +58,7 @@ class MovieDetailsViewModel : BaseViewModel() {
             hashMapOf("id" to id, "link_id" to requestLinkId, "ad_code" to adCode), {
                 loading.value = LoadingBean(false)
                 showError.value = false
-                currrentVideoId.value = it.id
+                currentVideoId.value = it.id
                 linkId.value = requestLinkId.ifEmpty { it.links?.firstOrNull()?.id ?: "" }
                 it.links?.forEach { link -> link.is_selected = if (link.id == linkId.value) "y" else "n" }
                 mHasFavorite.value = it.has_favorite == "y"

@@ -114,12 +114,12 @@ class MovieEpisodeDialog(
 
         fun showEpisodeChoose(
             activity: Activity,
-            viewModel: VideoDetailBean,
+            video: VideoDetailBean,
         ): MovieEpisodeDialog {
             val screenHeight = DimenUtils.screenHeight()
             // Peek is 3/5 and the maximum is 7/9 of the screen height; a 1800px screen gives peek
             // 1080 and max 1400.
-            val dialog = MovieEpisodeDialog(activity, viewModel, screenHeight * 3/5, screenHeight * 7/9)
+            val dialog = MovieEpisodeDialog(activity, video, screenHeight * 3/5, screenHeight * 7/9)
 
             dialog.init()
             dialog.window?.run {

@@ -58,14 +58,14 @@ class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Whole percent, truncated; any nonzero watch time shows at least 1 so the bar is not empty,
      * e.g. 30 of 5400 gives 0 and is raised to 1, while 2700 of 5400 gives 50.
      */
-    private fun getPre(m: Int, total: Int): Int {
-        var pro: Int = m * 100 / total
+    private fun getPercent(watched: Int, total: Int): Int {
+        var percent: Int = watched * 100 / total
 
-        if (m!=0 && pro==0){
-            pro=1
+        if (watched!=0 && percent==0){
+            percent=1
         }
 
-        return pro
+        return percent
     }
 
     private fun initViews() {
@@ -95,16 +95,16 @@ class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    private fun setProgressBar(item: VideoItemBean,layout_type:Int){
-        if(layout_type==STYLE_PROGRESS){//显示
+    private fun setProgressBar(item: VideoItemBean,layoutType:Int){
+        if(layoutType==STYLE_PROGRESS){//显示
             progressBar.visibility=VISIBLE
-            val str_duration=item.duration
+            val duration=item.duration
             val watched=item.startTime
-            val times=str_duration.split(":")
+            val parts=duration.split(":")
             // Expects duration as "h:m:s" with exactly three numeric parts; "01:30:00" gives 5400
             // seconds, the total that startTime is measured against.
-            val a=Integer.parseInt(times[0])*3600+Integer.parseInt(times[1])*60+Integer.parseInt(times[2])
-            progressBar.progress=getPre(watched,a)
+            val totalSeconds=Integer.parseInt(parts[0])*3600+Integer.parseInt(parts[1])*60+Integer.parseInt(parts[2])
+            progressBar.progress=getPercent(watched,totalSeconds)
         }else{//不显示
             progressBar.visibility=GONE
         }

@@ -75,9 +75,9 @@ class UpHomeActivity : MyThemeActivity<Any>() {
         // One page per menu, in the same order as titleList, so tab i shows page i.
         fragments.addAll(tabEntityBeans.map { UpHomeFragment.newInstance(it) })
         tv_tk_ll.clickWithTrigger {
-            val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText(result.username, result.username)
-            cm.setPrimaryClip(mClipData)
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText(result.username, result.username)
+            clipboard.setPrimaryClip(clipData)
             ToastUtils.showShort("复制成功")
         }
         // "y" means already followed.

@@ -249,12 +249,12 @@ class UpHomeFragment : MyThemeFragment<Any>() {
             // NewPostListFragment, so the cast below holds.
             it.setOnItemClickListener { adapter, _, position ->
                 choosePos = position
-                val next = adapter.data[position] as OrderItem
-                tv_kind.text = next.name
+                val orderItem = adapter.data[position] as OrderItem
+                tv_kind.text = orderItem.name
                 popupWindow.dismiss()
                 //重新加载数据
                 val fragment = fragmentList[vp_content.currentItem] as NewPostListFragment
-                fragment.setOrder(next.order)
+                fragment.setOrder(orderItem.order)
             }
         }
     }

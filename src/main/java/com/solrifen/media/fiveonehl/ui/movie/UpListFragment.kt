@@ -86,8 +86,8 @@ class UpListFragment : BaseListFragment<UpBean>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollow(event: EventFollow) {
-        val first = getAdapter().data.firstOrNull { it.user_id == event.userId } ?: return
-        first.has_follow = event.isFollow
+        val up = getAdapter().data.firstOrNull { it.user_id == event.userId } ?: return
+        up.has_follow = event.isFollow
         getAdapter().notifyDataSetChanged()
     }
 

@@ -56,18 +56,18 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
 
         const val TYPE_UNLOCK = 11//解锁
 
-        const val TYPE_Carton = 12//动漫列表
+        const val TYPE_CARTOON = 12//动漫列表
 
-        const val TYPE_Carton_history = 13//动漫-浏览记录
+        const val TYPE_CARTOON_HISTORY = 13//动漫-浏览记录
 
         const val TYPE_TAG = 14//自定义标签
         const val TYPE_History_TK = 15//视频记录（推客）
 
-        const val TYPE_Carton_Favorite = 16//动漫-收藏列表
+        const val TYPE_CARTOON_FAVORITE = 16//动漫-收藏列表
 
-        const val TYPE_Carton_LIKE = 17//动漫-喜欢列表
+        const val TYPE_CARTOON_LIKE = 17//动漫-喜欢列表
 
-        const val TYPE_Carton_UNLOCK = 18//动漫-解锁列表
+        const val TYPE_CARTOON_UNLOCK = 18//动漫-解锁列表
 
         const val TYPE_MOVIE_HOT = 19//视频热搜
 
@@ -110,7 +110,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         // Cartoon lists use 5dp staggered spacing. All other lists use a transparent 10dp grid gap
         // with no head or last divider.
         return when (layoutType) {
-            TYPE_CARTOON_HOT,TYPE_Carton, TYPE_Carton_history, TYPE_Carton_Favorite, TYPE_Carton_LIKE, TYPE_Carton_UNLOCK ->//动漫视频
+            TYPE_CARTOON_HOT,TYPE_CARTOON, TYPE_CARTOON_HISTORY, TYPE_CARTOON_FAVORITE, TYPE_CARTOON_LIKE, TYPE_CARTOON_UNLOCK ->//动漫视频
                 StaggeredDecoration(DimenUtils.dp2px(5F))
             else ->
                 GridItemDecoration.Builder(context)
@@ -147,7 +147,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     }
 
     // 初始化RecyclerView的适配器
-    override val impleAdapter: BaseQuickAdapter<VideoItemBean, BaseViewHolder> get() {
+    override val implAdapter: BaseQuickAdapter<VideoItemBean, BaseViewHolder> get() {
         // History and hot lists pass their type to the adapter. Cartoon lists use the waterfall
         // adapter, and every other type gets the default adapter.
         return when (layoutType) {
@@ -157,7 +157,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
             TYPE_MOVIE_HOT,TYPE_SHORT_HOT ->{
                 VideoAdapter(gridCount,layoutType)
             }
-            TYPE_Carton, TYPE_Carton_history, TYPE_Carton_Favorite, TYPE_Carton_LIKE, TYPE_Carton_UNLOCK,TYPE_CARTOON_HOT ->
+            TYPE_CARTOON, TYPE_CARTOON_HISTORY, TYPE_CARTOON_FAVORITE, TYPE_CARTOON_LIKE, TYPE_CARTOON_UNLOCK,TYPE_CARTOON_HOT ->
                 WaterFallVideoAdapter(layoutType)
             else -> {
                 VideoAdapter(gridCount )
@@ -201,7 +201,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
             DeepLinkRouter.openUrl(context, item.link)
         } else {
             when (layoutType) {
-                TYPE_MOVIE_DETAIL, TYPE_CARTOON_HOT, TYPE_Carton, TYPE_Carton_history, TYPE_Carton_Favorite, TYPE_Carton_LIKE, TYPE_Carton_UNLOCK ->
+                TYPE_MOVIE_DETAIL, TYPE_CARTOON_HOT, TYPE_CARTOON, TYPE_CARTOON_HISTORY, TYPE_CARTOON_FAVORITE, TYPE_CARTOON_LIKE, TYPE_CARTOON_UNLOCK ->
                 {
                     MovieDetailsActivity.start(requireActivity(), item.id, item.startTime,item.link_id)
                 }
@@ -274,14 +274,14 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
      * 删除 历史记录
      */
     fun removeHistory(position: String) {
-        val map1 = HashMap<String, Any?>()
+        val params = HashMap<String, Any?>()
         // "all" clears every history entry for the given position. The list is reloaded on
         // success, and a failure is ignored.
-        map1["ids"] = "all"
-        map1["position"] = position
+        params["ids"] = "all"
+        params["position"] = position
         ApiClient.request("movie/delHistory",
             String::class.java,
-            map1,
+            params,
             {
                 loadData()
                 ToastUtils.showShort("删除成功")

@@ -37,20 +37,20 @@ class WaterFallVideoAdapter(private val layoutType: Int = 1) :
             ivAd?.loadImage(item.img_x, 2)
             holder.setText(R.id.tvVideoTitle, item.name)
         } else {
-            val itemTvDuration = holder.getView<TextView>(R.id.tvDuration)
+            val tvDuration = holder.getView<TextView>(R.id.tvDuration)
             val llDiamond = holder.getView<DiamondLabelView>(R.id.llDiamondContainer)
             llDiamond.setDiamond(item)
             holder.setText(R.id.tvVideoTitle, item.name)
             holder.setText(R.id.tv_play_num, item.click)
 
             //计算图片高度
-            val ivRatio: Int = item.img_height * imageWidth / item.img_width
+            val scaledHeight: Int = item.img_height * imageWidth / item.img_width
             // 最大高度是宽度的1.167倍
             val maxHeight = (imageWidth * 1.167).toInt()
 
             // Covers are capped at 1.167 times the width, so 906 becomes 595 when imageWidth is
             // 510.
-            val realHeight = Math.min(ivRatio, maxHeight)
+            val realHeight = Math.min(scaledHeight, maxHeight)
             // maxHeight is divided by the screen density and rounded before being passed.
             holder.getView<ShapeableImageView>(R.id.iv_cover).setMaxHeight(
                 (maxHeight / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
@@ -75,9 +75,9 @@ class WaterFallVideoAdapter(private val layoutType: Int = 1) :
 
             // For "y", the duration slot shows the chapter count instead.
             if (item.is_more_link == "y") {
-                itemTvDuration.text = " ${item.chapters_count} 集"
+                tvDuration.text = " ${item.chapters_count} 集"
             } else {
-                itemTvDuration.text = item.duration
+                tvDuration.text = item.duration
             }
         }
     }

@@ -452,7 +452,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
         //评论
         helper.getView<ImageTextView>(R.id.itv_comment_count).clickWithTrigger {
-            viewModel.currrentVideoId.value = item.id
+            viewModel.currentVideoId.value = item.id
             showVideoComment(viewModel)
         }
 
