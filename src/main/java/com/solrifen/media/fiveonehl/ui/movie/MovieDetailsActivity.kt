@@ -428,7 +428,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
 
         tv_nolove.clickWithTrigger {
             val id = (bean as VideoItemBean).id ?: ""
-            viewModel.doZan(id, "nolove", ZanNumUpdaterSecond(this), { })
+            viewModel.doZan(id, "nolove", ZanNumUpdater(this), { })
         }
 
         tv_collect.clickWithTrigger {
