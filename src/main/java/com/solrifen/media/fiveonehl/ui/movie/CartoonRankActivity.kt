@@ -79,7 +79,7 @@ class CartoonRankActivity :
             // Put after the filter keys, so it replaces any ad_code from the filter.
             map.put("ad_code", "common_500_500_lists")
             // Fragments are added in menu order, matching the tab titles, so tab i shows page i.
-            fragments.add(VideoFragment.newInstance(map,21,1))
+            fragments.add(VideoFragment.newInstance(map,VideoFragment.TYPE_CARTOON_HOT,1))
         }
 
         val pageAdapter:  ViewPagerAdapter by lazy {

@@ -519,7 +519,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 12, 1))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_CARTOON, 1))
                 }
             }
             "short" -> {
@@ -540,7 +540,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 5, 3))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_MOVIE_DETAIL, 3))
                 }
             }
             else -> {
@@ -561,7 +561,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 5, 2))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_MOVIE_DETAIL, 2))
                 }
             }
         }

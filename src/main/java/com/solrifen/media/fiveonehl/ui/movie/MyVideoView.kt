@@ -154,7 +154,7 @@ class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * layoutType 排版类型  width:固定宽度(大于0时生效)  type:条目类型
      */
-    fun setData(item: VideoItemBean, layoutType: Int, width:Int = 0, type:Int=1){
+    fun setData(item: VideoItemBean, layoutType: Int, width:Int = 0, type:Int=TYPE_Normal){
         label.setDiamond(item)
         setAd(item)
         // Multi-part items show a chapter count instead of a duration.

@@ -110,7 +110,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 3))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 3))
                 }
             }
             "comics_normal" -> {
@@ -155,7 +155,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 2))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 2))
                 }
             }
 
@@ -178,7 +178,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 3))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 3))
                 }
             }
             // 帖子样式

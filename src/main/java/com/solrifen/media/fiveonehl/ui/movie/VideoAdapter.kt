@@ -9,7 +9,7 @@ import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
  * 影视
  * 一排显示2部 或者3部
  */
-class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = 1)
+class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = VideoFragment.TYPE_COMMON)
     : BaseQuickAdapter<VideoItemBean, BaseViewHolder>(R.layout.item_common_video, null) {
 
     override fun convert(holder: BaseViewHolder, item: VideoItemBean) {
@@ -19,8 +19,8 @@ class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = 1
                 holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.Grid_2)
             }
             3 -> {
-                if(layoutType==20){
-                    holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3,0,3)
+                if(layoutType==VideoFragment.TYPE_SHORT_HOT){
+                    holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3,0,MyVideoView.TYPE_HOT)
                 }else{
                     holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.SHORT_3)
                 }
@@ -28,12 +28,12 @@ class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = 1
         }
         // Types 9 and 19 run after the gridCount branch, so their setData call replaces whichever
         // one gridCount chose.
-        if (layoutType == 9) {
+        if (layoutType == VideoFragment.TYPE_History) {
             holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.STYLE_PROGRESS)
         }
 
-        if(layoutType==19){
-            holder.getView<MyVideoView>(R.id.videoView).setData(item, 19,0,3)
+        if(layoutType==VideoFragment.TYPE_MOVIE_HOT){
+            holder.getView<MyVideoView>(R.id.videoView).setData(item, VideoFragment.TYPE_MOVIE_HOT,0,MyVideoView.TYPE_HOT)
         }
     }
 }

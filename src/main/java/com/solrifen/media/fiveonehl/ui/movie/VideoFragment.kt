@@ -299,10 +299,10 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent) {
         when {
-            event.isCode(43) -> {
+            event.isCode(RefreshEvent.page_scroll) -> {
                 event.data as Int
             }
-            event.isCode(26) -> {
+            event.isCode(RefreshEvent.BUY_COINS_VIDEO_EVENT) -> {
                 loadData()
             }
 

@@ -104,7 +104,7 @@ class VideoRankActivity : MyThemeActivity<Any>() {
                             // filter JSON carried.
                             put("ad_code", "common_lists")
                         },
-                        19,
+                        VideoFragment.TYPE_MOVIE_HOT,
                         2
                     )
                 )
@@ -129,7 +129,7 @@ class VideoRankActivity : MyThemeActivity<Any>() {
                             }
                             put("ad_code", "common_300_400_lists")
                         },
-                        20,
+                        VideoFragment.TYPE_SHORT_HOT,
                         3
                     )
                 )

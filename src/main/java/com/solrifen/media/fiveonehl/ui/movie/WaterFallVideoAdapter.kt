@@ -15,7 +15,7 @@ import com.solrifen.media.fiveonehl.view.loadImage
 import com.solrifen.media.fiveonehl.utils.DimenUtils
 import com.bumptech.glide.Glide
 
-class WaterFallVideoAdapter(private val layoutType: Int = 1) :
+class WaterFallVideoAdapter(private val layoutType: Int = VideoFragment.TYPE_COMMON) :
     BaseMultiItemQuickAdapter<VideoItemBean, BaseViewHolder>() {
     private var imageWidth = 0
 
@@ -64,11 +64,11 @@ class WaterFallVideoAdapter(private val layoutType: Int = 1) :
                 .load(item.img_x)
                 .into(holder.getView<ImageView>(R.id.iv_cover))
 
-            if (layoutType == 13) {
+            if (layoutType == VideoFragment.TYPE_CARTOON_HISTORY) {
                 holder.setGone(R.id.tv_episode, false)
                 holder.setGone(R.id.progressBar, false)
             }
-            if (layoutType == 21) {
+            if (layoutType == VideoFragment.TYPE_CARTOON_HOT) {
                 holder.setGone(R.id.tv_async_date, false)
                 holder.setText(R.id.tv_async_date, item.async_at_date)
             }
