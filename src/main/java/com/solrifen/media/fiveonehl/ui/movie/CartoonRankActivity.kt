@@ -82,9 +82,7 @@ class CartoonRankActivity :
             fragments.add(VideoFragment.newInstance(map,VideoFragment.TYPE_CARTOON_HOT,1))
         }
 
-        val pageAdapter:  ViewPagerAdapter by lazy {
-            ViewPagerAdapter(supportFragmentManager, fragments)
-        }
+        val pageAdapter = ViewPagerAdapter(supportFragmentManager, fragments)
 
         findViewById<ViewPager>(R.id.vp_content).apply {
 

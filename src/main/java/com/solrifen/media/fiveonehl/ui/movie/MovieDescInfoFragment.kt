@@ -135,7 +135,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
 
         tv_desc.setText(CountFormatter.format(video.click) + "浏览")
         // An empty description hides the whole intro line rather than showing only the prefix.
-        if (video?.desc=="") {
+        if (video.desc=="") {
             text_descript.visibility=View.GONE
         }else{
             text_descript.visibility=View.VISIBLE
@@ -212,7 +212,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
                     } else {
                         for ((i, item) in video.links.withIndex()) {
                             item.is_selected = "n"
-                            if ((activity as MovieDetailsActivity).viewModel.linkId.value == item.id) {
+                            if (viewModel.linkId.value == item.id) {
                                 item.is_selected = "y"
                                 currentPos = i
                             }
@@ -329,7 +329,6 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
     private val spinnerAdapter: SpinnerAdapter by lazy {
         SpinnerAdapter(this).apply {
             setOnItemClickListener { adapter, view, position ->
-                val item: VideoDetailBean.PlayLinksBean = adapter.data[position] as VideoDetailBean.PlayLinksBean
                 // The selection is recorded before the popup closes.
                 setSelectedPosition(position)
                 popWindow?.dismiss()
@@ -360,7 +359,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
 
             setOnItemClickListener { adapter, view, position ->
                 isFirst=false
-                (activity as MovieDetailsActivity).viewModel.linkIdMulti.value=( (adapter.data[position] as VideoDetailBean.MultiLinks).id )
+                viewModel.linkIdMulti.value=( (adapter.data[position] as VideoDetailBean.MultiLinks).id )
             }
 
         }
@@ -379,7 +378,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         // These observers use the activity as lifecycle owner, so they stay registered while the
         // activity lives, not only while this fragment's view exists. linkName is the exception
         // and is tied to the fragment.
-        viewModel.detailInfo.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.detailInfo.observe(requireActivity(), Observer {
             initView(it)
             EventBus.getDefault().post(EventMoviBottom(it.id))
         })
@@ -387,18 +386,18 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
         viewModel.linkName.observe(this, Observer {
             tv_spinner.text = it
         })
-        viewModel.mHasFavorite.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.mHasFavorite.observe(requireActivity(), Observer {
              itv_collect . isSelected = it
         })
-        viewModel.mHasHate.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.mHasHate.observe(requireActivity(), Observer {
         })
-        viewModel.mHasZan.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.mHasZan.observe(requireActivity(), Observer {
             itv_zan . isSelected = it
         })
-        viewModel.mZanNum.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.mZanNum.observe(requireActivity(), Observer {
             itv_zan . text = formatZanNum(it)
         })
-        viewModel.downloading.observe((activity as MovieDetailsActivity), Observer {
+        viewModel.downloading.observe(requireActivity(), Observer {
         })
     }
 
@@ -531,8 +530,7 @@ class MovieDescInfoFragment : MyThemeFragment<Any>() {
             )
         }
         links?.let {
-            val mutableList: MutableList<VideoDetailBean.MultiLinks> = it.toMutableList()
-            mChooseMultiLinksDialog?.setLinksData(mutableList)
+            mChooseMultiLinksDialog?.setLinksData(it.toMutableList())
         }
         mChooseMultiLinksDialog?.show()
     }

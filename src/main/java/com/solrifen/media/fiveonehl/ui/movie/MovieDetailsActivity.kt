@@ -19,7 +19,6 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.event.EventSubscription
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
-import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.ui.dialog.BuyDiamondDialog
@@ -203,7 +202,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 /**错误布局 重试*/
                 btn_retry.clickWithTrigger {
                     btn_retry.setProgress(true)
-                    viewModel?.loadMovie(mId, mLinkId, "app_start_ad")
+                    viewModel.loadMovie(mId, mLinkId, "app_start_ad")
                 }
             } else {
                 error_view.visibility = View.GONE
@@ -363,8 +362,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         tvUserName.text = bean.video_user.nickname
         tv_video_name.text = bean.name
         setTagsText("#22F5EE", tv_video_name, tv_video_name.text.toString(), tags = bean.tags) {
-            // Relies on the detail bean being a VideoItemBean; the cast throws otherwise.
-            TagDetailActivityNew.start(this, it.id, (bean as VideoItemBean).position)
+            TagDetailActivityNew.start(this, it.id, bean.position)
         }
 
         tvHeat.text = "热度 ${bean.hot} · ${bean.click}次观看 · 时长${bean.duration}"
@@ -421,18 +419,18 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             UpHomeActivity.start(this, bean.video_user.id)
         }
         tv_love.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
+            val id = bean.id ?: ""
             // On success the server's counts and states are shown.
             viewModel.doZan(id, "love", ZanNumUpdater(this), { })
         }
 
         tv_nolove.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
+            val id = bean.id ?: ""
             viewModel.doZan(id, "nolove", ZanNumUpdater(this), { })
         }
 
         tv_collect.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
+            val id = bean.id ?: ""
             viewModel.doFavorite(id, FavoriteNumUpdater(this))
         }
 
@@ -565,9 +563,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 }
             }
         }
-        val pageAdapter by lazy {
-            ViewPagerAdapter(supportFragmentManager, fragments)
-        }
+        val pageAdapter = ViewPagerAdapter(supportFragmentManager, fragments)
         tabLayout.visibility = View.VISIBLE
         // Keeps every page alive; ViewPager raises a limit below 1 to 1.
         vp_content.offscreenPageLimit = fragments.size

@@ -7,10 +7,9 @@ class MovieDetailsAdObserver<T>(val model: MovieDetailsViewModel, val activity: 
     Observer<T> {
 
     /**
-     * The value is cast to Boolean? and ignored; any change reloads with the app_start_ad source.
+     * The value is ignored; any change reloads with the app_start_ad source.
      */
     override fun onChanged(t: T) {
-        val time = t as Boolean?
         model.loadMovie(activity.mId, activity.mLinkId, "app_start_ad")
 
     }

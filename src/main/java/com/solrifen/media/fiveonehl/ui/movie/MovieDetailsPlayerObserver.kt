@@ -44,9 +44,7 @@ class MovieDetailsPlayerObserver<T>(
         }
         // ShowCoverRunnable is posted after 500 ms, only while the player view is visible.
         if (activity.findViewById<FullPlayerView>(R.id.full_player).visibility == View.VISIBLE) {
-            val handler  = Handler()
-            val task = ShowCoverRunnable(player)
-            handler.postDelayed(task, 500)
+            Handler().postDelayed(ShowCoverRunnable(player), 500)
         }
 
     }

@@ -74,8 +74,7 @@ class MovieEpisodeDialog(
         }
 
 
-        val data = movie.links
-        setEpisodes(data)
+        setEpisodes(movie.links)
 
         tv_chapter_tip.text = "更新至 ${movie.links.size} 集"
     }

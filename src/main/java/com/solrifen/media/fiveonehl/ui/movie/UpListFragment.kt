@@ -134,7 +134,6 @@ class UpListFragment : BaseListFragment<UpBean>() {
     private fun follow(userId: String) {
         ApiClient.request("user/doFollow", Any::class.java, hashMapOf("id" to userId), success = {
             it?.let {
-                val eventBus = EventBus.getDefault()
                 val json = it.toString()
                 // response fields as a flat string map
                 val map = HashMap<String, String>()
@@ -153,7 +152,7 @@ class UpListFragment : BaseListFragment<UpBean>() {
                     }
                 }
                 // Status is null when the reply lacks it, is empty, or fails to parse.
-                eventBus.post(EventSubscription(userId, map["status"]))
+                EventBus.getDefault().post(EventSubscription(userId, map["status"]))
             }
         }, error = {})
     }

@@ -196,9 +196,8 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         val item = mAdapter.getItem(position)
         // Ad rows are tracked first and then opened as a link, whatever the list type.
         if (item.isAd) {
-            val context = requireContext()
             MineViewModel.systemTrack("ad", item.id, item.name )
-            DeepLinkRouter.openUrl(context, item.link)
+            DeepLinkRouter.openUrl(requireContext(), item.link)
         } else {
             when (layoutType) {
                 TYPE_MOVIE_DETAIL, TYPE_CARTOON_HOT, TYPE_CARTOON, TYPE_CARTOON_HISTORY, TYPE_CARTOON_FAVORITE, TYPE_CARTOON_LIKE, TYPE_CARTOON_UNLOCK ->

@@ -42,12 +42,10 @@ class VideoRankActivity : MyThemeActivity<Any>() {
     }
 
     private fun createTab(content: String): View {
-        val textView =
-            AppCompatTextView(ContextThemeWrapper(this, R.style.headTabStyle)).apply {
-                text = content
-                gravity = Gravity.CENTER
-            }
-        return textView
+        return AppCompatTextView(ContextThemeWrapper(this, R.style.headTabStyle)).apply {
+            text = content
+            gravity = Gravity.CENTER
+        }
     }
 
     private fun loadInfo() {
