@@ -37,8 +37,8 @@ class CartoonRankActivity :
         ApiClient.requestList(
             "movie/hotCartoonFilter",
             MainMenusBean::class.java,
-            success = { beanLists->
-                beanLists?.let {
+            success = { menuGroups->
+                menuGroups?.let {
                     // Only the first menu group in the response builds the tabs.
                     initMenu(it.get(0))
                 }
@@ -79,12 +79,10 @@ class CartoonRankActivity :
             // Put after the filter keys, so it replaces any ad_code from the filter.
             map.put("ad_code", "common_500_500_lists")
             // Fragments are added in menu order, matching the tab titles, so tab i shows page i.
-            fragments.add(VideoFragment.newInstance(map,21,1))
+            fragments.add(VideoFragment.newInstance(map,VideoFragment.TYPE_CARTOON_HOT,1))
         }
 
-        val pageAdapter:  ViewPagerAdapter by lazy {
-            ViewPagerAdapter(supportFragmentManager, fragments)
-        }
+        val pageAdapter = ViewPagerAdapter(supportFragmentManager, fragments)
 
         findViewById<ViewPager>(R.id.vp_content).apply {
 

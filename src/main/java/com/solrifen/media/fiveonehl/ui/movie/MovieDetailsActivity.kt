@@ -19,7 +19,6 @@ import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.MyApp
 import com.solrifen.media.fiveonehl.bean.event.EventSubscription
 import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
-import com.solrifen.media.fiveonehl.bean.response.VideoItemBean
 import com.solrifen.media.fiveonehl.bean.response.home.AdBean
 import com.solrifen.media.fiveonehl.core.MyThemeViewModelActivity
 import com.solrifen.media.fiveonehl.ui.dialog.BuyDiamondDialog
@@ -203,7 +202,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                 /**错误布局 重试*/
                 btn_retry.clickWithTrigger {
                     btn_retry.setProgress(true)
-                    viewModel?.loadMovie(mId, mLinkId, "app_start_ad")
+                    viewModel.loadMovie(mId, mLinkId, "app_start_ad")
                 }
             } else {
                 error_view.visibility = View.GONE
@@ -320,10 +319,10 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
      * 加载广告
      */
     private fun displayAds() {
-        val tempAds = MyApp.config.common_detail_ad
-        if (tempAds.isNotEmpty()) {
+        val ads = MyApp.config.common_detail_ad
+        if (ads.isNotEmpty()) {
             banner_layout.visibility = View.VISIBLE
-            adAdapter.setNewData(MyApp.config.common_detail_ad)
+            adAdapter.setNewData(ads)
             banner.adapter = adAdapter
         } else {
             banner_layout.visibility = View.GONE
@@ -339,12 +338,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
      */
     private fun displayVideoInfo(bean: VideoDetailBean) {
         // The banner only shows when is_show_countdown is "y" and the timestamp is above zero; a
-        // repeat start is blocked by the jobCountDown check in getCountDownTime.
+        // repeat start is blocked by the jobCountDown check in startLimitCountDown.
         if (bean.promotional_ad.is_show_countdown == "y") {
             if (bean.promotional_ad.countdown_timestamp.toLong() > 0) {
                 ll_buy_limit_time.visibility = View.VISIBLE
                 if (counter == null) {
-                    getCountDownTime(bean)
+                    startLimitCountDown(bean)
                 }
             } else {
                 ll_buy_limit_time.visibility = View.GONE
@@ -363,8 +362,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         tvUserName.text = bean.video_user.nickname
         tv_video_name.text = bean.name
         setTagsText("#22F5EE", tv_video_name, tv_video_name.text.toString(), tags = bean.tags) {
-            // Relies on the detail bean being a VideoItemBean; the cast throws otherwise.
-            TagDetailActivityNew.start(this, it.id, (bean as VideoItemBean).position)
+            TagDetailActivityNew.start(this, it.id, bean.position)
         }
 
         tvHeat.text = "热度 ${bean.hot} · ${bean.click}次观看 · 时长${bean.duration}"
@@ -421,18 +419,18 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
             UpHomeActivity.start(this, bean.video_user.id)
         }
         tv_love.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
+            val id = bean.id ?: ""
             // On success the server's counts and states are shown.
             viewModel.doZan(id, "love", ZanNumUpdater(this), { })
         }
 
         tv_nolove.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
-            viewModel.doZan(id, "nolove", ZanNumUpdaterSecond(this), { })
+            val id = bean.id ?: ""
+            viewModel.doZan(id, "nolove", ZanNumUpdater(this), { })
         }
 
         tv_collect.clickWithTrigger {
-            val id = (bean as VideoItemBean).id ?: ""
+            val id = bean.id ?: ""
             viewModel.doFavorite(id, FavoriteNumUpdater(this))
         }
 
@@ -482,12 +480,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         // the picked episode is the requested link; otherwise playback starts at 0.
         Handler().postDelayed({
             if (mStartTime > 0) {
-                val multiTime = if (mLinkId.isEmpty() || viewModel.linkIdMulti.value.isNullOrEmpty() || mLinkId == viewModel.linkIdMulti.value) {
+                val seekTime = if (mLinkId.isEmpty() || viewModel.linkIdMulti.value.isNullOrEmpty() || mLinkId == viewModel.linkIdMulti.value) {
                     mStartTime * 1000L
                 } else {
                     0L
                 }
-                detailPlayer.setSeekOnStart(multiTime)
+                detailPlayer.setSeekOnStart(seekTime)
             }
             detailPlayer.startPlayLogic()
         }, 500)
@@ -502,8 +500,8 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         val fragments = ArrayList<Fragment>()
         when (bean.position) {
             "cartoon" -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -519,12 +517,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 12, 1))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_CARTOON, 1))
                 }
             }
             "short" -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -540,12 +538,12 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 5, 3))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_MOVIE_DETAIL, 3))
                 }
             }
             else -> {
-                for (menus in bean.detail_menus) {
-                    val filter = menus.filter
+                for (menu in bean.detail_menus) {
+                    val filter = menu.filter
                     val filterMap = HashMap<String, String>().apply {
                         if (!filter.isNullOrEmpty()) {
                             try {
@@ -561,13 +559,11 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                             }
                         }
                     }
-                    fragments.add(VideoFragment.newInstance(filterMap, 5, 2))
+                    fragments.add(VideoFragment.newInstance(filterMap, VideoFragment.TYPE_MOVIE_DETAIL, 2))
                 }
             }
         }
-        val pageAdapter by lazy {
-            ViewPagerAdapter(supportFragmentManager, fragments)
-        }
+        val pageAdapter = ViewPagerAdapter(supportFragmentManager, fragments)
         tabLayout.visibility = View.VISIBLE
         // Keeps every page alive; ViewPager raises a limit below 1 to 1.
         vp_content.offscreenPageLimit = fragments.size
@@ -595,7 +591,7 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         super.onBackPressed()
     }
 
-    private fun getCountDownTime(bean: VideoDetailBean) {
+    private fun startLimitCountDown(bean: VideoDetailBean) {
         // toInt truncates timestamps beyond the Int range. The job runs on Dispatchers.Default and
         // is cleared in onPause so a later load can start it again.
         var time = bean.promotional_ad.countdown_timestamp.toLong().toInt()
@@ -688,14 +684,14 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
         val toPay: String = if (MyApp.userInfo.isVipUser()) bean.money else bean.origin_money
         val videoPrice: String = bean.origin_money
         val vipPrice: String = bean.money
-        val videoTitle = bean.video_user.nickname
+        val creatorName = bean.video_user.nickname
         val balance: String = MyApp.userInfo.balance
 
         BuyDiamondDialog("本内容需购买观看",
             content = toPay,
             price = videoPrice,
             buyPrice = vipPrice,
-            creator = videoTitle,
+            creator = creatorName,
             enough = balance.toDouble() >= toPay.toDouble(),
             cancel = {
                 RechargeActivity.start(this)
@@ -733,11 +729,11 @@ class MovieDetailsActivity  : MyThemeViewModelActivity<MovieDetailsViewModel>() 
                         }
 
                     }
-                val follow_type: String? = retMap["follow_type"]
+                val followType: String? = retMap["follow_type"]
 
-                iv_follow.visibility = if (follow_type == "1") View.GONE else View.VISIBLE
+                iv_follow.visibility = if (followType == "1") View.GONE else View.VISIBLE
 
-                EventBus.getDefault().post(EventSubscription(userId, follow_type))
+                EventBus.getDefault().post(EventSubscription(userId, followType))
             }
             }, { })
     }

@@ -110,7 +110,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 3))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 3))
                 }
             }
             "comics_normal" -> {
@@ -155,7 +155,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 2))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 2))
                 }
             }
 
@@ -178,7 +178,7 @@ class UpHomeFragment : MyThemeFragment<Any>() {
                         }
 
                     }
-                    list.add(VideoFragment.newInstance(keyValues, layoutType = 8, gridCount = 3))
+                    list.add(VideoFragment.newInstance(keyValues, layoutType = VideoFragment.TYPE_UP_HOME, gridCount = 3))
                 }
             }
             // 帖子样式
@@ -249,12 +249,12 @@ class UpHomeFragment : MyThemeFragment<Any>() {
             // NewPostListFragment, so the cast below holds.
             it.setOnItemClickListener { adapter, _, position ->
                 choosePos = position
-                val next = adapter.data[position] as OrderItem
-                tv_kind.text = next.name
+                val orderItem = adapter.data[position] as OrderItem
+                tv_kind.text = orderItem.name
                 popupWindow.dismiss()
                 //重新加载数据
                 val fragment = fragmentList[vp_content.currentItem] as NewPostListFragment
-                fragment.setOrder(next.order)
+                fragment.setOrder(orderItem.order)
             }
         }
     }

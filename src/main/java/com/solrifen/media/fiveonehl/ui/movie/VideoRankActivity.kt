@@ -42,12 +42,10 @@ class VideoRankActivity : MyThemeActivity<Any>() {
     }
 
     private fun createTab(content: String): View {
-        val textView =
-            AppCompatTextView(ContextThemeWrapper(this, R.style.headTabStyle)).apply {
-                text = content
-                gravity = Gravity.CENTER
-            }
-        return textView
+        return AppCompatTextView(ContextThemeWrapper(this, R.style.headTabStyle)).apply {
+            text = content
+            gravity = Gravity.CENTER
+        }
     }
 
     private fun loadInfo() {
@@ -104,7 +102,7 @@ class VideoRankActivity : MyThemeActivity<Any>() {
                             // filter JSON carried.
                             put("ad_code", "common_lists")
                         },
-                        19,
+                        VideoFragment.TYPE_MOVIE_HOT,
                         2
                     )
                 )
@@ -129,7 +127,7 @@ class VideoRankActivity : MyThemeActivity<Any>() {
                             }
                             put("ad_code", "common_300_400_lists")
                         },
-                        20,
+                        VideoFragment.TYPE_SHORT_HOT,
                         3
                     )
                 )
