@@ -77,13 +77,13 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
             } else tvCountDownIntro.visibility = View.GONE
 
             tvCountDownIntro.fadeWhenTouch()
-            tvCountDownIntro.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_1(this@ComicsDetailActivity, it))
+            tvCountDownIntro.clickWithTrigger(block = ComicsPromotionalAdClick(this@ComicsDetailActivity, it))
 
             initView(it)
 
             //初始化基本数据
             tv_comicsdetail_name.text = it.name
-            setTagsText("#FFFFFF", tv_tags, "", it.tags, ComicsDetailActivityBindEvent2_1_2(this@ComicsDetailActivity))
+            setTagsText("#FFFFFF", tv_tags, "", it.tags, ComicsTagClick(this@ComicsDetailActivity))
             tv_hint.text = "热度 ${it.hot} · ${it.click}次阅读 · 更新至${it.chapter_count}章"
             tv_desc.text = it.description
             if (it.description.isNullOrEmpty()) {
@@ -96,9 +96,9 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
             tv_love.isSelected = it.has_love == "y"
             tv_nolove.isSelected = it.has_nolove == "y"
             tv_collect.isSelected = it.has_favorite == "y"
-            tv_love.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_3(this@ComicsDetailActivity, it))
-            tv_nolove.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_4(this@ComicsDetailActivity, it))
-            tv_collect.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_5(this@ComicsDetailActivity, it))
+            tv_love.clickWithTrigger(block = ComicsLoveClick(this@ComicsDetailActivity, it))
+            tv_nolove.clickWithTrigger(block = ComicsNoLoveClick(this@ComicsDetailActivity, it))
+            tv_collect.clickWithTrigger(block = ComicsFavoriteClick(this@ComicsDetailActivity, it))
 
             //广告
             if (MyApp.getConfig().common_detail_ad.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
                 adAdapter.setNewData(MyApp.getConfig().common_detail_ad)
                 banner_layout.visibility = View.VISIBLE
             }
-            chapter_label.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_6(this@ComicsDetailActivity, it))
+            chapter_label.clickWithTrigger(block = ComicsChapterChooseImageClick(this@ComicsDetailActivity, it))
 
             banner.adapter = adAdapter
             //标签
@@ -124,7 +124,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
                 }
             }
             tv_episode_more.visibility = if (it.chapter.size > 4) View.VISIBLE else View.GONE
-            tv_episode_more.clickWithTrigger(block = ComicsDetailActivityBindEvent2_1_9(this@ComicsDetailActivity, it))
+            tv_episode_more.clickWithTrigger(block = ComicsChapterChooseTextClick(this@ComicsDetailActivity, it))
             chapterAdapter.setNewData(it.chapter?.toMutableList())
             tv_chapter_rec.adapter = chapterAdapter
 
@@ -149,18 +149,18 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
                 if (loadingDialog?.isShowing == true)
                     // The dismiss is posted 100 ms later rather than done at once. The dialog is
                     // created once and then reused.
-                    Handler().postDelayed(ComicsDetailActivityBindEvent2_2_1(this), 100)
+                    Handler().postDelayed(ComicsDismissLoadingRunnable(this), 100)
             }
         })
         tv_share.clickWithTrigger {
             ShareActivity.start(this)
         }
-        ll_comicsdetailbottom_startview.clickWithTrigger(block = ComicsDetailActivityBindEvent2_4(viewModel, this))
+        ll_comicsdetailbottom_startview.clickWithTrigger(block = ComicsStartReadClick(viewModel, this))
     }
 
 
-    private val adAdapter: ComicsDetailActivityAdAdapter2_1 by lazy {
-        ComicsDetailActivityAdAdapter2_1().apply {
+    private val adAdapter: ComicsDetailAdAdapter by lazy {
+        ComicsDetailAdAdapter().apply {
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as AdBean
                 DeepLinkRouter.openAd(this@ComicsDetailActivity, item)
@@ -168,8 +168,8 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
         }
     }
 
-    private val chapterAdapter: ComicsDetailActivityChapterAdapter2_1 by lazy {
-        ComicsDetailActivityChapterAdapter2_1().apply {
+    private val chapterAdapter: ComicsDetailChapterAdapter by lazy {
+        ComicsDetailChapterAdapter().apply {
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as Chapter
                 // Clicking a chapter does nothing until the detail data has loaded.

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.comics
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
-class ComicsDetailActivityBindEvent2_1_5_1(private val activity: ComicsDetailActivity) :
+class ComicsFavoriteResultHandler(private val activity: ComicsDetailActivity) :
     Function1<DoResult?, Unit> {
     override fun invoke(result: DoResult?) {
         // Only the collect view is refreshed, from a result that may be null.

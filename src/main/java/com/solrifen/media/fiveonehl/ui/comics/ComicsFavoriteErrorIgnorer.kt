@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.comics
 /**
  * Holds no state, so one shared instance serves every favorite request.
  */
-object ComicsDetailActivityBindEvent2_1_5_2 :
+object ComicsFavoriteErrorIgnorer :
     Function1<Exception, Unit> {
     override fun invoke(it: Exception) {
         // Failures are ignored

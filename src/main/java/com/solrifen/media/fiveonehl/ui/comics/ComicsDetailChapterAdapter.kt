@@ -8,7 +8,7 @@ import com.solrifen.media.fiveonehl.utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-class ComicsDetailActivityChapterAdapter2_1 : BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.item_category, null) {
+class ComicsDetailChapterAdapter : BaseQuickAdapter<Chapter, BaseViewHolder>(R.layout.item_category, null) {
     override fun convert(helper: BaseViewHolder, item: Chapter) {
         helper.setText(R.id.txt_name, item.index)
         helper.setText(R.id.txt_price, item.money)

@@ -3,16 +3,17 @@ package com.solrifen.media.fiveonehl.ui.comics
 import android.widget.TextView
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 
-class ComicsDetailActivityBindEvent2_1_3(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
+class ComicsNoLoveClick(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
     Function1<TextView?, Unit> {
     override fun invoke(view: TextView?) {
-        // A null bean id is sent as an empty string, so the request still goes out.
+        // Differs from the love handler only in the "nolove" action; a null id becomes an empty
+        // string.
         activity.viewModel.doZan(
             bean.id ?: "",
-            "love",
+            "nolove",
             "comics",
-            ComicsDetailActivityBindEvent2_1_3_1(activity),
-            ComicsDetailActivityBindEvent2_1_3_2
+            ComicsNoLoveResultHandler(activity),
+            ComicsNoLoveErrorIgnorer
         )
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 import com.solrifen.media.fiveonehl.ui.dialog.ComicsChapterDialog
 
-class ComicsDetailActivityBindEvent2_1_9(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
+class ComicsChapterChooseTextClick(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
     Function1<TextView?, Unit> {
     override fun invoke(view: TextView?) {
         // Same chapter picker as the image click, rebuilt on each tap from the bound bean.

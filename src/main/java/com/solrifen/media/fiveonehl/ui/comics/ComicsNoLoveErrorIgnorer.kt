@@ -1,9 +1,9 @@
 package com.solrifen.media.fiveonehl.ui.comics
 
 /**
- * Holds no state, so one shared instance serves every love request.
+ * Holds no state, so one shared instance serves every nolove request.
  */
-object ComicsDetailActivityBindEvent2_1_3_2 :
+object ComicsNoLoveErrorIgnorer :
     Function1<Exception, Unit> {
     override fun invoke(it: Exception) {
         // Failures are ignored

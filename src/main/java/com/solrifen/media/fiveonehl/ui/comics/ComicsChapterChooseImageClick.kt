@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 import com.solrifen.media.fiveonehl.ui.dialog.ComicsChapterDialog
 
-class ComicsDetailActivityBindEvent2_1_6(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
+class ComicsChapterChooseImageClick(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
     Function1<ImageView?, Unit> {
     override fun invoke(view: ImageView?) {
         // Builds a new chapter picker on every click from the bean captured at bind time.

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.comics
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
-class ComicsDetailActivityBindEvent2_1_4_1(private val activity: ComicsDetailActivity) :
+class ComicsNoLoveResultHandler(private val activity: ComicsDetailActivity) :
     Function1<DoResult?, Unit> {
     override fun invoke(result: DoResult?) {
         // Refreshes both the love and nolove views, the same as the love callback.

@@ -8,7 +8,7 @@ import com.solrifen.media.fiveonehl.utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-class ComicsDetailActivityAdAdapter2_1 : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad_relate, null) {
+class ComicsDetailAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad_relate, null) {
     override fun convert(helper: BaseViewHolder, item: AdBean) {
         helper.setText(R.id.txt_name, item.name)
         // The image address comes from the content field, drawn with rounded corners of 15.

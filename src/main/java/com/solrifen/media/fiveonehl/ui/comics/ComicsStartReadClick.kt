@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.comics
 import android.widget.LinearLayout
 import com.solrifen.media.fiveonehl.ui.search.model.ComicsViewModel
 
-class ComicsDetailActivityBindEvent2_4(
+class ComicsStartReadClick(
     private val model: ComicsViewModel,
     private val activity: ComicsDetailActivity
 ) : Function1<LinearLayout?, Unit> {

@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.tools.DeepLinkRouter
 import com.solrifen.media.fiveonehl.bean.response.comicsinfo.ComicsDetailInfoBean
 
-class ComicsDetailActivityBindEvent2_1_1(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
+class ComicsPromotionalAdClick(private val activity: ComicsDetailActivity,private val bean:ComicsDetailInfoBean) :
     Function1<TextView?, Unit> {
     override fun invoke(view: TextView?) {
         // Opens the promotional ad's protocol link; the clicked view itself is never used.

@@ -1,9 +1,9 @@
 package com.solrifen.media.fiveonehl.ui.comics
 
 /**
- * Holds no state, so one shared instance serves every nolove request.
+ * Holds no state, so one shared instance serves every love request.
  */
-object ComicsDetailActivityBindEvent2_1_4_2 :
+object ComicsLoveErrorIgnorer :
     Function1<Exception, Unit> {
     override fun invoke(it: Exception) {
         // Failures are ignored
