@@ -40,10 +40,10 @@ class ComicsChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         /** Opens the chapter read last, else the first one. */
         fun start(activity: Activity, info: ComicsDetailInfoBean) {
             val last = info.chapter.orEmpty().find { it.id == info.last_chapter_id }
-            startFromComicsDetaial(activity, (last ?: info.chapter.orEmpty().minByOrNull { it.number })?.id ?: "", info)
+            startFromComicsDetail(activity, (last ?: info.chapter.orEmpty().minByOrNull { it.number })?.id ?: "", info)
         }
 
-        fun startFromComicsDetaial(activity: Activity, chapterId: String, info: ComicsDetailInfoBean) {
+        fun startFromComicsDetail(activity: Activity, chapterId: String, info: ComicsDetailInfoBean) {
             activity.startActivity(
                 Intent(activity, ComicsChapterViewActivity::class.java).putExtra(KEY_INFO, info).putExtra(KEY_CHAPTER, chapterId)
             )

@@ -59,7 +59,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
 
     val viewModel: ComicsViewModel by viewModels()
 
-    override fun getLayoutId() = com.haiwang.app1.R.layout.act_detail_comics
+    override fun getLayoutId() = R.layout.act_detail_comics
 
     fun viewModelInstance(): ComicsViewModel = viewModel
 
@@ -110,12 +110,6 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
             chapter_label.clickWithTrigger(block = ComicsChapterChooseImageClick(this@ComicsDetailActivity, it))
 
             banner.adapter = adAdapter
-            //标签
-            for (i in it.tags) {
-                if (i.name.equals(it.category.toString())) {
-                    var tagID: String = i.id
-                }
-            }
 
             it.chapter?.let { chapter ->
                 for (i in it.chapter.indices) {
@@ -174,7 +168,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
                 val item = adapter.getItem(position) as Chapter
                 // Clicking a chapter does nothing until the detail data has loaded.
                 viewModelInstance().comicsDetailInfo.value?.let {
-                    ComicsChapterViewActivity.startFromComicsDetaial(
+                    ComicsChapterViewActivity.startFromComicsDetail(
                         this@ComicsDetailActivity,
                         item.id,
                         it
@@ -185,12 +179,12 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
     }
 
 
-    private fun initView(mComicsDetail: ComicsDetailInfoBean) {
-        val titles = mComicsDetail.menus.map { item ->
+    private fun initView(detail: ComicsDetailInfoBean) {
+        val titles = detail.menus.map { item ->
             item.name
         }
 
-        val fragments = mComicsDetail.menus.map {
+        val fragments = detail.menus.map {
             var filterParam: HashMap<String, String> = HashMap()
             // The filter is a JSON object flattened into a string map. For example,
             // {"a":"1","b":2} becomes a=1, b=2. If the JSON is malformed, whatever keys were read
@@ -201,8 +195,7 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
                     val iter = jsonObject.keys()
                     while (iter.hasNext()) {
                         val key = iter.next()
-                        val value: String = jsonObject.getString(key)
-                        filterParam[key] = value
+                        filterParam[key] = jsonObject.getString(key)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -212,18 +205,18 @@ class ComicsDetailActivity : MyThemeActivity<ComicsViewModel>() {
             CommonComicsListFragment.newInstance(filterParam)
         }
         val tabAdapter by lazy {
-            ViewPagerAdapter(supportFragmentManager, fragments as ArrayList<CommonComicsListFragment>)
+            ViewPagerAdapter(supportFragmentManager, fragments)
         }
 
-        mComicsDetailInfoFragment = ComicsDetailInfoFragment.newInstance(mComicsDetail)
-        mCommentFragment = CommentFragment.newInstance(mComicsDetail.id, "comics")
+        mComicsDetailInfoFragment = ComicsDetailInfoFragment.newInstance(detail)
+        mCommentFragment = CommentFragment.newInstance(detail.id, "comics")
 
-        val vpAdSpace = findViewById<ViewPager>(R.id.vp_comicsdetail)
+        val viewPager = findViewById<ViewPager>(R.id.vp_comicsdetail)
 
         // Every tab page is kept alive, so switching tabs never recreates the list fragments.
-        vpAdSpace.offscreenPageLimit = titles.size
-        vpAdSpace.adapter = tabAdapter
-        vpAdSpace.addOnPageChangeListener(PageChangeListener())
+        viewPager.offscreenPageLimit = titles.size
+        viewPager.adapter = tabAdapter
+        viewPager.addOnPageChangeListener(PageChangeListener())
         findViewById<SlidingTabLayout>(R.id.tablayout_comicsdetail).setViewPager(
             findViewById<ViewPager>(
                 R.id.vp_comicsdetail

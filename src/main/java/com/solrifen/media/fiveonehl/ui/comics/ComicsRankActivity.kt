@@ -54,9 +54,8 @@ class ComicsRankActivity:MyThemeActivity<Any>() {
                         JSONObject(filter).apply {
                             val keys = keys()
                             while (keys.hasNext()) {
-                                val next = keys.next()
-                                val value = getString(next)
-                                map[next] = value
+                                val key = keys.next()
+                                map[key] = getString(key)
                             }
                         }
                     } catch (e: Exception) {
@@ -70,9 +69,8 @@ class ComicsRankActivity:MyThemeActivity<Any>() {
                         JSONObject(filter).apply {
                             val keys = keys()
                             while (keys.hasNext()) {
-                                val next = keys.next()
-                                val value = getString(next)
-                                map[next] = value
+                                val key = keys.next()
+                                map[key] = getString(key)
                             }
                         }
                     } catch (e: Exception) {

@@ -46,7 +46,7 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
                 this.setSelectedPosition(position)
                 val item = adapter.getItem(position) as Chapter
                 // The reader is opened before the dialog is dismissed.
-                ComicsChapterViewActivity.startFromComicsDetaial(this@ComicsChapterDialog.context, item.id, comicsInfo)
+                ComicsChapterViewActivity.startFromComicsDetail(this@ComicsChapterDialog.context, item.id, comicsInfo)
                 this.notifyDataSetChanged()
                 dismiss()
             }
