@@ -85,7 +85,7 @@ class PlayModeFragment : MyThemeViewModelFragment<AudioPlayerViewModel>() {
             viewModel.doZan(mNovelDetailInfoBean.id, "love", "novel", LoveUpdateResultHandler(this), LoveUpdateErrorHandler)
         }
         tv_nolove.clickWithTrigger {
-            viewModel.doZan(mNovelDetailInfoBean.id, "nolove", "novel", LoveUpdateRetryResultHandler(this), LoveUpdateRetryErrorHandler)
+            viewModel.doZan(mNovelDetailInfoBean.id, "nolove", "novel", NoLoveUpdateResultHandler(this), NoLoveUpdateErrorHandler)
         }
         tv_collect.clickWithTrigger {
             viewModel.novelDoFavorite(mNovelDetailInfoBean.id, false, CollectUpdateResultHandler(this), CollectUpdateErrorHandler)
