@@ -13,7 +13,7 @@ import com.solrifen.media.fiveonehl.view.text.ImageTextView
 class CanNotViewMoneyAction(chapter: NovelChapterInfoBean, fragment: PlayModeFragment): (ImageTextView) -> Unit {
     private val fragment = fragment
     private val chapter  = chapter
-    override fun invoke(p1: ImageTextView) {
+    override fun invoke(view: ImageTextView) {
         // Priced at money; affordability compares balance with money, both as Double.
         BuyDiamondDialog(
             "本内容需购买观看",

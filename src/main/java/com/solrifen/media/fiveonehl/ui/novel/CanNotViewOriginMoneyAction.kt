@@ -13,7 +13,7 @@ import com.solrifen.media.fiveonehl.view.text.ImageTextView
 class CanNotViewOriginMoneyAction(chapter: NovelChapterInfoBean, fragment: PlayModeFragment) : (ImageTextView) -> Unit {
     private val fragment = fragment
     private val chapter  = chapter
-    override fun invoke(p1: ImageTextView) {
+    override fun invoke(view: ImageTextView) {
         // Priced at origin_money; the third argument still passes money.
         BuyDiamondDialog(
             "本内容需购买观看",

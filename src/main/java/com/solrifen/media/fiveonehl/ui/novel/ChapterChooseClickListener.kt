@@ -8,7 +8,7 @@ class ChapterChooseClickListener(
     private val fragment: PlayModeFragment
 ) : (ImageTextView) -> Unit {
 
-    override fun invoke(p1: ImageTextView) {
+    override fun invoke(view: ImageTextView) {
         // Nothing opens until novel details are loaded.
         val info = model.novelDetailInfoBean.value ?: return
         // Records the currently loaded chapter on the shared info; null when no chapter is loaded.

@@ -5,6 +5,6 @@ package com.solrifen.media.fiveonehl.ui.novel
  */
 object CollectUpdateErrorHandler : (Exception) -> Unit {
 
-    override fun invoke(p1: Exception) {
+    override fun invoke(e: Exception) {
     }
 }

@@ -6,10 +6,10 @@ import com.solrifen.media.fiveonehl.bean.response.DoResult
 
 class CollectUpdateResultHandler(private val fragment: PlayModeFragment) : (DoResult?) -> Unit {
 
-    override fun invoke(p1: DoResult?) {
+    override fun invoke(result: DoResult?) {
         // Selected only when has_favorite is exactly "y"; a null result clears both the selection
         // and the text.
-        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.isSelected = p1?.has_favorite == "y"
-        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.text = p1?.favorite
+        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.isSelected = result?.has_favorite == "y"
+        fragment.view?.findViewById<TextView>(R.id.tv_collect)!!.text = result?.favorite
     }
 }

@@ -9,7 +9,7 @@ import com.solrifen.media.fiveonehl.bean.response.DoResult
  */
 class LoveUpdateResultHandler(private val fragment: PlayModeFragment) : (DoResult?) -> Unit {
 
-    override fun invoke(p1: DoResult?) {
-        fragment.viewModel.updateZanNum(p1, fragment.view?.findViewById<TextView>(R.id.tv_love)!!, fragment.view?.findViewById<TextView>(R.id.tv_nolove)!!)
+    override fun invoke(result: DoResult?) {
+        fragment.viewModel.updateZanNum(result, fragment.view?.findViewById<TextView>(R.id.tv_love)!!, fragment.view?.findViewById<TextView>(R.id.tv_nolove)!!)
     }
 }

@@ -7,6 +7,6 @@ import com.solrifen.media.fiveonehl.bean.response.novel.NovelChapter
  */
 object NovelChapterIgnoreCallback : (NovelChapter) -> Unit {
 
-    override fun invoke(p1: NovelChapter) {
+    override fun invoke(chapter: NovelChapter) {
     }
 }

@@ -8,7 +8,7 @@ class ShareClickListener(
     private val fragment: PlayModeFragment
 ) : (TextView) -> Unit {
 
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         // Pauses only when playing; the share screen is started in both cases.
         if (model.service.player.isPlaying) {
             model.pausePlaybackVM(fragment.requireContext(), ShareStopCallback(fragment))
