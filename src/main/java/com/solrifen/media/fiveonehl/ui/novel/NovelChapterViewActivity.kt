@@ -54,8 +54,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
 
     val viewModel: ComicsViewModel by viewModels()
     var chapterId = ""
-    var darkModel = false
-    var read_model_day = "0"
+    var darkMode = false
     var scrollState = "0" //滚动状态 0暂停 1滚动
     /**
      * The cast requires the novelDetailInfoBean extra, which start always supplies.
@@ -63,7 +62,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
     private val mNovelDetailInfoBean by lazy { intent.getSerializableExtra("novelDetailInfoBean") as NovelDetailInfoBean }
     private val mChapterId by lazy { intent.getStringExtra("chapterId") }
     var novelTxt: List<String> = mutableListOf()
-    lateinit var tv_chapteritem_txt: TextView
+    lateinit var chapterTextView: TextView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //状态栏
@@ -73,19 +72,19 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
         }
         // The field initializers hold resource IDs, not colors. These lines replace them with
         // resolved color ints before any item is bound.
-        daynightColorBg = resources.getColor(com.haiwang.app1.R.color.white)
-        daynightColorConent = resources.getColor(com.haiwang.app1.R.color.black)
+        dayNightColorBg = resources.getColor(R.color.white)
+        dayNightColorContent = resources.getColor(R.color.black)
     }
 
     override fun getLayoutId(): Int {
-        return com.haiwang.app1.R.layout.act_novelchapter_view
+        return R.layout.act_novelchapter_view
     }
 
     override fun viewModelInstance(): ComicsViewModel {
         return viewModel
     }
-    var daynightColorBg = com.haiwang.app1.R.color.white
-    var daynightColorConent = com.haiwang.app1.R.color.black
+    var dayNightColorBg = R.color.white
+    var dayNightColorContent = R.color.black
     var contentSize = 14f
     private fun settingTools() {
         // The arrows are shown only when they are hidden and auto-scroll is paused. In every other
@@ -100,7 +99,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
 
     }
 
-    private fun showAutoReadDialog(context: Context) {
+    private fun showAutoReadDialog() {
         // The dialog and the recycler use opposite speed scales that add up to 11. The recycler
         // speed of 10 set on each chapter load shows in the dialog as 1.
         AutoChangePageDialog(speed = 11-findViewById<MarqueeRecyclerView>(R.id.rv_comicschapter_txts).getSpeed()) { speed, switch ->
@@ -115,48 +114,48 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 findViewById<MarqueeRecyclerView>(R.id.rv_comicschapter_txts).setAutoRun(false)
                 findViewById<MarqueeRecyclerView>(R.id.rv_comicschapter_txts).stop()
             }
-        }.show((context as NovelChapterViewActivity).supportFragmentManager, "NovelChapterViewActivity")
+        }.show(supportFragmentManager, "NovelChapterViewActivity")
     }
 
-    private fun showReadSettingDialog(context: Context) {
-        NovelReadSettingDialog { contentSizeSelect, _, dayNightSelect, light ->
+    private fun showReadSettingDialog() {
+        NovelReadSettingDialog { contentSizeSelect, _, dayNightSelect, night ->
             contentSize = contentSizeSelect
-            darkModel = light
+            darkMode = night
             // Only values 0 to 4 change the colors. Any other value keeps the previous scheme.
             when (dayNightSelect) {
                 0 -> {
                     //日间
-                    daynightColorBg = resources.getColor(com.haiwang.app1.R.color.white)
-                    daynightColorConent = resources.getColor(com.haiwang.app1.R.color.black)
+                    dayNightColorBg = resources.getColor(R.color.white)
+                    dayNightColorContent = resources.getColor(R.color.black)
                 }
 
                 1 -> {
                     //护眼
-                    daynightColorBg = Color.parseColor("#FFF7D4")
-                    daynightColorConent = Color.parseColor("#511b00")
+                    dayNightColorBg = Color.parseColor("#FFF7D4")
+                    dayNightColorContent = Color.parseColor("#511b00")
                 }
 
                 2 -> {
                     //绿色
-                    daynightColorBg = Color.parseColor("#DFF5DA")
-                    daynightColorConent = resources.getColor(com.haiwang.app1.R.color.black)
+                    dayNightColorBg = Color.parseColor("#DFF5DA")
+                    dayNightColorContent = resources.getColor(R.color.black)
                 }
 
                 3 -> {
                     //褐色
-                    daynightColorBg = Color.parseColor("#483836")
-                    daynightColorConent = Color.parseColor("#d9bbb1")
+                    dayNightColorBg = Color.parseColor("#483836")
+                    dayNightColorContent = Color.parseColor("#d9bbb1")
                 }
 
                 4 -> {
                     //深蓝
-                    daynightColorBg = Color.parseColor("#213258")
-                    daynightColorConent = Color.parseColor("#abb9ca")
+                    dayNightColorBg = Color.parseColor("#213258")
+                    dayNightColorContent = Color.parseColor("#abb9ca")
                 }
             }
             novelContentAdapter.notifyDataSetChanged()
 
-        }.show((context as NovelChapterViewActivity).supportFragmentManager, "ComicsChapterViewActivity")
+        }.show(supportFragmentManager, "ComicsChapterViewActivity")
 
     }
 
@@ -223,8 +222,8 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 tv_next_chapter.text = "没有了"
             }
         }
-        tv_chapter_auto.clickWithTrigger { showAutoReadDialog(this) }
-        tv_read_setting.clickWithTrigger { showReadSettingDialog(this) }
+        tv_chapter_auto.clickWithTrigger { showAutoReadDialog() }
+        tv_read_setting.clickWithTrigger { showReadSettingDialog() }
         tv_novelchapter_list.clickWithTrigger {
             NovelChapterDialog.showChapterChoose(
                 this@NovelChapterViewActivity,
@@ -260,18 +259,18 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                     }
                 }
             }
-            val mOkHttpClient: OkHttpClient =
+            val okHttpClient: OkHttpClient =
                 ProgressManager.getInstance().with(OkHttpClient.Builder()).build()
             // A request is built only when the chapter has a content URL. With a null URL, no
             // OkHttp call is made.
-            val httpInfo: Request? =
+            val request: Request? =
                 if (novelChapterInfoBeanTxt.chapter.content == null) null else Request.Builder()
                     .url(novelChapterInfoBeanTxt.chapter.content)
                     .addHeader("referer", RefererHeaders.REFERER)
                     .build()
-            if (httpInfo != null) {
-                val mCall = mOkHttpClient.newCall(httpInfo)
-                mCall.enqueue(OkHttpCallback(listener))
+            if (request != null) {
+                val call = okHttpClient.newCall(request)
+                call.enqueue(OkHttpCallback(listener))
             }
             ProgressManager.getInstance()
                 .addResponseListener(novelChapterInfoBeanTxt.chapter.content, ChapterTextCallback(listener))
@@ -288,7 +287,7 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
                 // from being added to the same recycler.
                 if (itemDecorationCount == 0) {
                     GridItemDecoration.Builder(context)
-                        .color(com.haiwang.app1.R.color.transparent)
+                        .color(R.color.transparent)
                         .showLastLine(false)
                         .showHeaderDivider(false)
                         .showFooterDivider(false)
@@ -436,17 +435,17 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
 
     private val novelContentAdapter by lazy {
         object : BaseQuickAdapter<String, BaseViewHolder>(
-            com.haiwang.app1.R.layout.item_chapteritem_txt
+            R.layout.item_chapteritem_txt
         ) {
             override fun convert(helper: BaseViewHolder, content: String) {
                 // This field is overwritten on every bind, so it refers to the view of the most
                 // recently bound item.
-                tv_chapteritem_txt = helper.getView<TextView>(com.haiwang.app1.R.id.tv_chapteritem_txt)
-               tv_chapteritem_txt.apply {
+                chapterTextView = helper.getView<TextView>(R.id.tv_chapteritem_txt)
+               chapterTextView.apply {
                     text = removeHtmlTags(content)
                     textSize = contentSize
-                    setBackgroundColor(if (darkModel) Color.BLACK else daynightColorBg)
-                    setTextColor(if (darkModel) Color.LTGRAY else daynightColorConent)
+                    setBackgroundColor(if (darkMode) Color.BLACK else dayNightColorBg)
+                    setTextColor(if (darkMode) Color.LTGRAY else dayNightColorContent)
 
                 }
             }
@@ -468,10 +467,10 @@ class NovelChapterViewActivity : MyThemeViewModelActivity<ComicsViewModel>() {
          * Both extras set here are read lazily by the activity. The detail bean must contain the
          * chapter list used for next and previous navigation.
          */
-        fun start(context: Context, chapter_id: String, mNovelDetailInfoBean: NovelDetailInfoBean) {
+        fun start(context: Context, chapterId: String, novelDetailInfoBean: NovelDetailInfoBean) {
             val intent = Intent(context, NovelChapterViewActivity::class.java)
-            intent.putExtra("novelDetailInfoBean", mNovelDetailInfoBean)
-            intent.putExtra("chapterId", chapter_id)
+            intent.putExtra("novelDetailInfoBean", novelDetailInfoBean)
+            intent.putExtra("chapterId", chapterId)
             context.startActivity(intent)
         }
     }
