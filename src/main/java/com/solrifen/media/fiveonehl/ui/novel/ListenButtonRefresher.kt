@@ -21,18 +21,18 @@ class ListenButtonRefresher(
         )
         // 更新按钮文本
         val lastChapterId = viewModel.novelDetailInfo.value?.last_chapter_id
-        val lastChapter = viewModel.novelDetailInfo.value?.chapter?.get(0)?.id
+        val firstChapterId = viewModel.novelDetailInfo.value?.chapter?.get(0)?.id
         // Equal ids mean start from the beginning. This includes both being null before details
         // load.
-        if (lastChapterId == lastChapter) {
-            activity.findViewById<TextView>(R.id.tv_read_start).setCompoundDrawablesWithIntrinsicBounds(com.haiwang.app1.R.drawable.ic_listen_start, 0, 0, 0)
+        if (lastChapterId == firstChapterId) {
+            activity.findViewById<TextView>(R.id.tv_read_start).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_listen_start, 0, 0, 0)
             activity.findViewById<TextView>(R.id.tv_read_start).setText("开始播放")
         } else {
             viewModel.novelDetailInfo.value?.chapter!!.forEach {
                 // There is no break, so the last matching chapter sets the label; with no match
                 // the label stays unchanged.
                 if (it.id == viewModel.novelDetailInfo.value?.last_chapter_id) {
-                    activity.findViewById<TextView>(R.id.tv_read_start).setCompoundDrawablesWithIntrinsicBounds(com.haiwang.app1.R.drawable.ic_listen_start, 0, 0, 0)
+                    activity.findViewById<TextView>(R.id.tv_read_start).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_listen_start, 0, 0, 0)
                     activity.findViewById<TextView>(R.id.tv_read_start).setText("续听${it.name}")
                 }
             }

@@ -52,7 +52,7 @@ class NovelPublishListFragment : BaseListFragment<NovelItemsBean>() {
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<NovelItemsBean, BaseViewHolder>, view: View, position: Int) {
-        val data = adapter.getItem(position) as NovelItemsBean
+        val data = adapter.getItem(position)
         NovelDetailActivity.start(requireContext(), data.id)
     }
 

@@ -53,13 +53,13 @@ class NovelRankActivity : MyThemeActivity<Any>() {
      * [menusBean]
      */
     private fun initMenu(menusBean: MainMenusBean) {
-        val menus = ArrayList<String>()
+        val titles = ArrayList<String>()
         for (menu in menusBean.menus) {
-            menus.add(menu.name)
+            titles.add(menu.name)
         }
 
         // The adapter is built when .value is read below, after the loop has filled fragments.
-        val adapter = lazy {
+        val pageAdapter = lazy {
             ViewPagerAdapter(supportFragmentManager, fragments)
         }
         for (menu in menusBean.menus) {
@@ -70,8 +70,7 @@ class NovelRankActivity : MyThemeActivity<Any>() {
                 try {
                     val json = JSONObject(menu.filter)
                     for (key in json.keys()) {
-                        val value = json.getString(key)
-                        map[key] = value
+                        map[key] = json.getString(key)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -97,8 +96,8 @@ class NovelRankActivity : MyThemeActivity<Any>() {
         vp_content.apply {
             // Keeps every page alive, e.g. 4 tabs gives a limit of 4, so switching tabs does not
             // rebuild a list.
-            offscreenPageLimit = menus.size
-            this.adapter = adapter.value
+            offscreenPageLimit = titles.size
+            this.adapter = pageAdapter.value
             this.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
 
@@ -122,7 +121,7 @@ class NovelRankActivity : MyThemeActivity<Any>() {
 
         // Tab titles come from the same menus in the same order as fragments, so tab i shows page
         // i.
-        tabLayout.setViewPager(vp_content, menus.toTypedArray())
+        tabLayout.setViewPager(vp_content, titles.toTypedArray())
     }
 
     override fun getTopBarTitle(): String = "小说热榜"

@@ -13,8 +13,6 @@ class PlaybackStateObserver< T>(
     private val fragment: PlayModeFragment
 ) : Observer<T> {
     override fun onChanged(it: T) {
-        val playbackState = it as Boolean?
-
         if (model.service.player.isPlaying) {
             fragment.startAnimator()
         }else {
@@ -24,9 +22,9 @@ class PlaybackStateObserver< T>(
         }
 
         // The icon follows the service's isPlaying, not the emitted value.
-        val clickCurrentResource = if (model.service.player.isPlaying) R.drawable.play_bar_play_stop else R.drawable.play_bar_play_start
+        val playPauseIcon = if (model.service.player.isPlaying) R.drawable.play_bar_play_stop else R.drawable.play_bar_play_start
         // Throws if the fragment has no view or the button is absent.
-        fragment.view?.findViewById<ImageView>(id.btn_play_pause)!!.setImageResource(clickCurrentResource)
+        fragment.view?.findViewById<ImageView>(id.btn_play_pause)!!.setImageResource(playPauseIcon)
 
     }
 }
