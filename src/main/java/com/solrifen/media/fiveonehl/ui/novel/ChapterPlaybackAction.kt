@@ -8,10 +8,7 @@ import com.solrifen.media.fiveonehl.view.text.ImageTextView
  * 开始播放指定章节
  */
 
-class ChapterPlaybackAction(fragment: PlayModeFragment, playerViewModel: AudioPlayerViewModel, chapter: NovelChapterInfoBean) : (() -> Unit) {
-    private val fragment = fragment
-    private val playerViewModel = playerViewModel
-    private val chapter  = chapter
+class ChapterPlaybackAction(private val fragment: PlayModeFragment, private val playerViewModel: AudioPlayerViewModel, private val chapter: NovelChapterInfoBean) : (() -> Unit) {
     override fun invoke() {
 
         // Skipped when detached, since requireContext would throw.
@@ -26,7 +23,7 @@ class ChapterPlaybackAction(fragment: PlayModeFragment, playerViewModel: AudioPl
                 playerViewModel.seekToPositionVM(fragment.requireContext(), fragment.mNovelDetailInfoBean.last_time.times(1000))
             }
 
-            // Set after the resume check, which reads novelChapterInfoBean rather than h.
+            // Set after the resume check, which reads novelChapterInfoBean rather than playingId.
             playerViewModel.service.playingId=chapter.chapter.id.toString()
 
 

@@ -1,7 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
-class ChapterStopAction(fragment: PlayModeFragment) : () -> Unit {
-    private val fragment = fragment
+class ChapterStopAction(private val fragment: PlayModeFragment) : () -> Unit {
     override fun invoke() {
         // Only the animation stops; playback itself is not touched here.
         fragment.stopAnimator()

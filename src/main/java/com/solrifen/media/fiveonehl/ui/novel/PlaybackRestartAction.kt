@@ -1,8 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.novel
 
-class PlaybackRestartAction(playerViewModel: AudioPlayerViewModel, fragment: PlayModeFragment): (() -> Unit)  {
-    private val playerViewModel = playerViewModel
-    private val fragment = fragment
+class PlaybackRestartAction(private val playerViewModel: AudioPlayerViewModel, private val fragment: PlayModeFragment): (() -> Unit)  {
     /**
      * No isAdded check: must run while attached, as requireContext throws otherwise. No seek or
      * speed reset is done.

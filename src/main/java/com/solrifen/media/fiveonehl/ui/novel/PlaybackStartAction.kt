@@ -7,9 +7,7 @@ import com.solrifen.media.fiveonehl.view.text.ImageTextView
  * 开始播放
  */
 
-class PlaybackStartAction(fragment: PlayModeFragment, playerViewModel: AudioPlayerViewModel) : (() -> Unit) {
-    private val fragment = fragment
-    private val playerViewModel = playerViewModel
+class PlaybackStartAction(private val fragment: PlayModeFragment, private val playerViewModel: AudioPlayerViewModel) : (() -> Unit) {
 
     override fun invoke() {
 
