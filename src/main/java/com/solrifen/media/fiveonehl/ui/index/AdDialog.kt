@@ -47,11 +47,9 @@ class AdDialog(private val items:List<AppItemNew>):DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val mInflater = LayoutInflater.from(context)
-        contentView = mInflater.inflate(R.layout.dialog_ad_center, null)
-        // This holds the created AlertDialog, not a builder. The later cancel and key settings are
-        // applied to the dialog itself.
-        val builder = AlertDialog.Builder(requireContext(), R.style.dialog_center)
+        val inflater = LayoutInflater.from(context)
+        contentView = inflater.inflate(R.layout.dialog_ad_center, null)
+        val dialog = AlertDialog.Builder(requireContext(), R.style.dialog_center)
             .setCancelable(false)
             .setView(contentView)
             .create()
@@ -84,11 +82,11 @@ class AdDialog(private val items:List<AppItemNew>):DialogFragment() {
             }
         }
         // Outside touches never close the dialog.
-        builder.setCanceledOnTouchOutside(false)
-        builder.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
         // Swallow the back key so the dialog can only be closed with the close button
-        builder.setOnKeyListener { _: DialogInterface, keyCode: Int, _: KeyEvent? -> keyCode == KeyEvent.KEYCODE_BACK }
-        return builder
+        dialog.setOnKeyListener { _: DialogInterface, keyCode: Int, _: KeyEvent? -> keyCode == KeyEvent.KEYCODE_BACK }
+        return dialog
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -67,7 +67,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
     /**
      * 动态添加暗网选项
      */
-    private val newRadioButton by lazy {
+    private val darkRadioButton by lazy {
         MyRadioButton(this).apply {
             id = R.id.rad_dark
             text = "暗网"
@@ -183,7 +183,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
             // positions stay aligned.
             if (MyApp.getConfig().is_open_curiosity_tab == "y" && MyApp.getUserInfo().is_curiosity == "y") {
                 add(HomeDarkFragment.newInstance())
-                rg_nav.addView(newRadioButton, 3)
+                rg_nav.addView(darkRadioButton, 3)
             }
             add(MineFragment1.newInstance())
         }
@@ -444,21 +444,21 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
     /**
      * 展示广告
      */
-    private fun showAdDialog(mAdBean: AdBean?) {
+    private fun showAdDialog(adBean: AdBean?) {
         // This is null when the bean or its data is missing, so only true counts.
-        val isDataHave = mAdBean?.data?.items?.isNotEmpty()
-        if (isDataHave == true) {
+        val hasItems = adBean?.data?.items?.isNotEmpty()
+        if (hasItems == true) {
             // Removes the entry from the shared config list so showActivityAds, which walks layer
             // from index 0, does not show it again.
-            MyApp.getConfig().layer.remove(mAdBean) // 主动移除
+            MyApp.getConfig().layer.remove(adBean) // 主动移除
 
             // 弹框显示
-            val poppopDialog = AdDialog(mAdBean!!.data.items.toMutableList())
-            poppopDialog.setOnDismissListener {
+            val adDialog = AdDialog(adBean!!.data.items.toMutableList())
+            adDialog.setOnDismissListener {
                 // 弹框消失后展示活动广告
                 showActivityAds()
             }
-            poppopDialog.show(supportFragmentManager, "AdDialog")
+            adDialog.show(supportFragmentManager, "AdDialog")
         } else {
             // 弹框数据都没有则直接走活动广告检测
             showActivityAds()
@@ -479,7 +479,7 @@ class IndexActivity : MyThemeViewModelActivity<IndexViewModel>() {
             val homeDarkFragment = HomeDarkFragment.newInstance()
             fragmentList.add(3, homeDarkFragment)
             mPagerAdapter.notifyItemInserted(3)
-            rg_nav.addView(newRadioButton, 3)
+            rg_nav.addView(darkRadioButton, 3)
         }
     }
 
