@@ -21,7 +21,7 @@ import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
 
 class HomeBCYCartoonSkitFragment : MyThemeFragment<Any>() {
 
-    private val adapter by lazy { ViewPagerAdapter(childFragmentManager, fragments as ArrayList<MyThemeFragment<Any>>) }
+    private val adapter by lazy { ViewPagerAdapter(childFragmentManager, fragments) }
 
     companion object {
         const val KEY_POS = "position"
@@ -76,11 +76,11 @@ class HomeBCYCartoonSkitFragment : MyThemeFragment<Any>() {
     }
 
     override fun getLayout(): Int {
-        return com.haiwang.app1.R.layout.frag_comics_novel_home
+        return R.layout.frag_comics_novel_home
     }
 
     private fun createTab(content: String): View {
-        val view = AppCompatTextView(ContextThemeWrapper(requireActivity(), com.haiwang.app1.R.style.headTabStyle))
+        val view = AppCompatTextView(ContextThemeWrapper(requireActivity(), R.style.headTabStyle))
         view.text = content
         view.gravity = Gravity.CENTER
         return view
@@ -102,8 +102,8 @@ class HomeBCYCartoonSkitFragment : MyThemeFragment<Any>() {
         requireView().findViewById<DslTabLayout>(R.id.tabLayout).visibility = View.VISIBLE
         // Tab views are added in tabEntityBeans order, the same order as fragments, so tab index i
         // and page index i refer to the same menu.
-        for (s in tabEntities){
-            requireView().findViewById<DslTabLayout>(R.id.tabLayout).addView(createTab(s))
+        for (title in tabEntities){
+            requireView().findViewById<DslTabLayout>(R.id.tabLayout).addView(createTab(title))
         }
 
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter =
@@ -114,7 +114,6 @@ class HomeBCYCartoonSkitFragment : MyThemeFragment<Any>() {
 
         ViewPager1Delegate(requireView().findViewById(R.id.vp_content), requireView().findViewById(R.id.tabLayout))
 
-        requireView().findViewById<ViewPager>(R.id.vp_content).currentItem = getDefaultTabPosition()
         if (tabEntities.isNotEmpty()) {
             requireView().findViewById<ViewPager>(R.id.vp_content).currentItem = getDefaultTabPosition()
         }

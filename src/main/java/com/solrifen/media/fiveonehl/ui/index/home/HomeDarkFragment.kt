@@ -19,7 +19,6 @@ import com.solrifen.media.fiveonehl.ui.index.ViewPagerAdapter
 import com.solrifen.media.fiveonehl.ui.search.SearchAct
 import com.solrifen.media.fiveonehl.ui.vip.BuyActivity
 import com.solrifen.media.fiveonehl.view.text.ImageTextView
-import com.qunidayede.supportlibrary.core.view.BaseFragment
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 
@@ -58,7 +57,7 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
         }
     }
     private val adapter by lazy {
-        ViewPagerAdapter(childFragmentManager, (fragmentList as ArrayList<BaseFragment<*>>))
+        ViewPagerAdapter(childFragmentManager, fragmentList)
     }
 
     override fun initViews() {
@@ -140,6 +139,6 @@ class HomeDarkFragment : MyThemeFragment<Any>() {
     }
 
     override fun getLayout(): Int {
-        return com.haiwang.app1.R.layout.fragment_home_new
+        return R.layout.fragment_home_new
     }
 }

@@ -18,13 +18,10 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
     var positionPager = 0
 
     private val titleList: MutableList<String> = ArrayList()
-    /**
-     * The cast holds only because fragmentList builds an ArrayList.
-     */
     private val adapter: ViewPagerAdapter by lazy {
         ViewPagerAdapter(
             childFragmentManager,
-            fragmentList as ArrayList<MyThemeFragment<Any>>
+            fragmentList
         )
     }
 
@@ -62,18 +59,18 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
      */
     init {
         val out = ArrayList<MainMenusBean>()
-        var b = MainMenusBean().apply {
+        var tab = MainMenusBean().apply {
             code = "douyin"
             name = "推荐"
         }
         titleList.add("推荐")
-        out.add(b)
-        b = MainMenusBean().apply {
+        out.add(tab)
+        tab = MainMenusBean().apply {
             code = "short"
             name = "短剧"
         }
         titleList.add("短剧")
-        out.add(b)
+        out.add(tab)
         tabEntityBeans = out
     }
 
@@ -83,8 +80,8 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
     private val defaultTabPosition: Int
         get() {
             var index = 0
-            for (tabName in tabEntityBeans) {
-                if (tabName.isDefaultTab) {
+            for (tab in tabEntityBeans) {
+                if (tab.isDefaultTab) {
                     return index
                 }
                 index++
@@ -94,7 +91,7 @@ class HomeTKFragment : MyThemeFragment<Any?>() {
         }
 
     override fun getLayout(): Int {
-        return com.haiwang.app1.R.layout.fragment_home_new
+        return R.layout.fragment_home_new
     }
 
     override fun initViews() {
