@@ -52,7 +52,7 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
     private val viewModel: ComicsViewModel by viewModels()
 
 
-    override fun getLayout() = com.haiwang.app1.R.layout.frag_list_comics_novel
+    override fun getLayout() = R.layout.frag_list_comics_novel
 
     override fun initEvents() {
         super.initEvents()
@@ -112,7 +112,7 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
                 tabEntityBeans.value.forEach { item ->
                     // filter is a JSON object whose entries become the list's query parameters
                     val filter = item.filter
-                    val hashMap = HashMap<String, String>()
+                    val params = HashMap<String, String>()
                     if (!filter.isNullOrEmpty()) {
                         // A malformed filter is only logged. Keys read before the failure stay in
                         // the map, and the tab is still created with those parameters, or with
@@ -122,16 +122,16 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
                             // getString turns non-string values into text, so numbers and booleans
                             // reach the list as strings.
                             jsonObject.keys().forEach { key ->
-                                hashMap[key] = jsonObject.getString(key)
+                                params[key] = jsonObject.getString(key)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
                     val frag = if(mStyle?.startsWith("comics") == true){
-                        CommonComicsListFragment.newInstance(hashMap, "list")
+                        CommonComicsListFragment.newInstance(params, "list")
                     }else{
-                        CommonNovelListFragment.newInstance(hashMap, "list")
+                        CommonNovelListFragment.newInstance(params, "list")
                     }
 
                     add(frag)
@@ -140,7 +140,7 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
 
             // Each emission builds a new adapter and new child fragments for the current nav
             // items.
-            val mAdapter = lazy { ViewPagerAdapter(childFragmentManager, fragmentList.value) }
+            val pagerAdapter = lazy { ViewPagerAdapter(childFragmentManager, fragmentList.value) }
 
             val tabEntities = lazy { ArrayList<String>().apply {
                 tabEntityBeans.value.forEach {
@@ -152,7 +152,7 @@ class ComicsNovelListFragment : BaseViewModelFragment<ComicsViewModel>() {
             // Keeps every tab's fragment alive instead of rebuilding on swipe. ViewPager raises a
             // value below 1 to 1, so an empty tab list still works.
             vpContent.offscreenPageLimit = tabEntities.value.size
-            vpContent.adapter = mAdapter.value
+            vpContent.adapter = pagerAdapter.value
             vpContent.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {
                 }

@@ -164,7 +164,6 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
         val headView = layoutInflater.inflate(R.layout.block_head, null, false)
 
         val rv = headView.findViewById<RecyclerViewAtViewPager2>(R.id.banner2)
-        val adapter = mAdAdapter
         if (banner.isNullOrEmpty()) {
             rv.visibility = View.GONE
         } else {
@@ -180,8 +179,8 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
             if (rv.onFlingListener == null) {
                 GravitySnapHelper(Gravity.START).attachToRecyclerView(rv)
             }
-            adapter.setNewData(banner)
-            rv.adapter = adapter
+            mAdAdapter.setNewData(banner)
+            rv.adapter = mAdAdapter
         }
         // Small ads come from the tab bean, not the response, so they are shown or hidden on their
         // own terms.
@@ -206,23 +205,23 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
 
         if (isNotEmpty) {
             mTabBean?.small_square_ads?.let { list ->
-                val lm = if (list.size < 6) {
+                val layoutManager = if (list.size < 6) {
                     GridLayoutManager(rc.context, list.size)
                 } else {
                     LinearLayoutManager(rc.context, RecyclerView.HORIZONTAL, false)
                 }
-                rc.layoutManager = lm
+                rc.layoutManager = layoutManager
 
-                val res = if (list.size < 6) R.layout.item_ic_ad_grid else R.layout.item_ic_ad
-                val adapter1 = HorizontalAdAdapter(res)
-                adapter1.setOnItemClickListener { adapter, view, position ->
-                    val b = adapter.getItem(position) as AdBean
-                    b?.let {
+                val layoutId = if (list.size < 6) R.layout.item_ic_ad_grid else R.layout.item_ic_ad
+                val adAdapter = HorizontalAdAdapter(layoutId)
+                adAdapter.setOnItemClickListener { adapter, view, position ->
+                    val ad = adapter.getItem(position) as AdBean
+                    ad?.let {
                         DeepLinkRouter.openAd(rc.context, it)
                     }
                 }
-                rc.adapter = adapter1
-                adapter1.setNewData(list)
+                rc.adapter = adAdapter
+                adAdapter.setNewData(list)
             }
         }
     }
@@ -247,7 +246,7 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
             // passed on. It becomes "normal" when the key is missing or the JSON fails to parse;
             // the parse error is only printed.
             ModuleTagDetailActivity.start(requireContext(), item.id, run {
-                val mapFiter =
+                val filterMap =
                     HashMap<String, String>()
                 if (!item.filter.isNullOrEmpty()) {
                     try {
@@ -258,13 +257,13 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
                         while (keys.hasNext()) {
                             val name = keys.next()
                             val value = jsonObject.getString(name)
-                            mapFiter[name] = value
+                            filterMap[name] = value
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                mapFiter["position"] ?: "normal"
+                filterMap["position"] ?: "normal"
             })
         }
 
@@ -343,8 +342,8 @@ class HomeListFragmentNew : BaseListFragment<HomeBlockBean>() {
             // getViewByPosition counts the header, so the index shifts by one when a header
             // exists. For example, item 0 sits at position 1. A row scrolled off screen has no
             // view; it shows the new videos when it is bound again.
-            val position = position + (if (adapter.hasHeaderLayout()) 1 else 0)
-            val viewAtPosition = adapter.getViewByPosition(position, R.id.rv_videos)
+            val rowPosition = position + (if (adapter.hasHeaderLayout()) 1 else 0)
+            val viewAtPosition = adapter.getViewByPosition(rowPosition, R.id.rv_videos)
             val itemView =
                 viewAtPosition as? BlockItemView
             itemView?.setBlock(item)

@@ -102,7 +102,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             }
         },
         { result ->
-            val datas = arrayListOf<HomeTabNovelBean>()
+            val rows = arrayListOf<HomeTabNovelBean>()
             result?.let { data->
                 data.block.forEach {
                     val tabNovelBean = HomeTabNovelBean().apply {
@@ -116,16 +116,16 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                         page_size = it.page_size
                         block = arrayListOf(it)
                     }
-                    datas.add(tabNovelBean)
+                    rows.add(tabNovelBean)
                 }
                 // The banner is attached only to the first row. If the response has no blocks, the
                 // banner is dropped.
-                if(data.banner != null && data.banner!!.size > 0 && datas.size > 0) {
-                    datas[0].banner = data.banner
+                if(data.banner != null && data.banner!!.size > 0 && rows.size > 0) {
+                    rows[0].banner = data.banner
                 }
             }
 
-            didRequestComplete(datas)
+            didRequestComplete(rows)
         }
     )
 
@@ -140,7 +140,6 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             initBannerGone(bannerParent)
             if (item.banner != null) {
                 val ads = item.banner
-                val adapter = mAdAdapter
                 helper.getView<RecyclerViewAtViewPager2>(R.id.banner2).run {
                     if (ads == null || ads.isEmpty()) {
                         visibility = View.GONE
@@ -159,8 +158,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                         if (onFlingListener == null) {
                             GravitySnapHelper(Gravity.START).attachToRecyclerView(this)
                         }
-                        adapter.setNewData(ads)
-                        this.adapter = adapter
+                        mAdAdapter.setNewData(ads)
+                        this.adapter = mAdAdapter
                     }
                 }
             }
@@ -205,11 +204,11 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
 
     private fun handleHorizontalAd(holder: BaseViewHolder) {
         val rv = holder.getView<RecyclerViewAtViewPager2>(R.id.rv_ads)
-        val lay_header = holder.getView<LinearLayout>(R.id.tv_module_title_header)
-        (lay_header.layoutParams as LinearLayout.LayoutParams).apply {
+        val headerLayout = holder.getView<LinearLayout>(R.id.tv_module_title_header)
+        (headerLayout.layoutParams as LinearLayout.LayoutParams).apply {
             // These margins are raw pixels, not dp.
             setMargins(0, -5, 0, 0)
-            lay_header.layoutParams = this
+            headerLayout.layoutParams = this
         }
         val isShow = mTabBean?.small_square_ads?.isNotEmpty() == true
         holder.setGone(R.id.rv_ads, !isShow)
@@ -299,21 +298,21 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             ModuleTagDetailActivity.start(requireContext(),outItem.block[0].id,"novel")
         }
 
-        val rvLet = outHelper.getView<RecyclerView>(R.id.rv_list)
+        val rvList = outHelper.getView<RecyclerView>(R.id.rv_list)
         //禁止外滑动嵌套 滚动温顺
-        rvLet.isNestedScrollingEnabled =false
+        rvList.isNestedScrollingEnabled =false
         // The inner list's layout, decoration and adapter are created only on the first bind of
         // this RecyclerView. Later binds just swap the data.
-        setRecyclerView(rvLet, outItem, layout, span)
+        setRecyclerView(rvList, outItem, layout, span)
 
         val data = outItem.items
         // The adapter gets its own mutable copy. When onChangeClick later replaces outItem.items,
         // the list on screen changes only after the row is rebound.
-        val tempData = data.toMutableList() //新数据
-        rvLet.tag = tempData
-        rvLet.adapter.run {
+        val items = data.toMutableList() //新数据
+        rvList.tag = items
+        rvList.adapter.run {
             this as BaseQuickAdapter<NovelItemsBean, BaseViewHolder>
-            setNewData(tempData)
+            setNewData(items)
         }
         val adsData = outItem.ads
         if(adsData == null || adsData.isEmpty()){
@@ -334,13 +333,13 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         // The block's filter is a JSON object whose keys become query parameters. Malformed JSON
         // is logged and skipped, and the request then goes out with only the paging parameters.
         val params = HashMap<String, String>()
-        val defaultParams = outItem.block[0].filter
-        if (!defaultParams.isNullOrEmpty()) {
+        val filter = outItem.block[0].filter
+        if (!filter.isNullOrEmpty()) {
             try {
-                val jsonObject = JSONObject(defaultParams)
-                val it = jsonObject.keys()
-                while (it.hasNext()) {
-                    val key = it.next() // 获得key
+                val jsonObject = JSONObject(filter)
+                val keys = jsonObject.keys()
+                while (keys.hasNext()) {
+                    val key = keys.next() // 获得key
                     val value = jsonObject.getString(key) // 获得值
                     params[key] = value
                 }
@@ -434,8 +433,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                     (helper.getView<TextView>(R.id.tv_novel_name)).text = item.name
                     (helper.getView<TextView>(R.id.tv_novel_category_subtitle)).text = item.click
                     (helper.getView<TextView>(R.id.tv_novel_category_name)).text = "${item.chapter_count}话"
-                    val draweeView = helper.getView<ShapeableImageView>(R.id.img_cover)
-                    Glide.with(requireContext()).load(item.img).placeholder(R.drawable.ic_place_holder_banner31_51).into(draweeView)
+                    val coverView = helper.getView<ShapeableImageView>(R.id.img_cover)
+                    Glide.with(requireContext()).load(item.img).placeholder(R.drawable.ic_place_holder_banner31_51).into(coverView)
                     val imgSound = helper.getView<ImageView>(R.id.iv_novel_audio)
                     var isSound = false
                     if (item.source_type.equals("audio")){

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
  * The caller picks the layout: a grid cell for fewer than six ads, otherwise a strip item. Either
  * layout must contain img_icon and txt_name.
  */
-class HorizontalAdAdapter(res: Int) : BaseQuickAdapter<AdBean, BaseViewHolder>(res) {
+class HorizontalAdAdapter(layoutId: Int) : BaseQuickAdapter<AdBean, BaseViewHolder>(layoutId) {
     override fun convert(holder: BaseViewHolder, item: AdBean) {
         Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(5)))
             .into(holder.getView<ImageView>(R.id.img_icon))

@@ -24,9 +24,9 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
     private var shortVideoFragment: VideoFragment? = null
     private val param = hashMapOf<String, String>()
     private var first: Boolean = true
-    private val cacheMap = mutableMapOf<String, String>()
+    private val selectedNames = mutableMapOf<String, String>()
 
-    override fun getLayoutId(): Int = com.haiwang.app1.R.layout.act_library_video
+    override fun getLayoutId(): Int = R.layout.act_library_video
 
     override fun getTopBarTitle(): String = "片库"
 
@@ -58,8 +58,8 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
     private fun getTags() {
         ApiClient.requestList(
             "movie/filter", List::class.java, hashMapOf("position" to "normal"),
-            { datas: List<List<*>>? ->
-                datas?.let {
+            { groups: List<List<*>>? ->
+                groups?.let {
                     // Each group element is cast to JSONObject, so any other element type throws
                     // ClassCastException.
                     initTags(it.map { list -> list.map { item -> item as JSONObject } }.toList())
@@ -67,37 +67,37 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
             }, {})
     }
 
-    private fun initTags(datas: List<List<JSONObject>>) {
-        datas.forEach {
+    private fun initTags(groups: List<List<JSONObject>>) {
+        groups.forEach {
             // The first entry of each group is the default selection. At least four groups, each
             // non-empty, are required, or indexing below throws.
             it[0].put("isSelected", true)
         }
-        param[datas[0][0].getString("code")] = datas[0][0].getString("value")
-        param[datas[1][0].getString("code")] = datas[1][0].getString("value")
-        param[datas[2][0].getString("code")] = datas[2][0].getString("value")
-        param[datas[3][0].getString("code")] = datas[3][0].getString("value")
+        param[groups[0][0].getString("code")] = groups[0][0].getString("value")
+        param[groups[1][0].getString("code")] = groups[1][0].getString("value")
+        param[groups[2][0].getString("code")] = groups[2][0].getString("value")
+        param[groups[3][0].getString("code")] = groups[3][0].getString("value")
 
         param["ad_code"] = "common_lists"
         longVideoFragment = VideoFragment.newInstance(param, 3, 2)
-        cacheMap[datas[0][0].getString("code")] = datas[0][0].getString("name")
-        cacheMap[datas[1][0].getString("code")] = datas[1][0].getString("name")
-        cacheMap[datas[2][0].getString("code")] = datas[2][0].getString("name")
-        cacheMap[datas[3][0].getString("code")] = datas[3][0].getString("name")
+        selectedNames[groups[0][0].getString("code")] = groups[0][0].getString("name")
+        selectedNames[groups[1][0].getString("code")] = groups[1][0].getString("name")
+        selectedNames[groups[2][0].getString("code")] = groups[2][0].getString("name")
+        selectedNames[groups[3][0].getString("code")] = groups[3][0].getString("name")
         // mutableMapOf keeps insertion order, so the summary lists names in group order, and
         // replacing a code keeps its place.
-        findViewById<ImageTextView>(R.id.tv_selected_tags).text = cacheMap.values.joinToString("·")
+        findViewById<ImageTextView>(R.id.tv_selected_tags).text = selectedNames.values.joinToString("·")
         supportFragmentManager.beginTransaction().add(
-            com.haiwang.app1.R.id.fragment_container,
+            R.id.fragment_container,
             longVideoFragment!!, "longVideoFragment"
         ).commit()
 
         findViewById<RecyclerView>(R.id.rv_type_1).adapter = LibAdapter().apply {
-            setNewData(datas[0].toMutableList())
-            // toMutableList copies the list but shares the JSONObjects, so clearing datas[0] also
+            setNewData(groups[0].toMutableList())
+            // toMutableList copies the list but shares the JSONObjects, so clearing groups[0] also
             // clears the adapter's items before the clicked one is marked.
             setOnItemClickListener { adapter, view, position ->
-                datas[0].forEach {
+                groups[0].forEach {
                     it["isSelected"] = false
                 }
                 setTagAndSearch(adapter.getItem(position) as JSONObject)
@@ -106,9 +106,9 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
         }
 
         findViewById<RecyclerView>(R.id.rv_type_2).adapter = LibAdapter().apply {
-            setNewData(datas[1].toMutableList())
+            setNewData(groups[1].toMutableList())
             setOnItemClickListener { adapter, view, position ->
-                datas[1].forEach {
+                groups[1].forEach {
                     it["isSelected"] = false
                 }
                 setTagAndSearch(adapter.getItem(position) as JSONObject)
@@ -117,9 +117,9 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
         }
 
         findViewById<RecyclerView>(R.id.rv_type_3).adapter = LibAdapter().apply {
-            setNewData(datas[2].toMutableList())
+            setNewData(groups[2].toMutableList())
             setOnItemClickListener { adapter, view, position ->
-                datas[2].forEach {
+                groups[2].forEach {
                     it["isSelected"] = false
                 }
                 setTagAndSearch(adapter.getItem(position) as JSONObject)
@@ -128,9 +128,9 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
         }
 
         findViewById<RecyclerView>(R.id.rv_type_4).adapter = LibAdapter().apply {
-            setNewData(datas[3].toMutableList())
+            setNewData(groups[3].toMutableList())
             setOnItemClickListener { adapter, view, position ->
-                datas[3].forEach {
+                groups[3].forEach {
                     it["isSelected"] = false
                 }
                 setTagAndSearch(adapter.getItem(position) as JSONObject)
@@ -145,14 +145,14 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
 
     private fun setTagAndSearch(tag: JSONObject) {
         tag["isSelected"] = true
-        cacheMap[tag.getString("code")] = tag.getString("name")
+        selectedNames[tag.getString("code")] = tag.getString("name")
         // While first is true, each selection is also written into param, so a short-video
         // fragment created later starts from every selection made so far. Once the first short
         // switch clears first, param stops changing.
         if (first) {
             param[tag.getString("code")] = tag.getString("value")
         }
-        findViewById<ImageTextView>(R.id.tv_selected_tags).text = cacheMap.values.joinToString("·")
+        findViewById<ImageTextView>(R.id.tv_selected_tags).text = selectedNames.values.joinToString("·")
         supportFragmentManager.beginTransaction().apply {
             if (tag.getString("code") == "position") {
                 // A position value of "normal" selects the long list. Any other value selects the
@@ -162,7 +162,7 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
                     supportFragmentManager.findFragmentByTag("longVideoFragment").let {
                         if (it == null) {
                             add(
-                                com.haiwang.app1.R.id.fragment_container,
+                                R.id.fragment_container,
                                 longVideoFragment!!, "longVideoFragment"
                             )
                         } else {
@@ -180,7 +180,7 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
                             param["ad_code"] = "common_300_400_lists"
                             shortVideoFragment = VideoFragment.newInstance(param, VideoFragment.TYPE_SEARCH_TK, 3)
                             add(
-                                com.haiwang.app1.R.id.fragment_container,
+                                R.id.fragment_container,
                                 shortVideoFragment!!, "shortVideoFragment"
                             )
                         } else {
@@ -207,12 +207,12 @@ class LibraryVideoActivity : MyThemeActivity<Any>() {
         }
     }
 
-    class LibAdapter : BaseQuickAdapter<JSONObject, BaseViewHolder>(com.haiwang.app1.R.layout.item_search_lib) {
+    class LibAdapter : BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_search_lib) {
 
         override fun convert(helper: BaseViewHolder, item: JSONObject) {
-            helper.getView<TextView>(com.haiwang.app1.R.id.tv_content).text = item.getString("name")
+            helper.getView<TextView>(R.id.tv_content).text = item.getString("name")
             // getBoolean yields null when isSelected is absent, which is treated as unselected.
-            helper.getView<TextView>(com.haiwang.app1.R.id.tv_content).isSelected = item.getBoolean("isSelected") ?: false
+            helper.getView<TextView>(R.id.tv_content).isSelected = item.getBoolean("isSelected") ?: false
         }
     }
 

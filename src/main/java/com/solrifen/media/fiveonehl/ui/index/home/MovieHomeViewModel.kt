@@ -77,33 +77,32 @@ class MovieHomeViewModel : BaseViewModel() {
     /**
      * 获取电影页面
      */
-    fun movieHomeTags(mTabBean: MainMenusBean, mPosition: String) {
+    fun movieHomeTags(tabBean: MainMenusBean, position: String) {
         val params = HashMap<String, String?>()
-        params.put("position", mPosition)
-        params.put("code", mTabBean.code)
+        params.put("position", position)
+        params.put("code", tabBean.code)
         params.put("page", currentPage.toString())
         params.put("page_size", "6")
         // Only the exact style "video_7" asks for "ico" banners; any other style, null included,
         // asks for "banner".
-        params.put("banner_style", if (mTabBean.style == "video_7") "ico" else "banner")
+        params.put("banner_style", if (tabBean.style == "video_7") "ico" else "banner")
         job = ApiClient.request(
             "movie/homeTags",
             params = params,
             clazz = HomeTabTopBean::class.java,
             success = {
-                it.toString()
                 mMovieHomeResponse.value = it
             })
     }
 
 
-    fun movieHomeUp(mTabBean: MainMenusBean, mPosition: String) {
-        val mParams = HashMap<String, String?>()
-        mParams.put("position", mPosition)
-        mParams.put("code", mTabBean.code)
+    fun movieHomeUp(tabBean: MainMenusBean, position: String) {
+        val params = HashMap<String, String?>()
+        params.put("position", position)
+        params.put("code", tabBean.code)
         job = ApiClient.request(
             "movie/homeUp",
-            params = mParams,
+            params = params,
             clazz = HomeTabMovieHomeUpBean::class.java,
             success = {
                 mHomeTabMovieHomeUpBean.value = it
