@@ -237,7 +237,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     fun updateLoveNum(hasLove: Boolean) {
 
     }
-    fun updageCollectNum(hasLove: Boolean) {
+    fun updateCollectNum(hasCollect: Boolean) {
 
     }
     override fun onDestroy() {
@@ -464,7 +464,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             doLove(item.id, { result ->
                 if (result != null && result is DoResult) {
                     itv_collect.text = getShowFavorTxt(result.favorite)
-                    updageCollectNum(result.has_favorite == "y")
+                    updateCollectNum(result.has_favorite == "y")
                 }
 
             }, { _ ->
@@ -532,7 +532,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 }
                 build(this@player)
             }
-            setVideoAllCallBack(FullscreenVideoCallback(helper, this@ShortVideoMainFragment, iv_full_screen))
+            setVideoAllCallBack(LineSwitchVideoCallback(helper, this@ShortVideoMainFragment, iv_full_screen))
 
             setOnToggleClickListener {
                 if (isPlaying) playToPause() else resumePlay()

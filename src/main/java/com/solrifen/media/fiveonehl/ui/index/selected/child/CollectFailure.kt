@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.index.selected.child
 /**
  * 收藏点击失败占位。
  */
-object BindItemCollectErrorCallback : (Exception) -> Unit {
+object CollectFailure : (Exception) -> Unit {
     /**
      * Failures are ignored; the collect button keeps its current selection.
      */

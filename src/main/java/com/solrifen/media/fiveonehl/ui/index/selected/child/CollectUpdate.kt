@@ -5,13 +5,13 @@ import com.solrifen.media.fiveonehl.view.text.ImageTextView
 /**
  * 收藏点击成功：切换选中并更新UI。
  */
-class BindItemCollectCallback(
+class CollectUpdate(
     private val itvCollect: ImageTextView,
     private val fragment: ShortVideoMainFragment
 ) : (Any?) -> Unit {
     override fun invoke(it: Any?) {
-        // Toggle first: updageCollectNum reads the new selection to adjust the count.
+        // Toggle first: updateCollectNum reads the new selection to adjust the count.
         itvCollect.isSelected = !itvCollect.isSelected
-        fragment.updageCollectNum(itvCollect.isSelected)
+        fragment.updateCollectNum(itvCollect.isSelected)
     }
 }

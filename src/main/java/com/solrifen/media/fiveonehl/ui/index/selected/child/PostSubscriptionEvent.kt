@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The result is ignored, and a new EventSubscription is passed to EventBus.getDefault().post.
  */
-object SubscriptionEvent : (Any?) -> Unit {
+object PostSubscriptionEvent : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         EventBus.getDefault().post(EventSubscription())
     }

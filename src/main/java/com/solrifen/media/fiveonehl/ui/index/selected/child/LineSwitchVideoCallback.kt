@@ -10,7 +10,7 @@ import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
 import org.greenrobot.eventbus.EventBus
 
 
-class FullscreenVideoCallback(
+class LineSwitchVideoCallback(
     private val holder: BaseViewHolder,
     private val fragment: ShortVideoMainFragment,
     private val fullscreenButton: ImageView

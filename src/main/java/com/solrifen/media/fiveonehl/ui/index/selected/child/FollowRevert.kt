@@ -7,7 +7,7 @@ import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 /**
  * 关注请求失败回调：切换关注图标并同步 is_follow。
  */
-class BindItemFollowCallback(
+class FollowRevert(
     private val fragment: ShortVideoMainFragment,
     private val holder: BaseViewHolder,
     private val item: VideoDetailBean
