@@ -1,7 +1,6 @@
 package com.solrifen.media.fiveonehl.ui.index.selected.child
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 
 class BuyVideoAction(
     private val fragment: ShortVideoMainFragment,
@@ -11,6 +10,6 @@ class BuyVideoAction(
      * The item is looked up at click time from the current adapter data and holder position.
      */
     override fun invoke() {
-        fragment.doBuyVideo(fragment.adapter.data[holder.adapterPosition] as VideoDetailBean)
+        fragment.doBuyVideo(fragment.adapter.data[holder.adapterPosition])
     }
 }

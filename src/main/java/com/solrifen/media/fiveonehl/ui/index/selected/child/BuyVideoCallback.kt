@@ -14,7 +14,6 @@ inline fun BuyVideoCallback(fragment: ShortVideoMainFragment) =
     { t: Boolean?, bean: VideoDetailBean? ->
         bean?.let { b ->
             fragment.adapter.data[fragment.currentVideoPosition] = b
-            AppConfig.getLinkId()
             // Line selection, the redraw and the event only happen when the new bean has play
             // links.
             if (fragment.adapter.data[fragment.currentVideoPosition].play_links != null) {
@@ -27,8 +26,8 @@ inline fun BuyVideoCallback(fragment: ShortVideoMainFragment) =
                         fragment.linkName.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[0].name
                     }else{
                         // A saved id that matches no line leaves link and linkName unchanged.
-                        fragment.adapter.data[fragment.currentVideoPosition].play_links.forEachIndexed { index, j ->
-                            if (j.id == currentPlayId) {
+                        fragment.adapter.data[fragment.currentVideoPosition].play_links.forEachIndexed { index, line ->
+                            if (line.id == currentPlayId) {
                                 fragment.link.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[index].m3u8_url
                                 fragment.linkName.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[index].name
                             }
@@ -42,8 +41,8 @@ inline fun BuyVideoCallback(fragment: ShortVideoMainFragment) =
                         fragment.viewModel.linkCurMaxPre.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[0].max_preview_time
                         fragment.linkName.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[0].name
                     }else{
-                        fragment.adapter.data[fragment.currentVideoPosition].play_links.forEachIndexed { index, j ->
-                            if (j.id == currentPlayId) {
+                        fragment.adapter.data[fragment.currentVideoPosition].play_links.forEachIndexed { index, line ->
+                            if (line.id == currentPlayId) {
                                 fragment.link.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[index].preview_m3u8_url
                                 fragment.viewModel.linkCurMaxPre.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[index].max_preview_time
                                 fragment.linkName.value = fragment.adapter.data[fragment.currentVideoPosition].play_links[index].name

@@ -13,9 +13,9 @@ class DoBuyVideoConfirmCallback(
     private val item: VideoDetailBean
 ) : (Boolean) -> Unit {
 
-    override fun invoke(b: Boolean) {
+    override fun invoke(enough: Boolean) {
         // True means the balance suffices; only then is the purchase sent.
-        if (b) {
+        if (enough) {
             HomeDataHelper.doBuyMovie(item.id, DoBuyVideoCallback(fragment, item))
         } else {
             // No purchase is attempted; the prompt shows, then recharge opens.

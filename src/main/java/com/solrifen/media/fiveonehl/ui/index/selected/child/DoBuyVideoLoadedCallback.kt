@@ -20,7 +20,6 @@ class DoBuyVideoLoadedCallback(
         if (data != null) {
             // currentVideoPosition must still index adapter data, or this replacement throws.
             fragment.adapter.data[fragment.currentVideoPosition] = data
-            AppConfig.getLinkId()
             if ((fragment.adapter.data[fragment.currentVideoPosition].play_links != null)) {
                 val lastClarity = AppConfig.getLinkId()
                 // A non-empty lastClarity picks the play_links entry with that id; play_error_type

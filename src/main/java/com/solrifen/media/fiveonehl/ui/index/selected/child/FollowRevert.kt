@@ -18,8 +18,8 @@ class FollowRevert(
      * captured item as "y" or "n".
      */
     override fun invoke(it: Exception) {
-        val temp = fragment.adapter.getItem(holder.adapterPosition)
-        val follow = !temp.hasFollow
+        val row = fragment.adapter.getItem(holder.adapterPosition)
+        val follow = !row.hasFollow
         holder.setGone(R.id.iv_userFollow, follow)
         item.is_follow = if (follow) {
             "y"

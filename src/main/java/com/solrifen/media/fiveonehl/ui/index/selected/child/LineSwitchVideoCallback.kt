@@ -5,7 +5,6 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.event.EventLine
-import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 import com.solrifen.media.fiveonehl.view.video.MyVideoAllCallback
 import org.greenrobot.eventbus.EventBus
 
@@ -47,42 +46,42 @@ class LineSwitchVideoCallback(
 
             // If play_error_type is "none", the full m3u8_url links are matched. Any other value
             // matches the preview links instead.
-            if ((fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_error_type == "none"){
+            if (fragment.adapter.data[holder.adapterPosition].play_error_type == "none"){
 
-                (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links?.forEachIndexed { index, playLinkBean ->
+                fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, playLinkBean ->
 
                     if (playLinkBean.m3u8_url == url) {//当前播放失败的资源地址
                         // For example, a failure on link 0 picks link 1, and a failure on link 2
                         // picks link 0. Only the first two entries are ever chosen.
-                        if (index == 0 && (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links.size > 1) {
-                            fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].m3u8_url
+                        if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
+                            fragment.link.value = fragment.adapter.data[holder.adapterPosition].play_links!![1].m3u8_url
                             //切换清晰度的资源地址需要同步过去
-                            fragment.linkName.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].name
+                            fragment.linkName.value = fragment.adapter.data[holder.adapterPosition].play_links!![1].name
                         } else {
-                            fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![0].m3u8_url
+                            fragment.link.value = fragment.adapter.data[holder.adapterPosition].play_links!![0].m3u8_url
                             //切换清晰度的资源地址需要同步过去
-                            fragment.linkName.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![0].name
+                            fragment.linkName.value = fragment.adapter.data[holder.adapterPosition].play_links!![0].name
                         }
                     }
                 }
 
             }else{//切换预览视频
-                (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links?.forEachIndexed { index, playLinkBean ->
+                fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, playLinkBean ->
                     if (playLinkBean.preview_m3u8_url == url) {//当前播放失败的资源地址
-                        if (index == 0 && (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links.size > 1) {
-                            fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].preview_m3u8_url
+                        if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
+                            fragment.link.value = fragment.adapter.data[holder.adapterPosition].play_links!![1].preview_m3u8_url
                             // Each link has its own max_preview_time, so the preview limit must
                             // follow the new link.
-                            fragment.viewModel.linkCurMaxPre.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].max_preview_time
+                            fragment.viewModel.linkCurMaxPre.value = fragment.adapter.data[holder.adapterPosition].play_links!![1].max_preview_time
 
                             //切换清晰度的资源地址需要同步过去
-                            fragment.linkName.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![1].name
+                            fragment.linkName.value = fragment.adapter.data[holder.adapterPosition].play_links!![1].name
                         } else {
-                            fragment.link.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![0].preview_m3u8_url
-                            fragment.viewModel.linkCurMaxPre.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![0].max_preview_time
+                            fragment.link.value = fragment.adapter.data[holder.adapterPosition].play_links!![0].preview_m3u8_url
+                            fragment.viewModel.linkCurMaxPre.value = fragment.adapter.data[holder.adapterPosition].play_links!![0].max_preview_time
 
                             //切换清晰度的资源地址需要同步过去
-                            fragment.linkName.value = (fragment.adapter.data[holder.adapterPosition] as VideoDetailBean).play_links!![0].name
+                            fragment.linkName.value = fragment.adapter.data[holder.adapterPosition].play_links!![0].name
                         }
                     }
                 }

@@ -11,7 +11,7 @@ class LoadMovieErrorCallback(
     /**
      * The exception is dropped; receivers only see false and null.
      */
-    override fun invoke(p1: Exception) {
+    override fun invoke(e: Exception) {
         hideLoading.invoke(false, null)
     }
 }

@@ -9,10 +9,10 @@ class LoadMovieSuccessCallback(
     private val hideLoading: (Boolean?, VideoDetailBean?) -> Unit
 ) : (VideoDetailBean?) -> Unit {
     /**
-     * Reports true even when p1 is null, so receivers must check data.
+     * Reports true even when detail is null, so receivers must check data.
      */
-    override fun invoke(p1: VideoDetailBean?) {
+    override fun invoke(detail: VideoDetailBean?) {
         // 传递成功 + 数据
-        hideLoading.invoke(true, p1)
+        hideLoading.invoke(true, detail)
     }
 }

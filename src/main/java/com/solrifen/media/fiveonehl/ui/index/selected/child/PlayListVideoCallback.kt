@@ -40,8 +40,8 @@ inline fun PlayListVideoCallback(
             if (holder.adapterPosition in fragment.adapter.data.indices) {
                 // Switch to the other line when the failing one is found
                 if (fragment.adapter.data[holder.adapterPosition].play_error_type == "none") {
-                    fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, j ->
-                        if (j.m3u8_url == url) {
+                    fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, line ->
+                        if (line.m3u8_url == url) {
                             if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
                                 fragment.link.value =
                                     fragment.adapter.data[holder.adapterPosition].play_links!![1].m3u8_url
@@ -58,8 +58,8 @@ inline fun PlayListVideoCallback(
                 } else {
                     // Preview playback matches preview_m3u8_url instead. It also moves
                     // linkCurMaxPre to the new line's max_preview_time.
-                    fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, j ->
-                        if (j.preview_m3u8_url == url) {
+                    fragment.adapter.data[holder.adapterPosition].play_links?.forEachIndexed { index, line ->
+                        if (line.preview_m3u8_url == url) {
                             if (index == 0 && fragment.adapter.data[holder.adapterPosition].play_links.size > 1) {
                                 fragment.link.value =
                                     fragment.adapter.data[holder.adapterPosition].play_links!![1].preview_m3u8_url

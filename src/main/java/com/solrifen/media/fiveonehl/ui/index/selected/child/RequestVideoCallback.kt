@@ -10,17 +10,17 @@ class RequestVideoCallback(
     private val fragment: ShortVideoMainFragment,
     private val isVideoExists: Ref.BooleanRef
 ) : (Boolean?, VideoDetailBean?) -> Unit {
-    override fun invoke(p1: Boolean?, p2: VideoDetailBean?) {
+    override fun invoke(success: Boolean?, detail: VideoDetailBean?) {
         // On success the requested video leads, followed by its relation_video; otherwise the
         // request is reported failed.
-        if ((p1 == true) && (p2 != null)) {
-            val temp = arrayListOf<VideoDetailBean>()
-            temp.add(p2)
-            temp.addAll(p2.relation_video)
+        if ((success == true) && (detail != null)) {
+            val list = arrayListOf<VideoDetailBean>()
+            list.add(detail)
+            list.addAll(detail.relation_video)
             // Set before scrollTo, which reads mPosition to land on the requested video.
             fragment.mPosition = 0
             isVideoExists.element = true
-            fragment.didRequestComplete(temp)
+            fragment.didRequestComplete(list)
             fragment.scrollTo(fragment.mPosition, fragment.rv_content)
         } else fragment.didRequestError()
     }

@@ -178,7 +178,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             // the current data, are swallowed so paging never crashes.
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 try {
-                    val data = adapter.data[position] as VideoDetailBean
+                    val data = adapter.data[position]
                     addHistory(data)
                 } catch (e: java.lang.Exception) {
 
@@ -257,11 +257,11 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         val itemRootView = getItemRootView()
         val tv_currentPos = itemRootView?.findViewById<TextView>(R.id.tv_curDuration)
         val tv_totalDuration = itemRootView?.findViewById<TextView>(R.id.tv_totalDuration)
-        val tv_seek = itemRootView?.findViewById<SeekBar>(R.id.progress_foreground)
+        val seekBar = itemRootView?.findViewById<SeekBar>(R.id.progress_foreground)
         tv_currentPos?.text = CommonUtil.stringForTime(eventVideoPlayProgress.currentPosition)
         tv_totalDuration?.text = CommonUtil.stringForTime(eventVideoPlayProgress.duration)
-        tv_seek?.max = eventVideoPlayProgress.duration
-        tv_seek?.progress = eventVideoPlayProgress.currentPosition
+        seekBar?.max = eventVideoPlayProgress.duration
+        seekBar?.progress = eventVideoPlayProgress.currentPosition
         // Positions are in milliseconds and use integer division: 11000 ms gives 11 > 10, so the
         // first record is sent once. playVideo resets the flag for each new video.
         if (eventVideoPlayProgress.currentPosition / 1000 > 10 && !hasAddHistory) {
@@ -348,7 +348,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         val tv_buy_coin = helper.getView<TextView>(R.id.tv_buy_coin)
         val tv_buy_coin_tips = helper.getView<TextView>(R.id.tv_buy_coin_tips)
         val tv_user_name = helper.getView<TextView>(R.id.tv_name_videouser)
-        val currentPlayer: ListPlayerView? = helper.getView(R.id.video_player)
+        val rowPlayer: ListPlayerView? = helper.getView(R.id.video_player)
         // play_error_type has three branches: "need_vip" shows the VIP button; any other value
         // except "none" or "" shows the coin purchase row; "none" or "" hides both.
         if ("need_vip" == item.play_error_type) {
@@ -394,11 +394,11 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         // Optimistic toggle: the icon and is_follow change before the request, and the error
         // callback flips both back.
         helper.getView<ImageView>(R.id.iv_userFollow).clickWithTrigger { _: ImageView ->
-            val hasFollow = !(adapter.getItem(helper.adapterPosition) as VideoDetailBean).hasFollow
+            val hasFollow = !adapter.getItem(helper.adapterPosition).hasFollow
             helper.setGone(R.id.iv_userFollow, hasFollow)
             item.is_follow = if (hasFollow) "y" else "n"
             val params: HashMap<String, String> = HashMap()
-            params["id"] = (adapter.getItem(helper.adapterPosition) as VideoDetailBean).video_user.id
+            params["id"] = adapter.getItem(helper.adapterPosition).video_user.id
             ApiClient.request<Any>("user/doFollow",
                     Any::class.java, params, FollowSubscriptionCallback, { _ ->
                 val followed = item.is_follow == "y"
@@ -422,14 +422,14 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
         //播放/暂停切换
         helper.getView<ImageView>(R.id.iv_state_play_pause).clickWithTrigger { it : ImageView ->
-            if(currentPlayer?.isPlaying == true)
+            if(rowPlayer?.isPlaying == true)
             { //如果播放
                 it.isSelected = false
-                currentPlayer?.playToPause()
+                rowPlayer?.playToPause()
             }
             else //如果暂停
             {
-                currentPlayer?.pauseToResume()
+                rowPlayer?.pauseToResume()
                 it.isSelected = true
             }
         }
@@ -501,7 +501,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         progress_foreground.progress = 0
         progress_foreground.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                if (fromUser) currentPlayer?.seekTo(progress.toLong())
+                if (fromUser) rowPlayer?.seekTo(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -515,7 +515,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         val iv_full_screen = helper.getView<ImageView>(R.id.iv_video_fullscreen)
         // Fullscreen stays disabled until the player reports onPrepared.
         iv_full_screen.isEnabled = false
-        currentPlayer?.apply player@{
+        rowPlayer?.apply player@{
             setRotateViewAuto(false)
             Glide.with(this).load(item.img_x).placeholder(R.drawable.ic_place_holder)
                 .skipMemoryCache(true)
@@ -601,7 +601,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         try {
             // Records the current video when the fragment leaves the screen. Lookup failures are
             // swallowed.
-            addHistory(adapter.data[mPosition] as VideoDetailBean)
+            addHistory(adapter.data[mPosition])
         } catch (e: java.lang.Exception) {
 
         }
@@ -650,8 +650,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     }
 
 
-    private fun getShowFavorTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "收藏" else CountFormatter.formatNum(love)
-    private fun getShowLoveTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "点赞" else CountFormatter.formatNum(love)
+    private fun getShowFavorTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "收藏" else CountFormatter.formatNum(count)
+    private fun getShowLoveTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "点赞" else CountFormatter.formatNum(count)
 
 
     private fun getItemRootView(): View? {
@@ -667,30 +667,29 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         hasAddHistory = false
         val itemRootView = getItemRootView()
         var video = try {
-            adapter.data[position] as VideoDetailBean?
+            adapter.data[position]
         } catch (e: java.lang.Exception) {
             null
         }
         currentPlayer = itemRootView?.findViewById(R.id.video_player)
-        var link_position_t = 0
+        var lineIndex = 0
         if (video != null && video.play_links != null) {
             if (video.play_links.size > 0) {
                 disableDialog = itemRootView?.findViewById(R.id.fl_dialog_disable)
                 currentPlayer?.apply {
-                    val dialog_disable = disableDialog
-                    dialog_disable?.visibility = View.GONE
+                    disableDialog?.visibility = View.GONE
                     // The saved line is matched by id. The last match wins, and with no match
                     // index 0 is used.
                     if (AppConfig.getLinkId() != "") {
-                        var link_position = 0
+                        var savedLine = 0
                         for (link in video.play_links.withIndex()) {
                             if (link.value.id == AppConfig.getLinkId()) {
-                                link_position = link.index
+                                savedLine = link.index
                             }
                         }
-                        link_position_t = link_position
+                        lineIndex = savedLine
                         val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
-                        tv_spinner?.setText(video.play_links[link_position].name)
+                        tv_spinner?.setText(video.play_links[savedLine].name)
                     } else {
                         val tv_spinner = itemRootView?.findViewById<ImageTextView>(R.id.tv_spinner_short)
                         tv_spinner?.setText(video.play_links[0].name)
@@ -699,10 +698,10 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
 
                     if (video.play_error_type == "none") {
                         viewModel.linkCurMaxPre.value = null
-                        getCurrentPlayer()?.setUp(video.play_links[link_position_t].m3u8_url ?: "", true, "")
+                        getCurrentPlayer()?.setUp(video.play_links[lineIndex].m3u8_url ?: "", true, "")
                     } else {
-                        viewModel.linkCurMaxPre.value = video.play_links[link_position_t].max_preview_time
-                        getCurrentPlayer()?.setUp(video.play_links[link_position_t].preview_m3u8_url ?: "", true, "")
+                        viewModel.linkCurMaxPre.value = video.play_links[lineIndex].max_preview_time
+                        getCurrentPlayer()?.setUp(video.play_links[lineIndex].preview_m3u8_url ?: "", true, "")
 
                     }
                     // Playback starts 500 ms later so setUp finishes first.
