@@ -6,25 +6,25 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 /**
- * The short video's paywall: why it stopped (play_error), the balance (tip_top) and the price (tip_audit).
- * Its button buys (onPositive); after a preview ended, a second button replays the preview (positiveAction).
+ * The short video's paywall: why it stopped (play_error), the balance (balanceTip) and the price (unlockTip).
+ * Its button buys (onBuy); after a preview ended, a second button replays the preview (onReplay).
  */
 class UpgradePriceDialog(
     private val isPreviewEnd: Boolean,
     private val title: String,
     private val play_error: String?,
     private val play_error_type: String?,
-    private val tip_top: String,
-    private val tip_audit: String,
-    private val positiveAction: () -> Unit,
-    private val onPositive: () -> Unit
+    private val balanceTip: String,
+    private val unlockTip: String,
+    private val onReplay: () -> Unit,
+    private val onBuy: () -> Unit
 ) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setTitle(title)
-            .setMessage(listOf(play_error, tip_top).filter { !it.isNullOrEmpty() }.joinToString("\n"))
-            .setPositiveButton(tip_audit) { _, _ -> onPositive() }
-            .apply { if (isPreviewEnd) setNeutralButton("重新试看") { _, _ -> positiveAction() } }
+            .setMessage(listOf(play_error, balanceTip).filter { !it.isNullOrEmpty() }.joinToString("\n"))
+            .setPositiveButton(unlockTip) { _, _ -> onBuy() }
+            .apply { if (isPreviewEnd) setNeutralButton("重新试看") { _, _ -> onReplay() } }
             .setNegativeButton("取消", null)
             .create()
 }

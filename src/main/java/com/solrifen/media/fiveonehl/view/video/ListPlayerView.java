@@ -53,8 +53,8 @@ public class ListPlayerView extends HomePlayerView {
         onToggleClick = listener;
     }
 
-    public void setCallBack(Runnable callBack) {
-        onEnd = callBack;
+    public void setOnEndListener(Runnable listener) {
+        onEnd = listener;
     }
 
     @Override

@@ -360,11 +360,11 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
             tv_buy_vip.clickWithTrigger {
                 // Values are read from adapter.data at click time, so an item replaced after a
                 // detail load (as in playVideo) is the one that gets bought.
-                val mPlayError = adapter.data[helper.adapterPosition].play_error
-                val mPlayErrorType = adapter.data[helper.adapterPosition].play_error_type
+                val playError = adapter.data[helper.adapterPosition].play_error
+                val playErrorType = adapter.data[helper.adapterPosition].play_error_type
                 val balance = "当前余额：${MyApp.getUserInfo().balance ?: 0}金币"
                 val buyTips = "${adapter.data[helper.adapterPosition].money}金币解锁"
-                UpgradePriceDialog(false,"试看结束",play_error = mPlayError,play_error_type = mPlayErrorType, tip_top = balance,  tip_audit = buyTips, {}, {
+                UpgradePriceDialog(false,"试看结束",play_error = playError,play_error_type = playErrorType, balanceTip = balance,  unlockTip = buyTips, {}, {
                     doBuyVideo(adapter.data[helper.adapterPosition])
                 }).show(childFragmentManager,"vipDialog")
             }
@@ -551,7 +551,7 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
                 }
 
             }
-            setCallBack {
+            setOnEndListener {
                 if (item.play_error_type != "none") {
                     priceDialog(item,isPreviewEnd = true)
 
@@ -864,23 +864,23 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
         }
 
     private fun priceDialog(video: VideoDetailBean,isPreviewEnd : Boolean) {
-        val mPlayError = video.play_error
-        val mPlayErrorType = video.play_error_type
+        val playError = video.play_error
+        val playErrorType = video.play_error_type
         val balance = "当前余额：${MyApp.getUserInfo().balance ?: 0}金币"
         val buyTips = "${video.money}金币解锁"
         // "Continue" replays from 0, delayed 500 ms so the seek settles; the other action starts
         // the purchase.
-        val positiveAction: (() -> Unit) = {
+        val replayPreview: (() -> Unit) = {
             currentPlayer?.seekTo(0)
             Handler().postDelayed({
                 currentPlayer?.startPlayLogic()
             }, 500)
         }
-        val onPositive : (() -> Unit) = {
+        val buyVideo : (() -> Unit) = {
             doBuyVideo(video)
         }
 
-        UpgradePriceDialog(isPreviewEnd,"试看结束",play_error = mPlayError,play_error_type = mPlayErrorType, tip_top = balance,  tip_audit = buyTips,positiveAction, onPositive).show(childFragmentManager,"vipDialog")
+        UpgradePriceDialog(isPreviewEnd,"试看结束",play_error = playError,play_error_type = playErrorType, balanceTip = balance,  unlockTip = buyTips,replayPreview, buyVideo).show(childFragmentManager,"vipDialog")
 
 
     }
