@@ -112,7 +112,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         }
         EventBus.getDefault().post(
             RefreshEvent(
-                35,
+                RefreshEvent.REFRESH_LINE_NAME,
                 linePos
             )
         )
@@ -475,9 +475,9 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(refresh: RefreshEvent) {
         // Event code 35 carries the play-line index as an Int; 45 (a video bought) reloads the current detail.
-        if (refresh.isCode(35)) {
+        if (refresh.isCode(RefreshEvent.REFRESH_LINE_NAME)) {
             linePos = refresh.data as Int
-        } else if (refresh.isCode(45)) {
+        } else if (refresh.isCode(RefreshEvent.page_bug_success)) {
             startCheck(currentPosition)
         }
     }

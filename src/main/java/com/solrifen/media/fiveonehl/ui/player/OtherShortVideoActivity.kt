@@ -148,7 +148,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
     private fun initRecyclerView() {
         // 配置RecyclerView
-        recommendAdapter = ShortViewAdapter(datas, 2)
+        recommendAdapter = ShortViewAdapter(datas, ShortViewAdapter.TYPE_HOME)
 
         rv_video.adapter = recommendAdapter
 
@@ -296,17 +296,17 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         if (linePos >= videoDetails.play_links.size) {
             linePos = 0
         }
-        EventBus.getDefault().post(RefreshEvent(35, linePos))
+        EventBus.getDefault().post(RefreshEvent(RefreshEvent.REFRESH_LINE_NAME, linePos))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent) {
-        if (event.isCode(35)) {
+        if (event.isCode(RefreshEvent.REFRESH_LINE_NAME)) {
             // A code-35 event must carry an Int, or this cast throws.
             val pos = event.data as Int
             LogUtils.d("pos=$pos")
             linePos = pos
-        } else if (event.isCode(45)) {
+        } else if (event.isCode(RefreshEvent.page_bug_success)) {
             startCheck(currentPosition)
         }
     }

@@ -25,7 +25,7 @@ import com.solrifen.media.fiveonehl.utils.DimenUtils
  */
 class ShortViewAdapter(
     private val datas: List<VideoItemBean> = emptyList(),
-    val type: Int = 1
+    val type: Int = TYPE_VIDEO
 ) :
     RecyclerView.Adapter<ShortViewAdapter.ViewHolder>() {
 
@@ -46,7 +46,7 @@ class ShortViewAdapter(
         return if (datas[position].isAd) {
             TYPE_AD
         } else {
-            if (type == 1) TYPE_VIDEO else TYPE_HOME
+            if (type == TYPE_VIDEO) TYPE_VIDEO else TYPE_HOME
         }
     }
 

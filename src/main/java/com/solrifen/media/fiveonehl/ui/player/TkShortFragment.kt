@@ -82,7 +82,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         if (linePos >= videoDetails.play_links.size) {
             linePos = 0
         }
-        EventBus.getDefault().post(RefreshEvent(35, linePos))
+        EventBus.getDefault().post(RefreshEvent(RefreshEvent.REFRESH_LINE_NAME, linePos))
     }
 
     override fun getLayout() = R.layout.frg_short_video
@@ -384,11 +384,11 @@ class TkShortFragment : MyThemeFragment<Any?>() {
     // 接收event
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent) {
-        if (event.isCode(35)) {
+        if (event.isCode(RefreshEvent.REFRESH_LINE_NAME)) {
             // Code 35 carries the source index chosen in handlePlayError; the next playVideo reads
             // it.
             linePos = event.data as Int
-        } else if (event.isCode(45)) {
+        } else if (event.isCode(RefreshEvent.page_bug_success)) {
             // Code 45 reloads the detail for the item currently snapped.
             startCheck(currentPosition)
         }
