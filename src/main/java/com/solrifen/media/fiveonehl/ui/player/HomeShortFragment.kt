@@ -48,7 +48,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
 
     private lateinit var recommendAdapter: ShortViewAdapter
     private var orderList: List<CommonMenu> = listOf()
-    private var loadListJob: Job? = null
+    private var detailJob: Job? = null
     private var pageJob: Job? = null
     /**
      * A missing argument yields an empty id.
@@ -73,10 +73,10 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     // 倒计时工具类
     private var countDownTimer = CountDownHelper()
     private fun getVideoClassifyInfo() {
-        val paramsStr: MutableMap<String, String> = HashMap()
-        paramsStr["id"] = videoId
+        val params: MutableMap<String, String> = HashMap()
+        params["id"] = videoId
         ApiClient.request("movie/videoSimilarFilter",
-            VideoDetailBean::class.java, paramsStr, success = { videoDetails->
+            VideoDetailBean::class.java, params, success = { videoDetails->
                 // A reply after the view is gone is left; with no menus the order label and filter stay empty.
                 if (videoDetails == null || view == null) return@request
                 orderList  = videoDetails.menus
@@ -182,9 +182,9 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     private fun loadMovieList() {
         if (isLoading) return
         isLoading = true
-        val paramsStr = HashMap<String, String>()
-        paramsStr["ad_code"] = "video_mix_vertical"
-        paramsStr["page"] = currentPage.toString()
+        val params = HashMap<String, String>()
+        params["ad_code"] = "video_mix_vertical"
+        params["page"] = currentPage.toString()
         val filterParams = HashMap<String, String>()
         // mFilter holds JSON object text from a menu entry. Each top-level key becomes a query
         // parameter, overriding ad_code or page if a key matches. Malformed JSON is only logged,
@@ -200,10 +200,10 @@ class HomeShortFragment : MyThemeFragment<Any>() {
                 e.printStackTrace()
             }
         }
-        paramsStr.putAll(filterParams)
+        params.putAll(filterParams)
         pageJob = ApiClient.requestList("movie/search",
             VideoDetailBean::class.java,
-            paramsStr,
+            params,
             success = { movies ->
                 isLoading = false
                 movies ?: return@requestList
@@ -409,12 +409,12 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         val currentSec: Int = shortVideoPlayer.currentPositionWhenPlaying / 1000
 
         if (currentSec > 10 && MyApp.getUserInfo().is_vip == "y") {
-            val jsonObject = HashMap<String, String>()
-            jsonObject["id"] = videoDetailData.id ?: ""
-            jsonObject["type"] = videoDetailData.basicType
-            jsonObject["time"] = currentSec.toString()
+            val params = HashMap<String, String>()
+            params["id"] = videoDetailData.id ?: ""
+            params["type"] = videoDetailData.basicType
+            params["time"] = currentSec.toString()
             ApiClient.request("movie/doHistory",
-                String::class.java, jsonObject, HistoryAddAction(videoDetailData), ErrorSink)
+                String::class.java, params, HistoryAddAction(videoDetailData), ErrorSink)
         }
     }
 
@@ -424,10 +424,8 @@ class HomeShortFragment : MyThemeFragment<Any>() {
     private fun videoInfo(videoId: String, position: Int) {
         // Cancel the earlier detail request so a late reply for an item already scrolled past
         // cannot start playback at that old position.
-        loadListJob?.let {
-            it.cancel()
-        }
-        loadListJob =
+        detailJob?.cancel()
+        detailJob =
             ApiClient.request("movie/detail",
                 VideoDetailBean::class.java, hashMapOf("id" to videoId),
                 success = {

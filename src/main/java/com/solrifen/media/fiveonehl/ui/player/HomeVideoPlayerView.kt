@@ -82,7 +82,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
      * zero. Otherwise it is hidden. The timer is owned by the caller, so this method only
      * configures and starts it.
      */
-    private fun initFishCountDown(countDownTimer: CountDownHelper) {
+    private fun initPromoCountDown(countDownTimer: CountDownHelper) {
         val promotionalAd = videoDetails.promotional_ad
         if (promotionalAd.is_show_countdown == "y" && promotionalAd.countdown_timestamp.toLong() > 0L) {
             binding.conPromote.visibility = View.VISIBLE
@@ -159,18 +159,18 @@ class HomeVideoPlayerView @JvmOverloads constructor(
         // flag is true. This can override the clear-screen state without changing the button
         // label.
         binding.detailVideoPlayer.setControlListener {
-            touchProgressUI(show = !it)
+            showOverlay(show = !it)
         }
     }
 
     val detailVideoPlayer: TkPlayer
         get() = binding.detailVideoPlayer
 
-    private fun noticeTips(videoDetails: VideoDetailBean) {
+    private fun showBuyDialog(videoDetails: VideoDetailBean) {
         val buyDialog = BuyDialog(videoDetails.money, videoDetails.video_user.nickname,
             videoDetails.origin_money,
             {
-                videoBuy(video_id = videoDetails.id)
+                videoBuy(videoId = videoDetails.id)
             })
         // Needs a FragmentActivity in the context chain to get a fragment manager for the dialog.
         buyDialog.show((getActivityFromContext() as FragmentActivity).supportFragmentManager, "buyDialog")
@@ -222,7 +222,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 ssb.append("会员").append(videoDetails.money).append("钻石 购买")
                 binding.tvNeedVip2.text = SpannedString(ssb)
                 binding.tvNeedVip2.setOnClickListener {
-                    noticeTips(videoDetails)
+                    showBuyDialog(videoDetails)
                 }
             } else {
                 // This branch shows two prompts: tvNeedVip buys with diamonds through the dialog,
@@ -241,7 +241,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 ssb1.append(videoDetails.money).append("购买")
                 binding.tvNeedVip.text = SpannedString(ssb1)
                 binding.tvNeedVip.setOnClickListener {
-                    noticeTips(videoDetails)
+                    showBuyDialog(videoDetails)
                 }
                 val ssb = SpannableStringBuilder()
                 val span = ImageSpan(context, R.drawable.ic_post_crown, ImageSpan.ALIGN_CENTER)
@@ -269,14 +269,14 @@ class HomeVideoPlayerView @JvmOverloads constructor(
         ApiClient.request("user/doFollow", Any::class.java,
             hashMapOf("id" to userId),
             {
-                // The toast appears before the body is parsed. If parsing fails, r holds whatever
+                // The toast appears before the body is parsed. If parsing fails, result holds whatever
                 // keys were read before the error, so "status" may be absent and the unfollowed
                 // icon is shown.
                 if (it != null) {
                     ToastUtils.showShort("关注成功")
                     val response = it.toString()
                     // 把返回内容按 JSON 键值对展开
-                    val r = HashMap<String, String>()
+                    val result = HashMap<String, String>()
                     if (response.isNotEmpty()) {
                         try {
                             val json = JSONObject(response)
@@ -284,13 +284,13 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                             while (keys.hasNext()) {
                                 val key = keys.next()
                                 val value = json.getString(key)
-                                r[key] = value
+                                result[key] = value
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
-                    updateFollow(r["status"] == "y")
+                    updateFollow(result["status"] == "y")
                 }
             },
             {
@@ -357,7 +357,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
     }
 
 
-    private fun touchProgressUI(show: Boolean) {
+    private fun showOverlay(show: Boolean) {
         if (show) {
             binding.conContainer.visibility = View.VISIBLE
         } else {
@@ -370,7 +370,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
         videoDetails: VideoDetailBean,
         countDownTimer: CountDownHelper,
     ) {
-        // This must be assigned first, because showZan, setVipInfo, initFishCountDown and the
+        // This must be assigned first, because showZan, setVipInfo, initPromoCountDown and the
         // click handlers all read the field.
         this.videoDetails = videoDetails
         binding.run {
@@ -418,7 +418,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
             updateCollectUI(videoDetails.has_favorite == "y", text = videoDetails.favorite)
         }
         // Runs last, after the views above are filled in.
-        initFishCountDown(countDownTimer)
+        initPromoCountDown(countDownTimer)
     }
 
 
@@ -453,9 +453,9 @@ class HomeVideoPlayerView @JvmOverloads constructor(
     }
 
     //购买视频
-    private fun videoBuy(video_id: String) {
+    private fun videoBuy(videoId: String) {
         ApiClient
-            .request("movie/doBuy", BuyVipBean::class.java, hashMapOf("id" to video_id), {
+            .request("movie/doBuy", BuyVipBean::class.java, hashMapOf("id" to videoId), {
                 // On success, the refresh event is posted and the cached balance is replaced with
                 // after_balance. A null result does nothing.
                 it?.let { result ->

@@ -41,7 +41,7 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
     private lateinit var recommendAdapter: ShortViewAdapter
-    private var loadListJob: Job? = null
+    private var detailJob: Job? = null
     var videoDetails: VideoDetailBean? = null
     private var linePos: Int = 0
     /**
@@ -66,7 +66,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
     companion object {
         const val KEY = "bundle"
 
-        const val pos = "pos"
+        const val positionKey = "pos"
         const val isDarkStr = "isDark_boolean"
         const val startTimeKey = "startTimeKey"
 
@@ -79,7 +79,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             val bundle = Bundle()
             bundle.putString("Key", videoId)
             bundle.putSerializable("Key2", map)
-            bundle.putInt(pos, position)
+            bundle.putInt(positionKey, position)
             bundle.putInt(startTimeKey, startTime)
             bundle.putString(loadMoreUrlKey, loadMoreUrl)
             bundle.putString("file_path", filePath) // Pass the file path in the bundle
@@ -132,7 +132,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
                 datas = parseJsonToVideoList(jsonContent)
 
 
-                currentPosition = bundle.getInt(pos)
+                currentPosition = bundle.getInt(positionKey)
 
                 LogUtils.d("dd==", datas.size, currentPosition)
 
@@ -247,11 +247,11 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
     private fun playVideo(position: Int){
         val viewHolder = rv_video.findViewHolderForAdapterPosition(position);
-        val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
+        val videoHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
         videoDetails?.let { details ->
             val videoUrl = getVideoUrl(details)
-            itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setUp(videoUrl, true, null, AppConfig.headers(), details.name)
-            itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.startPlayLogic()
+            videoHolder?.customVideoPlayerView?.detailVideoPlayer?.setUp(videoUrl, true, null, AppConfig.headers(), details.name)
+            videoHolder?.customVideoPlayerView?.detailVideoPlayer?.startPlayLogic()
         }
     }
 
@@ -273,11 +273,11 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         videoDetails = videoDetailBean
 
         val viewHolder = rv_video.findViewHolderForAdapterPosition(pos);
-        val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
-        if (itemInitHolder != null) {
+        val videoHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder?=viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
+        if (videoHolder != null) {
 
             //这里要获取的视频信息
-            itemInitHolder.customVideoPlayerView?.setVideoInfo(videoDetailBean, countDownTimer)
+            videoHolder.customVideoPlayerView?.setVideoInfo(videoDetailBean, countDownTimer)
             //播放器初始化
             setupVideoPlayer(videoDetailBean,pos)
             //播放视频
@@ -313,13 +313,13 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
 
     private fun setupVideoPlayer(videoDetails: VideoDetailBean, pos: Int) {
         val viewHolder = rv_video.findViewHolderForAdapterPosition(pos);
-        val itemInitHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder? = viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setShowDragProgressTextOnSeekBar(true)
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setLooping(true)
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setIsTouchWiget(false)
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.playPosition = pos; //设置播放下标
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.seekOnStart = mStartTime * 1000L
-        itemInitHolder?.customVideoPlayerView?.detailVideoPlayer?.setVideoAllCallBack(object : GSYSampleCallBack() {
+        val videoHolder: ShortViewAdapter.ViewHolder.HomeVideoViewHolder? = viewHolder as? ShortViewAdapter.ViewHolder.HomeVideoViewHolder
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.setShowDragProgressTextOnSeekBar(true)
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.setLooping(true)
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.setIsTouchWiget(false)
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.playPosition = pos; //设置播放下标
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.seekOnStart = mStartTime * 1000L
+        videoHolder?.customVideoPlayerView?.detailVideoPlayer?.setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPlayError(url: String?, vararg objects: Any) {
                 super.onPlayError(url, *objects)
                 handlePlayError(videoDetails)
@@ -335,24 +335,24 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         })
     }
 
-    private fun startCheck(newState: Int) {
+    private fun startCheck(position: Int) {
         if (datas.isEmpty()) return
-        // newState is an adapter position, so it must be a valid index into datas.
-        val item = datas[newState]
+        // position is an adapter position, so it must be a valid index into datas.
+        val item = datas[position]
         if (!item.getIsAd()) {
-            rv_video.findViewHolderForAdapterPosition(newState) ?: return
+            rv_video.findViewHolderForAdapterPosition(position) ?: return
             val id: String = item.id
-            videoInfo(id, newState)
+            videoInfo(id, position)
         }
 
     }
 
-    private fun uploadWatchRecord(newState: Int) {
+    private fun uploadWatchRecord(position: Int) {
         if (datas.isEmpty()) return
-        val item = datas[newState]
+        val item = datas[position]
         // Ad items never produce a history record.
         if (item.getIsAd()) return
-        val vh = rv_video.findViewHolderForAdapterPosition(newState) ?: return
+        val vh = rv_video.findViewHolderForAdapterPosition(position) ?: return
         // 上传播放历史记录
         val time: Int = (vh as ShortViewAdapter.ViewHolder.HomeVideoViewHolder).customVideoPlayerView.detailVideoPlayer.getCurrentPositionWhenPlaying()/1000
         if (time > 10 && MyApp.getUserInfo().is_vip == "y") {
@@ -365,15 +365,15 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
         }
     }
 
-    private fun videoInfo(id2: String,idx: Int) {
+    private fun videoInfo(id: String,position: Int) {
         // Only one detail request is kept. The earlier job is cancelled before the next page's
         // request starts.
-        loadListJob?.cancel()
+        detailJob?.cancel()
 
-        loadListJob = ApiClient.request("movie/detail", VideoDetailBean::class.java, hashMapOf(
-            "id" to id2), {
+        detailJob = ApiClient.request("movie/detail", VideoDetailBean::class.java, hashMapOf(
+            "id" to id), {
             if (it != null) {
-                handleVideo(it,idx)
+                handleVideo(it,position)
             }else{
                 ToastUtils.showShort("视频详情加载失败")
             }

@@ -106,11 +106,11 @@ class TkPlayerView : ConstraintLayout {
         // The player reports whether its progress bar is showing; the function column is shown
         // only while it is not, and not while the screen is cleared.
         detailVideoPlayer.setControlListener { progressShowing ->
-            touchProgressUI(!progressShowing)
+            showOverlay(!progressShowing)
         }
     }
 
-    private fun touchProgressUI(isShow: Boolean) {
+    private fun showOverlay(isShow: Boolean) {
         if (isShow && binding.tvExitClearScreen.visibility != View.VISIBLE) {
             binding.llFunction.visibility = View.VISIBLE
         } else {
@@ -118,7 +118,7 @@ class TkPlayerView : ConstraintLayout {
         }
     }
 
-    private fun noticeTips(videoDetails: VideoDetailBean) {
+    private fun showBuyDialog(videoDetails: VideoDetailBean) {
         val buyDialog = BuyDialog(
             videoDetails.money,
             videoDetails.video_user.nickname,
@@ -130,7 +130,7 @@ class TkPlayerView : ConstraintLayout {
         buyDialog.show((getActivityFromContext() as FragmentActivity).supportFragmentManager, "buyDialog")
     }
 
-    private fun initFishCountDown(countDownHelper: CountDownHelper) {
+    private fun initPromoCountDown(countDownHelper: CountDownHelper) {
         val promotionalAd = videoDetails.promotional_ad
         // The banner shows only for flag "y" and a countdown above zero; any other value hides it.
         if (promotionalAd.is_show_countdown == "y" && promotionalAd.countdown_timestamp.toLong() > 0) {
@@ -212,7 +212,7 @@ class TkPlayerView : ConstraintLayout {
 
         showZan()
         updateCollectUI(videoDetails.has_favorite == "y", videoDetails.favorite)
-        initFishCountDown(countDownTimer)
+        initPromoCountDown(countDownTimer)
     }
 
     private fun setVipInfo(videoDetails: VideoDetailBean, isVip: Boolean) {
@@ -247,7 +247,7 @@ class TkPlayerView : ConstraintLayout {
                 }
                 append("会员").append(videoDetails.money).append("钻石 购买")
             }
-            binding.tvNeedVip.setOnClickListener { noticeTips(videoDetails) }
+            binding.tvNeedVip.setOnClickListener { showBuyDialog(videoDetails) }
         } else {
             binding.tvNeedVip.visibility = View.VISIBLE
             binding.tvNeedVip2.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class TkPlayerView : ConstraintLayout {
                 }
                 append("开通会员").append(videoDetails.money).append("钻石购买")
             }
-            binding.tvNeedVip2.setOnClickListener { noticeTips(videoDetails) }
+            binding.tvNeedVip2.setOnClickListener { showBuyDialog(videoDetails) }
             binding.tvNeedVip.setOnClickListener { BuyActivity.start(context) }
         }
     }

@@ -32,8 +32,8 @@ class TkShortFragment : MyThemeFragment<Any?>() {
     private lateinit var mAdapter: ShortViewAdapter
     private var datas: ArrayList<VideoDetailBean> = arrayListOf()
 
-    private var job: Job? = null
-    private var loadListJob: Job? = null
+    private var pageJob: Job? = null
+    private var detailJob: Job? = null
 
     /** 是否正在加载 */
     private var isLoading: Boolean = false
@@ -155,7 +155,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         // page would load.
         if (isLoading) return
         isLoading = true
-        job = ApiClient.requestList(
+        pageJob = ApiClient.requestList(
             "movie/search",
             VideoDetailBean::class.java,
             hashMapOf("page" to currentPage.toString()).apply {
@@ -240,7 +240,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         videoDetails?.apply {
             val line = linePos
             //解析播放源
-            var mVideoUrl = when {
+            var videoUrl = when {
                 // An empty source list gives an empty URL. Otherwise linePos (0 for a new video,
                 // see handleVideo) is within play_links.
                 play_links.isNullOrEmpty() -> {
@@ -254,7 +254,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
             }
             //设置播放源
             viewHolder?.customVideoPlayerView?.detailVideoPlayer?.setUp(
-                mVideoUrl,
+                videoUrl,
                 true,
                 null,
                 AppConfig.headers(),
@@ -327,11 +327,11 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         if (holder != null) {
             // Only non-ad items reach this cast.
             val viewHolder = holder as ShortViewAdapter.ViewHolder.VideoViewHolder
-            val currentPosition =
+            val playPosition =
                 viewHolder.customVideoPlayerView.detailVideoPlayer.currentPositionWhenPlaying
             // Milliseconds to whole seconds, e.g. 10999 ms gives 10 and is not recorded; 11000 ms
             // gives 11 and is.
-            val time = currentPosition / 1000
+            val time = playPosition / 1000
             //超过10秒才统计
             if (time > 10 && MyApp.getUserInfo().is_vip == "y") {
                 val map = hashMapOf(
@@ -348,8 +348,8 @@ class TkShortFragment : MyThemeFragment<Any?>() {
     /**调用详情api*/
     private fun videoInfo(videoId: String, position: Int) {
         // Cancels the previous detail request, so only the latest requested item is handled.
-        loadListJob?.cancel()
-        loadListJob = ApiClient
+        detailJob?.cancel()
+        detailJob = ApiClient
             .request("movie/detail", VideoDetailBean::class.java, hashMapOf("id" to videoId), {
                 if (it == null) {
                     ToastUtils.showShort("视频详情加载失败")
@@ -378,7 +378,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         super.onDetach()
         // Both request jobs are cancelled so their callbacks do not run after the fragment
         // detaches.
-        cancelJob(job,loadListJob)
+        cancelJob(pageJob,detailJob)
     }
 
     // 接收event
@@ -436,7 +436,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
         // Restarting at page 1 makes the result replace the list, because mSearchByMe is set.
         currentPage = 1
         // A page still loading for the old order is dropped, so the new order's first page loads now.
-        job?.cancel()
+        pageJob?.cancel()
         isLoading = false
         loadMovieList()//刷新下！
     }
