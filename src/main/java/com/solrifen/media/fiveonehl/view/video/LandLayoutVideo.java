@@ -42,7 +42,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     public String mCoverOriginUrl;//封面图片地址
     public int mDefaultRes;//默认封面图资源
 
-    private TextView tv_love, tv_nolove, iv_clear_screen, tv_collect, tv_share, tv_current, tv_total;
+    private TextView tv_love, tv_nolove, tv_clear_screen, tv_collect, tv_share, tv_current, tv_total;
     private ConstraintLayout layout_time;
     private ControlListener listener;
 
@@ -68,15 +68,15 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
      * Used for the loading dialog. It stays null with the (Context, Boolean) constructor, and then
      * showLoading and hideLoading do nothing.
      */
-    private Context myContent = null;
+    private Context myContext = null;
 
     public LandLayoutVideo(Context context) {
         super(context);
-        myContent = context;
+        myContext = context;
     }
 
     /**
-     * myContent is not set here, so an instance built this way never shows the loading dialog.
+     * myContext is not set here, so an instance built this way never shows the loading dialog.
      */
     public LandLayoutVideo(Context context, Boolean fullFlag) {
         super(context, fullFlag);
@@ -84,7 +84,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
 
     public LandLayoutVideo(Context context, AttributeSet attrs) {
         super(context, attrs);
-        myContent = context;
+        myContext = context;
     }
 
     /**
@@ -93,17 +93,17 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
      */
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        LandLayoutVideo sampleVideo = (LandLayoutVideo) super.startWindowFullscreen(context, actionBar, statusBar);
-        ((LandLayoutVideo) sampleVideo).loadCoverImage(mCoverOriginUrl, mDefaultRes);
-        sampleVideo.love = love;
-        sampleVideo.setZanText(love);
-        sampleVideo.setCaiText(nolove);
-        sampleVideo.setCollectText(collect);
-        sampleVideo.updateZanUI(loveFlag);
-        sampleVideo.updateCaiUI(noLoveFlag);
-        sampleVideo.updateCollectUI(collectFlag);
-        sampleVideo.setControlListener(listener);
-        return sampleVideo;
+        LandLayoutVideo fullPlayer = (LandLayoutVideo) super.startWindowFullscreen(context, actionBar, statusBar);
+        fullPlayer.loadCoverImage(mCoverOriginUrl, mDefaultRes);
+        fullPlayer.love = love;
+        fullPlayer.setZanText(love);
+        fullPlayer.setCaiText(nolove);
+        fullPlayer.setCollectText(collect);
+        fullPlayer.updateZanUI(loveFlag);
+        fullPlayer.updateCaiUI(noLoveFlag);
+        fullPlayer.updateCollectUI(collectFlag);
+        fullPlayer.setControlListener(listener);
+        return fullPlayer;
     }
 
     /**
@@ -113,17 +113,17 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     @Override
     public void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
-        LandLayoutVideo sampleVideo = (LandLayoutVideo) gsyVideoPlayer;
-        sampleVideo.dismissProgressDialog();
-        sampleVideo.dismissVolumeDialog();
-        sampleVideo.dismissBrightnessDialog();
-        setZanText(sampleVideo.love);
-        setCaiText(sampleVideo.nolove);
-        setCollectText(sampleVideo.collect);
-        updateZanUI(sampleVideo.loveFlag);
-        updateCaiUI(sampleVideo.noLoveFlag);
-        updateCollectUI(sampleVideo.collectFlag);
-        setControlListener(sampleVideo.listener);
+        LandLayoutVideo fullPlayer = (LandLayoutVideo) gsyVideoPlayer;
+        fullPlayer.dismissProgressDialog();
+        fullPlayer.dismissVolumeDialog();
+        fullPlayer.dismissBrightnessDialog();
+        setZanText(fullPlayer.love);
+        setCaiText(fullPlayer.nolove);
+        setCollectText(fullPlayer.collect);
+        updateZanUI(fullPlayer.loveFlag);
+        updateCaiUI(fullPlayer.noLoveFlag);
+        updateCollectUI(fullPlayer.collectFlag);
+        setControlListener(fullPlayer.listener);
     }
 
     /**
@@ -155,9 +155,9 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     /**
      * Same pattern as updateCollectUI: the flag and the icon change together.
      */
-    public void updateZanUI(boolean isFaved) {
-        loveFlag = isFaved;
-        if (isFaved) {
+    public void updateZanUI(boolean isLiked) {
+        loveFlag = isLiked;
+        if (isLiked) {
             tv_love.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_zan_clicked, 0, 0);
         } else {
             tv_love.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_zan_default, 0, 0);
@@ -167,9 +167,9 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     /**
      * Same pattern as updateCollectUI, for the dislike button.
      */
-    public void updateCaiUI(boolean b) {
-        noLoveFlag = b;
-        if (b) {
+    public void updateCaiUI(boolean isDisliked) {
+        noLoveFlag = isDisliked;
+        if (isDisliked) {
             tv_nolove.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_cai_clicked, 0, 0);
         } else {
             tv_nolove.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_cai_default, 0, 0);
@@ -195,15 +195,15 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     @Override
     public void init(Context context) {
         super.init(context);
-        mCoverImage = (ResizableImageView) this.findViewById(R.id.thumbImage);
-        tv_love = (TextView) findViewById(R.id.tv_love);
-        tv_nolove = (TextView) findViewById(R.id.tv_nolove);
-        iv_clear_screen = (TextView) findViewById(R.id.tv_clear_screen);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_current = (TextView) findViewById(R.id.tv_current);
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        layout_time = (ConstraintLayout) findViewById(R.id.layout_time);
+        mCoverImage = this.findViewById(R.id.thumbImage);
+        tv_love = findViewById(R.id.tv_love);
+        tv_nolove = findViewById(R.id.tv_nolove);
+        tv_clear_screen = findViewById(R.id.tv_clear_screen);
+        tv_collect = findViewById(R.id.tv_collect);
+        tv_share = findViewById(R.id.tv_share);
+        tv_current = findViewById(R.id.tv_current);
+        tv_total = findViewById(R.id.tv_total);
+        layout_time = findViewById(R.id.layout_time);
         if (!mIfCurrentIsFullscreen) {
             hideTitle();
         } else {
@@ -215,7 +215,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     private void initListener() {
         tv_love.setOnClickListener(this);
         tv_nolove.setOnClickListener(this);
-        iv_clear_screen.setOnClickListener(this);
+        tv_clear_screen.setOnClickListener(this);
         tv_collect.setOnClickListener(this);
         tv_share.setOnClickListener(this);
         // Touches here go to onTouch, which thickens the seek bar and shows the time panel.
@@ -236,15 +236,15 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     /**
-     * State 2 shows the pause icon, 7 the error selector, and every other state the play icon.
+     * The playing state shows the pause icon, the error state the error selector, and every other state the play icon.
      */
     @Override
     public void updateStartImage() {
         if (mStartButton instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
-            if (mCurrentState == 2) {
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
                 imageView.setImageResource(R.drawable.icon_video_pause);
-            } else if (mCurrentState == 7) {
+            } else if (mCurrentState == CURRENT_STATE_ERROR) {
                 imageView.setImageResource(R.drawable.video_click_error_selector);
             } else {
                 imageView.setImageResource(R.drawable.icon_video_play);
@@ -311,8 +311,8 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     /**
-     * The library's progress bar is hidden and LoadingDialog is shown instead. c() is called only
-     * while the ENDownloadView state is 0.
+     * The library's progress bar is hidden and LoadingDialog is shown instead. start() is called only
+     * while the ENDownloadView state is STATE_PRE.
      */
     @Override
     public void changeUiToPreparingShow() {
@@ -325,7 +325,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, View.INVISIBLE);
         setViewShowState(mLockScreen, View.GONE);
         showLoading();
-        if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
+        if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == ENDownloadView.STATE_PRE) {
             ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
@@ -366,7 +366,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, View.INVISIBLE);
         setViewShowState(mLockScreen, View.GONE);
         showLoading();
-        if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
+        if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == ENDownloadView.STATE_PRE) {
             ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
@@ -397,7 +397,7 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
      * Dismisses only a dialog that is showing, so repeated calls are harmless.
      */
     public void hideLoading() {
-        if (myContent == null) return;
+        if (myContext == null) return;
 
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
@@ -409,17 +409,17 @@ public class LandLayoutVideo extends StandardGSYVideoPlayer {
      * repeated buffering callbacks never stack dialogs.
      */
     public void showLoading() {
-        if (myContent == null) return;
+        if (myContext == null) return;
 
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(myContent);
+            mLoadingDialog = new LoadingDialog(myContext);
         }
         if (!mLoadingDialog.isShowing())
             mLoadingDialog.show();
     }
 
     public void setClear(String clarity) {
-        iv_clear_screen.setText(clarity);
+        tv_clear_screen.setText(clarity);
     }
 
     public void hideTitle() {

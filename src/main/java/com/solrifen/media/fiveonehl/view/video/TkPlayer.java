@@ -29,7 +29,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
 
     private LoadingDialog mLoadingDialog = null;
     /**
-     * This constructor leaves myContent null, so showLoading and hideLoading do nothing on an
+     * This constructor leaves myContext null, so showLoading and hideLoading do nothing on an
      * instance built with it.
      */
     public TkPlayer(Context context, Boolean fullFlag) {
@@ -37,12 +37,12 @@ public class TkPlayer extends StandardGSYVideoPlayer {
     }
     public TkPlayer(Context context) {
         super(context);
-        myContent = context;
+        myContext = context;
     }
 
     public TkPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        myContent = context;
+        myContext = context;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
     @Override
     public void init(Context context) {
         super.init(context);
-        mCoverImage = (ResizableImageView) findViewById(R.id.thumbImage);
+        mCoverImage = findViewById(R.id.thumbImage);
         tv_current = findViewById(R.id.tv_current);
         tv_total = findViewById(R.id.tv_total);
         layout_time = findViewById(R.id.layout_time);
@@ -98,7 +98,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
     }
 
     public interface ControlListener {
-        void onTouchProgress(boolean istouch);
+        void onTouchProgress(boolean isTouch);
     }
     private ControlListener listener;
     @Override
@@ -233,7 +233,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            if (enDownloadView.getCurrentState() == 0) {
+            if (enDownloadView.getCurrentState() == ENDownloadView.STATE_PRE) {
                 enDownloadView.start();
             }
         }
@@ -278,7 +278,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            if (enDownloadView.getCurrentState() == 0) {
+            if (enDownloadView.getCurrentState() == ENDownloadView.STATE_PRE) {
                 enDownloadView.start();
             }
         }
@@ -328,18 +328,18 @@ public class TkPlayer extends StandardGSYVideoPlayer {
         setControlListener(tkPlayer.listener);
 
     }
-    private Context myContent = null;
+    private Context myContext = null;
     /**
      * 显示loading
      */
     public void showLoading() {
         // Without a context no dialog can be created, so the call is ignored.
-        if (null == myContent) {
+        if (null == myContext) {
             return;
         }
         // The dialog is created on first use and then reused.
         if (null == mLoadingDialog) {
-            mLoadingDialog = new LoadingDialog(myContent);
+            mLoadingDialog = new LoadingDialog(myContext);
         }
 
         // The isShowing check keeps repeated calls from showing the dialog twice.
@@ -355,7 +355,7 @@ public class TkPlayer extends StandardGSYVideoPlayer {
     public void hideLoading() {
         // This mirrors showLoading: it does nothing when there is no context or the dialog was
         // never created.
-        if (null == myContent) {
+        if (null == myContext) {
             return;
         }
         if (null != mLoadingDialog) {
