@@ -28,8 +28,8 @@ class ActivityReminderDialog(context: Context) :
      * Call only after show(). Before onCreate sets the layout, the iv_cancel lookup returns null
      * and the !! throws.
      */
-    fun setImage(mAdBean: AdBean) {
-        adBean = mAdBean
+    fun setImage(ad: AdBean) {
+        adBean = ad
         findViewById<ImageView>(com.haiwang.app1.R.id.iv_cancel)!!.setOnClickListener {
             dismiss()
             // When click_error is "y", closing also opens the ad.
@@ -38,19 +38,19 @@ class ActivityReminderDialog(context: Context) :
             }
         }
 
-        com.haiwang.app1.R.id.iv_promotional_graphics.also { x ->
-            if (findViewById<ImageView>(x) != null) {
-                Glide.with(context).load(mAdBean.data.content).into(findViewById<ImageView>(x)!!)
+        com.haiwang.app1.R.id.iv_promotional_graphics.also { imageId ->
+            if (findViewById<ImageView>(imageId) != null) {
+                Glide.with(context).load(ad.data.content).into(findViewById<ImageView>(imageId)!!)
 
-                findViewById<ImageView>(x)!!.clickWithTrigger {
+                findViewById<ImageView>(imageId)!!.clickWithTrigger {
                     //系统广告统计
                     MineViewModel.systemTrack(
                         "ad",
-                        mAdBean.data.id,
-                        mAdBean.data.name
+                        ad.data.id,
+                        ad.data.name
                     )
                     //打开广告页面
-                    DeepLinkRouter.openUrl(context, mAdBean.data.link)
+                    DeepLinkRouter.openUrl(context, ad.data.link)
                 }
 
 

@@ -109,11 +109,11 @@ class ComicsChapterDialog(private val context: Activity, comicsInfo: ComicsDetai
     }
 
     companion object {
-        fun showChapterChoose(activity: Activity, viewModel: ComicsDetailInfoBean): ComicsChapterDialog {
+        fun showChapterChoose(activity: Activity, comicsInfo: ComicsDetailInfoBean): ComicsChapterDialog {
             val height = DimenUtils.screenHeight()
             val dialog = ComicsChapterDialog(
                 activity,
-                viewModel,
+                comicsInfo,
                 height * 3 / 5,
                 height
             )

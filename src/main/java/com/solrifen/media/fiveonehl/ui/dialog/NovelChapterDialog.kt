@@ -21,12 +21,12 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.solrifen.media.fiveonehl.utils.DimenUtils
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
-class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetailInfoBean, peekHeight: Int, maxHeight: Int, isPlaying: Boolean = false) : StrongBottomSheetDialog(context, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
+class NovelChapterDialog(internal val context: Activity, novelInfo: NovelDetailInfoBean, peekHeight: Int, maxHeight: Int, isPlaying: Boolean = false) : StrongBottomSheetDialog(context, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
 
     private val contentView by lazy{LayoutInflater.from(context).inflate(R.layout.dialog_novel_chapter_choose, null)}
 
     private val outside_view_linechoose by lazy{contentView.findViewById<View>(R.id.outside_view_linechoose)}
-    internal val comicsDetail by lazy{comicsInfo}
+    internal val novelDetail by lazy{novelInfo}
     private val iv_chapter_close by lazy{contentView.findViewById<ImageView>(R.id.iv_chapter_close)}
     private val tv_forward_order by lazy{contentView.findViewById<TextView>(R.id.tv_forward_order)}
     private val tv_reverse_order by lazy{contentView.findViewById<TextView>(R.id.tv_reverse_order)}
@@ -39,9 +39,9 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
         //点击外部消失
         outside_view_linechoose.clickWithTrigger { dismiss() }
         //默认设置适配器
-        setChapters(comicsDetail.chapter.toMutableList())
+        setChapters(novelDetail.chapter.toMutableList())
         //底部提示更新至多少章
-        tv_chapter_tip.text = "更新至 " + (comicsDetail.chapter_count ?: "1") + " 章"
+        tv_chapter_tip.text = "更新至 " + (novelDetail.chapter_count ?: "1") + " 章"
         //正序
         tv_forward_order.clickWithTrigger {
             tv_forward_order.apply {
@@ -49,7 +49,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             }
             tv_reverse_order.apply { setTextColor(Color.WHITE);setBackgroundResource(R.drawable.bg_trans) }
             // 从小到大排序
-            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) chapterAdapter.data.sortBy { e -> e.index?.toIntOrNull() }
+            if (novelDetail.chapter.isNotEmpty() && novelDetail.chapter.size > 1) chapterAdapter.data.sortBy { e -> e.index?.toIntOrNull() }
             // sortBy reorders the adapter's copy made in setChapters; the novel's own list keeps its
             // order, which the reader and the player step through.
             chapterAdapter.notifyDataSetChanged()
@@ -61,7 +61,7 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
             }
             tv_forward_order.apply { setTextColor(Color.WHITE);setBackgroundResource(R.drawable.bg_trans) }
             // 从大到小排序
-            if (comicsDetail.chapter.isNotEmpty() && comicsDetail.chapter.size > 1) chapterAdapter.data.sortByDescending { e -> e.index?.toIntOrNull() }
+            if (novelDetail.chapter.isNotEmpty() && novelDetail.chapter.size > 1) chapterAdapter.data.sortByDescending { e -> e.index?.toIntOrNull() }
             // Descending order sorts the adapter's copy too, just as ascending order does.
             chapterAdapter.notifyDataSetChanged()
         }
@@ -89,11 +89,11 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
     internal var mSelectedPosition = 0
 
     companion object{
-        fun showChapterChoose(activity: Activity, viewModel: NovelDetailInfoBean,isPlaying: Boolean = false): NovelChapterDialog {
-            val screenSize = DimenUtils.screenHeight()
-            return NovelChapterDialog(activity, viewModel,
-                    screenSize*3/5,
-                    screenSize,
+        fun showChapterChoose(activity: Activity, novelInfo: NovelDetailInfoBean,isPlaying: Boolean = false): NovelChapterDialog {
+            val screenHeight = DimenUtils.screenHeight()
+            return NovelChapterDialog(activity, novelInfo,
+                    screenHeight*3/5,
+                    screenHeight,
                     isPlaying).apply {
                 // The background is cleared after init, once the content is attached to the
                 // window.
@@ -108,24 +108,24 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
         override fun convert(helper: BaseViewHolder, item: NovelChapter) {
             // Highlight, the "watching" tag and the selected state all key on last_chapter_id, not
             // on mSelectedPosition.
-            helper.getView<TextView>(R.id.txt_name).isSelected = item.id ==comicsDetail.last_chapter_id
-            helper.getView<TextView>(R.id.txt_desc).isSelected = item.id == comicsDetail.last_chapter_id
+            helper.getView<TextView>(R.id.txt_name).isSelected = item.id ==novelDetail.last_chapter_id
+            helper.getView<TextView>(R.id.txt_desc).isSelected = item.id == novelDetail.last_chapter_id
             helper.setGone(R.id.txt_price,item.type != "money")
-            helper.setGone(R.id.tv_watching, item.id != comicsDetail.last_chapter_id)
+            helper.setGone(R.id.tv_watching, item.id != novelDetail.last_chapter_id)
             // Audio sources show "listening" wording; everything else shows "watching".
-            helper.setText(R.id.tv_watching, if (comicsDetail.source_type == "audio") "正在听" else "正在看")
+            helper.setText(R.id.tv_watching, if (novelDetail.source_type == "audio") "正在听" else "正在看")
             helper.setText(R.id.txt_name,item.index.orEmpty())
             helper.setText(R.id.txt_desc,item.name.orEmpty())
         }
         init {
             setOnItemClickListener { adapter, view, position ->
                 setSelectedPosition(position)
-                val data = adapter.getItem(position) as NovelChapter
+                val chapter = adapter.getItem(position) as NovelChapter
                 // While playing, tapping the current chapter only closes the dialog. Any other
                 // chapter first finishes the host activity, so the newly started screen replaces
                 // it.
                 if (isPlaying){//点击的是正在播放的章节就直接关闭,否则先关闭原页面.
-                    if (data.id == comicsInfo.last_chapter_id){
+                    if (chapter.id == novelInfo.last_chapter_id){
                         this@NovelChapterDialog.dismiss()
                         return@setOnItemClickListener
                     }else{
@@ -133,10 +133,10 @@ class NovelChapterDialog(internal val context: Activity, comicsInfo: NovelDetail
                     }
                 }
                 //有声小说播放
-                if (data.is_audio == "y") {
-                    AudioPlayerActivity.start(this@NovelChapterDialog.context, data.id, comicsDetail)
+                if (chapter.is_audio == "y") {
+                    AudioPlayerActivity.start(this@NovelChapterDialog.context, chapter.id, novelDetail)
                 } else {
-                    NovelChapterViewActivity.start(this@NovelChapterDialog.context, data.id, comicsInfo)
+                    NovelChapterViewActivity.start(this@NovelChapterDialog.context, chapter.id, novelInfo)
                 }
                 chapterAdapter.notifyDataSetChanged()
                 this@NovelChapterDialog.dismiss()
