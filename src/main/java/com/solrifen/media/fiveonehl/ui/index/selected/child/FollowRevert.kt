@@ -7,7 +7,7 @@ import com.solrifen.media.fiveonehl.bean.response.VideoDetailBean
 /**
  * 关注请求失败回调：切换关注图标并同步 is_follow。
  */
-class BindItemFollowCallback(
+class FollowRevert(
     private val fragment: ShortVideoMainFragment,
     private val holder: BaseViewHolder,
     private val item: VideoDetailBean
@@ -18,8 +18,8 @@ class BindItemFollowCallback(
      * captured item as "y" or "n".
      */
     override fun invoke(it: Exception) {
-        val temp = fragment.adapter.getItem(holder.adapterPosition)
-        val follow = !temp.hasFollow
+        val row = fragment.adapter.getItem(holder.adapterPosition)
+        val follow = !row.hasFollow
         holder.setGone(R.id.iv_userFollow, follow)
         item.is_follow = if (follow) {
             "y"
