@@ -1,8 +1,6 @@
 package foundation.support.library
 
-import android.content.Context
+import com.support.library.ContextHolder
 
-/** The maker's library's hold on the application context; MyApp sets it first thing. */
-object SupportLibraryInstance {
-    lateinit var context: Context
-}
+/** The application context under the name that some screens import: it is ContextHolder. */
+typealias SupportLibraryInstance = ContextHolder

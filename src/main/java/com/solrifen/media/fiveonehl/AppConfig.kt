@@ -2,7 +2,7 @@ package com.solrifen.media.fiveonehl
 
 import android.content.Context
 import com.haiwang.app1.R
-import foundation.support.library.SupportLibraryInstance
+import com.support.library.ContextHolder
 import java.io.File
 
 /** The app's saved settings, in the "default_storage" SharedPreferences. */
@@ -13,7 +13,7 @@ object AppConfig {
     private const val KEY_LOCK_PASSWORD = "lock_password"
     private const val KEY_LINK_ID = "link_id"
 
-    private val context get() = SupportLibraryInstance.context
+    private val context get() = ContextHolder.context
     private val prefs get() = context.getSharedPreferences("default_storage", Context.MODE_PRIVATE)
 
     fun getToken(): String = prefs.getString(KEY_TOKEN, "") ?: ""

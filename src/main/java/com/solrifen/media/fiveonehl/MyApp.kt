@@ -7,7 +7,6 @@ import com.solrifen.media.fiveonehl.bean.TokenBean
 import com.solrifen.media.fiveonehl.bean.response.UserInfoBean
 import com.solrifen.media.fiveonehl.bean.response.system.SystemInfoBean
 import com.support.library.ContextHolder
-import foundation.support.library.SupportLibraryInstance
 
 /**
  * The application: sets up the libraries and holds, in memory, the one system config and the one
@@ -18,7 +17,6 @@ class MyApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        SupportLibraryInstance.context = this
         ContextHolder.context = this
         Utils.init(this)
         Glide.get(this)

@@ -1,7 +1,7 @@
 package lib.page.search.history
 
 import android.content.Context
-import foundation.support.library.SupportLibraryInstance
+import com.support.library.ContextHolder
 
 /**
  * The keywords searched, newest first, kept in the "search_history" SharedPreferences: a keyword
@@ -13,7 +13,7 @@ object SearchHistory {
     private const val MAX_SIZE = 20
 
     private val prefs
-        get() = SupportLibraryInstance.context.getSharedPreferences("search_history", Context.MODE_PRIVATE)
+        get() = ContextHolder.context.getSharedPreferences("search_history", Context.MODE_PRIVATE)
 
     fun all(): List<String> = prefs.getString(KEY_WORDS, "").orEmpty().split(SEPARATOR).filter { it.isNotEmpty() }
 
