@@ -1,11 +1,11 @@
 package app.tools
 
-import app.support.download.FileDownloader
+import com.support.library.utils.DownloadManager
 import me.jessyan.progressmanager.ProgressListener
 import me.jessyan.progressmanager.body.ProgressInfo
 
 /** Tells the listener how far a chapter's text has been read, or that reading it failed. */
-class ChapterTextCallback(private val listener: FileDownloader.DownloadListener) : ProgressListener {
+class ChapterTextCallback(private val listener: DownloadManager.OnDownloadListener) : ProgressListener {
     override fun onProgress(progressInfo: ProgressInfo?) {
         listener.onDownloading(progressInfo)
     }

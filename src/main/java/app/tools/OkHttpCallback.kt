@@ -1,13 +1,13 @@
 package app.tools
 
-import app.support.download.FileDownloader
+import com.support.library.utils.DownloadManager
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
 
 /** Hands a downloaded body to the listener as text (on OkHttp's thread), or tells it of the failure. */
-class OkHttpCallback(private val listener: FileDownloader.DownloadListener) : Callback {
+class OkHttpCallback(private val listener: DownloadManager.OnDownloadListener) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         listener.onDownloadFailed()
     }

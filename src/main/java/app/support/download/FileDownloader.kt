@@ -1,13 +1,8 @@
 package app.support.download
 
-import me.jessyan.progressmanager.body.ProgressInfo
+import com.support.library.utils.DownloadManager
 
-/** The download of a file (a chapter's text): its listener hears progress, the data, the end or the failure. */
+/** The download of a chapter's text: its listener is DownloadManager's, under the name that the novel reader uses. */
 object FileDownloader {
-    interface DownloadListener {
-        fun onDownloadSuccess()
-        fun onDownloading(progress: ProgressInfo?)
-        fun onDownloadFailed()
-        fun onDownloadSuccessData(data: String)
-    }
+    interface DownloadListener : DownloadManager.OnDownloadListener
 }
