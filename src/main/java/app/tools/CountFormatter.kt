@@ -10,9 +10,6 @@ object CountFormatter {
         return if (n < 10000) n.toLong().toString() else String.format("%.1fw", n / 10000)
     }
 
-    @JvmStatic
-    fun formatNum(count: String?): String = format(count)
-
     /** One part of a span of seconds: "day" as a plain number, "hour", "min" and "sec" with two digits. */
     @JvmStatic
     fun format(seconds: Int, unit: String): String = when (unit) {

@@ -1,6 +1,7 @@
 package com.solrifen.media.fiveonehl.ui.post.topic
 
 import app.tools.DeepLinkRouter
+import app.tools.CountFormatter
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -576,7 +577,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
     internal fun updateZanCai(its: PostDetailBean) {
         // A zero count shows the label "点赞" instead of the digit.
-        tv_zan.text = if (FormatUtils.formatCount(its.love) == "0") "点赞" else FormatUtils.formatCount(its.love)
+        tv_zan.text = if (CountFormatter.format(its.love) == "0") "点赞" else CountFormatter.format(its.love)
         tv_cai.setText(its.nolove)
         tv_zan.setDrawableTop(
             its.has_love == "y",

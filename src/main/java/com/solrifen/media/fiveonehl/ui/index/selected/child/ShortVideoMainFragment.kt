@@ -650,8 +650,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     }
 
 
-    private fun getShowFavorTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "收藏" else CountFormatter.formatNum(love)
-    private fun getShowLoveTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "点赞" else CountFormatter.formatNum(love)
+    private fun getShowFavorTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "收藏" else CountFormatter.format(love)
+    private fun getShowLoveTxt(love: String?) = if (love.isNullOrBlank() || TextUtils.equals("0", love)) "点赞" else CountFormatter.format(love)
 
 
     private fun getItemRootView(): View? {
