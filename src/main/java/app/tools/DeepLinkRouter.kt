@@ -37,13 +37,11 @@ object DeepLinkRouter {
         if (url.isNullOrEmpty()) {
             return
         }
-        "链接url === ${url}"
         val type = DeepLinkType.values().firstOrNull {
             url.contains(it.scheme)
         }
         // An unknown scheme is ignored silently.
         if (type == null) {
-            "未匹配的协议: ${url}"
             return
         }
         when (type) {
