@@ -2,6 +2,7 @@ package com.app.base.core.utils
 
 import android.content.Context
 import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 
 /** The app's cache folders (internal and external): their size, and clearing them. */
@@ -16,7 +17,7 @@ class CacheUtils private constructor() {
     /** The size of the cache folders as text, e.g. "1.234KB". */
     fun getCacheSize(context: Context): String {
         val bytes = FileUtils.getLength(context.cacheDir) + (context.externalCacheDir?.let { FileUtils.getLength(it) } ?: 0L)
-        return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(bytes)
+        return ConvertUtils.byte2FitMemorySize(bytes)
     }
 
     fun clearAll(context: Context) {

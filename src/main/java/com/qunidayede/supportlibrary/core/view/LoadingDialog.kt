@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.qunidayede.supportlibrary.utils.dp2px
 import com.solrifen.media.fiveonehl.utils.DimenUtils
 
 /** The bases' loading dialog: a spinner over one line of text. */
