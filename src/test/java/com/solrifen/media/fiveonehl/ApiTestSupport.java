@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.tools.ClickTriggerListener;
 import kotlin.Unit;
 
 /** Starts the API server stand-in in-process, points the app's base URL setting at it and logs in as a guest. */
@@ -65,6 +66,15 @@ public final class ApiTestSupport {
             }
         }
         assertTrue("timed out", done); // a condition may take what it tests (a started intent), so it is not asked again
+    }
+
+    /** Waits, in real time, until the app's clicks take a second tap on the same view again (ClickTriggerListener). */
+    public static void waitOutClickThrottle() {
+        try {
+            Thread.sleep(ClickTriggerListener.TRIGGER_TIME_DEFAULT + 50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs steps; fails with the first crash of the main thread meanwhile (an ApiClient callback's crash reaches only its handler). */

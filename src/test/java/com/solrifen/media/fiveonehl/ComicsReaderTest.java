@@ -57,14 +57,6 @@ public class ComicsReaderTest {
         return ((MarqueeRecyclerView) reader.findViewById(R.id.rv_comicschapter_imgs)).getAdapter().getItemCount();
     }
 
-    private static void waitOutClickThrottle() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void readerShowsPagesStepsThroughChaptersAndPagesAutomatically() {
         ComicsChapterViewActivity reader = startReading("1");
@@ -97,7 +89,7 @@ public class ComicsReaderTest {
         server.testSetBalance(AppConfig.INSTANCE.getToken(), 10);
         MineViewModel.Companion.getUserInfo();
         ApiTestSupport.await(() -> "10".equals(MyApp.getUserInfo().getBalance()));
-        waitOutClickThrottle();
+        ApiTestSupport.waitOutClickThrottle();
         reader.findViewById(R.id.tv_price).performClick();
         ApiTestSupport.await(() -> pages(reader) == 1);
         assertEquals(View.GONE, reader.findViewById(R.id.tv_can_not_view).getVisibility());
@@ -118,7 +110,7 @@ public class ComicsReaderTest {
         ApiTestSupport.await(() -> Boolean.FALSE.equals(reader.getViewModel().getPicVerState().getValue()) && server.testCaptcha("101") != null);
         assertEquals(0, pages(reader));
 
-        waitOutClickThrottle();
+        ApiTestSupport.waitOutClickThrottle();
         code.setText(server.testCaptcha("101"));
         dialog.requireView().findViewById(R.id.tv_robotcode_sure).performClick();
         ApiTestSupport.await(() -> pages(reader) == 2);

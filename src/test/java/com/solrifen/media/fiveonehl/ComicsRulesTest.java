@@ -60,7 +60,7 @@ public class ComicsRulesTest {
     }
 
     @Test
-    public void pictureCheckOnAnotherScreenCallsBackOnlyForTheRightCode() throws InterruptedException {
+    public void pictureCheckOnAnotherScreenCallsBackOnlyForTheRightCode() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] unlocked = {false};
         ComicsChapterRobotDialog dialog = new ComicsChapterRobotDialog(host, new BaseViewModel() {
@@ -78,7 +78,7 @@ public class ComicsRulesTest {
         ApiTestSupport.await(() -> code.getText().length() == 0 && server.testCaptcha("movie-1") != null);
         assertFalse(unlocked[0]);
 
-        Thread.sleep(650);
+        ApiTestSupport.waitOutClickThrottle();
         code.setText(server.testCaptcha("movie-1"));
         dialog.requireView().findViewById(R.id.tv_robotcode_sure).performClick();
         ApiTestSupport.await(() -> unlocked[0]);

@@ -130,11 +130,7 @@ public class ComicsScreensTest {
         assertEquals("第10章", chapters.getData().get(9).index);
 
         // The comic's own list now stands in reverse order; the reader still steps by number.
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        ApiTestSupport.waitOutClickThrottle();
         dialog.findViewById(R.id.tv_reverse_order).performClick();
         chapters.getOnItemClickListener().onItemClick(chapters, dialog.findViewById(R.id.rv_chapter), 2);
         Intent read = shadowOf(detail).getNextStartedActivity();

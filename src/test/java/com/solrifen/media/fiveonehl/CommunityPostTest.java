@@ -147,16 +147,7 @@ public class CommunityPostTest {
 
     /** Like ApiTestSupport.await, but the main looper's clock moves on too (layout passes, click throttling); CommunityTest uses it too. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        ApiTestSupport.await(condition, 20, 10_000);
     }
 
     static <T> T call(String path, Class<T> clazz, Map<String, ?> params) {

@@ -145,7 +145,7 @@ public class MovieDetailsScreenTest {
         MineViewModel.Companion.getUserInfo();
         ApiTestSupport.await(() -> MyApp.getUserInfo().isVipUser());
         ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Thread.sleep(700);
+        ApiTestSupport.waitOutClickThrottle();
         activity.findViewById(R.id.iv_line).performClick();
         Dialog lines = ShadowDialog.getLatestDialog();
         assertTrue(lines instanceof MovieLineChooseDialog && lines.isShowing());

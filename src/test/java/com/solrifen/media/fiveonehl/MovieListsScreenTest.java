@@ -102,11 +102,7 @@ public class MovieListsScreenTest {
     /** The app's clicks ignore a second tap on a view within 600 ms. */
     private static void later() {
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(700);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        ApiTestSupport.waitOutClickThrottle();
     }
 
     private static String text(Activity activity, int id) {

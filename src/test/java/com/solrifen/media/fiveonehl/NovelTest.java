@@ -132,11 +132,7 @@ public class NovelTest {
 
     private static void waitOutClickThrottle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        ApiTestSupport.waitOutClickThrottle();
     }
 
     /** Taps the price of a locked chapter: with no diamonds it offers recharge; given 10 it buys the chapter. */
