@@ -255,15 +255,15 @@ public class ApiServer {
             routes.put(k + "/doSearchClick", r -> bump(item(k, r.s("id")), "click", 1).getString("click"));
             routes.put(k + "/filter", r -> filters(k));
         }
-        routes.put("comics/chapterDetail", r -> chapterDetail("comics", r));
-        routes.put("novel/chapterDetail", r -> chapterDetail("novel", r));
+        routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
+        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? novelCaptchaAsked(r) : chapterDetail("novel", r));
         routes.put("movie/home", r -> home("movie", r));
         routes.put("movie/homeTags", r -> home("movie", r).fluentPut("menus", new JSONArray()));
         routes.put("novel/home", r -> home("novel", r));
         routes.put("comics/blockHome", this::blockHome);
         routes.put("novel/blockHome", this::blockHome);
         routes.put("post/home", this::postHome);
-        routes.put("movie/hotFilter", r -> rankMenus("normal"));
+        routes.put("movie/hotFilter", r -> videoRanks());
         routes.put("movie/hotCartoonFilter", r -> rankMenus("cartoon"));
         routes.put("comics/hotComicsFilter", r -> rankMenus(null));
         routes.put("novel/hotNovelFilter", r -> rankMenus(null));
@@ -284,32 +284,18 @@ public class ApiServer {
         });
         routes.put("system/unlock", r -> {
             if (r.s("value").isEmpty() || !r.s("value").equals(captchas.remove(r.s("key")))) throw new ApiError(1, "wrong code");
+            if (r.user != null) captchaDue.remove(r.user.id);
             return "ok";
         });
-        // ---- movie ----
+        // movie/detail, comics/detail and post/search answer more than the shared routes of each kind above.
         routes.put("movie/detail", this::movieDetail);
-        routes.put("movie/hotFilter", r -> videoRanks());
-        // ---- comics ----
         routes.put("comics/detail", this::comicsDetail);
-        routes.put("comics/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? captchaAsked() : chapterDetail("comics", r));
-        Handler unlock = routes.get("system/unlock");
-        routes.put("system/unlock", r -> {
-            Object ok = unlock.handle(r);
-            if (r.user != null) captchaDue.remove(r.user.id);
-            return ok;
-        });
-        // ---- community ----
         routes.put("post/create", this::createPost);
         routes.put("post/search", this::postSearch);
-        // ---- search ----
         routes.put("system/hotSearch", this::hotSearch);
-        // ---- mine ----
         routes.put("user/bindParent", this::bindParent);
-        // ---- short ----
         routes.put("movie/comment", r -> page(r, reversed(comments(r.s("id"))), 20));
         routes.put("movie/doComment", this::doComment);
-        // ---- novel ----
-        routes.put("novel/chapterDetail", r -> r.user != null && captchaDue.contains(r.user.id) ? novelCaptchaAsked(r) : chapterDetail("novel", r));
     }
 
     // ---- system, tracking ----
