@@ -650,8 +650,8 @@ class ShortVideoMainFragment : BaseListFragment<VideoDetailBean>() {
     }
 
 
-    private fun getShowFavorTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "收藏" else CountFormatter.formatNum(count)
-    private fun getShowLoveTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "点赞" else CountFormatter.formatNum(count)
+    private fun getShowFavorTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "收藏" else CountFormatter.format(count)
+    private fun getShowLoveTxt(count: String?) = if (count.isNullOrBlank() || TextUtils.equals("0", count)) "点赞" else CountFormatter.format(count)
 
 
     private fun getItemRootView(): View? {
