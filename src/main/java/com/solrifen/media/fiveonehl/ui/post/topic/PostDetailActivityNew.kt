@@ -96,9 +96,9 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
     override fun bindEvent() {
         // Top padding is the status-bar height plus 4.5dp, so the header sits below the status bar
         // instead of under it. The bottom padding adds the same 4.5dp.
-        val i = DimenUtils.dp2px(4.5f) + ImmersionBar.getStatusBarHeight(this)
+        val topPadding = DimenUtils.dp2px(4.5f) + ImmersionBar.getStatusBarHeight(this)
 
-        post_head.setPadding(0, i, 0, DimenUtils.dp2px(4.5f))
+        post_head.setPadding(0, topPadding, 0, DimenUtils.dp2px(4.5f))
         iv_titleLeftIcon.clickWithTrigger {
             onBackPressed()
         }
@@ -107,13 +107,13 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         mPostId?.let { viewModel.postDetail(it) }
         viewModel.postDetailBean.observe(
             this
-        ) { its ->
-            mPostDetailBean = its
+        ) { detail ->
+            mPostDetailBean = detail
             // A reload (after buying) builds the preview list again instead of appending to it.
             imageList.clear()
-            setHead(its)
-            tv_title.text = its.title
-            countView.text = "热度${its.hot} · ${its.click}次阅读 "
+            setHead(detail)
+            tv_title.text = detail.title
+            countView.text = "热度${detail.hot} · ${detail.click}次阅读 "
             rv_tag_post.apply {
                 val tagAdapter = object :
                     BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_tag_post) {
@@ -134,12 +134,12 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
                 }
 
-                tagAdapter.setNewData(its.categories?.toMutableList())
+                tagAdapter.setNewData(detail.categories?.toMutableList())
                 this.adapter = tagAdapter
-                val manger = FlexboxLayoutManager(this.context)
-                manger.flexWrap = FlexWrap.WRAP
-                manger.flexDirection = FlexDirection.ROW
-                layoutManager = manger
+                val flexManager = FlexboxLayoutManager(this.context)
+                flexManager.flexWrap = FlexWrap.WRAP
+                flexManager.flexDirection = FlexDirection.ROW
+                layoutManager = flexManager
                 // The observer can fire more than once, for example after a purchase reloads the
                 // detail. This check stops a second spacing decoration being stacked on each
                 // reload.
@@ -153,15 +153,15 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             }
 
 
-            val rich_content = its.rich_content
+            val richContent = detail.rich_content
 
-            if (rich_content?.isNotEmpty() == true) {
+            if (richContent?.isNotEmpty() == true) {
 
                 rv_rich_content.visibility = View.VISIBLE
                 tv_posthome_content_new.visibility = View.GONE
                 // Only "img" entries feed the full-screen preview list. Text entries are shown in
                 // the adapter but never previewed.
-                rich_content.filter { it.type == "img" }.forEach {
+                richContent.filter { it.type == "img" }.forEach {
                     imageList.add(
                         LocalMedia().apply {
                             path = it.content
@@ -171,7 +171,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
                 rv_rich_content.apply {
                     adapter = textImgAdapter
-                    textImgAdapter.setNewData(its.rich_content)
+                    textImgAdapter.setNewData(detail.rich_content)
                     layoutManager = LinearLayoutManager(this@PostDetailActivityNew, RecyclerView.VERTICAL, false)
                     // Same guard as the tag list, so repeated emissions don't add more
                     // decorations.
@@ -184,28 +184,28 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
             } else {
                 rv_rich_content.visibility = View.GONE
-                if (its.content == "")
+                if (detail.content == "")
                     tv_posthome_content_new.visibility = View.GONE
                 else {
                     tv_posthome_content_new.visibility = View.VISIBLE
-                    tv_posthome_content_new.text = its.content
+                    tv_posthome_content_new.text = detail.content
                 }
             }
             // When files is empty, neither helper runs, so rv_postdetail_files and con_cover keep
             // whatever visibility the layout gives them.
-            if (its.files.isNotEmpty()) {
-                showImages(its)
+            if (detail.files.isNotEmpty()) {
+                showImages(detail)
 
-                showVideo(its)
+                showVideo(detail)
             }
 
             // "y" shows the full post and, if present, the hidden-resource link. Any other value
             // shows the blurred overlay with purchase options.
-            if (its.can_view == "y") {
+            if (detail.can_view == "y") {
 
-                if (its.hide_files != "") {
+                if (detail.hide_files != "") {
                     tv_hidesource_link.visibility = View.VISIBLE
-                    tv_hidesource_link.setText(its.hide_files)
+                    tv_hidesource_link.setText(detail.hide_files)
                 } else tv_hidesource_link.visibility = View.GONE
 //              隐藏资源链接
 
@@ -216,7 +216,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                 // A "vip" post can only be opened through membership. Otherwise VIP users get a
                 // diamond price button, and other users see the original price plus the member
                 // price.
-                if (its.pay_type == "vip") {
+                if (detail.pay_type == "vip") {
 
                     tv_lock_tip.text = "剩余内容需要开通VIP后查看"
                     tv_open_member.visibility = View.VISIBLE
@@ -228,7 +228,7 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                         tv_open_member.visibility = View.GONE
                         tv_vip_buy.visibility = View.VISIBLE
                         unlock_price.visibility = View.GONE
-                        tv_vip_buy.text = "会员${its.money}钻石购买"
+                        tv_vip_buy.text = "会员${detail.money}钻石购买"
                     } else {
 
                         tv_open_member.visibility = View.GONE
@@ -237,8 +237,8 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
 
                         }
                         unlock_price.visibility = View.VISIBLE
-                        tv_original_price.text = its.origin_money + "购买"
-                        tv_vip_price.text = "开通会员${its.money}钻石购买"
+                        tv_original_price.text = detail.origin_money + "购买"
+                        tv_vip_price.text = "开通会员${detail.money}钻石购买"
                     }
 
                 }
@@ -251,17 +251,17 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                 }
 
                 tv_vip_buy.clickWithTrigger {
-                    noticeTips(its)
+                    noticeTips(detail)
                 }
 //                原价购买
                 tv_original_price.clickWithTrigger {
-                    noticeTips(its)
+                    noticeTips(detail)
                 }
 
             }
-            setAd(its)
+            setAd(detail)
 
-            setBottom(its)
+            setBottom(detail)
         }
     }
 
@@ -270,11 +270,11 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
      * successful buy the detail is requested again, so the observer re-runs and re-evaluates
      * can_view and the paywall.
      */
-    private fun noticeTips(its: PostDetailBean) {
+    private fun noticeTips(detail: PostDetailBean) {
         BuyDialog(
-            its.money,
-            its.user.nickname,
-            its.origin_money
+            detail.money,
+            detail.user.nickname,
+            detail.origin_money
         ) {
             mPostId?.let {
                 viewModel.postDoBuy(it) {
@@ -294,18 +294,18 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         }.show(supportFragmentManager, "buyDialog")
     }
 
-    fun setFollow(tv_postuser_follow: ImageView, isFollow: Boolean) {
+    fun setFollow(followView: ImageView, isFollow: Boolean) {
 
         if (isFollow) {
-            tv_postuser_follow.setImageResource(R.drawable.ic_has_follow)
+            followView.setImageResource(R.drawable.ic_has_follow)
         } else {
-            tv_postuser_follow.setImageResource(R.drawable.ic_fellow)
+            followView.setImageResource(R.drawable.ic_fellow)
         }
 
     }
 
-    private fun setAd(its: PostDetailBean) {
-        val adListAdaper =
+    private fun setAd(detail: PostDetailBean) {
+        val adListAdapter =
             object : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_post_ad) {
                 override fun convert(helper: BaseViewHolder, item: AdBean) {
                     Glide.with(context).load(item.content).transform(RoundedCorners(DimenUtils.dp2px(15)))
@@ -313,19 +313,19 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
                     helper.setText(R.id.tv_ad_title, item.name)
                 }
             }
-        adListAdaper.setOnItemClickListener { adapter, view, position ->
-            val data = (
+        adListAdapter.setOnItemClickListener { adapter, view, position ->
+            val ad = (
                     adapter.getItem(position) as AdBean)
-            DeepLinkRouter.openAd(this@PostDetailActivityNew, data)
+            DeepLinkRouter.openAd(this@PostDetailActivityNew, ad)
         }
         rv_ad.apply {
-            adapter = adListAdaper
+            adapter = adListAdapter
 
             // Ads are laid out four per row.
             layoutManager = GridLayoutManager(this@PostDetailActivityNew, 4)
         }
         // The ad list comes from system-wide info, not from the post.
-        adListAdaper.setNewData(MyApp.getConfig().post_detail_ad)
+        adListAdapter.setNewData(MyApp.getConfig().post_detail_ad)
 
     }
 
@@ -336,11 +336,11 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             override fun convert(helper: BaseViewHolder, item: PostDetailBean.FilesBean) {
                 val imageView = helper.getView(R.id.iv_image) as ShapeableImageView
 
-                var ll_itemfile_video: FrameLayout = helper.getView(R.id.ll_itemfile_video) as FrameLayout
+                val ll_itemfile_video: FrameLayout = helper.getView(R.id.ll_itemfile_video)
                 // Views are recycled, so visibility is reset on every bind. A load failure below
                 // hides the image, and a later successful load shows it again.
                 imageView.visibility = View.VISIBLE
-                ll_itemfile_video?.visibility = View.GONE
+                ll_itemfile_video.visibility = View.GONE
                 Glide.with(this@PostDetailActivityNew).load(item.image).into(
                     object : ImageViewTarget<Drawable>(imageView) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -371,12 +371,12 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
             }
         }
 
-    private fun showImages(its: PostDetailBean) {
+    private fun showImages(detail: PostDetailBean) {
         rv_postdetail_files.visibility = View.VISIBLE
 
         // Only "image" files go to the grid adapter and the preview list. Video files are handled
         // by showVideo.
-        its.files.filter { it.type == "image" }.toMutableList().let {
+        detail.files.filter { it.type == "image" }.toMutableList().let {
             it.forEach {
                 imageList.add(
                     LocalMedia().apply {
@@ -447,8 +447,8 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
      * Only the first "video" file is used. Its cover is shown only when video_can_view is "y";
      * otherwise it is hidden.
      */
-    private fun showVideo(its: PostDetailBean) {
-        val videoList = its.files.filter { it.type == "video" }
+    private fun showVideo(detail: PostDetailBean) {
+        val videoList = detail.files.filter { it.type == "video" }
         var file: PostDetailBean.FilesBean? = null
         if (videoList.isNotEmpty()) {
             file = videoList[0]
@@ -471,38 +471,38 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         }
     }
 
-    private fun setHead(its: PostDetailBean) {
+    private fun setHead(detail: PostDetailBean) {
         iv_userfollow_avatar.clickWithTrigger {
-            its.user?.id?.let { it1 -> UpHomeActivity.start(this, it1) }
+            detail.user?.id?.let { userId -> UpHomeActivity.start(this, userId) }
         }
 
         Glide.with(this)
-            .load(its.user.img ?: "")
+            .load(detail.user.img ?: "")
             .circleCrop().into(iv_userfollow_avatar)
 
-        tv_postdetail_nickname.text = its.user.nickname
+        tv_postdetail_nickname.text = detail.user.nickname
 
         setFollow(
             tv_postuser_follow,
-            its.user.is_follow == "y"
+            detail.user.is_follow == "y"
         )
 
         // The follow button is hidden when the viewer is the post's author.
-        tv_postuser_follow.visibility = if (its.user.id == MyApp.getUserInfo().user_id) View.GONE else View.VISIBLE
+        tv_postuser_follow.visibility = if (detail.user.id == MyApp.getUserInfo().user_id) View.GONE else View.VISIBLE
 
         // The toggle is optimistic. Local state and icon flip before the request, and the
         // request's result is not used to change them back.
         tv_postuser_follow.clickWithTrigger {
 
-            if (its.user?.is_follow == "y")
-                its.user?.is_follow = "n"
+            if (detail.user?.is_follow == "y")
+                detail.user?.is_follow = "n"
             else {
 
-                its.user?.is_follow = "y"
+                detail.user?.is_follow = "y"
             }
-            tv_postuser_follow.isSelected = its.user?.is_follow == "y"
-            setFollow(tv_postuser_follow, its.user?.is_follow == "y")
-            its.user?.id?.let {
+            tv_postuser_follow.isSelected = detail.user?.is_follow == "y"
+            setFollow(tv_postuser_follow, detail.user?.is_follow == "y")
+            detail.user?.id?.let {
                 viewModel.userDoFollow(
                     it
                 ) {
@@ -513,21 +513,21 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
         }
     }
 
-    private fun setBottom(its: PostDetailBean) {
-        updateZanCai(its)
-        updateCollect(its)
+    private fun setBottom(detail: PostDetailBean) {
+        updateZanCai(detail)
+        updateCollect(detail)
         tv_zan.clickWithTrigger {
-            postLike(its.id, "love")
+            postLike(detail.id, "love")
         }
         tv_cai.clickWithTrigger {
-            postLike(its.id, "nolove")
+            postLike(detail.id, "nolove")
         }
         tv_collect.clickWithTrigger {
             // Favoriting needs both the post id and the position extra; if either is missing, the
             // tap does nothing.
-            mPostId?.let { it1 ->
-                mPosition?.let { it2 ->
-                    viewModel.postDoFavorite(it1, it2, false, {
+            mPostId?.let { postId ->
+                mPosition?.let { position ->
+                    viewModel.postDoFavorite(postId, position, false, {
                         // The response is parsed as a JSON map and its fields are cast to String?.
                         // A value of another type throws ClassCastException. The failure callback
                         // is empty, so on error the counter stays unchanged.
@@ -555,36 +555,34 @@ class PostDetailActivityNew : MyThemeActivity<PostViewModel>() {
     internal fun postLike(postId: String, type: String) {
         viewModel.doZan(postId, type, {
 
-            val has_nolove = FormatUtils.jsonToMap(it.toString()).get("has_nolove") as String?
-            val has_love = FormatUtils.jsonToMap(it.toString()).get("has_love") as String?
-            mPostDetailBean.has_love = has_love
-            mPostDetailBean.has_nolove = has_nolove
+            mPostDetailBean.has_love = FormatUtils.jsonToMap(it.toString()).get("has_love") as String?
+            mPostDetailBean.has_nolove = FormatUtils.jsonToMap(it.toString()).get("has_nolove") as String?
             mPostDetailBean.love = FormatUtils.jsonToMap(it.toString()).get("love") as String?
             mPostDetailBean.nolove = FormatUtils.jsonToMap(it.toString()).get("nolove") as String?
             updateZanCai(mPostDetailBean)
         })
     }
 
-    internal fun updateCollect(its: PostDetailBean) {
-        tv_collect.setText(its.favorite)
+    internal fun updateCollect(detail: PostDetailBean) {
+        tv_collect.setText(detail.favorite)
         tv_collect.setDrawableTop(
-            its.has_favorite == "y",
+            detail.has_favorite == "y",
             R.drawable.ic_post_collect_clicked,
             R.drawable.icon_post_favorite
         )
     }
 
-    internal fun updateZanCai(its: PostDetailBean) {
+    internal fun updateZanCai(detail: PostDetailBean) {
         // A zero count shows the label "点赞" instead of the digit.
-        tv_zan.text = if (FormatUtils.formatCount(its.love) == "0") "点赞" else FormatUtils.formatCount(its.love)
-        tv_cai.setText(its.nolove)
+        tv_zan.text = if (FormatUtils.formatCount(detail.love) == "0") "点赞" else FormatUtils.formatCount(detail.love)
+        tv_cai.setText(detail.nolove)
         tv_zan.setDrawableTop(
-            its.has_love == "y",
+            detail.has_love == "y",
             R.drawable.ic_post_zan_clicked,
             R.drawable.ic_post_zan
         )
         tv_cai.setDrawableTop(
-            its.has_nolove == "y",
+            detail.has_nolove == "y",
             R.drawable.ic_post_cai_clicked,
             R.drawable.ic_post_cai
         )
