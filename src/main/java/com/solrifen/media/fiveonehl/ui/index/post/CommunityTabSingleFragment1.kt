@@ -48,7 +48,7 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
     val viewModel: PostHomeViewModel by viewModels()
 
     override fun getLayout(): Int {
-        return com.haiwang.app1.R.layout.frag_post
+        return R.layout.frag_post
     }
 
     override fun viewModelInstance(): PostHomeViewModel = viewModel
@@ -64,9 +64,9 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
             }
         }
 
-        viewModel.mPostHomeResponse.observe(viewLifecycleOwner) { PostHomeResponse ->
+        viewModel.mPostHomeResponse.observe(viewLifecycleOwner) { homeResponse ->
             //处理广告
-            PostHomeResponse?.let { response ->
+            homeResponse?.let { response ->
                 response.banner?.let {
                     val rv_ad = requireView().findViewById<RecyclerViewAtViewPager2>(R.id.banner2)
                     // A null banner leaves the view as it was. Only an empty list hides it.
@@ -96,7 +96,7 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
             }
 
 
-            setOrders(PostHomeResponse!!.menus)
+            setOrders(homeResponse!!.menus)
         }
 
     }
@@ -107,7 +107,7 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
         orders.forEach {
             titles.add(it.name)
 
-            var m: HashMap<String, String> = hashMapOf<String, String>().apply {
+            var params: HashMap<String, String> = hashMapOf<String, String>().apply {
                 if (!it.filter.isNullOrEmpty()) {
                     // On malformed filter JSON the trace is printed and the page still opens, with
                     // any keys read so far plus ad_code.
@@ -123,7 +123,7 @@ class CommunityTabSingleFragment1 : BaseViewModelFragment<PostHomeViewModel>() {
                 // Put last, so it replaces any ad_code key that came from the filter.
                 put("ad_code", "home_post_info")
             };
-            mFragments.add(NewPostListFragment.newInstance(m,0))
+            mFragments.add(NewPostListFragment.newInstance(params, NewPostListFragment.PAGE_NORMAL))
         }
         val adapter =
             ViewPagerAdapter(childFragmentManager, mFragments)

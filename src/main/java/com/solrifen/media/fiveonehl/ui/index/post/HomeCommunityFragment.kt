@@ -35,7 +35,7 @@ class HomeCommunityFragment : MyThemeFragment<Any>() {
         return com.haiwang.app1.R.layout.frag_community_home
     }
 
-    private val adapter: ViewPagerAdapter by lazy { ViewPagerAdapter(childFragmentManager, fragments as ArrayList<PostHomeFragment>) }
+    private val adapter: ViewPagerAdapter by lazy { ViewPagerAdapter(childFragmentManager, fragments) }
     private val tabEntities: List<String> by lazy {
         MyApp.config.post_tab_nav.map {
             it.name

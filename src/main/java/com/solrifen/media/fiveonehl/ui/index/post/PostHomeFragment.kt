@@ -16,14 +16,14 @@ import com.solrifen.media.fiveonehl.view.CommonFragmentAdapter
 class PostHomeFragment : MyThemeFragment<Any>() {
 
     companion object {
-        const val KEY_BOTTOM_TAB = "bottom_tab"
+        const val KEY_MENUS = "bottom_tab"
 
         fun newInstance(menus: List<CommonMenu>): PostHomeFragment {
             return PostHomeFragment().apply {
                 val args = Bundle().apply {
                     // Copied into an ArrayList because putSerializable needs a Serializable value,
                     // which the List type does not promise.
-                    putSerializable(KEY_BOTTOM_TAB, ArrayList(menus))
+                    putSerializable(KEY_MENUS, ArrayList(menus))
                 }
                 arguments = args
             }
@@ -33,7 +33,7 @@ class PostHomeFragment : MyThemeFragment<Any>() {
     private val mMenus by lazy {
         // The fragment must be created through newInstance; without this argument the value is
         // null and the cast to a non-null list throws.
-        arguments?.getSerializable(KEY_BOTTOM_TAB) as MutableList<CommonMenu>
+        arguments?.getSerializable(KEY_MENUS) as MutableList<CommonMenu>
     }
 
     private val fragments by lazy {
@@ -49,11 +49,11 @@ class PostHomeFragment : MyThemeFragment<Any>() {
     }
 
     override fun getLayout(): Int {
-        return com.haiwang.app1.R.layout.frag_posthome
+        return R.layout.frag_posthome
     }
 
     private fun createTab(content: String): View {
-        return AppCompatTextView(ContextThemeWrapper(requireActivity(), com.haiwang.app1.R.style.headTabStyle)).apply {
+        return AppCompatTextView(ContextThemeWrapper(requireActivity(), R.style.headTabStyle)).apply {
             text = content
             gravity = Gravity.CENTER
         }
