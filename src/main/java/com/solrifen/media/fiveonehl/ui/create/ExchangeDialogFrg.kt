@@ -12,9 +12,9 @@ import com.solrifen.media.fiveonehl.bean.response.ExchangeCodeBean
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 /**
- * btn1Block defaults to a no-op, so confirm then only closes the dialog.
+ * onConfirm defaults to a no-op, so confirm then only closes the dialog.
  */
-class ExchangeDialogFrg(private val codeBean: ExchangeCodeBean, private val btn1Block: () -> Unit = {}) :
+class ExchangeDialogFrg(private val codeBean: ExchangeCodeBean, private val onConfirm: () -> Unit = {}) :
         DialogFragment() {
     /** The framework's constructor when it restores the dialog; the code and callback are gone, so it closes. */
     constructor() : this(ExchangeCodeBean())
@@ -23,23 +23,23 @@ class ExchangeDialogFrg(private val codeBean: ExchangeCodeBean, private val btn1
         if (savedInstanceState != null) dismissAllowingStateLoss()
         // A null root is fine here, since AlertDialog attaches the view through setView.
         val contentView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_exchange, null)
-        val mCancelTv = contentView.findViewById<ImageView>(R.id.iv_close)
-        val mTitleTv = contentView.findViewById<TextView>(R.id.tv_exchange_code)
-        val mContentTv = contentView.findViewById<TextView>(R.id.tv_exchange_value)
-        val mConfirmTV = contentView.findViewById<TextView>(R.id.tv_confirm)
+        val mCloseIv = contentView.findViewById<ImageView>(R.id.iv_close)
+        val mCodeTv = contentView.findViewById<TextView>(R.id.tv_exchange_code)
+        val mContactTv = contentView.findViewById<TextView>(R.id.tv_exchange_value)
+        val mConfirmTv = contentView.findViewById<TextView>(R.id.tv_confirm)
 
-        mTitleTv.text = codeBean.code
-        mContentTv.text = codeBean.contact
+        mCodeTv.text = codeBean.code
+        mContactTv.text = codeBean.contact
 
 
-        mCancelTv.clickWithTrigger {
+        mCloseIv.clickWithTrigger {
             dismiss()
 
         }
-        mConfirmTV.clickWithTrigger {
-            // Dismiss first, so btn1Block runs after the dialog has already been asked to close.
+        mConfirmTv.clickWithTrigger {
+            // Dismiss first, so onConfirm runs after the dialog has already been asked to close.
             dismiss()
-            btn1Block()
+            onConfirm()
 
         }
 
