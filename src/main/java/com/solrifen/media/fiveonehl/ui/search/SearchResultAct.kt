@@ -97,7 +97,7 @@ class SearchResultAct : MyThemeActivity<Any>() {
         vp_content.apply {
             // Keeps all six pages alive so every fragment still exists when searchKey updates them
             // all.
-            this.offscreenPageLimit = (titleList.size)
+            this.offscreenPageLimit = titleList.size
             adapter = pageAdapter
         }
         vp_content.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -112,7 +112,7 @@ class SearchResultAct : MyThemeActivity<Any>() {
 
             override fun onPageSelected(position: Int) {
                 // Keeps the tab indicator in step when the user swipes pages.
-                tabLayout.currentTab = (position)
+                tabLayout.currentTab = position
             }
         })
         tabLayout.setViewPager(vp_content, titleList.toTypedArray())
@@ -156,11 +156,11 @@ class SearchResultAct : MyThemeActivity<Any>() {
         var currentFragment = pageAdapter.instantiateItem(vp_content, vp_content.currentItem)
         fragments.forEach {
             // The cast throws unless every page is a SearchResultFragment.
-            val f = it as SearchResultFragment
+            val page = it as SearchResultFragment
             if (it == currentFragment) {
-                f.searchKey(key, isInput = true, isCurrent = true)
+                page.searchKey(key, isInput = true, isCurrent = true)
             } else {
-                f.searchKey(key)
+                page.searchKey(key)
             }
         }
     }

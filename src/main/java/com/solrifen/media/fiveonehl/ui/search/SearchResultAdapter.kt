@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Ref
 /** The sort chips over SearchResultListShort: a tap chooses one and reloads the list with it. */
 class SearchResultAdapter(private val mSearchResultListShort: Ref.ObjectRef<SearchResultListShort>) :
     BaseQuickAdapter<HomeTabTopBean.Menus, BaseViewHolder>(R.layout.item_post_type) {
-    var defaultIndex = 0
+    var selectedIndex = 0
 
     @SuppressLint("NotifyDataSetChanged")
     override fun convert(holder: BaseViewHolder, item: HomeTabTopBean.Menus) {
-        val chosen = defaultIndex == holder.adapterPosition
+        val chosen = selectedIndex == holder.adapterPosition
         holder.getView<View>(R.id.view_item_posttype).isSelected = chosen
         holder.setText(R.id.tv_posttype_name, item.name)
         holder.getView<TextView>(R.id.tv_posttype_name).paint.isFakeBoldText = chosen
         holder.getView<View>(R.id.view_item_posttype).setOnClickListener {
-            defaultIndex = holder.adapterPosition
+            selectedIndex = holder.adapterPosition
             notifyDataSetChanged()
             mSearchResultListShort.element.requestRoomParameter[item.code] = item.value
             mSearchResultListShort.element.refresh()

@@ -52,11 +52,11 @@ class SearchResultFragment : MyThemeFragment<Any>() {
     private val titleList by lazy {
         // One tab title per video_sort entry. initFragment walks the same list in the same order,
         // so tab i and fragments[i] belong to the same sort.
-        val mTitle = arrayListOf<String>()
+        val titles = arrayListOf<String>()
         MyApp.config.video_sort.forEach {
-            mTitle.add(it.name)
+            titles.add(it.name)
         }
-        mTitle
+        titles
     }
 
     //fragment
@@ -112,7 +112,7 @@ class SearchResultFragment : MyThemeFragment<Any>() {
             "normal" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             // Each key of the entry's JSON filter is copied as a string. If the
@@ -120,8 +120,8 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                             // filter.
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -134,25 +134,25 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     // example, a filter {"order":"new"} loses "order" when it.code is also
                     // "order".
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList[it.code] = it.value
+                        params["keywords"] = mKey!!
+                        params[it.code] = it.value
                         // Inside this branch the tab code is "normal", so the !! cannot fail.
-                        filterList["position"] = mTabBean?.code!!
-                        filterList["ad_code"] = "common_lists"
+                        params["position"] = mTabBean?.code!!
+                        params["ad_code"] = "common_lists"
                     }
-                    fragments.add(VideoFragment.newInstance(filterList, 3, 2))
+                    fragments.add(VideoFragment.newInstance(params, VideoFragment.TYPE_SEARCH, 2))
                 }
             }
             "post" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -161,25 +161,25 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     }
 
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList[it.code] = it.value
+                        params["keywords"] = mKey!!
+                        params[it.code] = it.value
                         // Post pages carry the chosen order here instead of the tab code. When the
                         // pages are first created, choosePos is 0, which gives the "全部" order "".
-                        filterList["position"] = orderList[choosePos].order
+                        params["position"] = orderList[choosePos].order
                     }
-                    fragments.add(NewPostListFragment.newInstance(filterList, 5))
+                    fragments.add(NewPostListFragment.newInstance(params, NewPostListFragment.PAGE_UP))
                 }
             }
             "cartoon" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -188,24 +188,24 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     }
 
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList[it.code] = it.value
-                        filterList["position"] = mTabBean?.code!!
-                        filterList["ad_code"] = "common_500_500_lists"
+                        params["keywords"] = mKey!!
+                        params[it.code] = it.value
+                        params["position"] = mTabBean?.code!!
+                        params["ad_code"] = "common_500_500_lists"
                     }
-                    fragments.add(VideoFragment.newInstance(filterList, 12, 1))
+                    fragments.add(VideoFragment.newInstance(params, VideoFragment.TYPE_Carton, 1))
                 }
             }
             "douyin" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -214,24 +214,24 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     }
 
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList[it.code] = it.value
-                        filterList["position"] = mTabBean?.code!!
-                        filterList["ad_code"] = "common_300_400_lists"
+                        params["keywords"] = mKey!!
+                        params[it.code] = it.value
+                        params["position"] = mTabBean?.code!!
+                        params["ad_code"] = "common_300_400_lists"
                     }
-                    fragments.add(VideoFragment.newInstance(filterList, 6, 3))
+                    fragments.add(VideoFragment.newInstance(params, VideoFragment.TYPE_SEARCH_TK, 3))
                 }
             }
             "comics" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -240,23 +240,23 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     }
 
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList["position"] = mTabBean?.code!!
-                        filterList[it.code] = it.value
+                        params["keywords"] = mKey!!
+                        params["position"] = mTabBean?.code!!
+                        params[it.code] = it.value
                     }
-                    fragments.add(CommonComicsListFragment.newInstance(filterList, "list"))
+                    fragments.add(CommonComicsListFragment.newInstance(params, "list"))
                 }
             }
             "novel" -> {
                 MyApp.config.video_sort.forEach {
                     val filter = it.filter
-                    val filterList = hashMapOf<String, String>()
+                    val params = hashMapOf<String, String>()
                     if (filter.isNullOrEmpty().not()) {
                         try {
                             val jsonObject = JSONObject(filter)
                             jsonObject.keys().forEach { key ->
-                                val order = jsonObject.getString(key)
-                                filterList[key] = order
+                                val value = jsonObject.getString(key)
+                                params[key] = value
 
                             }
                         } catch (e: Exception) {
@@ -265,11 +265,11 @@ class SearchResultFragment : MyThemeFragment<Any>() {
                     }
 
                     if (mKey.isNullOrEmpty().not()) {
-                        filterList["keywords"] = mKey!!
-                        filterList["position"] = mTabBean?.code!!
-                        filterList[it.code] = it.value
+                        params["keywords"] = mKey!!
+                        params["position"] = mTabBean?.code!!
+                        params[it.code] = it.value
                     }
-                    fragments.add(CommonNovelListFragment.newInstance(filterList, "list"))
+                    fragments.add(CommonNovelListFragment.newInstance(params, "list"))
                 }
             }
         }
@@ -428,18 +428,18 @@ class SearchResultFragment : MyThemeFragment<Any>() {
             // The chosen order is pushed only to the current page when it changes. Re-applying it
             // here lets a post page picked up later use the same order.
             override fun onPageSelected(position: Int) {
-                val it = fragments[position]
-                if (it is NewPostListFragment) {
-                    it.setOrder(orderList[choosePos].order)
+                val page = fragments[position]
+                if (page is NewPostListFragment) {
+                    page.setOrder(orderList[choosePos].order)
                 }
             }
         })
 
         // onPageSelected does not fire for the starting page, so the first page gets the order
         // here. With no pages (no matching tab code or no sorts) there is none.
-        val it = fragments.firstOrNull()
-        if (it is NewPostListFragment) {
-            it.setOrder(orderList[choosePos].order)
+        val firstPage = fragments.firstOrNull()
+        if (firstPage is NewPostListFragment) {
+            firstPage.setOrder(orderList[choosePos].order)
         }
         if (titleList.isNotEmpty()) {
             vp_content.currentItem = 0
