@@ -24,7 +24,7 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 
 class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
     private val viewModel: ComicsViewModel by viewModels()
-    var maps = hashMapOf<String, ComicsItemBean>()
+    var selectedItems = hashMapOf<String, ComicsItemBean>()
     /**
      * A missing type argument makes this cast throw. newInstance's default "" falls through to
      * comics/search.
@@ -167,9 +167,9 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
             if (mIsEdit) {
                 bean.isSelect = !bean.isSelect
                 if (bean.isSelect) {
-                    maps[bean.id] = bean
+                    selectedItems[bean.id] = bean
                 } else {
-                    maps.remove(bean.id)
+                    selectedItems.remove(bean.id)
                 }
                 adapter.notifyItemChanged(position)
             } else {
@@ -240,15 +240,15 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
 
     fun setSelectAll(selectAll: Boolean) {
         mSelectAll = selectAll
-        // Rows read mSelectAll while binding, not maps, so redrawing before maps is filled shows
+        // Rows read mSelectAll while binding, not selectedItems, so redrawing before selectedItems is filled shows
         // the right state.
         getAdapter().notifyDataSetChanged()
         if (mSelectAll) {
             getAdapter().data.forEach {
-                maps[it.id] = it
+                selectedItems[it.id] = it
             }
         } else {
-            maps.clear()
+            selectedItems.clear()
         }
     }
 
@@ -256,13 +256,13 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
         this.mIsEdit = isEdit
         getAdapter().notifyDataSetChanged()
         if (!mIsEdit) {
-            if (maps.isNotEmpty()) {
-                maps.clear()
+            if (selectedItems.isNotEmpty()) {
+                selectedItems.clear()
             }
         } else {
             // Entering edit mode starts from a new empty map, so selections from an earlier
             // session are not kept.
-            maps = hashMapOf()
+            selectedItems = hashMapOf()
             getAdapter().data.forEach { it.isSelect = false }
         }
     }
@@ -292,12 +292,12 @@ class CommonComicsListFragment : BaseListFragment<ComicsItemBean>() {
         val ids = if (mSelectAll) {
             "all"
         } else {
-            if (maps.size == 0) {
+            if (selectedItems.size == 0) {
                 ToastUtils.showShort("请选中要删除的漫画")
                 return
             }
             var ids = ""
-            val keys = maps.keys
+            val keys = selectedItems.keys
             for (id in keys) {
                 ids = ids + id + ","
             }

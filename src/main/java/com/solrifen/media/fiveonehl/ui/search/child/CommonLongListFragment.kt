@@ -109,26 +109,26 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
         })
     }
 
-    override fun didRequestComplete(t: List<VideoItemBean>?) {
+    override fun didRequestComplete(list: List<VideoItemBean>?) {
         // The refresh indicator is stopped first, whether or not data arrived.
-        view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
         adapter.loadMoreModule?.isEnableLoadMore = true
         // Page 1 replaces the list, and an empty first page shows the empty view. Later pages
         // append, and an empty later page adds nothing.
         if (currentPage == 1) { //空数据默认加载
-            if (t.isNullOrEmpty()) {
+            if (list.isNullOrEmpty()) {
                 adapter.setNewData(null)
                 showEmptyDataView()
             } else {
                 adapter.removeEmptyView()
                 // This cast assumes the first page arrives as an ArrayList.
-                adapter.setNewData(t as ArrayList<VideoItemBean>)
+                adapter.setNewData(list as ArrayList<VideoItemBean>)
             }
         } else {
-            if (t.isNullOrEmpty()) {
+            if (list.isNullOrEmpty()) {
                 adapter.loadMoreModule?.let { it.loadMoreEnd() }
             } else {
-                adapter.addData(t)
+                adapter.addData(list)
                 adapter.loadMoreModule?.loadMoreComplete()
             }
         }
@@ -165,9 +165,9 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
                         // Every loaded row by the same user gets the same follow state, so
                         // repeated authors in the list stay consistent. notifyDataSetChanged then
                         // redraws them all.
-                        for (i in adapter.data) {
-                            if (i.video_user != null && i.video_user.id.equals(item.video_user.id)) {
-                                i.video_user.is_follow = item.video_user.is_follow
+                        for (row in adapter.data) {
+                            if (row.video_user != null && row.video_user.id.equals(item.video_user.id)) {
+                                row.video_user.is_follow = item.video_user.is_follow
                             }
                         }
                         adapter.notifyDataSetChanged()
@@ -206,9 +206,9 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
                         // This behaves the same as the style9 branch: flip locally, sync rows by
                         // the same user, then send the follow request.
                         item.video_user.is_follow = if(item.video_user.is_follow=="n") "y" else "n"
-                        for (i in adapter.data) {
-                            if (i.video_user != null && i.video_user.id.equals(item.video_user.id)) {
-                                i.video_user.is_follow = item.video_user.is_follow
+                        for (row in adapter.data) {
+                            if (row.video_user != null && row.video_user.id.equals(item.video_user.id)) {
+                                row.video_user.is_follow = item.video_user.is_follow
                             }
                         }
                         adapter.notifyDataSetChanged()
@@ -303,10 +303,10 @@ open class CommonLongListFragment : BaseCommonVideoListFragment() {
             // Items from the "douyin" position open the play list with their page and the short
             // canvas. Other non-ad items open the details screen.
             if(bean.position=="douyin"){
-                var map = HashMap<String,String>()
-                map.put("page",bean.realPage.toString())
-                map.put("canvas","short")
-                PlayListActivity.start(requireContext(),bean.id,map)
+                var params = HashMap<String,String>()
+                params.put("page",bean.realPage.toString())
+                params.put("canvas","short")
+                PlayListActivity.start(requireContext(),bean.id,params)
             }else {
                 MovieDetailsActivity.start(requireContext(), bean.id ?: "")
             }

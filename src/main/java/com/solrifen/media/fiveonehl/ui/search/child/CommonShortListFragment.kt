@@ -32,13 +32,13 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     {
         fun newInstance(filter: HashMap<String, String>? = null): CommonShortListFragment
         {
-            val f = CommonShortListFragment()
-            val b = Bundle()
+            val fragment = CommonShortListFragment()
+            val bundle = Bundle()
             // A null filter is stored as is, and getRequestBody then falls back to
             // createEmptyRequestBody.
-            b.putSerializable("params_map", filter)
-            f.arguments = b
-            return f
+            bundle.putSerializable("params_map", filter)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -72,8 +72,8 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     {
         if (arguments?.containsKey("params_map") == true)
         {
-            val data = arguments?.getSerializable("params_map") as HashMap<String, String>?
-            if (data != null && data.containsKey("position") && data["position"].equals("douyin")){
+            val params = arguments?.getSerializable("params_map") as HashMap<String, String>?
+            if (params != null && params.containsKey("position") && params["position"].equals("douyin")){
                 return GridLayoutManager(context, gridLayoutNum)
             }
         }
@@ -187,8 +187,8 @@ open class CommonShortListFragment : BaseCommonVideoListFragment()
     override fun getRequestBody(): HashMap<String, String>
     {
         // A missing or null argument falls back to createEmptyRequestBody.
-        val res = arguments?.getSerializable("params_map") as HashMap<String, String>?
-        return res ?: createEmptyRequestBody()
+        val params = arguments?.getSerializable("params_map") as HashMap<String, String>?
+        return params ?: createEmptyRequestBody()
     }
 
 

@@ -62,7 +62,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
 
     override fun didRequestComplete(datas: List<PostListBean>?) {
         // The refresh spinner stops whether or not the list is empty.
-        view?.findViewById<SwipeRefreshLayout>(com.haiwang.app1.R.id.swipeLayout)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
         adapter.loadMoreModule?.isEnableLoadMore = true
         if (currentPage == 1) {
             // This is true for both null and empty lists, so the first page shows the empty view
@@ -213,7 +213,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
         }
         return ApiClient.requestList(url, PostListBean::class.java, map, success = {
             hideLoadingDialog()
-            it?.let { it2 -> didRequestComplete(it2.toMutableList()) }
+            it?.let { list -> didRequestComplete(list.toMutableList()) }
         }, error = {
             hideLoadingDialog()
             didRequestError()
@@ -275,10 +275,9 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
                                         .load(item.image)
                                         .placeholder(R.drawable.ic_place_holder)
                                         .into(helper.getView<ImageView>(R.id.iv_image))
-                                    val view: View = helper.getView(R.id.iv_image)
                                     //圆角
-                                    view.outlineProvider = RoundedOutlineProvider(3.0,)
-                                    view.clipToOutline = true
+                                    imageView.outlineProvider = RoundedOutlineProvider(3.0,)
+                                    imageView.clipToOutline = true
                                     if (item.type == "image") {
                                         helper.setGone(R.id.iv_video_img, true)
                                     } else {
@@ -319,8 +318,8 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
         }
     }
 
-    private fun showAds(helper: BaseViewHolder, its: PostListBean) {
-        val it = helper.getView<RecyclerView>(R.id.rv_ad)
+    private fun showAds(helper: BaseViewHolder, post: PostListBean) {
+        val adList = helper.getView<RecyclerView>(R.id.rv_ad)
         val childAdapter = object :BaseQuickAdapter<AdBean,BaseViewHolder>(R.layout.item_post_ad) {
             @SuppressLint("CheckResult")
             override fun convert(helper: BaseViewHolder, item: AdBean) {
@@ -331,17 +330,17 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
                 helper.setText(R.id.tv_ad_title, item.name)
             }
         }
-        childAdapter.setOnItemClickListener { adapter, view, i ->
+        childAdapter.setOnItemClickListener { adapter, view, index ->
 
-            val bean = adapter.getItem(i) as AdBean
+            val bean = adapter.getItem(index) as AdBean
 
             DeepLinkRouter.openAd(requireContext(),bean)
 
         }
-        it.adapter = childAdapter
+        adList.adapter = childAdapter
         // Ads are laid out in four columns.
-        it.layoutManager = GridLayoutManager(requireContext(), 4)
-        childAdapter.setNewData(its.ads)
+        adList.layoutManager = GridLayoutManager(requireContext(), 4)
+        childAdapter.setNewData(post.ads)
     }
 
 
@@ -390,7 +389,7 @@ class NewPostListFragment : BaseMutiListFragment<PostListBean>() {
          * page defaults to 0, which is PAGE_NORMAL. The map defaults to empty, but an explicit
          * null leaves mapFilter unusable.
          */
-        fun newInstance(map: HashMap<String, String>? = hashMapOf(), page: Int = 0): NewPostListFragment {
+        fun newInstance(map: HashMap<String, String>? = hashMapOf(), page: Int = PAGE_NORMAL): NewPostListFragment {
 
             return NewPostListFragment().apply {
                 val bundle = Bundle()

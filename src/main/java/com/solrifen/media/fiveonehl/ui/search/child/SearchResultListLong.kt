@@ -26,11 +26,11 @@ class SearchResultListLong : CommonLongListFragment()
     {
         fun newInstance(map: HashMap<String, String>? = null): SearchResultListLong
         {
-            val srll = SearchResultListLong()
-            val bd = Bundle()
-            bd.putSerializable("params_map", map)
-            srll.arguments = bd
-            return srll
+            val fragment = SearchResultListLong()
+            val bundle = Bundle()
+            bundle.putSerializable("params_map", map)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -86,16 +86,16 @@ class SearchResultListLong : CommonLongListFragment()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateSearch(data: EventUpdate)
+    fun onUpdateSearch(event: EventUpdate)
     {
         // orderBy takes priority, so videoType is ignored whenever both are set.
-        if (data.orderBy != null)
+        if (event.orderBy != null)
         {
-            this.updateOrderBy(data.orderBy)
+            this.updateOrderBy(event.orderBy)
         }
-        else if (data.videoType != null)
+        else if (event.videoType != null)
         {
-            this.updateVideoType(data.videoType)
+            this.updateVideoType(event.videoType)
         }
     }
 }
