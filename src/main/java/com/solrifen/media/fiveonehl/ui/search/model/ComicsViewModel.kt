@@ -29,8 +29,8 @@ open class ComicsViewModel : BaseViewModel() {
      * Every request below stores its job here, so only the most recent one is still held and
      * cancelled in onDestroy; earlier requests keep running on their own jobs.
      */
-    private var hotJob: Job? = null
-    private var libraryJob: Job? = null
+    private var requestJob: Job? = null
+    private var filterJob: Job? = null
 
     override fun onCreate() {
     }
@@ -75,7 +75,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/chapterDetail",
             ComicsChapterInfoBean::class.java,
             hashMapOf("id" to chapterId),
@@ -91,14 +91,14 @@ open class ComicsViewModel : BaseViewModel() {
             })
     }
 
-    fun comicsDetail(idComics: String, hasLoading:Boolean = true) {
+    fun comicsDetail(comicsId: String, hasLoading:Boolean = true) {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/detail",
             ComicsDetailInfoBean::class.java,
-            hashMapOf("id" to idComics),
+            hashMapOf("id" to comicsId),
             ComicsDetailSuccess(hasLoading, this), ComicsDetailError(hasLoading, this))
     }
 
@@ -106,7 +106,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.requestList(
+        requestJob = ApiClient.requestList(
             "comics/dayInfo",
             ComicsDayInfoBean::class.java,
             HashMap(),
@@ -128,10 +128,10 @@ open class ComicsViewModel : BaseViewModel() {
         }
 
         val hashMap =  HashMap<String,String>()
-        val seachHashMap =  HashMap<String,String>()
+        val filterParams =  HashMap<String,String>()
         if (filter.isNotEmpty()){
             try {
-                // A filter that is not a valid JSON object throws here and leaves seachHashMap
+                // A filter that is not a valid JSON object throws here and leaves filterParams
                 // empty, so the search is sent with only ad_code.
                 val json = JSONObject(filter)
                 val keys = json.keys()
@@ -140,7 +140,7 @@ open class ComicsViewModel : BaseViewModel() {
                     // getString turns numbers and booleans into text, so {"keyword":"x","page":2}
                     // becomes keyword=x and page=2.
                     val value = json.getString(key)
-                    seachHashMap[key] = value
+                    filterParams[key] = value
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -149,10 +149,10 @@ open class ComicsViewModel : BaseViewModel() {
         hashMap.run {
             // The filter keys go in first so that the fixed ad_code below replaces any ad_code the
             // filter supplied.
-            putAll(seachHashMap)
+            putAll(filterParams)
             put("ad_code", "common_300_400_lists")
         }
-        hotJob = ApiClient.requestList(
+        requestJob = ApiClient.requestList(
             "comics/search",
             ComicsDetailInfoBean::class.java,
             hashMap,
@@ -172,7 +172,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        libraryJob = ApiClient.request(
+        filterJob = ApiClient.request(
             "comics/filter",
             String::class.java,
             HashMap(),
@@ -194,7 +194,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/blockHome",
             ComicsNovelListBlockHomeResponse::class.java,
             hashMapOf("code" to code),
@@ -215,7 +215,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/delFavorite",
             String::class.java,
             hashMapOf("ids" to ids),
@@ -253,7 +253,7 @@ open class ComicsViewModel : BaseViewModel() {
             loading.value = LoadingBean(true)
         }
         // Both callbacks clear the loading state before handing on to the caller's.
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/doFavorite",
             DoResult::class.java,
             hashMapOf("id" to comicsId),
@@ -274,7 +274,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading){
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "comics/doBuy",
             String::class.java,
             hashMapOf("id" to chapterId),
@@ -282,11 +282,11 @@ open class ComicsViewModel : BaseViewModel() {
     }
     //漫画喜欢或不喜欢
     //小说喜欢或不喜欢
-    fun doZan(id:String?,type:String,comics: String, success: (DoResult) -> Unit = {}, error:(Exception) -> Unit = {}) {
+    fun doZan(id:String?,type:String,contentType: String, success: (DoResult) -> Unit = {}, error:(Exception) -> Unit = {}) {
         // Any value other than "comics" sends the request to the novel endpoint.
-        val key = if (comics == "comics") "comics/doYesOrNotLove" else "novel/doYesOrNotLove"
+        val path = if (contentType == "comics") "comics/doYesOrNotLove" else "novel/doYesOrNotLove"
         ApiClient.request(
-            key,
+            path,
             DoResult::class.java,
             HashMap<String,String>().apply {
                 // A null id is sent as an empty string, not skipped. type is sent as the method
@@ -301,14 +301,14 @@ open class ComicsViewModel : BaseViewModel() {
         super.onDestroy()
         // Cancels only the last job held in each field. Requests sent without storing a job, such
         // as addComicsHistory and doZan, are not cancelled here.
-        cancelJob(hotJob, libraryJob)
+        cancelJob(requestJob, filterJob)
     }
 
     fun novelBlockHome(code: String, hasLoading: Boolean = true) {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/blockHome",
             ComicsNovelListBlockHomeResponse::class.java,
             hashMapOf("code" to code),
@@ -325,14 +325,14 @@ open class ComicsViewModel : BaseViewModel() {
             })
     }
 
-    fun novelDetail(idComics: String, hasLoading: Boolean = true) {
+    fun novelDetail(novelId: String, hasLoading: Boolean = true) {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/detail",
             NovelDetailInfoBean::class.java,
-            hashMapOf("id" to idComics),
+            hashMapOf("id" to novelId),
             {
                 novelDetailInfo.value = it
                 if (hasLoading) {
@@ -349,7 +349,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/chapterDetail",
             NovelChapterInfoBean::class.java,
             hashMapOf("id" to chapterId),
@@ -375,7 +375,7 @@ open class ComicsViewModel : BaseViewModel() {
             loading.value = LoadingBean(true)
         }
         // As in comicsDoFavorite, both callbacks clear the loading state first.
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/doFavorite",
             DoResult::class.java,
             hashMapOf("id" to id),
@@ -398,7 +398,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/delFavorite",
             String::class.java,
             hashMapOf("ids" to ids),
@@ -419,7 +419,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "novel/doBuy",
             String::class.java,
             hashMapOf("id" to chapterId),
@@ -436,7 +436,7 @@ open class ComicsViewModel : BaseViewModel() {
         }
 
         val hashMap = HashMap<String, String>()
-        val seachHashMap = HashMap<String, String>()
+        val filterParams = HashMap<String, String>()
         if (filter.isNotEmpty()) {
             try {
                 // Same parsing as comicsSearch: invalid JSON is only printed, and the search then
@@ -446,7 +446,7 @@ open class ComicsViewModel : BaseViewModel() {
                 while (keys.hasNext()) {
                     val key = keys.next()
                     val value = json.getString(key)
-                    seachHashMap[key] = value
+                    filterParams[key] = value
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -454,10 +454,10 @@ open class ComicsViewModel : BaseViewModel() {
         }
         hashMap.run {
             // Filter keys first, then ad_code, so the fixed ad_code always wins.
-            putAll(seachHashMap)
+            putAll(filterParams)
             put("ad_code", "common_300_400_lists")
         }
-        hotJob = ApiClient.requestList(
+        requestJob = ApiClient.requestList(
             "novel/search",
             NovelItemsBean::class.java,
             hashMap,
@@ -484,7 +484,7 @@ open class ComicsViewModel : BaseViewModel() {
         val hashMap = HashMap<String, String>()
         hashMap["position"] = "normal"
 
-        libraryJob = ApiClient.request(
+        filterJob = ApiClient.request(
             "post/filter",
             String::class.java,
             hashMap,
@@ -505,7 +505,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "system/captcha",
             PicVefBean::class.java,
             hashMapOf("key" to key),
@@ -517,7 +517,7 @@ open class ComicsViewModel : BaseViewModel() {
         if (hasLoading) {
             loading.value = LoadingBean(true)
         }
-        hotJob = ApiClient.request(
+        requestJob = ApiClient.request(
             "system/unlock",
             String::class.java,
             HashMap<String, String>().apply {
