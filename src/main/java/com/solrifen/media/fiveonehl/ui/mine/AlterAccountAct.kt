@@ -96,7 +96,7 @@ class AlterAccountAct : MyThemeActivity<Any>() {
 
                 // The password must be 8 to 24 ASCII letters, digits or punctuation. Spaces and
                 // CJK characters fail.
-                if (Pattern.matches(regexPattern, pwd)) {
+                if (Pattern.matches(passwordPattern, pwd)) {
                     tv_tip1.setTextColor(ContextCompat.getColor(this@AlterAccountAct, R.color.colorAccent))
                     tv_divider.setTextColor(ContextCompat.getColor(this@AlterAccountAct, R.color.colorAccent))
                     tv_tip2.setTextColor(ContextCompat.getColor(this@AlterAccountAct, R.color.colorAccent))
@@ -130,9 +130,9 @@ class AlterAccountAct : MyThemeActivity<Any>() {
         setAccount(account, pwd, "login")
     }
 
-    private fun setAccount(account_name: String, account_password: String, type: String) {
+    private fun setAccount(accountName: String, accountPassword: String, type: String) {
         ApiClient.request("user/findByAccount", TokenBean::class.java, hashMapOf(
-            "account_name" to account_name, "account_password" to account_password
+            "account_name" to accountName, "account_password" to accountPassword
         ).apply {
             put("type", type)
         }, {
@@ -148,7 +148,7 @@ class AlterAccountAct : MyThemeActivity<Any>() {
      * 注册事件
      */
     private fun initListener() {
-        // singleClick keeps repeated taps from sending duplicate requests.
+        // clickWithTrigger keeps repeated taps from sending duplicate requests.
         btn_confirm.clickWithTrigger { submit() }
         iv_id_card.clickWithTrigger { findAccountByQrCode() }
         iv_eye.clickWithTrigger(200L) {
@@ -186,16 +186,16 @@ class AlterAccountAct : MyThemeActivity<Any>() {
         }).request()
     }
 
-    private val regexPattern = "^[A-Za-z0-9!\"#\$%&'()*+,-./:;<=>?@\\\\^_`{|}~]{8,24}\$"
+    private val passwordPattern = "^[A-Za-z0-9!\"#\$%&'()*+,-./:;<=>?@\\\\^_`{|}~]{8,24}\$"
 
 }
 
 /**'扫码结果': recovers the account of a scanned code (also the login screen's scan).*/
-fun BaseActivity<*>.didScanResult(codeStr: String) {
+fun BaseActivity<*>.didScanResult(code: String) {
     showLoadingDialog()
     ApiClient.request("user/findQrcode", TokenBean::class.java,
         hashMapOf(
-            "code" to codeStr
+            "code" to code
         ), {
             hideLoadingDialog()
             // On a null body the dialog still closes, but no token is saved and no toast is

@@ -82,9 +82,9 @@ class RemoveShortVideoListFragment : BaseListFragment<VideoItemBean>() {
 
     }
 
-    private fun deleteVideo(ids: String) {
+    private fun deleteVideo(videoId: String) {
         val params = HashMap<String, String>().also {
-            it["id"] = ids
+            it["id"] = videoId
         }
         // Only the latest delete job is kept, so onDestroy cancels just that one.
         job = ApiClient.request("video/delHistory", String::class.java,

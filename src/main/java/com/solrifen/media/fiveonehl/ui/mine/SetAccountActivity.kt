@@ -18,9 +18,9 @@ import com.solrifen.media.fiveonehl.net.ApiClient
 
 class SetAccountActivity : MyThemeActivity<Any>() {
     // Accepts 8 to 24 characters, each an ASCII letter, digit or one of the listed symbols.
-    private val regexPattern = "^[A-Za-z0-9!\"#\$%&'()*+,-./:;<=>?@\\\\^_`{|}~]{8,24}\$"
+    private val passwordPattern = "^[A-Za-z0-9!\"#\$%&'()*+,-./:;<=>?@\\\\^_`{|}~]{8,24}\$"
     // Any whitespace or listed symbol anywhere in the password counts as a hit.
-    private val regex = "[\\s~`!@#$%^&*()-+=\\\\{};:'\",.<>?]".toRegex()
+    private val symbolRegex = "[\\s~`!@#$%^&*()-+=\\\\{};:'\",.<>?]".toRegex()
 
     companion object {
         @JvmStatic
@@ -34,14 +34,14 @@ class SetAccountActivity : MyThemeActivity<Any>() {
     override fun bindEvent() {
         et_account.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val account_name = s?.toString()?.trim() ?: ""
+                val accountName = s?.toString()?.trim() ?: ""
                 val pwd = et_pwd.text?.toString()?.trim() ?: ""
                 // Enabling needs more than 5 trimmed account characters and 8 to 24 trimmed
                 // password characters. Both watchers repeat this rule because each fires only for
                 // its own field.
-                val valid = account_name.isNotEmpty() && pwd.isNotEmpty() && account_name.length > 5 && pwd.length in 8..24
+                val valid = accountName.isNotEmpty() && pwd.isNotEmpty() && accountName.length > 5 && pwd.length in 8..24
                 // The error shows for 1 to 5 characters; an empty field clears it.
-                if (account_name.length in 1..5)
+                if (accountName.length in 1..5)
                     tv_error.setText("账号最少要5位")
                 else
                     tv_error.setText("")
@@ -54,12 +54,12 @@ class SetAccountActivity : MyThemeActivity<Any>() {
         })
         et_pwd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val account_name = et_account.text?.toString()?.trim() ?: ""
+                val accountName = et_account.text?.toString()?.trim() ?: ""
                 val pwd = s?.toString()?.trim() ?: ""
-                val valid = account_name.isNotEmpty() && pwd.isNotEmpty() && account_name.length > 5 && pwd.length in 8..24
+                val valid = accountName.isNotEmpty() && pwd.isNotEmpty() && accountName.length > 5 && pwd.length in 8..24
                 btn_confirm.isEnabled = valid
-                var valid2 = true
-                // A length over 24 sets valid2 false, so the length message stays and the symbol
+                var noError = true
+                // A length over 24 sets noError false, so the length message stays and the symbol
                 // check below is skipped.
                 when (pwd.length) {
                     in 8..24 -> {
@@ -70,7 +70,7 @@ class SetAccountActivity : MyThemeActivity<Any>() {
                         tv2.setText("密码最多可包含24个字符")
                         tv2.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.red))
                         et_pwd.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.red))
-                        valid2 = false
+                        noError = false
                     }
                     else -> {
                         et_pwd.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.white))
@@ -79,7 +79,7 @@ class SetAccountActivity : MyThemeActivity<Any>() {
                 }
                 // This runs after the length branch, so tv_tip1's colour always follows the full
                 // pattern match.
-                if (Pattern.matches(regexPattern, pwd)) {
+                if (Pattern.matches(passwordPattern, pwd)) {
                     tv_tip1.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.colorAccent))
                     tv_tip2.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.colorAccent))
                 } else {
@@ -87,14 +87,14 @@ class SetAccountActivity : MyThemeActivity<Any>() {
                     tv_tip2.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.white_50))
                 }
                 // For example, "abcd efgh" is 9 characters but has a space, so this message shows.
-                if (valid2 && pwd.contains(regex)) {
+                if (noError && pwd.contains(symbolRegex)) {
                     tv2.setText("特殊字符无效/密码最多可包含24个字符")
                     tv2.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.red))
                     et_pwd.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.red))
-                    valid2 = false
+                    noError = false
                 }
                 // The neutral hint shows only when neither error message applies.
-                if (valid2) {
+                if (noError) {
                     tv2.setText("密码无法自主修改，建议使用常用密码")
                     tv2.setTextColor(ContextCompat.getColor(this@SetAccountActivity, R.color.white_50))
                 }
@@ -110,9 +110,9 @@ class SetAccountActivity : MyThemeActivity<Any>() {
     private fun initListener() {
         btn_confirm.clickWithTrigger {
             // Trimmed here the same way the watchers trimmed for validation.
-            val account_name = et_account.text?.trim().toString()
+            val accountName = et_account.text?.trim().toString()
             val pwd = et_pwd.text?.trim().toString()
-            setAccount(account_name, pwd, "register")
+            setAccount(accountName, pwd, "register")
         }
         iv_eye.clickWithTrigger {
             // A null transformation means the password is visible as plain text. Changing it moves
@@ -131,10 +131,10 @@ class SetAccountActivity : MyThemeActivity<Any>() {
         }
     }
 
-    private fun setAccount(account_name: String, account_password: String, type: String) {
+    private fun setAccount(accountName: String, accountPassword: String, type: String) {
         val params = HashMap<String, String>().also {
-            it["account_name"] = account_name
-            it["account_password"] = account_password
+            it["account_name"] = accountName
+            it["account_password"] = accountPassword
             it["type"] = type
         }
         // On success the token is saved and the screen closes; on failure only the error message
