@@ -45,7 +45,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "normal")//普通列表
                 },
-                0,
+                VideoFragment.TYPE_FAVORITE,
                 2 //长视频列表
             )
         )
@@ -54,7 +54,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "douyin")
                 },
-                0,
+                VideoFragment.TYPE_FAVORITE,
                 3 //短视频列表
             )
         )
@@ -63,7 +63,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "cartoon")
                 },
-                16,//动漫
+                VideoFragment.TYPE_Carton_Favorite,//动漫
                 1
             )
         )
@@ -86,7 +86,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "normal")//普通列表
                 },
-                2
+                NewPostListFragment.PAGE_FAVORITE
             )
         )
 

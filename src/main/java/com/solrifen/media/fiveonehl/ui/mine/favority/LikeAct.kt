@@ -30,8 +30,8 @@ class LikeAct : MyThemeActivity<MineViewModel>()  {
         return com.haiwang.app1.R.layout.act_history_page
     }
 
-    lateinit var mFavoriteNovelListFragment: CommonNovelListFragment
-    lateinit var mFavoriteComicsListFragment: CommonComicsListFragment
+    lateinit var mLikeNovelListFragment: CommonNovelListFragment
+    lateinit var mLikeComicsListFragment: CommonComicsListFragment
 
 
     private val viewModel : MineViewModel by viewModels()
@@ -61,17 +61,17 @@ class LikeAct : MyThemeActivity<MineViewModel>()  {
         titleList.add("图文")
 
         // Adding these in the same order as titleList keeps each tab label on its own page.
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "normal"),2,2))
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "douyin"),2,3))
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "cartoon"),17,1))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "normal"),VideoFragment.TYPE_love,2))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "douyin"),VideoFragment.TYPE_love,3))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "cartoon"),VideoFragment.TYPE_Carton_LIKE,1))
 
-        mFavoriteComicsListFragment = CommonComicsListFragment.newInstance(hashMapOf("favorite" to "true"), "love")
-        fragmentList.add(mFavoriteComicsListFragment)
+        mLikeComicsListFragment = CommonComicsListFragment.newInstance(hashMapOf("favorite" to "true"), "love")
+        fragmentList.add(mLikeComicsListFragment)
 
-        mFavoriteNovelListFragment = CommonNovelListFragment.newInstance(hashMapOf("favorite" to "true"), "love")
-        fragmentList.add(mFavoriteNovelListFragment)
+        mLikeNovelListFragment = CommonNovelListFragment.newInstance(hashMapOf("favorite" to "true"), "love")
+        fragmentList.add(mLikeNovelListFragment)
 
-        fragmentList.add(NewPostListFragment.newInstance(hashMapOf("position" to "normal"),3))
+        fragmentList.add(NewPostListFragment.newInstance(hashMapOf("position" to "normal"),NewPostListFragment.PAGE_LIKE))
 
         val pagerAdapter = ViewPagerAdapter(supportFragmentManager, fragmentList)
 
