@@ -45,9 +45,7 @@ class BuyActivity : MyThemeActivity<Any>() {
      * Sends both tracking calls for this visit, then puts the VIP fragment into frag_content.
      */
     override fun bindEvent() {
-        var userId = MyApp.userInfo.user_id
-        var userName = MyApp.userInfo.username
-        MineViewModel.systemTrack("user_buy_vip", userId, userName)
+        MineViewModel.systemTrack("user_buy_vip", MyApp.userInfo.user_id, MyApp.userInfo.username)
         MineViewModel.userBehave(   "member_center")
 
         supportFragmentManager.beginTransaction().add(R.id.frag_content, fragment).commit()

@@ -27,10 +27,10 @@ class ExchangeActivity : MyThemeActivity<Any>() {
 
     override fun bindEvent() {
 
-        val mEtContent = findViewById<AppCompatEditText>(R.id.et_content)
-        mEtContent.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {
+        val etContent = findViewById<AppCompatEditText>(R.id.et_content)
+        etContent.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
@@ -43,15 +43,15 @@ class ExchangeActivity : MyThemeActivity<Any>() {
             }
         })
         findViewById<TextView>(R.id.tv_submit).clickWithTrigger {
-            val mEtContent = findViewById<AppCompatEditText>(R.id.et_content)
-            val value: String = mEtContent.text.toString().trim()
+            val etContent = findViewById<AppCompatEditText>(R.id.et_content)
+            val value: String = etContent.text.toString().trim()
             // Rechecked on click because nothing here sets the button's state before the first
             // text change.
             if (value.isEmpty()) {
                 ToastUtils.showShort("请输入兑换码")
                 return@clickWithTrigger
             }
-            doVefCode(value)
+            verifyCode(value)
         }
     }
 
@@ -77,7 +77,7 @@ class ExchangeActivity : MyThemeActivity<Any>() {
         }
     }
 
-    private var vefJob: Job? = null
+    private var verifyJob: Job? = null
     private var exchangeJob: Job? = null
 
     /**
@@ -85,21 +85,21 @@ class ExchangeActivity : MyThemeActivity<Any>() {
      * activity.
      */
     override fun onDestroy() {
-        cancelJob(vefJob, exchangeJob)
+        cancelJob(verifyJob, exchangeJob)
         super.onDestroy()
     }
 
     /**
      * 验证兑换码
      */
-    private fun doVefCode(code: String) {
+    private fun verifyCode(code: String) {
         // First step of two: preview=y sends the code for a preview and shows the result;
         // redemption happens only after the dialog confirms.
         showLoadingDialog("验证中...", true)
         val params: MutableMap<String, Any> = java.util.HashMap()
         params["code"] = code//兑换码
         params["preview"] = "y"//是否预览
-        vefJob = ApiClient.request(
+        verifyJob = ApiClient.request(
             "user/doCode",
             ExchangeCodeBean::class.java,
             params,
@@ -137,8 +137,8 @@ class ExchangeActivity : MyThemeActivity<Any>() {
         exchangeJob = ApiClient.request("user/doCode", String::class.java, params, {
             ToastUtils.showShort("兑换成功")
             // Clearing the input also disables submit through the text watcher.
-            val et_content = findViewById<AppCompatEditText>(R.id.et_content)
-            et_content.text?.clear()
+            val etContent = findViewById<AppCompatEditText>(R.id.et_content)
+            etContent.text?.clear()
             fragment.refresh()
             MineViewModel.getUserInfo()
         }, {

@@ -43,7 +43,7 @@ class ExchangeListFragment : BaseListFragment<ExchangeLogBean>() {
      */
     override fun request(): Job {
         val params = HashMap<String, String>()
-        params["page"] = getCurrentPage().toString()
+        params["page"] = currentPage.toString()
         return ApiClient.requestList(
             "user/codeLogs",
             ExchangeLogBean::class.java,

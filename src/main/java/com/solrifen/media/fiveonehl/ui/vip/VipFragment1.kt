@@ -95,14 +95,14 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
         object : BaseQuickAdapter<VipGroupBean.VipInfoItem, BaseViewHolder>(
             AppR.layout.item_vip_type
         ) {
-            private var mSelectGroup = 0
+            private var mSelectedGroup = 0
             private val countDownMap = SparseArray<CountDownTimer>()
             override fun convert(helper: BaseViewHolder, item: VipGroupBean.VipInfoItem) {
                 // The selected card is marked by matching its layout position.
-                val isSelected = mSelectGroup == helper.layoutPosition
-                val rl_layout: ConstraintLayout =
+                val isSelected = mSelectedGroup == helper.layoutPosition
+                val cardLayout: ConstraintLayout =
                     helper.getView<ConstraintLayout>(AppR.id.ll_card)
-                rl_layout.isSelected = isSelected
+                cardLayout.isSelected = isSelected
                 val tvLabel = helper.getView<TextView>(AppR.id.tvLabel)
                 if (item.recommended_description.isNullOrEmpty()) {
                     tvLabel.visibility = View.GONE
@@ -125,15 +125,15 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                     helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end).visibility = View.GONE
                 } else {
                     helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end).visibility = View.VISIBLE
-                    var itemHour = 0.0
+                    var endSeconds = 0.0
                     var needRun = false
                     // Only a numeric end_time above zero starts the countdown. Empty, non-numeric
                     // or negative values keep the label visible without text being set here.
                     try {
                         var endTime = item.end_time.toString()
                         if (!TextUtils.isEmpty(endTime)) {
-                            itemHour = endTime.toDouble()
-                            if (itemHour > 0) {
+                            endSeconds = endTime.toDouble()
+                            if (endSeconds > 0) {
                                 needRun = true
                             } else {
                                 needRun = false
@@ -148,19 +148,19 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                         // The remaining time is end_time minus the emitted count,
                         // e.g. 90000 - 3600 = 86400. Nothing is written once it reaches zero, so
                         // the last text stays.
-                        val countdown = Observer<Int> {serverStartTime ->
-                            val allTime = if( item.end_time == null) 0 else item.end_time.toInt()
-                            val leftTime = allTime - (serverStartTime ?: 0)
-                            if(leftTime > 0){
-                                var sday = CountFormatter.format(leftTime, "day")
-                                val shour = CountFormatter.format(leftTime, "hour")
-                                var smin = CountFormatter.format(leftTime, "min")
-                                var ssec = CountFormatter.format(leftTime, "sec")
-                                var timeText = sday + "天" + shour + ":" + smin + ":" + ssec  + "后结束"
+                        val countdown = Observer<Int> {passedSeconds ->
+                            val totalSeconds = if( item.end_time == null) 0 else item.end_time.toInt()
+                            val leftSeconds = totalSeconds - (passedSeconds ?: 0)
+                            if(leftSeconds > 0){
+                                var days = CountFormatter.format(leftSeconds, "day")
+                                val hours = CountFormatter.format(leftSeconds, "hour")
+                                var minutes = CountFormatter.format(leftSeconds, "min")
+                                var seconds = CountFormatter.format(leftSeconds, "sec")
+                                var timeText = days + "天" + hours + ":" + minutes + ":" + seconds  + "后结束"
                                 // When the day part formats as "0", the day prefix is dropped and
                                 // only hours, minutes and seconds are shown.
-                                if(TextUtils.equals("0",sday)){
-                                    timeText  =shour + ":" + smin + ":" + ssec + "后结束"
+                                if(TextUtils.equals("0",days)){
+                                    timeText  =hours + ":" + minutes + ":" + seconds + "后结束"
                                 }
                                 helper.itemView.findViewById<TextView>(AppR.id.tv_time_vip_end).setText(timeText)
                             }
@@ -177,17 +177,17 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
 
             //设置VIP
             fun setDefaultSelected(position: Int) {
-                mSelectGroup = position
+                mSelectedGroup = position
             }
 
             fun getCurSelectedPos(): Int {
-                return mSelectGroup
+                return mSelectedGroup
             }
 
             //设置VIP
             fun setSelectedPosition(position: Int) {
-                mSelectGroup = position
-                if (mSelectGroup >= data.size) mSelectGroup = 0
+                mSelectedGroup = position
+                if (mSelectedGroup >= data.size) mSelectedGroup = 0
                 notifyDataSetChanged()
             }
 
@@ -198,7 +198,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                     notifyDataSetChanged()
                     // Out of range or empty data yields null instead of throwing.
                     return try {
-                        data[mSelectGroup]
+                        data[mSelectedGroup]
                     } catch (e: Exception) {
                         null
                     }
@@ -230,9 +230,9 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
     /**
      * Fills the pay button with the plan name and its price, e.g. "Name 实付:¥30".
      */
-    private fun initPrice(vipListsModel: VipGroupBean.VipInfoItem) {
+    private fun initPrice(plan: VipGroupBean.VipInfoItem) {
         val tvAmount = requireView().findViewById<BLTextView>(R.id.tvAmount)
-        "${vipListsModel.name} 实付:¥${vipListsModel.price}".let { tvAmount.setText(it) }
+        "${plan.name} 实付:¥${plan.price}".let { tvAmount.setText(it) }
     }
 
     private fun setPaymentType(payments: ArrayList<PaymentsBean>) {
@@ -244,7 +244,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
 
     }
 
-    private val adapterRight by lazy {
+    private val rightsAdapter by lazy {
         object :BaseQuickAdapter<VipGroupBean.VipInfoRights,BaseViewHolder>(AppR.layout.item_vip_right){
             override fun convert(helper: BaseViewHolder, item: VipGroupBean.VipInfoRights) {
                 Glide.with(this@VipFragment1).load(item.cover).circleCrop().into(helper.getView<ImageView>(AppR.id.iv_right_icon))
@@ -255,7 +255,7 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
     }
     private fun setVipRights(rights: ArrayList<VipGroupBean.VipInfoRights>){
         //vip特权
-        adapterRight.setNewData(rights);
+        rightsAdapter.setNewData(rights);
         val rvRights = requireView().findViewById<RecyclerView>(R.id.rv_rights)
         rvRights.isNestedScrollingEnabled = false
         //设置分割线
@@ -266,38 +266,37 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             builder.showLastLine = false
             builder.showSideLines = false
             builder.showTopLine = false
-            val mDivider = GridItemDecoration(builder)
-            rvRights.addItemDecoration(mDivider)
+            val divider = GridItemDecoration(builder)
+            rvRights.addItemDecoration(divider)
         }
-        rvRights.adapter = adapterRight
+        rvRights.adapter = rightsAdapter
         rvRights.layoutManager = GridLayoutManager(requireContext(), 2)
 
 
 
     }
-    private fun setVipType(itemsAll: ArrayList<VipGroupBean.VipInfoItem>) {
+    private fun setVipType(plans: ArrayList<VipGroupBean.VipInfoItem>) {
         requireView().findViewById<RecyclerView>(R.id.rv_group).let {
             it.adapter = vipAdapter
-            val itemDecorationCount = it.itemDecorationCount
             // Same guard as for rights: spacing is added only the first time.
-            if (itemDecorationCount == 0) {
+            if (it.itemDecorationCount == 0) {
                 it.addItemDecoration(ItemDecorationH(DimenUtils.dp2px(10f), DimenUtils.dp2px(0f)))
             }
-            vipAdapter.setNewData(itemsAll)
+            vipAdapter.setNewData(plans)
             // Re-applies the current selection to the new list. If the list shrank below the old
             // index, selection falls back to 0.
             vipAdapter.setSelectedPosition(vipAdapter.getCurSelectedPos())
-            // An empty itemsAll has no plan to show.
-            val vipListsModel = itemsAll.getOrNull(vipAdapter.getCurSelectedPos()) ?: return@let
-            showVipDetail(vipListsModel)
+            // An empty plans has no plan to show.
+            val plan = plans.getOrNull(vipAdapter.getCurSelectedPos()) ?: return@let
+            showVipDetail(plan)
         }
     }
 
-    private fun showVipDetail(vipListsModel: VipGroupBean.VipInfoItem) {
-        initPrice(vipListsModel)
-        setPaymentType(vipListsModel.payments)
+    private fun showVipDetail(plan: VipGroupBean.VipInfoItem) {
+        initPrice(plan)
+        setPaymentType(plan.payments)
         // When rights is null, the previously shown rights list stays on screen.
-        vipListsModel.rights?.let { setVipRights(it) }
+        plan.rights?.let { setVipRights(it) }
     }
 
     @RequiresApi(23)
@@ -310,26 +309,26 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
         requireView().findViewById<BLTextView>(R.id.tvAmount).clickWithTrigger {
             // Payment starts only when a payment type, a non-empty VIP list and a selected VIP
             // item are all present. Only a missing payment type shows a toast.
-            val lastList = vipAdapter.data
+            val plans = vipAdapter.data
             // The payment selection index is kept when a new payment list is loaded, so this is
             // null if the old index no longer fits.
-            val paymentsBean = paymentAdapter.selectedItem
-            if (paymentsBean != null) {
-                if (lastList.isNotEmpty()) {
-                    val groupItem = vipAdapter.selectedItem
-                    if (groupItem != null) {
-                        viewModel.doPay(paymentsBean, groupItem) { it->
+            val payment = paymentAdapter.selectedItem
+            if (payment != null) {
+                if (plans.isNotEmpty()) {
+                    val plan = vipAdapter.selectedItem
+                    if (plan != null) {
+                        viewModel.doPay(payment, plan) { payBean->
                             val activity =  requireActivity()
                             // Every payment branch says that the order waits for its payment.
                             val after: () -> Unit = { ToastUtils.showShort("订单已创建，支付完成后生效") }
-                            when (it.type) {
+                            when (payBean.type) {
                                 "online" -> after()
                                 "url" -> {
                                     after()
-                                    DeepLinkRouter.openUrl(activity, it.url)
+                                    DeepLinkRouter.openUrl(activity, payBean.url)
                                 }
                                 "alipay" -> {
-                                    val url = it.url
+                                    val url = payBean.url
                                     // The Alipay call runs on the IO dispatcher, not on the main
                                     // thread.
                                     GlobalScope.launch(Dispatchers.IO) {
@@ -345,19 +344,19 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
             }
         }
         // Loading is requested before the observer is attached. The result is delivered through
-        // getMVipGroupResponse.
+        // mVipGroupResponse.
         viewModel.loadInfo(true)
         viewModel.mVipGroupResponse.observe(this@VipFragment1) { vipGroupBean ->
             val userImg = MyApp.getUserInfo().img?:""
             Glide.with(requireContext())
-                .load(userImg ?: "")
+                .load(userImg)
                 .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.civ_head))
 
             //设置当前会员等级
             if (MyApp.getUserInfo().isVipUser()) {
-                var group_name = MyApp.getUserInfo().group_name
-                var group_end_time = MyApp.getUserInfo().group_end_time
+                var groupName = MyApp.getUserInfo().group_name
+                var groupEndTime = MyApp.getUserInfo().group_end_time
 
                 // With the duration line visible the level text sits 15dp from the top. Without it
                 // (below) it uses 25dp.
@@ -368,8 +367,8 @@ class VipFragment1:MyThemeViewModelFragment<VipViewModel>() {
                 constraintLayoutParams.topMargin = topMargin
                 requireView().findViewById<TextView>(R.id.tv_vip_duration).visibility = View.VISIBLE
 
-                requireView().findViewById<TextView>(R.id.tv_vip_lever).text = group_name
-                requireView().findViewById<TextView>(R.id.tv_vip_duration).text = "${group_end_time}到期"
+                requireView().findViewById<TextView>(R.id.tv_vip_lever).text = groupName
+                requireView().findViewById<TextView>(R.id.tv_vip_duration).text = "${groupEndTime}到期"
             }else{
                 requireView().findViewById<TextView>(R.id.tv_vip_lever).text = "您未开通蓝鲸会员"
 

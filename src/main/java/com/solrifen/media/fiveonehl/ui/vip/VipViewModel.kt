@@ -39,19 +39,19 @@ class VipViewModel : BaseViewModel(), IdoPay {
 
     fun loadInfo(hasLoading: Boolean = true) {
         if (hasLoading) loading.value = LoadingBean(true)
-        val rp = HashMap<String, String>()
+        val params = HashMap<String, String>()
         // The job is kept so onDestroy can cancel it. With hasLoading false the refresh runs
         // without the spinner. On success, every group's items are added into itemsAll before the
         // value is published, and the counter restarts.
         job = ApiClient.request(
             "user/vip",
             String::class.java,
-            rp,
+            params,
             success = {
                 if (hasLoading) loading.value = LoadingBean(false)
                 val data: VipGroupResponse? = Gson().fromJson(it, VipGroupResponse::class.java)
-                if (data != null) data.group?.forEach { line ->
-                    data.itemsAll.addAll(line.items)
+                if (data != null) data.group?.forEach { group ->
+                    data.itemsAll.addAll(group.items)
                 }
                 mVipGroupResponse.value = data
                 countDown(Integer.MAX_VALUE)
@@ -98,10 +98,10 @@ class VipViewModel : BaseViewModel(), IdoPay {
         onSuccess: (PayBean) -> Unit
     ) {
         loading.value = LoadingBean(true)
-        val rp = HashMap<String, String>()
-        rp["group_id"] = vipGroup.id
-        rp["payment_id"] = payment.getPayment_id()
-        ApiClient.request("user/doVip", PayBean::class.java, rp, success = {
+        val params = HashMap<String, String>()
+        params["group_id"] = vipGroup.id
+        params["payment_id"] = payment.getPayment_id()
+        ApiClient.request("user/doVip", PayBean::class.java, params, success = {
             loading.value = LoadingBean(false)
             it?.apply {
                 onSuccess(this)
