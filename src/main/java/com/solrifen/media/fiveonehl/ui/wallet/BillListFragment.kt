@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 
 class BillListFragment : BaseListFragment<NewBillBean>() {
     companion object {
-        fun newInstance(): BillListFragment { val fragment = BillListFragment();return fragment }
+        fun newInstance(): BillListFragment = BillListFragment()
     }
 
     override fun getItemLayoutId(): Int = R.layout.view_item_buy_vip_record
@@ -73,27 +73,26 @@ class BillListFragment : BaseListFragment<NewBillBean>() {
         helper.setText(R.id.tv_money, "¥${item.price}")
         helper.setText(R.id.tv_pay_type, java.lang.String.format("充值方式:%1\$s", item.pay_name))
         helper.setGone(R.id.tvVipDays, true)
-        val tv_status = helper.getView<TextView>(R.id.tv_status)
-        val tvUploadProof = helper.getView<TextView>(R.id.tvUploadProof)
-        val tv_money = helper.getView<TextView>(R.id.tv_money)
+        val tvStatus = helper.getView<TextView>(R.id.tv_status)
+        val tvMoney = helper.getView<TextView>(R.id.tv_money)
         // Only status 1 counts as paid. Any other value, including 0 or unknown codes, shows as
         // failed with the upload button visible.
         if (item.status == 1) {
-            tv_status.run {
+            tvStatus.run {
                 text = "支付成功"
                 helper.getView<BLTextView>(R.id.tvUploadProof).visibility = View.GONE
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.color_0_208_136))
-                tv_money.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
+                tvMoney.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                 helper.setBackgroundResource(R.id.tv_status, R.drawable.order_status_succes)
             }
         } else {
             // Both branches set visibility and colours so a reused row never keeps the previous
             // item's state.
             helper.getView<BLTextView>(R.id.tvUploadProof).visibility = View.VISIBLE
-            tv_status.run {
+            tvStatus.run {
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.color_254_44_85))
                 text = "支付失败"
-                tv_money.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_254_44_85))
+                tvMoney.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_254_44_85))
                 helper.setBackgroundResource(R.id.tv_status, R.drawable.order_status_fail)
             }
         }

@@ -10,7 +10,7 @@ import com.solrifen.media.fiveonehl.bean.response.RechargeBean
 interface IdoPointPay {
     fun doPay(
         payment: PaymentsBean,
-        vipGroup: RechargeBean.ProductsBean,
+        product: RechargeBean.ProductsBean,
         onSuccess: (PayBean) -> Unit
     )
 }

@@ -22,18 +22,18 @@ class PayTipDialog : BottomSheetDialogFragment() {
      * Read lazily, so only when the proof button is tapped. The cast throws if the fragment was
      * built without newInstance, because a null argument cannot be cast to RechargeRecord.
      */
-    private val dataBean: RechargeRecord by lazy {
+    private val record: RechargeRecord by lazy {
         arguments?.getSerializable("dataBean") as RechargeRecord
     }
 
     companion object {
         fun newInstance(
-                dataBean: RechargeRecord
+                record: RechargeRecord
         ): PayTipDialog {
             val args = Bundle()
             // Passing the record through arguments, not a field, lets it survive the system
             // recreating the fragment.
-            args.putSerializable("dataBean", dataBean)
+            args.putSerializable("dataBean", record)
             val fragment = PayTipDialog()
             fragment.arguments = args
             return fragment
@@ -42,7 +42,7 @@ class PayTipDialog : BottomSheetDialogFragment() {
         const val KEY = "PayTipDialog"
     }
 
-    private lateinit var textView: TextView
+    private lateinit var uploadProofView: TextView
     var count = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,11 +63,11 @@ class PayTipDialog : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        textView = view.findViewById(R.id.tvUploadProof)
-        textView.setOnClickListener {
+        uploadProofView = view.findViewById(R.id.tvUploadProof)
+        uploadProofView.setOnClickListener {
             OnlineServiceActivity.start(requireActivity(),
                     "-1",
-                    dataBean
+                    record
             )
 
         }

@@ -36,7 +36,7 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
                 // Selection is stored before the detail refresh, so the pay button and payment
                 // list follow the tapped product.
                 setSelectedPosition(position)
-                showVipDetail(bean)
+                showProduct(bean)
             }
         }
     }
@@ -81,16 +81,16 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
             }
         }
 
-        val rv = view?.findViewById<RecyclerView>(R.id.rv_group)!!
+        val rvGroup = view?.findViewById<RecyclerView>(R.id.rv_group)!!
         // initViews may run again on the same view, and this guard keeps the spacing decoration
         // from being added twice.
-        if (rv.itemDecorationCount == 0) {
-            rv.addItemDecoration(
-                GridItemDecoration.Builder(rv.context).apply {
+        if (rvGroup.itemDecorationCount == 0) {
+            rvGroup.addItemDecoration(
+                GridItemDecoration.Builder(rvGroup.context).apply {
                     horizontalSpacing =
                         DimenUtils.dp2px(0.0)
                     color =
-                        ContextCompat.getColor(rv.context, com.haiwang.app1.R.color.transparent)
+                        ContextCompat.getColor(rvGroup.context, com.haiwang.app1.R.color.transparent)
                     spacing =
                         DimenUtils.dp2px(10.0)
                 }.build(),
@@ -98,16 +98,16 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
         }
 
 
-        rv.adapter = groupAdapter
-        rv.layoutManager = GridLayoutManager(rv.context, 2)
+        rvGroup.adapter = groupAdapter
+        rvGroup.layoutManager = GridLayoutManager(rvGroup.context, 2)
 
         //请求页面数据
         viewModel.loadInfo(true)
         viewModel.infoBean.observe(this) { it ->
             //重置为 MutableList
-            val mData = it?.products?.toMutableList()
-            groupAdapter.setNewData(mData)
-            if (!mData.isNullOrEmpty()) showVipDetail(groupAdapter.getItem(0))
+            val products = it?.products?.toMutableList()
+            groupAdapter.setNewData(products)
+            if (!products.isNullOrEmpty()) showProduct(groupAdapter.getItem(0))
 
             //提示文本
             view?.findViewById<TextView>(R.id.txt_tips_pay)!!.text = it.description
@@ -117,26 +117,26 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
         // Payment method is checked before the product, so the toast shows even when the product
         // list is empty. An empty list or no selected product returns silently.
         view?.findViewById<BLTextView>(R.id.tv_pay)!!.clickWithTrigger {
-            val list = groupAdapter.data
-            val item = paymentAdapter.selectedItem
-            if (item == null) {
+            val products = groupAdapter.data
+            val payment = paymentAdapter.selectedItem
+            if (payment == null) {
                 ToastUtils.showShort("请选择支付方式")
                 return@clickWithTrigger
             }
-            if (list.isEmpty()) return@clickWithTrigger
-            val productsBean = groupAdapter.selectedItem ?: return@clickWithTrigger
+            if (products.isEmpty()) return@clickWithTrigger
+            val product = groupAdapter.selectedItem ?: return@clickWithTrigger
 
             // Result handling by retPay.type: "online" only shows the dialog, "url" shows it then
             // opens the url, and "alipay" pays first. Any other type does nothing.
-            viewModel.doPay(item, productsBean) { retPay ->
+            viewModel.doPay(payment, product) { retPay ->
                 val activity = requireActivity()
                 // Every outcome shows the same lazily built dialog.
-                val finish = { dialog.show() }
+                val after = { dialog.show() }
                 val url = retPay.url
                 when (retPay.type) {
-                    "online" -> finish()
+                    "online" -> after()
                     "url" -> {
-                        finish()
+                        after()
                         DeepLinkRouter.openUrl(activity, url)
                     }
 
@@ -146,7 +146,7 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
                             // payV2 blocks until the pay screen returns, so the dialog appears
                             // only after payment, back on the main thread.
                             PayTask(activity).payV2(url, true)
-                            withContext(Dispatchers.Main) { finish() }
+                            withContext(Dispatchers.Main) { after() }
                         }
                     }
                 }
@@ -154,7 +154,7 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
         }
     }
 
-    private fun showVipDetail(item: ProductsBean) {
+    private fun showProduct(item: ProductsBean) {
         mProductsBean = item
         payments = item.payments
 
@@ -167,10 +167,10 @@ class RechargeFragment : MyThemeViewModelFragment<RechargeViewModel>() {
      * The payment selection index is kept across product switches. If it falls outside the new
      * list, selectedItem is null and paying stops at the toast.
      */
-    private fun setPaymentType(mList: MutableList<PaymentsBean>) {
+    private fun setPaymentType(paymentList: MutableList<PaymentsBean>) {
         view?.findViewById<RecyclerView>(R.id.rv_payments)!!.layoutManager = GridLayoutManager(requireContext(), 2)
         view?.findViewById<RecyclerView>(R.id.rv_payments)!!.adapter = paymentAdapter
-        paymentAdapter.setNewData(mList)
+        paymentAdapter.setNewData(paymentList)
     }
 
     private fun showGroupInfo(group: ProductsBean) {

@@ -12,14 +12,14 @@ import com.solrifen.media.fiveonehl.bean.response.RechargeBean.ProductsBean
 class RechargeGroupAdapter : BaseQuickAdapter<ProductsBean, BaseViewHolder>(R.layout.item_wallet_group) {
 
     //用户组
-    private var mSelectGroup = 0
+    private var mSelectedPosition = 0
     /**
      * An out-of-range index, such as on empty data, yields null instead of throwing, and paying
      * then does nothing.
      */
     val selectedItem: ProductsBean?
         get() = try {
-            data[mSelectGroup]
+            data[mSelectedPosition]
         } catch (e: Exception) {
             null
         }
@@ -28,15 +28,15 @@ class RechargeGroupAdapter : BaseQuickAdapter<ProductsBean, BaseViewHolder>(R.la
     fun setSelectedPosition(position: Int) {
         // A position past the end falls back to 0, so position 5 with 3 items selects the first.
         // The full refresh clears the old highlight.
-        mSelectGroup = position
-        if (mSelectGroup >= data.size) {
-            mSelectGroup = 0
+        mSelectedPosition = position
+        if (mSelectedPosition >= data.size) {
+            mSelectedPosition = 0
         }
         notifyDataSetChanged()
     }
 
     override fun convert(helper: BaseViewHolder, item: ProductsBean) {
-        val isSelected = mSelectGroup == helper.adapterPosition
+        val isSelected = mSelectedPosition == helper.adapterPosition
         helper.getView<ConstraintLayout>(R.id.ll_group).isSelected = isSelected
         helper.setText(R.id.tvTitle, item.num)
         // Drops "元", so "30元" shows as "30".
@@ -44,13 +44,13 @@ class RechargeGroupAdapter : BaseQuickAdapter<ProductsBean, BaseViewHolder>(R.la
         helper.setText(R.id.tvTips, item.price_tips)
         helper.setText(R.id.tvVipIntro, item.description)
 
-        val labelText = helper.getView<TextView>(R.id.tvLabel)
+        val tvLabel = helper.getView<TextView>(R.id.tvLabel)
         // Both branches set visibility because rows are recycled.
         if (item.recommended_description.isNullOrEmpty()) {
-            labelText.visibility = View.GONE
+            tvLabel.visibility = View.GONE
         } else {
-            labelText.visibility = View.VISIBLE
-            labelText.text = item.recommended_description
+            tvLabel.visibility = View.VISIBLE
+            tvLabel.text = item.recommended_description
         }
     }
 }

@@ -27,9 +27,9 @@ class RechargeViewModel : BaseViewModel(), IdoPointPay {
     }
 
     /** Orders the product with the payment method; onSuccess gets how to pay. */
-    override fun doPay(payment: PaymentsBean, vipGroup: RechargeBean.ProductsBean, onSuccess: (PayBean) -> Unit) {
+    override fun doPay(payment: PaymentsBean, product: RechargeBean.ProductsBean, onSuccess: (PayBean) -> Unit) {
         loading.value = LoadingBean(true)
-        val params = hashMapOf("product_id" to vipGroup.id, "payment_id" to payment.payment_id)
+        val params = hashMapOf("product_id" to product.id, "payment_id" to payment.payment_id)
         job = ApiClient.request("user/doRecharge", PayBean::class.java, params, {
             loading.value = LoadingBean(false)
             onSuccess(it)
