@@ -19,7 +19,7 @@ class MineViewModel : BaseViewModel() {
     val loginPwdSuccess by lazy { MutableLiveData<Boolean>() }
     val userInfoUpdateSuccess by lazy { MutableLiveData<Boolean>() }
     val userInfo by lazy { MutableLiveData<UserInfoBean>() }
-    val sysTem by lazy { MutableLiveData<SystemInfoBean>() }
+    val systemInfo by lazy { MutableLiveData<SystemInfoBean>() }
 
     /** The type of the last loginPwd call, so that its result tells what was done. */
     var loginType = ""
@@ -59,7 +59,7 @@ class MineViewModel : BaseViewModel() {
         loading.value = LoadingBean(true)
         ApiClient.request("system/info", SystemInfoBean::class.java, mapOf("version" to AppUtils.getAppVersionName()), {
             loading.value = LoadingBean(false)
-            sysTem.value = it
+            systemInfo.value = it
         }, {
             loading.value = LoadingBean(false)
             ToastUtils.showShort(it.message)

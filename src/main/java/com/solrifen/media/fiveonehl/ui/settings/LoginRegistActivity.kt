@@ -35,12 +35,12 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
 
     // Read lazily so the intent is only looked at once the activity exists. It is null when the
     // extra was not supplied.
-    private val str_type by lazy { intent.getStringExtra(type_key) }
+    private val type by lazy { intent.getStringExtra(type_key) }
 
     override fun bindEvent() {
         // Only the exact string "register" switches to sign-up. In that mode the fast-register and
         // scan entries are hidden.
-        if (str_type == "register") {
+        if (type == "register") {
             btn_loginregist_login.text = "立即注册"
             title = "注册"
             tv_fast_login_regist.visibility = View.GONE
@@ -77,7 +77,7 @@ class LoginRegistActivity : BaseViewModelActivity<MineViewModel>() {
             }
             // In sign-up mode this button also sends the invite code. The other register button
             // sends "" instead.
-            if (str_type == "register") {
+            if (type == "register") {
                 viewModel.loginPwd(
                     ed_login_regist_account.text.toString(),
                     ed_login_regist_pwd.text.toString(),

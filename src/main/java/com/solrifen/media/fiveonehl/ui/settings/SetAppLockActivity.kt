@@ -17,10 +17,10 @@ import com.solrifen.media.fiveonehl.AppConfig
 class SetAppLockActivity : BaseActivity<Any?>() {
     companion object {
         @JvmStatic
-        fun start(context: Activity) {
+        fun start(activity: Activity) {
             // Request code 100 is the value a caller must match in onActivityResult for this
             // screen.
-            context.startActivityForResult(Intent(context, SetAppLockActivity::class.java), 100)
+            activity.startActivityForResult(Intent(activity, SetAppLockActivity::class.java), 100)
         }
     }
 

@@ -75,7 +75,7 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         viewModel.userInfo.observe(this) {
             setUserInfo(MyApp.getUserInfo())
         }
-        viewModel.sysTem.observe(
+        viewModel.systemInfo.observe(
             this
         ) { bean ->
             if (bean.isMustUpdate) {
@@ -96,13 +96,13 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
     private fun downloadNewVersion(systemInfoBean: SystemInfoBean) {
         val url = systemInfoBean.download_url
 
-        val update = ProgressDialog(this)
-        update.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
-        update.setTitle("下载中...")
-        update.setCancelable(false)
-        update.setCanceledOnTouchOutside(false)
-        update.max = 100
-        update.show()
+        val progressDialog = ProgressDialog(this)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+        progressDialog.setTitle("下载中...")
+        progressDialog.setCancelable(false)
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.max = 100
+        progressDialog.show()
 
         if (DownloadManager.instance == null) {
             DownloadManager.instance = DownloadManager()
@@ -111,23 +111,23 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
             .download(
                 url, AppConfig.downloadDir(), "new.apk", object : DownloadManager.OnDownloadListener {
                     override fun onDownloadSuccess() {
-                        update.dismiss()
+                        progressDialog.dismiss()
                         requestInstall(AppConfig.downloadDir() + File.separator + "new.apk")
                     }
 
                     override fun onDownloading(progressInfo: ProgressInfo?) {
                         progressInfo?.let {
-                            update.progress = it.percent
+                            progressDialog.progress = it.percent
                         }
                     }
 
                     override fun onDownloadFailed() {
-                        update.dismiss()
+                        progressDialog.dismiss()
                         ToastUtils.showShort("下载失败，请重试")
                     }
 
                     override fun onDownloadSuccessData(data: String) {
-                        update.dismiss()
+                        progressDialog.dismiss()
                     }
                 })
     }
@@ -202,9 +202,9 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
         }
         mine_id_text.setText(userInfo.username ?: "")
         mine_copy_id.clickWithTrigger {
-            val cmb =
+            val clipboard =
                 application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(
+            clipboard.setPrimaryClip(
                 ClipData.newPlainText(
                     mine_id_text.text, mine_id_text.text
                 )
@@ -267,9 +267,9 @@ class SettingActivity : MyThemeActivity<MineViewModel>() {
 
         //复制链接至剪贴板
         tv_merchant_copy.clickWithTrigger {
-            val cmb =
+            val clipboard =
                 application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(
+            clipboard.setPrimaryClip(
                 ClipData.newPlainText(
                     MyApp.getConfig().service_link,
                     MyApp.getConfig().service_link

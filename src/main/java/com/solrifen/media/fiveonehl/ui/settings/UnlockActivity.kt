@@ -90,14 +90,14 @@ class UnlockActivity : BaseActivity<Any?>() {
     }
 
 
-    private var startTime = 0L
+    private var lastBackPressTime = 0L
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
-            // A second back press within 2000 ms closes every activity in the task. startTime
+            // A second back press within 2000 ms closes every activity in the task. lastBackPressTime
             // starts at 0, so the first press only shows the toast.
-            if (System.currentTimeMillis() - startTime > 2000) {
-                startTime = System.currentTimeMillis()
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                lastBackPressTime = System.currentTimeMillis()
                 Toast.makeText(
                     applicationContext,
                     "再按一次退出程序",
