@@ -46,16 +46,16 @@ class ShareActivity:MyThemeActivity<Any>(){
 
     //获取邀请列表
     private fun getInviteRecordList(){
-        val map = HashMap<String, String>()
+        val params = HashMap<String, String>()
         // currentPage is set by the listeners in initRefreshLayout before each call.
-        map["page"] = currentPage.toString()
+        params["page"] = currentPage.toString()
         ApiClient.requestList(
-            "user/shareLogs",ShareBean::class.java,map,{ response: List<ShareBean>? ->
+            "user/shareLogs",ShareBean::class.java,params,{ response: List<ShareBean>? ->
                 findViewById<XRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 findViewById<XRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 if (response==null) return@requestList
                 // Page 1 replaces the whole list. Later pages append to it.
-                if (currentPage ==1){
+                if (currentPage ==DEFAULT_PAGE){
                     if (response.isEmpty()){
                         // An empty first page clears any rows left from a previous load.
                         adapter.setNewData(null)
@@ -89,7 +89,7 @@ class ShareActivity:MyThemeActivity<Any>(){
             setOnRefreshListener {
                 // Refresh restarts from page 1, so the response replaces the list rather than
                 // appending to it.
-                currentPage =1
+                currentPage =DEFAULT_PAGE
                 getInviteRecordList()
             }
 
@@ -117,8 +117,8 @@ class ShareActivity:MyThemeActivity<Any>(){
 
     //设置UI
     private fun setUI(info:ShareLinkModel?){
-        // The text views and the icons in list2 are paired by index, one pair for each link slot.
-        val list = mutableListOf<TextView>(
+        // The text views and the icons in linkIcons are paired by index, one pair for each link slot.
+        val linkTitles = mutableListOf<TextView>(
             findViewById(R.id.tv_link1),
             findViewById(R.id.tv_link2),
             findViewById(R.id.tv_link3)
@@ -126,7 +126,7 @@ class ShareActivity:MyThemeActivity<Any>(){
         val link1 = findViewById<ImageView>(R.id.iv_link1)
         val link2 = findViewById<ImageView>(R.id.iv_link2)
         val link3 = findViewById<ImageView>(R.id.iv_link3)
-        val list2 = mutableListOf<ImageView>(link1,link2,link3)
+        val linkIcons = mutableListOf<ImageView>(link1,link2,link3)
         info?.also {
             findViewById<TextView>(R.id.tv_share_title).text = it.share_job_desc
             findViewById<TextView>(R.id.tv_invited_count).text = String.format(
@@ -135,14 +135,14 @@ class ShareActivity:MyThemeActivity<Any>(){
             )
             // Entries are matched to slots 1–3 in order; entries past the third have no slot and
             // are left out.
-            it.share_link.orEmpty().take(list.size).forEachIndexed{ i,model ->
-                list[i].text = model.title
+            it.share_link.orEmpty().take(linkTitles.size).forEachIndexed{ i,model ->
+                linkTitles[i].text = model.title
                 // The title and the icon of a slot both copy the same url.
-                list[i].clickWithTrigger {
+                linkTitles[i].clickWithTrigger {
                     ClipboardHelper.copy(model.url)
                     ToastUtils.showShort("已复制到剪切板")
                 }
-                list2[i].clickWithTrigger {
+                linkIcons[i].clickWithTrigger {
                     ClipboardHelper.copy(model.url)
                     ToastUtils.showShort("已复制到剪切板")
                 }
