@@ -24,38 +24,38 @@ class NewMsgAdapter : BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(nul
      * text, 3 and 4 images, 5 a received reply with an FAQ list.
      */
     init {
-        addItemType(4, R.layout.item_view_feed_back_reply_send_image)
-        addItemType(2, R.layout.item_view_feed_back_reply_send)
-        addItemType(3, R.layout.item_view_feed_back_reply_receive_image)
-        addItemType(1, R.layout.item_view_feed_back_reply_receive)
-        addItemType(5, R.layout.item_view_feed_back_boot_reply_receive)
+        addItemType(MessageBean.RIGHT_IMAGE, R.layout.item_view_feed_back_reply_send_image)
+        addItemType(MessageBean.RIGHT_TEXT, R.layout.item_view_feed_back_reply_send)
+        addItemType(MessageBean.LEFT_IMAGE, R.layout.item_view_feed_back_reply_receive_image)
+        addItemType(MessageBean.LEFT_TEXT, R.layout.item_view_feed_back_reply_receive)
+        addItemType(MessageBean.OFFICIAL_REPLY, R.layout.item_view_feed_back_boot_reply_receive)
     }
 
     override fun convert(helper: BaseViewHolder, item: MessageBean) {
         when (item.itemType) {
 
-            1 -> {
+            MessageBean.LEFT_TEXT -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 helper.setText(R.id.tv_content, item.content)
                 Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
-            2 -> {
+            MessageBean.RIGHT_TEXT -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 helper.setText(R.id.tv_content, item.content)
                 // Sent messages take the avatar from the current user, not from the message.
                 Glide.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
-            3 -> {
+            MessageBean.LEFT_IMAGE -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 // In image types, content holds the image source rather than text.
                 Glide.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
                 Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
-            4 -> {
+            MessageBean.RIGHT_IMAGE -> {
                 Glide.with(context).load(item.content).into(helper.getView<ImageView>(R.id.iv_content))
                 Glide.with(context).load(MyApp.getUserInfo().img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
             }
-            5 -> {
+            MessageBean.OFFICIAL_REPLY -> {
                 helper.setText(R.id.tv_time, item.time_label)
                 Glide.with(context).load(item.head_img).circleCrop().into(helper.getView<ImageView>(R.id.ivAvatar))
                 val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
@@ -65,10 +65,10 @@ class NewMsgAdapter : BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(nul
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                 recyclerView.adapter = adapter
                 adapter.setOnItemClickListener { _, _, position ->
-                    val item = adapter.getItem(position)
+                    val faq = adapter.getItem(position)
                     // Position is looked up in this bind's adapter. With no listener set, taps are
                     // ignored.
-                    onBootItemClickListener?.setOnBootItemClickListener(item as FAQBean)
+                    onBootItemClickListener?.onBootItemClick(faq)
                 }
                 adapter.setNewData(item.faq)
             }
@@ -80,6 +80,6 @@ class NewMsgAdapter : BaseMultiItemQuickAdapter<MessageBean, BaseViewHolder>(nul
      * Receives the FAQ entry tapped inside a type 5 reply.
      */
     interface OnBootItemClickListener {
-        fun setOnBootItemClickListener(model: FAQBean)
+        fun onBootItemClick(model: FAQBean)
     }
 }

@@ -39,12 +39,12 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         fun start(
             context: Context,
             userId: String,
-            msgContent: RechargeRecord? = null,
+            rechargeRecord: RechargeRecord? = null,
         ) {
             // These extra keys must match the ones read back in userId and rechargeRecord.
             val intent = Intent(context, OnlineServiceActivity::class.java)
                 .putExtra("Key", userId)
-                .putExtra("Key1", msgContent)
+                .putExtra("Key1", rechargeRecord)
             context.startActivity(intent)
         }
 
@@ -58,7 +58,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
     private val rechargeRecord by lazy { intent.getSerializableExtra("Key1") as? RechargeRecord }
     private val mAdapter = NewMsgAdapter()
     private var msgList: MutableList<MessageBean> = mutableListOf()
-    private var jobForUploadCover: Job? = null
+    private var uploadJob: Job? = null
     private var mModel: MessageModel? = null
     override fun getLayoutId(): Int {
         return R.layout.act_online_service
@@ -97,7 +97,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         // Tapping a FAQ item is answered locally. Both the question and the answer are added
         // without any request.
         mAdapter.setOnBootItemClickListener(object : NewMsgAdapter.OnBootItemClickListener {
-            override fun setOnBootItemClickListener(model: FAQBean) {
+            override fun onBootItemClick(model: FAQBean) {
                 val myMsg = MessageBean().apply {
                     is_my = "y"
                     type = "text"
@@ -141,7 +141,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
             clickPhoto()
         }
         iv_send.clickWithTrigger {
-            sendTxtMsg()
+            sendInputText()
         }
     }
 
@@ -158,8 +158,8 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                         if (list.isEmpty()) {
                             return
                         }
-                        currentCoverPath = list[0].compressPath
-                        uploadCover(currentCoverPath) {
+                        currentImagePath = list[0].compressPath
+                        uploadImage(currentImagePath) {
                             // This closes the upload dialog; sendMessage then opens its own.
                             hideLoadingDialog()
                             // 图片宽高
@@ -167,15 +167,15 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                             // Only the size is read; no pixels are decoded. A 1080x1920 file gives
                             // ext "1080*1920".
                             opts.inJustDecodeBounds = true
-                            BitmapFactory.decodeFile(currentCoverPath, opts)
+                            BitmapFactory.decodeFile(currentImagePath, opts)
                             val imageWidth = opts.outWidth
-                            val imageHigh = opts.outHeight
+                            val imageHeight = opts.outHeight
 
-                            val feedbackRequest = ChatRequest()
-                            feedbackRequest.content = it.file
-                            feedbackRequest.type = "image"
-                            feedbackRequest.ext = "$imageWidth*$imageHigh"
-                            sendMessage(feedbackRequest)
+                            val chatRequest = ChatRequest()
+                            chatRequest.content = it.file
+                            chatRequest.type = "image"
+                            chatRequest.ext = "$imageWidth*$imageHeight"
+                            sendMessage(chatRequest)
 
                         }
                     }
@@ -205,12 +205,12 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                 if (it != null) {
                     if (currentPage == DEFAULT_PAGE) {
                         // Page one replaces the list, so a refresh does not duplicate history.
-                        this@OnlineServiceActivity.msgList.clear()
+                        msgList.clear()
                         // Each page comes newest first and is reversed before display; later pages
                         // are inserted at index 0 (see the else branch).
-                        val msgList = it.message.reversed()
-                        if (msgList.isNotEmpty()) {
-                            this@OnlineServiceActivity.msgList.addAll(msgList)
+                        val pageMessages = it.message.reversed()
+                        if (pageMessages.isNotEmpty()) {
+                            msgList.addAll(pageMessages)
                         }
                         // The FAQ card appears only when no user id was passed (the "-1" default)
                         // and the server sent FAQ entries. It is appended after the history, so it
@@ -221,14 +221,14 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                                 head_img = it.system_head_img
                                 faq = it.faq
                             }
-                            this@OnlineServiceActivity.msgList.add(msg)
+                            msgList.add(msg)
                         }
                         // The recharge record's text is sent with the first load only (the list is
                         // still empty then), so a pull-to-refresh does not send it again.
                         if (rechargeRecord != null && mAdapter.data.isEmpty()) {
                             sendRechargeMsg()
                         }
-                        mAdapter.setNewData(ArrayList(this@OnlineServiceActivity.msgList))
+                        mAdapter.setNewData(ArrayList(msgList))
                     } else {
                         mAdapter.addData(0, it.message.reversed())
                     }
@@ -246,7 +246,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
     }
 
     private fun sendRechargeMsg() {
-        sendTxtMsg2(
+        sendTextMessage(
             StringBuilder()
                 .append("你好，").append("付款了，充值未到账").append("\n")
                 .append("充值方式：").append(rechargeRecord?.pay_name).append("\n")
@@ -256,26 +256,26 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         )
     }
 
-    private fun sendTxtMsg() {
-        sendTxtMsg2(et_content.text.toString())
+    private fun sendInputText() {
+        sendTextMessage(et_content.text.toString())
     }
 
-    private fun sendTxtMsg2(content: String?) {
+    private fun sendTextMessage(content: String?) {
         // The keyboard is raised before the empty check, so tapping send with no text still shows
         // it.
         KeyboardUtils.showSoftInput(et_content)
         if (TextUtils.isEmpty(content)) {
             return
         }
-        val feedbackRequest = ChatRequest()
-        feedbackRequest.content = content
-        feedbackRequest.type = "text"
-        feedbackRequest.to_user_id = userId
+        val chatRequest = ChatRequest()
+        chatRequest.content = content
+        chatRequest.type = "text"
+        chatRequest.to_user_id = userId
 
         ApiClient.request(
             "user/sendMessage",
             String::class.java,
-            JSON.toJSON(feedbackRequest) as JSONObject,
+            JSON.toJSON(chatRequest) as JSONObject,
             {
                 // The input is cleared only on success, so a failed send keeps the typed text.
                 et_content.setText("")
@@ -293,12 +293,12 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
     }
 
 
-    internal fun sendMessage(feedbackRequest: ChatRequest) {
+    internal fun sendMessage(chatRequest: ChatRequest) {
         showLoadingDialog("发送中…")
         ApiClient.request(
             "user/sendMessage",
             String::class.java,
-            JSON.toJSON(feedbackRequest.apply { to_user_id = userId }) as JSONObject,
+            JSON.toJSON(chatRequest.apply { to_user_id = userId }) as JSONObject,
             {
                 hideLoadingDialog()
                 val msg = MessageBean().apply {
@@ -307,7 +307,7 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
                     head_img = MyApp.userInfo.img
                     // The local bubble shows the compressed file on this device, not the uploaded
                     // file name sent to the server.
-                    content = currentCoverPath
+                    content = currentImagePath
                     time_label = "刚刚"
                 }
                 mAdapter.addData(msg)
@@ -323,8 +323,8 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
      * This is set in the picker callback before any upload. sendMessage reads it for the local
      * bubble, so calling sendMessage before a pick throws UninitializedPropertyAccessException.
      */
-    internal lateinit var currentCoverPath: String
-    private fun uploadCover(filePath: String, uploadCoverSuccess: (UploadPicResponse.DataBean) -> Unit) {
+    internal lateinit var currentImagePath: String
+    private fun uploadImage(filePath: String, onUploaded: (UploadPicResponse.DataBean) -> Unit) {
         showLoadingDialog()
         val url = MyApp.config.upload_image_url
         // baseUrl keeps everything up to and including the last "/". For "x/y/z?key=k1" that gives
@@ -332,13 +332,13 @@ class OnlineServiceActivity : MyThemeActivity<Any>() {
         // keyValue becomes the whole URL minus its first three characters.
         val baseUrl = url.substring(0, url.lastIndexOf("/") + 1)
         val keyTag = "key="
-        val keyValue = MyApp.config.upload_image_url.substring(MyApp.config.upload_image_url.indexOf(keyTag) + keyTag.length)
+        val keyValue = url.substring(url.indexOf(keyTag) + keyTag.length)
         val uid = MyApp.userInfo.user_id
         val fail: (String?) -> Unit = {
             hideLoadingDialog()
             ToastUtils.showShort(it)
         }
-        jobForUploadCover = ApiClient.upload(baseUrl, mapOf("key" to keyValue, "uid" to uid, "type" to "1"), filePath,
-            UploadPicResponse.DataBean::class.java, uploadCoverSuccess) { fail(it.message) }
+        uploadJob = ApiClient.upload(baseUrl, mapOf("key" to keyValue, "uid" to uid, "type" to "1"), filePath,
+            UploadPicResponse.DataBean::class.java, onUploaded) { fail(it.message) }
     }
 }
