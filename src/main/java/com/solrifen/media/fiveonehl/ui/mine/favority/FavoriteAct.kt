@@ -63,7 +63,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "cartoon")
                 },
-                VideoFragment.TYPE_Carton_Favorite,//动漫
+                16,//动漫
                 1
             )
         )
