@@ -44,22 +44,22 @@ public class RefreshEvent {
     public final static int PAGE_FOLLOW_FRG = 33; // 关注视图刷新
     public final static int PAGE_COLLECT_FRG = 34; // 收藏视图刷新
     public final static int REFRESH_LINE_NAME = 35; // 通知刷新线路
-    public final static int REFRESH_index = 36; // 通知全局刷新
+    public final static int REFRESH_INDEX = 36; // 通知全局刷新
     /**
      * Out of sequence at 233, so new codes must avoid it as well as the 1 to 45 range.
      */
     public final static int GET_USER_INFO_EVENT = 233; // 通知用户数据刷新
 
-    public final static int PAGE_collect_post = 38; // 收藏的帖子刷新
+    public final static int PAGE_COLLECT_POST = 38; // 收藏的帖子刷新
 
-    public final static int choose_topic = 39; // 选择的话题
-    public final static int choose_classify = 40; // 选择的分区
-    public final static int choose_attr = 41; // 选择的属性
-    public final static int my_channel = 42; // 我的频道
-    public final static int page_scroll = 43; // 页面滚动
-    public final static int page_Refresh_video_info = 44; // 刷新视频详情
+    public final static int CHOOSE_TOPIC = 39; // 选择的话题
+    public final static int CHOOSE_CLASSIFY = 40; // 选择的分区
+    public final static int CHOOSE_ATTR = 41; // 选择的属性
+    public final static int MY_CHANNEL = 42; // 我的频道
+    public final static int PAGE_SCROLL = 43; // 页面滚动
+    public final static int PAGE_REFRESH_VIDEO_INFO = 44; // 刷新视频详情
 
-    public final static int page_bug_success = 45;// 购买成功
+    public final static int PAGE_BUY_SUCCESS = 45;// 购买成功
 
     private int code; // 事件码
 
