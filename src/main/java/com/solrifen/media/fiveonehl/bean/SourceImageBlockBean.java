@@ -11,12 +11,12 @@ public class SourceImageBlockBean implements MultiItemEntity {
     /**
      * 竖版画面
      */
-    public static final int type_portrait_scroll = 1;
+    public static final int TYPE_PORTRAIT_SCROLL = 1;
 
     /**
      * 2列矩形
      */
-    public static final int type_portrait_2_columns3 = 2;
+    public static final int TYPE_PORTRAIT_TWO_COLUMNS = 2;
 
     public String name;
     public int style;
