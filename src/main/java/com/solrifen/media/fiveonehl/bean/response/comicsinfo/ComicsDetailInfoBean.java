@@ -147,17 +147,17 @@ public class ComicsDetailInfoBean implements Serializable {
             // The suffix check is case-sensitive. "1.5K" skips both branches, fails
             // Integer.parseInt and returns 0.
             if (favorite.endsWith("k")) {
-                String temp = favorite.substring(0,favorite.length()-1);
-                double t = Double.parseDouble(temp);
+                String number = favorite.substring(0,favorite.length()-1);
+                double value = Double.parseDouble(number);
                 // "k" means thousands: "1.5k" gives 1500. The int cast drops fractions, so
                 // "1.2345k" gives 1234.
-                num = (int) (t * 1000);
+                num = (int) (value * 1000);
             }else if (favorite.endsWith("w")) {
-                String temp = favorite.substring(0,favorite.length()-1);
-                double t = Double.parseDouble(temp);
+                String number = favorite.substring(0,favorite.length()-1);
+                double value = Double.parseDouble(number);
                 // "w" means ten-thousands: "2.3w" gives 23000. A double beyond the int range is
                 // clamped to Integer.MAX_VALUE by the cast.
-                num = (int) (t * 10000);
+                num = (int) (value * 10000);
             }else{
                 // Without a suffix only plain integers parse. "1.5", "" or "abc" throw, are caught
                 // and give 0.
