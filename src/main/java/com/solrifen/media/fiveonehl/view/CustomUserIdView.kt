@@ -15,33 +15,33 @@ import com.bumptech.glide.Glide
 class CustomUserIdView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet
 ) : LinearLayout(context, attrs) {
-    private val src_sex: ImageView
-    private val src_sex_leftline: ImageView
-    private val tv_mine_userid: TextView
+    private val sexIcon: ImageView
+    private val sexDivider: ImageView
+    private val userIdText: TextView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_id_sex, this, true)
-        src_sex=findViewById(R.id.src_sex)
-        src_sex_leftline=findViewById(R.id.src_sex_leftline)
-        tv_mine_userid=findViewById(R.id.tv_mine_userid)
+        sexIcon=findViewById(R.id.src_sex)
+        sexDivider=findViewById(R.id.src_sex_leftline)
+        userIdText=findViewById(R.id.tv_mine_userid)
     }
     /**
      * sex "0" hides the icon and its divider. "1" shows the female icon, and any other value,
      * including empty, shows the male icon.
      */
-    fun setUserInfo(user_id:String,sex:String){
+    fun setUserInfo(userId:String,sex:String){
         // The colon is full-width.
-        tv_mine_userid.text="ID：$user_id"
+        userIdText.text="ID：$userId"
         if (sex=="0"){
-            src_sex.visibility= GONE
-            src_sex_leftline.visibility= GONE
+            sexIcon.visibility= GONE
+            sexDivider.visibility= GONE
         }else{
-            src_sex.visibility=VISIBLE
-            src_sex_leftline.visibility=VISIBLE
+            sexIcon.visibility=VISIBLE
+            sexDivider.visibility=VISIBLE
             if (sex=="1"){
-                Glide.with(context).load(R.drawable.icon_sex_female).into(src_sex)
+                Glide.with(context).load(R.drawable.icon_sex_female).into(sexIcon)
             }else{
-                Glide.with(context).load(R.drawable.icon_sex_male).into(src_sex)
+                Glide.with(context).load(R.drawable.icon_sex_male).into(sexIcon)
             }
         }
     }
