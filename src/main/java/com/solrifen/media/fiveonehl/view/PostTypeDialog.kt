@@ -12,13 +12,13 @@ import com.solrifen.media.fiveonehl.utils.DimenUtils
 import com.solrifen.media.fiveonehl.utils.clickWithTrigger
 
 class PostTypeDialog(
-    mContext: Activity, peekHeight: Int, maxHeight: Int) : StrongBottomSheetDialog(mContext, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
+    activity: Activity, peekHeight: Int, maxHeight: Int) : StrongBottomSheetDialog(activity, peekHeight, maxHeight, R.style.TransBottomSheetDialogStyle) {
 
     /**
      * Inflated with a null parent, so the layout's root layout_ attributes are ignored.
      */
     private val contentView by lazy {
-        LayoutInflater.from(mContext).inflate(R.layout.dialog_post_type,null)
+        LayoutInflater.from(activity).inflate(R.layout.dialog_post_type,null)
     }
 
     private fun initDefaultShow() {
@@ -58,8 +58,7 @@ class PostTypeDialog(
             sheetDialog.init()
             // Runs after init(), so the content is already set. If the sheet view is not found,
             // this step is skipped.
-            val window = sheetDialog.window
-            window?.findViewById<View>(R.id.design_bottom_sheet)?.apply {
+            sheetDialog.window?.findViewById<View>(R.id.design_bottom_sheet)?.apply {
                 setBackgroundResource(android.R.color.transparent)
             }
             return sheetDialog
