@@ -32,8 +32,8 @@ class LabelHeaderLayout @JvmOverloads constructor(
             defStyleAttr,
             0
         )
-        imageHeight = typedArray.getDimension(0, DimenUtils.dp2px(26.5f).toFloat())
-        imagePadding = typedArray.getDimension(1, 0f)
+        imageHeight = typedArray.getDimension(styleable.LabelHeaderLayout_imageHeight, DimenUtils.dp2px(26.5f).toFloat())
+        imagePadding = typedArray.getDimension(styleable.LabelHeaderLayout_imagePadding, 0f)
         // The typed array must be recycled once both dimensions are read.
         typedArray.recycle()
     }

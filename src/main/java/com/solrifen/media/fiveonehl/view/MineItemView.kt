@@ -38,10 +38,10 @@ class MineItemView @JvmOverloads constructor(
         if (null != attrs) {
             val typedArray =
                 context.obtainStyledAttributes(attrs, styleable.MineItemView)
-            val leftText = typedArray.getString(0) ?: ""
-            val rightText = typedArray.getString(2) ?: ""
+            val leftText = typedArray.getString(styleable.MineItemView_leftText) ?: ""
+            val rightText = typedArray.getString(styleable.MineItemView_rightText) ?: ""
             val isShowSwitch =
-                typedArray.getBoolean(1, false)
+                typedArray.getBoolean(styleable.MineItemView_rightSwitch, false)
             leftTextView.text = leftText
             rightTextView.text = rightText
             // The switch and the right text are mutually exclusive: exactly one of them is
