@@ -44,12 +44,9 @@ class LabelHeaderLayout @JvmOverloads constructor(
         // list leaves the layout empty.
         removeAllViews()
 
-        val dataList = ArrayList<String>()
-        dataList.addAll(icons)
-
         var index = 0
 
-        dataList.forEach {
+        icons.forEach {
             val image = ImageView(context)
             // 图片背景
             image.background = context.resources.getDrawable(R.drawable.shape_white_circle)
