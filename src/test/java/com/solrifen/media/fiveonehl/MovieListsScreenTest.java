@@ -256,7 +256,7 @@ public class MovieListsScreenTest {
     }
 
     private VideoFragment emptyHistory() {
-        VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_History, 2);
+        VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_HISTORY, 2);
         HomeStartTest.await(() -> history.getBinding().recyclerView.getVisibility() == View.GONE);
         return history;
     }
@@ -264,7 +264,7 @@ public class MovieListsScreenTest {
     @Test
     public void theHistoryListShowsWatchedVideosAndIsCleared() {
         watched("3");
-        VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_History, 2);
+        VideoFragment history = show(new HashMap<>(), VideoFragment.TYPE_HISTORY, 2);
         HomeStartTest.await(() -> history.getMAdapter().getData().size() == 1);
         assertEquals("3", history.getMAdapter().getData().get(0).id);
 

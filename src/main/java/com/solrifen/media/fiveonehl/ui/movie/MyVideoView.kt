@@ -19,8 +19,8 @@ import com.solrifen.media.fiveonehl.view.loadImage
 
 class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int=0) : FrameLayout(context, attrs, defStyleAttr) {
     companion object{
-        const val TYPE_Normal=1
-        const val TYPE_Collect=2
+        const val TYPE_NORMAL=1
+        const val TYPE_COLLECT=2
         const val TYPE_HOT=3
         /**
          * Layout-type values passed as setData's layoutType; they reuse numbers from the TYPE_
@@ -154,7 +154,7 @@ class MyVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * layoutType 排版类型  width:固定宽度(大于0时生效)  type:条目类型
      */
-    fun setData(item: VideoItemBean, layoutType: Int, width:Int = 0, type:Int=TYPE_Normal){
+    fun setData(item: VideoItemBean, layoutType: Int, width:Int = 0, type:Int=TYPE_NORMAL){
         label.setDiamond(item)
         setAd(item)
         // Multi-part items show a chapter count instead of a duration.

@@ -28,7 +28,7 @@ class VideoAdapter(private val gridCount: Int = 2,private val layoutType:Int = V
         }
         // Types 9 and 19 run after the gridCount branch, so their setData call replaces whichever
         // one gridCount chose.
-        if (layoutType == VideoFragment.TYPE_History) {
+        if (layoutType == VideoFragment.TYPE_HISTORY) {
             holder.getView<MyVideoView>(R.id.videoView).setData(item, MyVideoView.STYLE_PROGRESS)
         }
 

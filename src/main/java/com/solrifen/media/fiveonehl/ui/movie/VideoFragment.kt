@@ -42,17 +42,17 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     companion object {
         const val TYPE_COMMON = 0x01
         const val TYPE_FAVORITE = 0x00
-        const val TYPE_love = 0x02
+        const val TYPE_LOVE = 0x02
         const val TYPE_SEARCH = 0x03
-        const val TYPE_VIP_pick = 0x04//vip精选
+        const val TYPE_VIP_PICK = 0x04//vip精选
         const val TYPE_MOVIE_DETAIL=0x05//详情页类型
         const val TYPE_SEARCH_TK =0x06//搜索类型
-        const val TYPE_hot_search=0x07//热门搜索
+        const val TYPE_HOT_SEARCH=0x07//热门搜索
         const val TYPE_UP_HOME = 0x08  //up主作者的布局
 
-        const val TYPE_History =0X09//浏览记录
+        const val TYPE_HISTORY =0X09//浏览记录
 
-        const val TYPE_Home =10//主页列表
+        const val TYPE_HOME =10//主页列表
 
         const val TYPE_UNLOCK = 11//解锁
 
@@ -61,7 +61,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         const val TYPE_CARTOON_HISTORY = 13//动漫-浏览记录
 
         const val TYPE_TAG = 14//自定义标签
-        const val TYPE_History_TK = 15//视频记录（推客）
+        const val TYPE_HISTORY_TK = 15//视频记录（推客）
 
         const val TYPE_CARTOON_FAVORITE = 16//动漫-收藏列表
 
@@ -132,7 +132,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
             }3 -> {
             GridLayoutManager(context, 3)
         } else -> {
-            if (layoutType == TYPE_hot_search) {
+            if (layoutType == TYPE_HOT_SEARCH) {
                  GridLayoutManager(context, 3)
             } else {
                 StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -151,8 +151,8 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
         // History and hot lists pass their type to the adapter. Cartoon lists use the waterfall
         // adapter, and every other type gets the default adapter.
         return when (layoutType) {
-            TYPE_History -> {
-                VideoAdapter(gridCount,TYPE_History)
+            TYPE_HISTORY -> {
+                VideoAdapter(gridCount,TYPE_HISTORY)
             }
             TYPE_MOVIE_HOT,TYPE_SHORT_HOT ->{
                 VideoAdapter(gridCount,layoutType)
@@ -204,7 +204,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
                 {
                     MovieDetailsActivity.start(requireActivity(), item.id, item.startTime,item.link_id)
                 }
-                TYPE_FAVORITE, TYPE_SEARCH, TYPE_History, TYPE_Home, TYPE_MOVIE_HOT ->
+                TYPE_FAVORITE, TYPE_SEARCH, TYPE_HISTORY, TYPE_HOME, TYPE_MOVIE_HOT ->
                 {
                     // Rows whose position is "douyin" open in the short video player. Other rows
                     // open the movie details page.
@@ -298,7 +298,7 @@ class VideoFragment : DataListFragment<VideoItemBean, VideosViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: RefreshEvent) {
         when {
-            event.isCode(RefreshEvent.page_scroll) -> {
+            event.isCode(RefreshEvent.PAGE_SCROLL) -> {
                 event.data as Int
             }
             event.isCode(RefreshEvent.BUY_COINS_VIDEO_EVENT) -> {

@@ -475,7 +475,7 @@ class HomeShortFragment : MyThemeFragment<Any>() {
         // Event code 35 carries the play-line index as an Int; 45 (a video bought) reloads the current detail.
         if (refresh.isCode(RefreshEvent.REFRESH_LINE_NAME)) {
             linePos = refresh.data as Int
-        } else if (refresh.isCode(RefreshEvent.page_bug_success)) {
+        } else if (refresh.isCode(RefreshEvent.PAGE_BUY_SUCCESS)) {
             startCheck(currentPosition)
         }
     }

@@ -459,7 +459,7 @@ class HomeVideoPlayerView @JvmOverloads constructor(
                 // On success, the refresh event is posted and the cached balance is replaced with
                 // after_balance. A null result does nothing.
                 it?.let { result ->
-                    EventBus.getDefault().post(RefreshEvent(RefreshEvent.page_bug_success))
+                    EventBus.getDefault().post(RefreshEvent(RefreshEvent.PAGE_BUY_SUCCESS))
                     MyApp.getUserInfo().balance = result.after_balance
                     ToastUtils.showShort("购买成功")
                 }

@@ -306,7 +306,7 @@ class OtherShortVideoActivity : MyThemeActivity<Any>() {
             val pos = event.data as Int
             LogUtils.d("pos=$pos")
             linePos = pos
-        } else if (event.isCode(RefreshEvent.page_bug_success)) {
+        } else if (event.isCode(RefreshEvent.PAGE_BUY_SUCCESS)) {
             startCheck(currentPosition)
         }
     }

@@ -277,7 +277,7 @@ class TkPlayerView : ConstraintLayout {
             bean?.let {
                 // The balance is updated locally from after_balance, so no extra user-info request
                 // is needed.
-                EventBus.getDefault().post(RefreshEvent(RefreshEvent.page_bug_success))
+                EventBus.getDefault().post(RefreshEvent(RefreshEvent.PAGE_BUY_SUCCESS))
                 MyApp.getUserInfo().balance = it.after_balance
                 ToastUtils.showShort("购买成功")
             }

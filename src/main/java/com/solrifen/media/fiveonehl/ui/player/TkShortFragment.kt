@@ -388,7 +388,7 @@ class TkShortFragment : MyThemeFragment<Any?>() {
             // Code 35 carries the source index chosen in handlePlayError; the next playVideo reads
             // it.
             linePos = event.data as Int
-        } else if (event.isCode(RefreshEvent.page_bug_success)) {
+        } else if (event.isCode(RefreshEvent.PAGE_BUY_SUCCESS)) {
             // Code 45 reloads the detail for the item currently snapped.
             startCheck(currentPosition)
         }

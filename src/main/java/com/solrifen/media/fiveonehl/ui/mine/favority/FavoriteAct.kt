@@ -63,7 +63,7 @@ class FavoriteAct : MyThemeActivity<MineViewModel>() {
                 HashMap<String, String>().apply {
                     put("position", "cartoon")
                 },
-                16,//动漫
+                VideoFragment.TYPE_CARTOON_FAVORITE,//动漫
                 1
             )
         )

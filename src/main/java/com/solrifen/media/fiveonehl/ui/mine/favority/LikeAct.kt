@@ -61,9 +61,9 @@ class LikeAct : MyThemeActivity<MineViewModel>()  {
         titleList.add("图文")
 
         // Adding these in the same order as titleList keeps each tab label on its own page.
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "normal"),VideoFragment.TYPE_love,2))
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "douyin"),VideoFragment.TYPE_love,3))
-        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "cartoon"),17,1))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "normal"),VideoFragment.TYPE_LOVE,2))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "douyin"),VideoFragment.TYPE_LOVE,3))
+        fragmentList.add(VideoFragment.newInstance(hashMapOf("position" to "cartoon"),VideoFragment.TYPE_CARTOON_LIKE,1))
 
         mLikeComicsListFragment = CommonComicsListFragment.newInstance(hashMapOf("favorite" to "true"), "love")
         fragmentList.add(mLikeComicsListFragment)
