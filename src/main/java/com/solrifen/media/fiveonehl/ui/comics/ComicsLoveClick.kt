@@ -11,7 +11,7 @@ class ComicsLoveClick(private val activity: ComicsDetailActivity,private val bea
             bean.id ?: "",
             "love",
             "comics",
-            ComicsLoveResultHandler(activity),
+            ComicsZanNumUpdater(activity),
             ComicsLoveErrorIgnorer
         )
     }

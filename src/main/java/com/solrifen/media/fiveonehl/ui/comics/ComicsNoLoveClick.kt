@@ -12,7 +12,7 @@ class ComicsNoLoveClick(private val activity: ComicsDetailActivity,private val b
             bean.id ?: "",
             "nolove",
             "comics",
-            ComicsNoLoveResultHandler(activity),
+            ComicsZanNumUpdater(activity),
             ComicsNoLoveErrorIgnorer
         )
     }

@@ -3,7 +3,7 @@ package com.solrifen.media.fiveonehl.ui.comics
 import com.haiwang.app1.R
 import com.solrifen.media.fiveonehl.bean.response.DoResult
 
-class ComicsLoveResultHandler(private val activity: ComicsDetailActivity) :
+class ComicsZanNumUpdater(private val activity: ComicsDetailActivity) :
     Function1<DoResult?, Unit> {
     override fun invoke(result: DoResult?) {
         // Refreshes both the love and nolove views from a result that may be null.
