@@ -34,6 +34,8 @@ public abstract class BaseListFragment<T> extends BaseFragment<Object> {
     private BaseQuickAdapter<T, BaseViewHolder> adapter;
     private int firstPage = 1;
     private int currentPage = 1;
+    /** What the last request() returned; a new first page cancels it, so only the latest answer fills the list. */
+    private Job lastRequest;
 
     public abstract Job request();
 
@@ -130,7 +132,7 @@ public abstract class BaseListFragment<T> extends BaseFragment<Object> {
         adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             currentPage++;
-            request();
+            lastRequest = request();
         });
         swipeLayout.setOnRefreshListener(this::refresh);
     }
@@ -143,8 +145,9 @@ public abstract class BaseListFragment<T> extends BaseFragment<Object> {
 
     /** Loads again from the first page, whose rows replace the list. */
     public void refresh() {
+        if (lastRequest != null) lastRequest.cancel(null);
         currentPage = firstPage;
-        request();
+        lastRequest = request();
     }
 
     /** Back to the top, with the refresh spinner, and loads the first page again. */
